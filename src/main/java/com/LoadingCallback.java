@@ -1,0 +1,9 @@
+package com;
+
+public interface LoadingCallback {
+     void showLoading(int state);
+
+     void hideLoading();
+
+     void simpleMethod(int code, Object data);
+}

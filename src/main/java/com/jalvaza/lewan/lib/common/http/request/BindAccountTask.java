@@ -1,0 +1,15 @@
+package com.jalvaza.lewan.lib.common.http.request;
+
+import com.jalvaza.lewan.lib.common.http.api2.ApiClient;
+import com.jalvaza.lewan.lib.common.http.response.BaseResponse;
+
+public class BindAccountTask extends BaseRequest<BaseResponse> {
+    @Override
+    protected void doExecute(Object... params) throws Exception {
+        // Both params are cast rather than stringified, so each must be a String or null. The
+        // order is locationType, then op.
+        String locationType = (String) params[0];
+        String op = (String) params[1];
+        ApiClient.getInstance().loadUserInfo(locationType, op, this);
+    }
+}

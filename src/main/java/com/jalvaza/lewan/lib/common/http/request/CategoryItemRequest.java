@@ -1,0 +1,21 @@
+package com.jalvaza.lewan.lib.common.http.request;
+
+import com.jalvaza.lewan.lib.common.http.api2.ApiClient;
+import com.jalvaza.lewan.lib.common.http.response.CategoryItemResponse;
+
+/**
+ * 首页 列表名获取
+ */
+public class CategoryItemRequest extends BaseRequest<CategoryItemResponse> {
+  /**
+   * @param args 0:nickName 1:signature
+   */
+  @Override
+  protected void doExecute(Object... args) throws Exception {
+    // Needs two args. Each is stringified, so a null nickName or signature becomes the text
+    // "null".
+    String nickName = String.valueOf(args[0]);
+    String signature = String.valueOf(args[1]);
+    ApiClient.getInstance().loadUserProfile(nickName, signature, this);
+  }
+}

@@ -1,0 +1,26 @@
+package com.jalvaza.lewan.lib.common.http.request;
+
+import com.jalvaza.lewan.lib.common.http.api2.ApiClient;
+import com.jalvaza.lewan.lib.common.http.response.GameMainDetailResponse;
+
+/**
+ * 行业资讯详情
+ */
+
+public class GameMainDetailRequest extends
+    BaseRequest<GameMainDetailResponse> {
+
+  /**
+   * @param args 0:   id 1: packageAuth（可选）
+   */
+  @Override
+      protected void doExecute(Object... args) throws Exception {
+    String id = String.valueOf(args[0]);
+    // packageAuth is optional. With one arg it stays null, rather than the text "null" that
+    // String.valueOf would give.
+    String packageAuth = args.length > 1 ? String.valueOf(args[1]) : null;
+    ApiClient.getInstance().loadInformation(id, packageAuth, this);
+
+  }
+
+}

@@ -1,0 +1,19 @@
+package com.jalvaza.lewan.lib.common.http.request;
+
+import com.jalvaza.lewan.lib.common.http.api2.ApiClient;
+import com.jalvaza.lewan.lib.common.http.response.CategoryItemResponse;
+
+/**
+ * App分类
+ */
+public class GetCategoryItemTask extends BaseRequest<CategoryItemResponse> {
+
+    @Override
+    protected void doExecute(Object... params) throws Exception {
+        // params[0] must be a String or null; any other type throws ClassCastException.
+        String categoryCode = (String) params[0]; // Type
+
+        ApiClient.getInstance().loadCategoryItems(this, categoryCode);
+    }
+
+}

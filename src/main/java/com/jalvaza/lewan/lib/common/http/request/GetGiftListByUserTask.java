@@ -1,0 +1,15 @@
+package com.jalvaza.lewan.lib.common.http.request;
+
+import com.jalvaza.lewan.lib.common.http.api2.ApiClient;
+import com.jalvaza.lewan.lib.common.http.response.GiftListResponse;
+
+public class GetGiftListByUserTask extends BaseRequest<GiftListResponse> {
+    @Override
+    protected void doExecute(Object... params) throws Exception {
+        // Two params are stringified in order userId, appType. Fewer than two throws
+        // ArrayIndexOutOfBoundsException.
+        String userId = String.valueOf(params[0]);
+        String appType = String.valueOf(params[1]);
+        ApiClient.getInstance().loadGiftsByGame(userId, appType, this);
+    }
+}

@@ -1,0 +1,17 @@
+package com.jalvaza.lewan.lib.common.http.request;
+
+import com.jalvaza.lewan.lib.common.http.api2.ApiClient;
+import com.jalvaza.lewan.lib.common.http.response.BaseResponse;
+
+public class UpdateUserInfoTask extends BaseRequest<BaseResponse> {
+    @Override
+    protected void doExecute(Object... params) throws Exception {
+        // Three params are stringified in order op, locationID, locationType and passed in that
+        // same order.
+        final String op = String.valueOf(params[0]);
+        final String locationID = String.valueOf(params[1]);
+        final String locationType = String.valueOf(params[2]);
+        ApiClient.getInstance().rateItem(op, locationID, locationType, this);
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.jalvaza.lewan.lib.common.http.request.register;
+
+import com.jalvaza.lewan.lib.common.http.api2.ApiClient;
+import com.jalvaza.lewan.lib.common.http.request.BaseRequest;
+import com.jalvaza.lewan.lib.common.http.response.BaseResponse;
+
+/**
+ * 发表评论
+ */
+public class RegisterStringRequest extends BaseRequest<BaseResponse> {
+
+    /**
+     * @param args 0:content
+     */
+    @Override
+    protected void doExecute(Object... args) throws Exception {
+        // content must be a String or null. A null is passed on as is, not as "null".
+        String content = (String) args[0];
+        ApiClient.getInstance().loadActivities(content, this);
+    }
+}

@@ -1,0 +1,24 @@
+package com.jalvaza.lewan.lib.common.http.request.register;
+
+import com.jalvaza.lewan.lib.common.http.api2.ApiClient;
+import com.jalvaza.lewan.lib.common.http.request.BaseRequest;
+import com.jalvaza.lewan.lib.common.http.response.RegisterResponse;
+
+/**
+ * 获取验证码
+ */
+public class RegisterTwoStringAltRequest extends
+    BaseRequest<RegisterResponse> {
+
+  /**
+   * @param args 0:手机号 1:功能
+   */
+  @Override
+  protected void doExecute(Object... args) throws Exception {
+    // The phone number must be passed as a String. A Long or Integer throws ClassCastException
+    // before any call.
+    String phoneNumber = (String) args[0];
+    String function = (String) args[1];
+    ApiClient.getInstance().requestSmsCode(phoneNumber, function, this);
+  }
+}

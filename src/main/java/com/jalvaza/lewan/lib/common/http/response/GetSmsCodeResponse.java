@@ -1,0 +1,7 @@
+package com.jalvaza.lewan.lib.common.http.response;
+
+/**
+ * Adds no fields; only what BaseResponse carries is available.
+ */
+public class GetSmsCodeResponse extends BaseResponse{
+}

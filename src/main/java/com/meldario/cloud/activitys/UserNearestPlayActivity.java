@@ -1,0 +1,61 @@
+package com.meldario.cloud.activitys;
+
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+import com.jalvaza.lewan.lib.account.dao.UserInfo;
+import com.meldario.cloud.R;
+import com.meldario.cloud.fragment.CloudGameListFragment;
+import com.lib.base.activitys.BaseActivity;
+import com.lib.base.mvp.BasePresenter2;
+
+/**
+ * Screen that hosts a CloudGameListFragment, built with newInstance(5), inside
+ * userNearest_playList.
+ */
+public class UserNearestPlayActivity extends BaseActivity {
+
+
+    @Override
+    public void initViews() {
+        View viewById = findViewById(R.id.nearest_play_titleBarRoot);
+        mImmersionBar.d(viewById).f();
+
+        findViewById(R.id.topLeftBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.userNearest_playList, CloudGameListFragment.newInstance(5));
+        fragmentTransaction.commit();
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    /**
+     * This activity makes no requests of its own. The list and its paging run in the added
+     * fragment.
+     */
+    @Override
+    public BasePresenter2 createPresenter() {
+        return new BasePresenter2(this);
+    }
+
+    @Override
+    public void loginSuccess(UserInfo userInfo) {
+
+    }
+
+    @Override
+    public int getLayoutRes() {
+        return R.layout.activity_user_nearest_play;
+    }
+}
