@@ -343,7 +343,7 @@ public class LewanSDK implements ILewanSDK {
         // Resets every manager, including RealNameManager, which has no field here. Both exit
         // dialogs call this before notifying the game.
         if (mILewanSdkInitModel != null) {
-            mILewanSdkInitModel.reset();
+            mILewanSdkInitModel.release();
         }
         if (mIAccountModel != null) {
             mIAccountModel.release();
@@ -354,7 +354,7 @@ public class LewanSDK implements ILewanSDK {
         if (mIPaymentModel != null) {
             mIPaymentModel.reset();
         }
-        RealNameManager.getInstance().reset();
+        RealNameManager.getInstance().release();
     }
 
     @Override

@@ -355,7 +355,7 @@ public class CloudGameMainFragment extends BaseFragment {
                     });
                     // The click listener and image are set again on every bind, so a reused page
                     // view always points at its current banner.
-                    ImageLoader.load2(loop_icon, banner.getPic_url(), 2);
+                    ImageLoader.loadWithType(loop_icon, banner.getPic_url(), 2);
                 }
             });
         }
@@ -450,7 +450,7 @@ public class CloudGameMainFragment extends BaseFragment {
                             .setUrl("https://user.cloudgame.example/nativeapp/member/verifytoken");
                     builder.replaceBodyParams(extra)
                             .setResponseClass(BaseResponse.class)
-                            .build().execute(new ResponseCallback() {
+                            .build().enqueue(new ResponseCallback() {
                         @Override
                         public void onSuccess(Object response) {
                             Intent intent = new Intent(getActivity(), WebGameActivity.class);

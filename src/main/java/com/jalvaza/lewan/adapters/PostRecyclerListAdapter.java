@@ -19,7 +19,7 @@ import com.jalvaza.lewan.view.activitys.post.PostDetail;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.meldario.libcommunity.R;
-import com.lib.base.util.ScreenUtils;
+import com.lib.base.utils.ScreenUtils;
 import com.alretec.RxBus;
 
 import io.reactivex.functions.Consumer;
@@ -42,7 +42,7 @@ public class PostRecyclerListAdapter extends BaseQuickAdapter {
         this.displayMode = displayMode;
 
         // Copies the praise state of a posted comment onto the matching items in the list
-        RxBus.getInstance().subscribe5(CommunityCommentItemBean.class, new Consumer() {
+        RxBus.getInstance().subscribe(CommunityCommentItemBean.class, new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 updatePraiseState((CommunityCommentItemBean) o);

@@ -13,7 +13,7 @@ import com.jalvaza.lewan.lib.news.NewsStatusManager;
 import com.jalvaza.lewan.msg.custom.CoverTabIndicator;
 import com.lib.base.activitys.BaseActivity;
 import com.lib.base.adapter.BaseMultipleFragmentAdapter;
-import com.lib.base.util.ScreenUtils;
+import com.lib.base.utils.ScreenUtils;
 import com.lib.base.mvp.BasePresenter2;
 import com.zhengsr.viewpagerlib.indicator.TabIndicator;
 

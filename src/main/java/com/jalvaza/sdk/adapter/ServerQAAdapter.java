@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalvaza.sdk.bean.ServerQABean;
-import com.jalvaza.sdk.manager.listener.LinkClickListener;
+import com.jalvaza.sdk.manager.callback.LinkClickListener;
 import com.jalvaza.sdk.utils.ResourceUtil;
 
 import java.util.List;

@@ -2,13 +2,13 @@ package com.jalvaza.sdk.bus;
 
 import android.content.Context;
 
-import com.jalvaza.sdk.thirdcore.io.reactivex.disposables.Disposable;
-import com.jalvaza.sdk.thirdcore.io.reactivex.functions.Consumer;
-import com.jalvaza.sdk.thirdcore.io.reactivex.functions.Function;
-import com.jalvaza.sdk.thirdcore.io.reactivex.functions.Predicate;
-import com.jalvaza.sdk.thirdcore.io.reactivex.i.e;
-import com.jalvaza.sdk.thirdcore.io.reactivex.i.i;
-import com.jalvaza.sdk.thirdcore.io.reactivex.z;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
+import io.reactivex.Observable;
 
 /**
  * Process-wide event bus. Every poster and observer shares the one subject held by the single
@@ -22,7 +22,7 @@ public class RxBus {
      */
     private volatile static com.jalvaza.sdk.bus.RxBus instance = null;
 
-    private final i<Object> subject = e.O().aa();
+    private final Subject<Object> subject = PublishSubject.create().toSerialized();
 
     private Disposable subscription;
 
@@ -51,37 +51,37 @@ public class RxBus {
         subject.onNext(new com.jalvaza.sdk.bus.RxBusTaggedParam<>(tag, value));
     }
 
-    public <T> z<T> observe(Class<T> cls) {
-        return subject.b(cls);
+    public <T> Observable<T> observe(Class<T> cls) {
+        return subject.ofType(cls);
     }
 
     /**
      * Only tagged events whose tag equals this tag pass. Each event's wrapped value is then taken
      * out and handed on together with cls.
      */
-    public <T> z<T> observeTagged(final int tag, Class<T> cls) {
-        return subject.b(com.jalvaza.sdk.bus.RxBusTaggedParam.class)
-                .c(new Predicate<com.jalvaza.sdk.bus.RxBusTaggedParam>() {
+    public <T> Observable<T> observeTagged(final int tag, Class<T> cls) {
+        return subject.ofType(com.jalvaza.sdk.bus.RxBusTaggedParam.class)
+                .filter(new Predicate<com.jalvaza.sdk.bus.RxBusTaggedParam>() {
                     @Override
                     public boolean test(com.jalvaza.sdk.bus.RxBusTaggedParam rxBusTaggedParam) throws Exception {
                         return rxBusTaggedParam.getTag() == tag;
                     }
                 })
-                .u(new Function<com.jalvaza.sdk.bus.RxBusTaggedParam, Object>() {
+                .map(new Function<com.jalvaza.sdk.bus.RxBusTaggedParam, Object>() {
                     @Override
                     public Object apply(com.jalvaza.sdk.bus.RxBusTaggedParam o) throws Exception {
                         return o.getValue();
                     }
                 })
-                .a(cls);
+                .cast(cls);
     }
 
     public void subscribe(Context context, Class cls, Consumer consumer) {
-        subscription = observe(cls).j(consumer);
+        subscription = observe(cls).subscribe(consumer);
     }
 
     public void subscribeTagged(Context context, int tag, Class cls, Consumer consumer) {
-        subscription = observeTagged(tag, cls).j(consumer);
+        subscription = observeTagged(tag, cls).subscribe(consumer);
     }
 
     /**

@@ -5,12 +5,12 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.jalvaza.sdk.thirdcore.nostra13.universalimageloader.a.a.b.c;
-import com.jalvaza.sdk.thirdcore.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.jalvaza.sdk.thirdcore.nostra13.universalimageloader.core.ImageLoader;
-import com.jalvaza.sdk.thirdcore.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.jalvaza.sdk.thirdcore.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.jalvaza.sdk.thirdcore.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.jalvaza.sdk.utils.ResourceUtil;
 
 /**
@@ -28,23 +28,23 @@ public class HttpImageLoader {
     public static void init(Context context){
         initImageLoader(context);
         options = new DisplayImageOptions.Builder()
-                .b(true)
-                .d(true)
-                .e(true)
-                .a(Bitmap.Config.RGB_565)
-                .b(ResourceUtil.getDrawableId(context, "lewan_sdk_app_icon"))
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .showImageOnLoading(ResourceUtil.getDrawableId(context, "lewan_sdk_app_icon"))
                 .build();
     }
 
 
     public static void initImageLoader(Context context) {
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-                .b(3).a()
-                .b(new c())
-                .f(20 * 1024 * 1024)
-                .a(QueueProcessingType.LIFO)
-                .b()
-                .a(new AuthImageDownloader(context))
+                .threadPriority(3).denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .diskCacheSize(20 * 1024 * 1024)
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .writeDebugLogs()
+                .imageDownloader(new AuthImageDownloader(context))
                 .build();
         // The singleton is configured once here; every load overload below relies on it.
         ImageLoader.getInstance().init(config);
@@ -98,13 +98,13 @@ public class HttpImageLoader {
      */
     public static boolean hasImageCache(String key) {
         // Looks only at the memory cache, and the key must match the key that cache stores under.
-        return ImageLoader.getInstance().getMemoryCache().a().contains(key);
+        return ImageLoader.getInstance().getMemoryCache().keys().contains(key);
     }
 
     /**
      * 获取内存缓存
      */
-    public static com.jalvaza.sdk.thirdcore.nostra13.universalimageloader.a.b.c getMemoryCache() {
+    public static com.nostra13.universalimageloader.cache.memory.MemoryCache getMemoryCache() {
         return ImageLoader.getInstance().getMemoryCache();
     }
 

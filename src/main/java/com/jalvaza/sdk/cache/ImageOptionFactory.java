@@ -3,8 +3,8 @@ package com.jalvaza.sdk.cache;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.jalvaza.sdk.thirdcore.nostra13.universalimageloader.core.b.c;
-import com.jalvaza.sdk.thirdcore.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.jalvaza.sdk.utils.DensityUtil;
 import com.jalvaza.sdk.utils.ResourceUtil;
 
@@ -22,11 +22,11 @@ public class ImageOptionFactory {
 
     public static void initOption(Context context){
         options = new DisplayImageOptions.Builder()
-                .b(true)
-                .d(true)
-                .e(true)
-                .a(Bitmap.Config.RGB_565)
-                .b(ResourceUtil.getDrawableId(context,"lewan_sdk_app_icon"))
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .showImageOnLoading(ResourceUtil.getDrawableId(context,"lewan_sdk_app_icon"))
                 .build();
     }
 
@@ -39,40 +39,40 @@ public class ImageOptionFactory {
         switch (type){
             case TYPE_GRAY_BG:
                 return new DisplayImageOptions.Builder()
-                        .b(true)
-                        .d(true)
-                        .e(true)
-                        .a(Bitmap.Config.RGB_565)
-                        .b(ResourceUtil.getDrawableId(context,"lewan_sdk_app_icon"))
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .considerExifParams(true)
+                        .bitmapConfig(Bitmap.Config.RGB_565)
+                        .showImageOnLoading(ResourceUtil.getDrawableId(context,"lewan_sdk_app_icon"))
                         .build();
             case TYPE_CIRCLE_BG:
                 return  new DisplayImageOptions.Builder()
-                        .b(true)
-                        .d(true)
-                        .e(true)
-                        .a(Bitmap.Config.RGB_565)
-                        .a(new c(borderRadius))
-                        .b(ResourceUtil.getDrawableId(context, "lewan_sdk_app_icon"))
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .considerExifParams(true)
+                        .bitmapConfig(Bitmap.Config.RGB_565)
+                        .displayer(new RoundedBitmapDisplayer(borderRadius))
+                        .showImageOnLoading(ResourceUtil.getDrawableId(context, "lewan_sdk_app_icon"))
                         .build();
             case TYPE_RAIDERS_BG:
                 return  new DisplayImageOptions.Builder()
-                        .b(true)
-                        .d(true)
-                        .e(true)
-                        .a(Bitmap.Config.RGB_565)
-                        .a(new c(borderRadius))
-                        .b(ResourceUtil.getDrawableId(context, "lewan_sdk_app_icon_raiders"))
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .considerExifParams(true)
+                        .bitmapConfig(Bitmap.Config.RGB_565)
+                        .displayer(new RoundedBitmapDisplayer(borderRadius))
+                        .showImageOnLoading(ResourceUtil.getDrawableId(context, "lewan_sdk_app_icon_raiders"))
                         .build();
             default:
-                // borderRadius is ignored here. c always receives 10 dp converted by
+                // borderRadius is ignored here. RoundedBitmapDisplayer always receives 10 dp converted by
                 // DensityUtil.dip2px, so a caller passing 0 still gets that value.
                 return new DisplayImageOptions.Builder()
-                        .b(true)
-                        .d(true)
-                        .e(true)
-                        .a(Bitmap.Config.RGB_565)
-                        .b(ResourceUtil.getDrawableId(context, "lewan_sdk_app_icon"))
-                        .a(new c(DensityUtil.dip2px(context, 10.0F)))
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .considerExifParams(true)
+                        .bitmapConfig(Bitmap.Config.RGB_565)
+                        .showImageOnLoading(ResourceUtil.getDrawableId(context, "lewan_sdk_app_icon"))
+                        .displayer(new RoundedBitmapDisplayer(DensityUtil.dip2px(context, 10.0F)))
                         .build();
         }
     }

@@ -407,8 +407,8 @@ public abstract class BaseDialogNewView<P extends BasePresenter> extends DialogF
         }
     }
 
-    public View findView(View view, String s) {
-        return view.findViewById(ResourceUtil.getIdentifier(mActivity,"id", s));
+    public static <T extends View> T findView(View view, String s) {
+        return (T) view.findViewById(ResourceUtil.getIdentifier(view.getContext(),"id", s));
     }
 
 

@@ -34,7 +34,7 @@ import com.jalvaza.sdk.mvp.view.manager.DialogManager;
 import com.jalvaza.sdk.mvp.view.login.ForgetAccountPwdDialog;
 import com.jalvaza.sdk.mvp.view.login.RegisterDialog;
 import com.jalvaza.sdk.mvp.view.usercenter.SettingDialog;
-import com.jalvaza.sdk.thirdcore.io.reactivex.functions.Consumer;
+import io.reactivex.functions.Consumer;
 import com.jalvaza.sdk.utils.NetworkUtil;
 import com.jalvaza.sdk.utils.PopupHelper;
 import com.jalvaza.sdk.utils.ResourceUtil;
@@ -287,7 +287,8 @@ public class LoginNewDialog extends BaseDialogNewView implements LoginCallback {
                 if (NetworkUtil.getInstance(mActivity).isConnected()) {
                     pendingAccountSelect = true;
                     AccountPresenter accountPresenter = (AccountPresenter) mPresenter;
-                    accountPresenter.login(accountEdit);
+                    accountPresenter.hideKeyboard(accountEdit);
+                    showAccountPopup();
                 } else {
                     showAccountPopup();
                 }

@@ -12,20 +12,20 @@ import com.jalvaza.sdk.manager.callback.LoginCallback;
 import com.jalvaza.sdk.manager.callback.LoginPresenter;
 import com.jalvaza.sdk.manager.callback.ShareCallback;
 import com.jalvaza.sdk.manager.callback.UserInfoCallback;
-import com.jalvaza.sdk.manager.service.AccountService;
-import com.jalvaza.sdk.manager.service.HttpRequestClient;
+import com.jalvaza.sdk.manager.interfaces.AccountService;
+import com.jalvaza.sdk.manager.api.HttpRequestClient;
 import com.jalvaza.sdk.dialog.LoginNewDialog;
 import com.jalvaza.sdk.enums.CallingLocationEnum;
 import com.jalvaza.sdk.mvp.presenter.account.AccountPresenter;
-import com.jalvaza.sdk.mvp.view.common.DialogManager;
+import com.jalvaza.sdk.mvp.view.manager.DialogManager;
 import com.jalvaza.sdk.mvp.view.login.UserAgreementTipsDialog;
 import com.jalvaza.sdk.publics.ISwitchAccountCallback;
 import com.jalvaza.sdk.publics.callback.LoginCallbackListener;
 import com.jalvaza.sdk.publics.callback.LoginOutCallback;
-import com.jalvaza.sdk.thirdcore.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
-import com.jalvaza.sdk.thirdcore.okhttp3.Call;
-import com.jalvaza.sdk.thirdcore.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 import com.jalvaza.sdk.utils.AppUtil;
 import com.jalvaza.sdk.utils.DateTimeUtil;
 import com.jalvaza.sdk.utils.SpUtil;
@@ -218,23 +218,23 @@ public class AccountManager2 implements AccountService {
                             UserConfigStore.getInstance().saveUser(uerInfo);
                             ShakeFloatManager.getInstance().show(activity);
                             if (null != callback) {
-                                callback.onSuccess(isNewUser, uerInfo);
+                                callback.onLoginSuccess(isNewUser, uerInfo);
                             }
                             AccountManager2.getInstance().getLoginCallbackListener().onSuccess(AppUtil.convertUserInfo(uerInfo));
                             RealNameManager.getInstance().checkOnCallingLocation(activity, CallingLocationEnum.LoginPage);
                         } else {
                             if (null != callback) {
-                                callback.onFail(bean.getCode(), "用户数据异常！");
+                                callback.onLoginFailed(bean.getCode(), "用户数据异常！");
                             }
                         }
                     } else {
                         if (null != callback) {
-                            callback.onFail(bean.getCode(), bean.getMessage());
+                            callback.onLoginFailed(bean.getCode(), bean.getMessage());
                         }
                     }
                 } else {
                     if (null != callback) {
-                        callback.onFail(-1, "服务器开小差啦!!!!");
+                        callback.onLoginFailed(-1, "服务器开小差啦!!!!");
                     }
                 }
             }
@@ -243,7 +243,7 @@ public class AccountManager2 implements AccountService {
             public void a(Call call, Response response, Exception e) {
                 super.a(call, response, e);
                 if (null != callback) {
-                    callback.onFail(-1, "服务器开小差啦!!!!");
+                    callback.onLoginFailed(-1, "服务器开小差啦!!!!");
                 }
             }
         };
@@ -263,7 +263,7 @@ public class AccountManager2 implements AccountService {
                     if (bean.getCode() == 0) {
                         UserInfo uerInfo = JSON.parseObject(bean.getData(), UserInfo.class);
                         if (null != callback) {
-                            callback.onSuccess(uerInfo);
+                            callback.onUserInfoReceived(uerInfo);
                         }
                     } else {
                         if (null != callback) {
@@ -299,7 +299,7 @@ public class AccountManager2 implements AccountService {
                 public void onSuccess(File file) {
                     userInfo.setPassword(password);
                     if (null != shareCallback) {
-                        shareCallback.onSuccess(userInfo);
+                        shareCallback.onRegisterSuccess(userInfo);
                     }
                 }
 
@@ -307,13 +307,13 @@ public class AccountManager2 implements AccountService {
                 public void onFail() {
                     userInfo.setPassword(password);
                     if (null != shareCallback) {
-                        shareCallback.onFail(userInfo);
+                        shareCallback.onLoginSuccess(userInfo);
                     }
                 }
             });
         } else {
             if (null != shareCallback) {
-                shareCallback.onFail(userInfo);
+                shareCallback.onLoginSuccess(userInfo);
             }
         }
     }

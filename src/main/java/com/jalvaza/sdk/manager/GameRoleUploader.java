@@ -5,15 +5,15 @@ import android.text.TextUtils;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.InitialInfo;
 import com.jalvaza.sdk.config.SdkConfig;
-import com.jalvaza.sdk.manager.contract.GameRoleUploadController;
+import com.jalvaza.sdk.manager.interfaces.GameRoleUploadController;
 import com.jalvaza.sdk.mvp.presenter.account.AccountPresenter;
 import com.jalvaza.sdk.publics.bean.GameRoleDataEntity;
-import com.jalvaza.sdk.thirdcore.fastjson.JSON;
-import com.jalvaza.sdk.thirdcore.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
 import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
-import com.jalvaza.sdk.thirdcore.okhttp3.Call;
-import com.jalvaza.sdk.thirdcore.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 import com.jalvaza.sdk.utils.LogUtils;
 
 //角色信息上报

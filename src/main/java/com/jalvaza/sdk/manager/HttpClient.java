@@ -9,8 +9,8 @@ import com.jalvaza.sdk.bean.LewanConfigBean;
 import com.jalvaza.sdk.manager.api.HttpRequestClient;
 import com.jalvaza.sdk.manager.api.IStorage;
 
-import com.jalvaza.sdk.thirdcore.fastjson.JSON;
-import com.jalvaza.sdk.thirdcore.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.jalvaza.sdk.thirdcore.okgo.OkGo;
 import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
 import com.jalvaza.sdk.thirdcore.okgo.cookie.store.c;
@@ -18,8 +18,8 @@ import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
 import com.jalvaza.sdk.thirdcore.okgo.request.BaseRequest;
 import com.jalvaza.sdk.thirdcore.okgo.request.GetRequest;
 import com.jalvaza.sdk.thirdcore.okgo.request.PostRequest;
-import com.jalvaza.sdk.thirdcore.okhttp3.Call;
-import com.jalvaza.sdk.thirdcore.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 import com.jalvaza.sdk.utils.AppUtil;
 import com.jalvaza.sdk.utils.DeviceInfo;
 import com.jalvaza.sdk.utils.LogUtils;
@@ -143,7 +143,7 @@ public class HttpClient implements HttpRequestClient {
         url = buildBaseUrl(url);
         PostRequest postRequest = (PostRequest) OkGo.b(url).a(tag);
         LogUtils.debug("LEWANTAG", "post 请求地址 = " + url);
-        postRequest.a(storage.processParams(params));
+        postRequest.a(storage.logRequestParams(params));
         sendRequest(postRequest, callback);
     }
 
@@ -152,7 +152,7 @@ public class HttpClient implements HttpRequestClient {
         String urlReq = buildBaseUrl(url);
         GetRequest getRequest = OkGo.a(urlReq).a(tag);
         LogUtils.debug("LEWANTAG", "get 请求地址 = " + urlReq);
-        getRequest.a(storage.processParams(params));
+        getRequest.a(storage.logRequestParams(params));
         this.sendRequest(getRequest, callback);
     }
 

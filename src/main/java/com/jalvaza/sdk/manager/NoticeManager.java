@@ -12,11 +12,11 @@ import com.jalvaza.sdk.manager.api.INoticeService;
 import com.jalvaza.sdk.manager.callback.IMessageCallback;
 import com.jalvaza.sdk.manager.callback.INoticeCallback;
 import com.jalvaza.sdk.mvp.view.strategy.NoticeAfterLoginDialog;
-import com.jalvaza.sdk.thirdcore.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
 import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
-import com.jalvaza.sdk.thirdcore.okhttp3.Call;
-import com.jalvaza.sdk.thirdcore.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 import com.jalvaza.sdk.utils.SpUtil;
 import com.jalvaza.sdk.utils.TimeRender;
 

@@ -1,7 +1,7 @@
 package com.jalvaza.sdk.manager;
 
-import com.jalvaza.sdk.manager.service.IStorage;
-import com.jalvaza.sdk.thirdcore.fastjson.JSONObject;
+import com.jalvaza.sdk.manager.api.IStorage;
+import com.alibaba.fastjson.JSONObject;
 import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
 import com.jalvaza.sdk.utils.LogUtils;
 

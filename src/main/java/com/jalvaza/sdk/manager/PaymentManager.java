@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.jalvaza.sdk.bean.InitialInfo;
 import com.jalvaza.sdk.bean.pay.PayWayInfo;
 import com.jalvaza.sdk.bean.pay.UserPayBean;
-import com.jalvaza.sdk.manager.api.IPaymentManager;
+import com.jalvaza.sdk.manager.interfaces.IPaymentManager;
 import com.jalvaza.sdk.mvp.view.activity.paycenter.PayCenterActivity;
 import com.jalvaza.sdk.publics.callback.IPaymentCallback;
 import com.jalvaza.sdk.utils.LogUtils;

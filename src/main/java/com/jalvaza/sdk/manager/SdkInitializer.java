@@ -12,11 +12,11 @@ import com.jalvaza.sdk.bean.InitialInfo;
 import com.jalvaza.sdk.bean.LewanConfigBean;
 import com.jalvaza.sdk.cache.HttpImageLoader;
 import com.jalvaza.sdk.cache.ImageOptionFactory;
-import com.jalvaza.sdk.manager.service.ISdkInitializer;
+import com.jalvaza.sdk.manager.interfaces.ISdkInitializer;
 import com.jalvaza.sdk.publics.callback.InitCallback;
-import com.jalvaza.sdk.thirdcore.fastjson.JSON;
-import com.jalvaza.sdk.thirdcore.okhttp3.Call;
-import com.jalvaza.sdk.thirdcore.okhttp3.Response;
+import com.alibaba.fastjson.JSON;
+import okhttp3.Call;
+import okhttp3.Response;
 import com.jalvaza.sdk.utils.AppUtil;
 import com.jalvaza.sdk.utils.DeviceInfo;
 import com.jalvaza.sdk.utils.LogUtils;
@@ -53,7 +53,7 @@ public class SdkInitializer implements ISdkInitializer {
 
     private LewanConfigBean loadLewanConfig(Context context) {
         if (null == lewanConfig) {
-            lewanConfig = alternateConfig ? AppUtil.getAlternateLewanConfig(context) : AppUtil.getLewanConfig(context);
+            lewanConfig = alternateConfig ? AppUtil.readAssetsConfig(context) : AppUtil.readAppMetaConfig(context);
         }
         return lewanConfig;
     }

@@ -7,8 +7,8 @@ import com.jalvaza.sdk.manager.callback.DataCallback;
 import com.jalvaza.sdk.manager.contract.ServerNoticeController;
 import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
 import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
-import com.jalvaza.sdk.thirdcore.okhttp3.Call;
-import com.jalvaza.sdk.thirdcore.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 
 public class ServerNoticeLoader implements ServerNoticeController {
     // 单例

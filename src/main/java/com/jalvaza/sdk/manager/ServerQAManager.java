@@ -7,10 +7,10 @@ import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.ServerQABean;
 import com.jalvaza.sdk.manager.callback.QaListCallback;
 import com.jalvaza.sdk.manager.service.IServerQAProvider;
-import com.jalvaza.sdk.thirdcore.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
-import com.jalvaza.sdk.thirdcore.okhttp3.Call;
-import com.jalvaza.sdk.thirdcore.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import android.hardware.SensorManager;
 import android.os.Handler;
 import android.os.Message;
 
-import com.jalvaza.sdk.manager.contract.FloatBallController;
+import com.jalvaza.sdk.manager.interfaces.FloatBallController;
 import com.jalvaza.sdk.mvp.view.tips.HideFloatTipsDialog;
 import com.jalvaza.sdk.utils.SpUtil;
 import com.jalvaza.sdk.widget.spiritmenu.SpiritMenuHelper;
@@ -56,7 +56,7 @@ public class ShakeFloatManager extends Handler implements SensorEventListener, F
             spiritMenuHelper = new SpiritMenuHelper(activity);
         }
 //判断登录状态，是否在游戏登陆
-        if (AccountManager.getInstance().isLoggedIn() && spiritMenuHelper != null && SdkInitializer.getInstance().getInitialInfo().isShowFoatBall() && !isFloatShowing) {
+        if (AccountManager2.getInstance().isLoggedIn() && spiritMenuHelper != null && SdkInitializer.getInstance().getInitialInfo().isShowFoatBall() && !isFloatShowing) {
             isFloatShowing = true;
             spiritMenuHelper.show(activity);
             if (sensorManager == null)
@@ -180,7 +180,7 @@ public class ShakeFloatManager extends Handler implements SensorEventListener, F
             boolean isNoShowFloatHideTips = SpUtil.get(activity, "key_is_no_show_float_hide_tips", false);
             boolean isShowFloatHideTips = SpUtil.get(activity, "key_is_show_float_hide_tips", false);
             if (!isNoShowFloatHideTips && !isShowFloatHideTips && activity != null) {
-                HideFloatTipsDialog.show(activity);
+                HideFloatTipsDialog.show2(activity);
             } else {
                 hideTemporarily();
             }

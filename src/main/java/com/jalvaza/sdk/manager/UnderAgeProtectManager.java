@@ -41,7 +41,7 @@ public class UnderAgeProtectManager implements UnderAgeProtectController {
         if (activity == null) {
             return;
         }
-        UserInfo userInfo = AccountManager.getInstance().getUserInfo();
+        UserInfo userInfo = AccountManager2.getInstance().getUserInfo();
         InitialInfo initialInfo = SdkInitializer.getInstance().getInitialInfo();
         if (initialInfo != null && userInfo != null) {
             UnderAgeProtectNoticeState underage = initialInfo.getUnderage();

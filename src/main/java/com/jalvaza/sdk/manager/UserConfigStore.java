@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.jalvaza.sdk.bean.user.UserInfo;
 import com.jalvaza.sdk.manager.contract.UserConfigRepository;
-import com.jalvaza.sdk.thirdcore.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.utils.CodecUtil;
 
 import java.io.ByteArrayOutputStream;

@@ -110,7 +110,7 @@ public abstract class BaseDialogView<P extends BasePresenter2> extends DialogFra
         // shown again.
         params = null;
         if(presenter != null)
-            presenter.detach();
+            presenter.detachView();
     }
 
     @Override

@@ -35,7 +35,7 @@ import com.jalvaza.sdk.publics.callback.InitCallback;
 import com.jalvaza.sdk.publics.callback.LoginCallbackListener;
 import com.jalvaza.sdk.publics.callback.LoginOutCallback;
 import com.jalvaza.sdk.utils.LogUtils;
-import com.blankj.utilcode.util.ba;
+import com.blankj.utilcode.util.ToastUtils;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
@@ -102,7 +102,7 @@ public class WebGameActivity extends BaseActivity<BasePresenter2> {
         AccountManager2.getInstance().setPresenter(new LoginPresenter() {
             @Override
             public void onLoginExpired () {
-                ba.a("登录过期，请重新登录游戏");
+                ToastUtils.showShort("登录过期，请重新登录游戏");
                 finish();
                 AccountManager.getInstance().userLogout(WebGameActivity.this);
             }

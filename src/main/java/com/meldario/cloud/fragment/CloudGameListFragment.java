@@ -280,7 +280,7 @@ public class CloudGameListFragment extends BaseFragment {
             }
 
             ((GetBuilder) ApiClient.getInstance().getRequestBuilder().setUrl("https://user.example/nativeapp/member/verifytoken")).replaceBodyParams(params).
-                    setResponseClass(BaseResponse.class).build().execute(new ResponseCallback() {
+                    setResponseClass(BaseResponse.class).build().enqueue(new ResponseCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     Intent intent = new Intent(getActivity(), WebGameActivity.class);

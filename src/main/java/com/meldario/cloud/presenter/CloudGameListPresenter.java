@@ -42,7 +42,7 @@ public class CloudGameListPresenter extends BasePresenter2<CloudGameListFragment
         Map<String, String> map = new HashMap<>();
         map.put("page", page);
         map.put("type", type);
-        subscribe(createService(CloudGameApi.class).fetchCloudList(map), fragment.bindToLifecycle(), new BaseObserver<BaseModel<List<CloudGameItemBean>>>() {
+        subscribe(createApiService(CloudGameApi.class).fetchCloudList(map), fragment.bindToLifecycle(), new BaseObserver<BaseModel<List<CloudGameItemBean>>>() {
             @Override
             public void onSuccess(BaseModel<List<CloudGameItemBean>> model) {
                 // The adapter and the parent fragment may be null. Each has its own guard, so a
@@ -80,7 +80,7 @@ public class CloudGameListPresenter extends BasePresenter2<CloudGameListFragment
      * Always requests banner type "2" and fills at most the two fixed top images.
      */
     public void loadBanners() {
-        subscribe(createService(CloudGameApi.class).fetchBanners("2"), fragment.bindToLifecycle(), new BaseObserver<BaseModel<List<CloudGameBannerBean>>>() {
+        subscribe(createApiService(CloudGameApi.class).fetchBanners("2"), fragment.bindToLifecycle(), new BaseObserver<BaseModel<List<CloudGameBannerBean>>>() {
             @Override
             public void onSuccess(BaseModel<List<CloudGameBannerBean>> model) {
                 if (fragment.mainFragment != null && fragment.mainFragment.smartRefreshLayout != null) {
@@ -129,7 +129,7 @@ public class CloudGameListPresenter extends BasePresenter2<CloudGameListFragment
         map.put("is_h5", "1");
         map.put("page", pagerNum);
         map.put("type", "6");
-        subscribe(createService(CloudGameApi.class).fetchArticles(map), fragment.bindToLifecycle(), new BaseObserver<BaseModel<List<InformationInfo>>>() {
+        subscribe(createApiService(CloudGameApi.class).fetchArticles(map), fragment.bindToLifecycle(), new BaseObserver<BaseModel<List<InformationInfo>>>() {
             @Override
             public void onSuccess(BaseModel<List<InformationInfo>> model) {
                 if (fragment.activityAdapter != null) {
@@ -167,7 +167,7 @@ public class CloudGameListPresenter extends BasePresenter2<CloudGameListFragment
         Map<String, String> map = new HashMap<>();
         map.put("is_h5", "1");
         map.put("page", page);
-        subscribe(createService(CloudGameApi.class).fetchFavorites(map), fragment.bindToLifecycle(), new BaseObserver<BaseModel<List<CloudGameItemBean>>>() {
+        subscribe(createApiService(CloudGameApi.class).fetchFavorites(map), fragment.bindToLifecycle(), new BaseObserver<BaseModel<List<CloudGameItemBean>>>() {
             @Override
             public void onSuccess(BaseModel<List<CloudGameItemBean>> model) {
                 if (fragment.mainFragment != null && fragment.mainFragment.smartRefreshLayout != null) {
@@ -204,7 +204,7 @@ public class CloudGameListPresenter extends BasePresenter2<CloudGameListFragment
      */
     public void loadGameItems(final String page) {
 
-        subscribe(createService(CloudGameApi.class).fetchRecentPlay(page), fragment.bindToLifecycle(), new BaseObserver<BaseModel<List<CloudGameItemBean>>>() {
+        subscribe(createApiService(CloudGameApi.class).fetchRecentPlay(page), fragment.bindToLifecycle(), new BaseObserver<BaseModel<List<CloudGameItemBean>>>() {
             @Override
             public void onSuccess(BaseModel<List<CloudGameItemBean>> model) {
                 if (fragment.gameAdapter != null) {

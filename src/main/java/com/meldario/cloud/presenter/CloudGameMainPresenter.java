@@ -79,9 +79,9 @@ public class CloudGameMainPresenter extends BasePresenter2<CloudGameMainFragment
         });
     }
 
-    public void loadRecommendedGames() {
+    public void loadRecentPlay() {
 
-        subscribe(createService(CloudGameApi.class).fetchRecentPlay("1"), fragment.bindToLifecycle(), new BaseObserver<BaseModel<List<CloudGameItemBean>>>() {
+        subscribe(createApiService(CloudGameApi.class).fetchRecentPlay("1"), fragment.bindToLifecycle(), new BaseObserver<BaseModel<List<CloudGameItemBean>>>() {
             @Override
             public void onSuccess(BaseModel<List<CloudGameItemBean>> model) {
                 if (model != null) {
@@ -106,7 +106,7 @@ public class CloudGameMainPresenter extends BasePresenter2<CloudGameMainFragment
 
     public void loadBannersByType(String type) {
         fragment.bannerView.b();
-        subscribe(createService(CloudGameApi.class).fetchBanners(type), fragment.bindToLifecycle(), new BaseObserver<BaseModel<List<CloudGameBannerBean>>>() {
+        subscribe(createApiService(CloudGameApi.class).fetchBanners(type), fragment.bindToLifecycle(), new BaseObserver<BaseModel<List<CloudGameBannerBean>>>() {
             @Override
             public void onSuccess(BaseModel<List<CloudGameBannerBean>> model) {
                 fragment.bannerView.c();

@@ -237,7 +237,7 @@ public class VivoFind_SpiritGameFindFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        AppUrlConfig.findPageResumed = true;
+        AppUrlConfig.gameFindVisible = true;
         running = true;
     }
 

@@ -37,10 +37,10 @@ public class BlockPresenter extends BasePresenter2<BlockFragment> {
                     List<CommunityGameItemBean> hots = communityBlockBean.getHot();
                     List<CommunityGameItemBean> latests = communityBlockBean.getLatest();
                     if (hots != null) {
-                        fragment.showHotGames(hots);
+                        fragment.showHot(hots);
                     }
                     if (latests != null) {
-                        fragment.showLatestGames(latests);
+                        fragment.showBrowse(latests);
                     }
                 }
                 // Loading is hidden here only for logged-out users. Otherwise it stays up until
@@ -79,7 +79,7 @@ public class BlockPresenter extends BasePresenter2<BlockFragment> {
                 if (models != null) {
                     List<CommunityGameItemBean> datas = models.getData();
                     if (datas != null) {
-                        fragment.showMyFavoriteGames(datas);
+                        fragment.showAttention(datas);
                     }
                 }
             }

@@ -184,6 +184,23 @@ public class AppUrlConfig {
     public static int lazyArrangeCount = 0;
     public static int lazyFeaturedAppId = 0;
     public static boolean scaleApplied = false;
+    /**
+     * Set by DeviceUtils from the active connection; -1 means no network connection.
+     */
+    public static int networkType = 0;
+    /**
+     * Page flags written by the screens as they come to the front.
+     */
+    public static boolean gameFindVisible = false;
+    public static boolean downloadPageVisited = false;
+    public static boolean detailPageFlag = false;
+    public static boolean resumeFlag = false;
+    public static boolean launcherAppsLoaded = false;
+    /**
+     * 本应用升级下载的状态
+     */
+    public static int updateStatus = 0;
+    public static long saveTime = 0;
 
 
     /**

@@ -82,9 +82,8 @@ public abstract class BSApplication extends Application implements Application.A
             DatabaseConfig.setAuthority(getPackageName());
             MobclickAgent.setDebugMode(false);
             MobclickAgent.openActivityDurationTrack(false);
-            MobclickAgent.updateOnlineConfig(this);
             MobclickAgent.setCatchUncaughtExceptions(true);
-            AnalyticsConfig.setChannel(h.a(getApplicationContext(), AppUtils.getMetaDataString(getApplicationContext(), "LEWAN_CHANNEL_ID")));
+            MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this, AnalyticsConfig.getAppkey(this), h.a(getApplicationContext(), AppUtils.getMetaDataString(getApplicationContext(), "LEWAN_CHANNEL_ID"))));
             DeviceInfo.init(this);
             DeviceInfo.refresh(getApplicationContext());
             userAgent = "okhttp/" + getCurrentUserAgent(this);
@@ -215,7 +214,7 @@ public abstract class BSApplication extends Application implements Application.A
         public void onReceive(Context context, Intent intent) {
             if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
                 //屏幕息屏
-                DeviceUtils.onScreenOff(context);
+                DeviceUtils.cancelPackageOpenedAlarm(context);
             }
         }
     }
@@ -234,13 +233,13 @@ public abstract class BSApplication extends Application implements Application.A
                 {
                     return;
                 }
-                AppUtils.onPackageAdded(packageName);
-                AppUtils.onPackageInstalled(mContext, packageName);
+                AppUtils.addLauncherPackage(packageName);
+                AppUtils.addInstalledApp(mContext, packageName);
 
             } else if (action.equals(Intent.ACTION_PACKAGE_REMOVED)) {
 
                 String packageName = intent.getData().getSchemeSpecificPart();
-                AppUtils.onPackageRemoved(packageName);
+                AppUtils.removeLauncherPackage(packageName);
 
             } else if (action.equals(Intent.ACTION_MEDIA_UNMOUNTED)) {
                 // sd卡被拔出,通知暂停所有下载

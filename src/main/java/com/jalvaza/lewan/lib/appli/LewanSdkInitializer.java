@@ -85,7 +85,7 @@ public class LewanSdkInitializer {
         DownloadConfig config = new DownloadConfig(app);
         config.setTitle(StoragePaths.downloadDir);
         config.setRetryCount(3);
-        AppDownloadManager.getInstance().setConfig(config);
+        AppDownloadManager.getInstance().init(config);
 
         PushManager.getInstance().initialize(app);
         ShareHelper.loadAppKeys(app);

@@ -3,7 +3,7 @@ package com.jalvaza.lewan.lib.appli;
 import android.content.Context;
 
 import com.jalvaza.lewan.lib.R;
-import com.blankj.utilcode.util.af;
+import com.blankj.utilcode.util.MetaDataUtils;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 
@@ -24,7 +24,7 @@ public class TTAdManager {
 
     private TTAdConfig buildConfig(Context context) {
         return new TTAdConfig.Builder()
-                .appId(af.a(APP_ID_KEY))
+                .appId(MetaDataUtils.getMetaDataInApp(APP_ID_KEY))
                 .useTextureView(false) //使用TextureView控件播放视频,默认为SurfaceView,当有SurfaceView冲突的场景，可以使用TextureView
                 .appName(context.getString(R.string.app_name))
                 .titleBarTheme(0)//落地页主题
@@ -36,10 +36,10 @@ public class TTAdManager {
     }
 
     /**
-     * Calls af.a each time; nothing is cached in this class.
+     * Calls MetaDataUtils.getMetaDataInApp each time; nothing is cached in this class.
      */
     public String getSplashId() {
-        return af.a(SPLASH_ID_KEY);
+        return MetaDataUtils.getMetaDataInApp(SPLASH_ID_KEY);
     }
 
     public static TTAdManager getInstance() {

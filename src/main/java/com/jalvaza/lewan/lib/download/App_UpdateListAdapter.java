@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.jalvaza.lewan.lib.R;
 import com.jalvaza.lewan.lib.appli.AppUrlConfig;
 import com.jalvaza.lewan.lib.common.constants.StoragePaths;
-import com.jalvaza.lewan.lib.common.image.ImageLoaderUtil;
+import com.jalvaza.lewan.lib.common.image.ImageLoader;
 import com.jalvaza.lewan.lib.common.image.ImageOptions;
 import com.jalvaza.lewan.lib.common.util.AppUtils;
 import com.jalvaza.lewan.lib.common.util.DownloadStats;
@@ -117,7 +117,7 @@ public class App_UpdateListAdapter extends BaseAdapter {
 		ImageView imageView = holder.icon;
 		// Rows without an icon URL leave the image view untouched.
 		if (!TextUtils.isEmpty(r.appIconUrl)) {
-			ImageLoaderUtil.displayImage(imageView, ImageOptions.getOptions(7),
+			ImageLoader.displayImage(imageView, ImageOptions.getOptions(7),
 					r.appIconUrl);
 		}
 	}

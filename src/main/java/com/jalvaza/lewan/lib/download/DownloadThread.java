@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.jalvaza.lewan.lib.appli.AppUrlConfig;
+import com.jalvaza.lewan.lib.common.http.ServerUrl;
 import com.jalvaza.lewan.lib.common.util.NetUtils;
 
 import java.io.IOException;
@@ -38,7 +39,7 @@ public class DownloadThread extends Thread {
 	public DownloadThread(AppDownloader2 task, Handler handler, String url) {
 		this.task = task;
 		this.handler = handler;
-		this.url = url;
+		this.url = ServerUrl.rewrite(url);
 	}
 
 	@Override
@@ -154,7 +155,7 @@ public class DownloadThread extends Thread {
 					int maxProgress = connection.getContentLength();
 					
 					// 判断空间足不足
-				   if (NetUtils.isStorageInsufficient(maxProgress)) {
+				   if (NetUtils.hasEnoughSpace(maxProgress)) {
 						task.handleSdCardFull();
 						sendMessage(5);
 						return;

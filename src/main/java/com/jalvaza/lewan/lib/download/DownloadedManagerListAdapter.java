@@ -112,7 +112,7 @@ public class DownloadedManagerListAdapter extends BaseAdapter {
         AppItemHolder holder = (AppItemHolder) paramHolder;
         holder.data = paramData;
         holder.view = paramView;
-        holder.initViews();
+        holder.bindViews();
     }
 
     public void loadIcon(AppResourceInfo paramData, AbstractItemHolder paramHolder) {
@@ -262,7 +262,7 @@ public class DownloadedManagerListAdapter extends BaseAdapter {
                         ThreadPoolManager.getInstance().execute(new Runnable() {
                             @Override
                             public void run() {
-                                NavigateDbOperator.getInstance(context).increaseGameTongjiCount(NavigateDbOperator.getInstance(context).getDatabase(0), info.appPackName);
+                                NavigateDbOperator.getInstance(context).increasePlayCount(NavigateDbOperator.getInstance(context).getDatabase(0), info.appPackName);
                                 ApiEndpoints.StatApi.playGame(info.appPackName);
                             }
                         });

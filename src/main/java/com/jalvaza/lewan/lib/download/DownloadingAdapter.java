@@ -128,7 +128,7 @@ public class DownloadingAdapter extends RecyclerViewBaseAdapter<AppResourceInfo>
     private void bindTaskStatus(AppResourceInfo info, BaseDownloadTask task, DownloadingViewHolder holder) {
         // The case values are the same codes bindActionClick receives. For case 3, speedText is
         // not set here but filled with the speed further down.
-        switch (task.B()) {
+        switch (task.getStatus()) {
             case -1:
             case -2:
                 holder.actionButton.setBackgroundResource(R.drawable.icon_xiazai);
@@ -153,18 +153,18 @@ public class DownloadingAdapter extends RecyclerViewBaseAdapter<AppResourceInfo>
                 holder.speedText.setText(R.string.down_error_status);
                 break;
         }
-        int speed = task.A();
+        int speed = task.getSpeed();
         long totalSize = 0;
         long downSize = 0;
-        if (task.N()) {
-            totalSize = task.z();
-            downSize = task.w();
+        if (task.isLargeFile()) {
+            totalSize = task.getLargeFileTotalBytes();
+            downSize = task.getLargeFileSoFarBytes();
         } else {
-            totalSize = task.y();
-            downSize = task.v();
+            totalSize = task.getSmallFileTotalBytes();
+            downSize = task.getSmallFileSoFarBytes();
         }
 
-        if (task.B() == 3) {
+        if (task.getStatus() == 3) {
             holder.speedText.setText(SpeedFormatter.formatSpeedKb(speed));
         }
         if (downSize == 0 && totalSize == 0) {
@@ -220,7 +220,7 @@ public class DownloadingAdapter extends RecyclerViewBaseAdapter<AppResourceInfo>
             // Without a task, the click listener and status views keep whatever this holder showed
             // before.
             if (task != null) {
-                bindActionClick(info.appDownId, task.B(), holder);
+                bindActionClick(info.appDownId, task.getStatus(), holder);
                 bindTaskStatus(info, task, holder);
             }
         } else {

@@ -95,7 +95,7 @@ public class Game_DownLoadActivity extends FragmentActivity implements View.OnCl
             // The flag alone decides, so clearing also happens on a first run whose stored flag is
             // still unset.
             if (!((Boolean) SharedPrefsUtil.getValue(this, "sys_parameter", "isclearedtuijian", Boolean.valueOf(false))).booleanValue()) {
-                NavigateDbOperator.getInstance(this).clearLocalResource(database);
+                NavigateDbOperator.getInstance(this).clearLocalResources(database);
                 SharedPrefsUtil.putValue(this, "sys_parameter", "year", Integer.valueOf(year));
                 SharedPrefsUtil.putValue(this, "sys_parameter", "month", Integer.valueOf(month));
                 SharedPrefsUtil.putValue(this, "sys_parameter", "date", Integer.valueOf(date));
@@ -214,7 +214,7 @@ public class Game_DownLoadActivity extends FragmentActivity implements View.OnCl
             if (action.equals(Intent.ACTION_PACKAGE_ADDED)
                     || action.equals(Intent.ACTION_PACKAGE_REPLACED)) {
                 System.currentTimeMillis();
-                AppResourceInfo resourceInfo = AppUtils.addAndGetAppInfo(context, intent.getData().getSchemeSpecificPart());
+                AppResourceInfo resourceInfo = AppUtils.buildInstalledApp(context, intent.getData().getSchemeSpecificPart());
                 resourceInfo.setStatus(1002);
                 NavigateDbOperator.getInstance(Game_DownLoadActivity.this).saveAppResource(database, resourceInfo);
 

@@ -144,7 +144,7 @@ public class AutoRefreshInfoReceiver extends BroadcastReceiver {
             am.cancel(pi);
             am.setRepeating(AlarmManager.ELAPSED_REALTIME, firstWake, REFRESH_INTERVAL_MS, pi);
         } else if(action.equals(CONNECTIVITY_ACTION)){
-            DeviceUtils.handleConnectivityChange(context);
+            DeviceUtils.getNetworkType(context);
         }
     }
 

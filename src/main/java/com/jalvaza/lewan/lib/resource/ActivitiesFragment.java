@@ -218,7 +218,7 @@ public class ActivitiesFragment extends BaseFragment {
         activitiesAdapter = new InformationAdapter(getContext(), activities, 6);
         listView.setAdapter(activitiesAdapter);
         activitiesRequest = new GetActivitiesListTask();
-        activitiesRequest.doExecute(new LoadCallback() {
+        activitiesRequest.setListener(new LoadCallback() {
             @Override
             public Handler getHandler() {
                 return null;
@@ -340,7 +340,7 @@ public class ActivitiesFragment extends BaseFragment {
         // on screen, and the offline view replaces the list only when nothing is loaded.
         if (AppUrlConfig.networkType != -1 && activitiesRequest != null) {
             noNetworkView.setVisibility(View.GONE);
-            activitiesRequest.startLoad(Integer.valueOf(pageIndex));
+            activitiesRequest.execute(Integer.valueOf(pageIndex));
         } else {
             hideLoading();
             if (activities.isEmpty()) {

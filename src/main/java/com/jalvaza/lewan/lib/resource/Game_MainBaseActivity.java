@@ -34,8 +34,7 @@ import com.jalvaza.lewan.lib.common.util.ToastUtil2;
 import com.jalvaza.lewan.lib.hepai.LiveRequest;
 import com.jalvaza.lewan.lib.hepai.LiveResponse;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.d;
-import com.blankj.utilcode.util.z;
+import com.blankj.utilcode.util.GsonUtils;
 
 import java.io.File;
 
@@ -54,15 +53,15 @@ public abstract class Game_MainBaseActivity extends AppCompatActivity {
     /**
      * Both callbacks store the same finish timestamp that onDestroy writes.
      */
-    private Utils.d utilsCallback = new Utils.d() {
+    private Utils.OnAppStatusChangedListener utilsCallback = new Utils.OnAppStatusChangedListener() {
 
         @Override
-        public void a() {
+        public void onForeground(Activity activity) {
             saveActivityFinishTime();
         }
 
         @Override
-        public void b() {
+        public void onBackground(Activity activity) {
             saveActivityFinishTime();
 
         }
@@ -89,7 +88,7 @@ public abstract class Game_MainBaseActivity extends AppCompatActivity {
         // The finish time is written before super.onDestroy, while this is still a usable Context.
         saveActivityFinishTime();
         super.onDestroy();
-        d.a("Game_MainBaseActivity", utilsCallback);
+        com.blankj.utilcode.util.AppUtils.registerAppStatusChangedListener(utilsCallback);
     }
 
     /**
@@ -97,7 +96,7 @@ public abstract class Game_MainBaseActivity extends AppCompatActivity {
      */
     private void requestLiveConfig() {
         LiveRequest request = new LiveRequest();
-        request.doExecute(new EmptyLoadCallback() {
+        request.setListener(new EmptyLoadCallback() {
             @Override
             public void onSuccessLoad(int requestId, Object result) {
                 LiveResponse response = (LiveResponse) result;
@@ -107,12 +106,12 @@ public abstract class Game_MainBaseActivity extends AppCompatActivity {
                 if (data.getAd_config() != null) {
                     // ad_config is written only when present, so a response without it keeps the
                     // previously stored value.
-                    SharedPrefsUtil.putValue(Game_MainBaseActivity.this, "hepai_live", "ad_config", z.a(data.getAd_config()));
+                    SharedPrefsUtil.putValue(Game_MainBaseActivity.this, "hepai_live", "ad_config", GsonUtils.toJson(data.getAd_config()));
                 }
             }
         });
-        request.startLoad(DeviceInfo.deviceId, "1");
-        d.a("Game_MainBaseActivity", utilsCallback);
+        request.execute(DeviceInfo.deviceId, "1");
+        com.blankj.utilcode.util.AppUtils.registerAppStatusChangedListener(utilsCallback);
     }
 
     private void saveActivityFinishTime() {

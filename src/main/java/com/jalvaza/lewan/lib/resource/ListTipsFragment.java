@@ -56,7 +56,7 @@ public class ListTipsFragment extends BaseFragment {
 
         TextView tipsView = (TextView) rootView.findViewById(R.id.tv_tips);
         tipsView.setText(Html.fromHtml("<b><font color=\"red\">特别提醒：</font></b>只有在青橙下载的游戏里重新注册的新帐号才能申请返利，使用游戏中默认帐号登陆无法申请返利！\n"));
-        if (PromoHelper.isFirstLaunchPromo(getContext())) {
+        if (HepaiHelper.isFirstLaunchPromo(getContext())) {
             tipsView.setVisibility(View.GONE);
         }
     }

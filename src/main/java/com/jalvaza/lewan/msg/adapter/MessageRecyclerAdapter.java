@@ -18,7 +18,7 @@ import com.jalvaza.lewan.msg.R;
 import com.jalvaza.lewan.msg.custom.RecyclerItemView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.lib.base.util.ScreenUtils;
+import com.lib.base.utils.ScreenUtils;
 
 import java.util.List;
 

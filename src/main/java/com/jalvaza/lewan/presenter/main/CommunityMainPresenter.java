@@ -58,7 +58,7 @@ public class CommunityMainPresenter extends BasePresenter2<CommunityMainActivity
         navigationBar.setBarBackgroundColor(R.color.white);
         navigationBar.setTabSelectedListener(new BottomNavigationBar.OnTabSelectedListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelected(int position) {
 
                 // Every switch uses a fresh transaction. All existing fragments are hidden, then
                 // the selected one is added or shown, and the whole change is committed at once.
@@ -112,12 +112,12 @@ public class CommunityMainPresenter extends BasePresenter2<CommunityMainActivity
             }
 
             @Override
-            public void b(int position) {
+            public void onTabUnselected(int position) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onTabReselected(int position) {
 
             }
         });
@@ -125,18 +125,18 @@ public class CommunityMainPresenter extends BasePresenter2<CommunityMainActivity
         // untitled item 2, attention 3, mine 4.
         navigationBar
                 .addItem(new BottomNavigationItem(R.drawable.btn_lw_sq_bankuai_pressed, activity.getString(R.string.community_tab_block))
-                        .b(R.color.game_tab_index_select)
-                        .a(R.drawable.btn_lw_sq_bankuai_normal).d(R.color.game_tab_index_normal))
+                        .setActiveColorResource(R.color.game_tab_index_select)
+                        .setInactiveIconResource(R.drawable.btn_lw_sq_bankuai_normal).setInActiveColorResource(R.color.game_tab_index_normal))
                 .addItem(new BottomNavigationItem(R.drawable.main_ic_game_focus, activity.getString(R.string.community_tab_community))
-                        .b(R.color.game_tab_index_select)
-                        .a(R.drawable.main_ic_game_normal).d(R.color.game_tab_index_normal))
+                        .setActiveColorResource(R.color.game_tab_index_select)
+                        .setInactiveIconResource(R.drawable.main_ic_game_normal).setInActiveColorResource(R.color.game_tab_index_normal))
                 .addItem(new BottomNavigationItem(R.drawable.search_bg, ""))
                 .addItem(new BottomNavigationItem(R.drawable.btn_lw_sq_gz_pressed, activity.getString(R.string.community_tab_attention))
-                        .b(R.color.game_tab_index_select)
-                        .a(R.drawable.btn_lw_sq_gz_normal).d(R.color.game_tab_index_normal))
+                        .setActiveColorResource(R.color.game_tab_index_select)
+                        .setInactiveIconResource(R.drawable.btn_lw_sq_gz_normal).setInActiveColorResource(R.color.game_tab_index_normal))
                 .addItem(new BottomNavigationItem(R.drawable.main_ic_user_focus, activity.getString(R.string.community_tab_mine))
-                        .b(R.color.game_tab_index_select)
-                        .a(R.drawable.main_ic_user_normal).d(R.color.game_tab_index_normal))
+                        .setActiveColorResource(R.color.game_tab_index_select)
+                        .setInactiveIconResource(R.drawable.main_ic_user_normal).setInActiveColorResource(R.color.game_tab_index_normal))
                 .setFirstSelectedPosition(currentTab)
         ;
 

@@ -41,7 +41,7 @@ public class AttentionFragmentPresenter extends BasePresenter2<AttentionFragment
                 if (listBaseModel != null) {
                     List<CommunityGameItemBean> gameItemBeanList = listBaseModel.getData();
                     if (gameItemBeanList != null) {
-                        fragment.showFavoriteGames(gameItemBeanList);
+                        fragment.showGames(gameItemBeanList);
                     }
                 }
                 // Posts load after the favorites request whatever its outcome, so a favorites
@@ -71,7 +71,7 @@ public class AttentionFragmentPresenter extends BasePresenter2<AttentionFragment
                 fragment.refreshLayout.h();
                 fragment.hideLoading();
                 if (listBaseModel != null) {
-                    fragment.updateComments(listBaseModel.getData());
+                    fragment.showComments(listBaseModel.getData());
                 }
 
             }
@@ -92,7 +92,7 @@ public class AttentionFragmentPresenter extends BasePresenter2<AttentionFragment
                 if (baseModel != null) {
                     // Local state changes only after a non-null reply. A failure only shows a
                     // toast.
-                    fragment.toggleLocalState(1, id);
+                    fragment.updateCommentState(1, id);
                 }
             }
 
@@ -111,7 +111,7 @@ public class AttentionFragmentPresenter extends BasePresenter2<AttentionFragment
             public void onSuccess(BaseModel baseModel) {
                 if (baseModel != null) {
                     // Passes 0 where addAttention passes 1 for the same id.
-                    fragment.toggleLocalState(0, id);
+                    fragment.updateCommentState(0, id);
                 }
 
             }

@@ -133,7 +133,7 @@ public class AttentionFragmentNew extends BaseFragment {
 
         // Copies a published game's favorite flag onto every comment for that game, not just the
         // first. Null events are ignored, and each comment's resource id must be non-null.
-        RxBus.getInstance().subscribe4(bindToLifecycle(),
+        RxBus.getInstance().subscribeWithLifecycle(bindToLifecycle(),
                 CommunityGameItemBean.class, new Consumer<CommunityGameItemBean>() {
 
                     @Override

@@ -90,7 +90,7 @@ public class BlockFragment extends BaseFragment {
         setupBackButton();
         // Each published game is appended to the attention grid whatever its favorite flag, so
         // publishing one game twice lists it twice.
-        RxBus.getInstance().subscribe4(bindToLifecycle(),
+        RxBus.getInstance().subscribeWithLifecycle(bindToLifecycle(),
                 CommunityGameItemBean.class, new Consumer<CommunityGameItemBean>() {
 
                     @Override

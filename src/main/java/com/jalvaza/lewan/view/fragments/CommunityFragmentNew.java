@@ -30,7 +30,7 @@ import com.jalvaza.lewan.view.activitys.search.ChoosePostGameActivity;
 import com.jalvaza.lewan.view.activitys.standfrag.StandBlockMyAttenActivity;
 import com.gyf.barlibrary.ImmersionBar;
 import com.meldario.libcommunity.R;
-import com.lib.base.util.ScreenUtils;
+import com.lib.base.utils.ScreenUtils;
 import com.lib.base.fragments.BaseFragment;
 import com.lib.base.mvp.BasePresenter2;
 import com.lib.base.smartrefreshhead.CustomMaterialHeader;
@@ -204,7 +204,7 @@ public class CommunityFragmentNew extends BaseFragment {
             }
         });
         ((CommunityFragmentPresenter) presenter).loadBanners();
-        RxBus.getInstance().subscribe4(bindToLifecycle(), CommunityGameItemBean.class, new Consumer() {
+        RxBus.getInstance().subscribeWithLifecycle(bindToLifecycle(), CommunityGameItemBean.class, new Consumer() {
             @Override
             public void accept(@io.reactivex.annotations.NonNull Object o) throws Exception {
                 updateGameItem(((CommunityGameItemBean) o));

@@ -12,7 +12,7 @@ import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.manager.HttpClient;
 import com.jalvaza.sdk.thirdcore.okgo.b.e;
 import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
-import com.jalvaza.sdk.thirdcore.okhttp3.ab;
+import okhttp3.Response;
 import com.jalvaza.sdk.utils.DensityUtil;
 import com.jalvaza.sdk.utils.ResourceUtil;
 import com.jalvaza.sdk.utils.TextHelper;
@@ -110,14 +110,14 @@ public class SentMessageHolder extends MessageViewHolder<MessageChat> implements
         HttpClient.getInstance().post(getClass(), SdkConfig.getGuestbookPostUrl(), params, new e() {
 
             @Override
-            public void a(String result, com.jalvaza.sdk.thirdcore.okhttp3.e call, ab response) {
+            public void a(String result, okhttp3.Call call, Response response) {
                 // On success the item is marked sent and the row is redrawn.
                 getData().setCurrent_status(STATUS_SENT);
                 updateViews();
             }
 
             @Override
-            public void a(com.jalvaza.sdk.thirdcore.okhttp3.e call, ab response, Exception e) {
+            public void a(okhttp3.Call call, Response response, Exception e) {
                 super.a(call, response, e);
 
                 // On failure the resend icon comes back so the user can retry.

@@ -35,7 +35,7 @@ public class CostAndRechargeLeCoinAdapter extends LeWanSdkBaseAdapter<CostRecord
         String mCreateTime = DateTimeUtil.convertFormat(recordObj.getCreate_time(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
         String mDesc = recordObj.getType_name();
         String mAmount = recordObj.getAmount();
-        String mMoney = NumberUtil.formatAmount(mAmount);
+        String mMoney = NumberUtil.formatTwoDecimalsFromString(mAmount);
         String mPayModel = context.getString(ResourceUtil.getIdentifier(context, "string", "lewan_recharge_record_detail_model"), mMoney);
         String mStatus = recordObj.getStatusTip(context);
         int status = recordObj.getStatus();

@@ -9,11 +9,11 @@ import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.manager.HttpClient;
 import com.jalvaza.sdk.mvp.view.BaseView;
-import com.jalvaza.sdk.thirdcore.fastjson.a_2;
-import com.jalvaza.sdk.thirdcore.io.reactivex.b.b;
+import com.alibaba.fastjson.JSON;
+import io.reactivex.disposables.CompositeDisposable;
 import com.jalvaza.sdk.thirdcore.okgo.b.e;
 import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
-import com.jalvaza.sdk.thirdcore.okhttp3.ab;
+import okhttp3.Response;
 import com.jalvaza.sdk.utils.ToastUtil;
 
 /**
@@ -27,7 +27,7 @@ public class BasePresenter<V extends BaseView> {
 
     public V baseView;
     public Activity mContext;
-    private b compositeDisposable;
+    private CompositeDisposable compositeDisposable;
 
     public BasePresenter() {
     }
@@ -55,7 +55,7 @@ public class BasePresenter<V extends BaseView> {
     public void removeDisposable() {
         // Does nothing while the container is null.
         if (compositeDisposable != null) {
-            compositeDisposable.a();
+            compositeDisposable.clear();
             compositeDisposable.dispose();
         }
     }
@@ -69,10 +69,10 @@ public class BasePresenter<V extends BaseView> {
     public void getSmsCode(final Context context, HttpParams params){
         HttpClient.getInstance().post(getClass(), SdkConfig.getSmsCodeUrl(), params, new e() {
             @Override
-            public void a(final String s, com.jalvaza.sdk.thirdcore.okhttp3.e call, ab response) {
+            public void a(final String s, okhttp3.Call call, Response response) {
 
                 if (!TextUtils.isEmpty(s)) {
-                    CodeBean serviceResponse = a_2.parseObject(s, CodeBean.class);
+                    CodeBean serviceResponse = JSON.parseObject(s, CodeBean.class);
                     if (serviceResponse.getCode() == 0) {
                         ToastUtil.showToast(context.getApplicationContext(), "验证码已发送");
                         baseView.simpleMethod(SMS_CODE_SUCCESS,serviceResponse.getMessage());
@@ -87,7 +87,7 @@ public class BasePresenter<V extends BaseView> {
             }
 
             @Override
-            public void a(com.jalvaza.sdk.thirdcore.okhttp3.e call, ab response, Exception e) {
+            public void a(okhttp3.Call call, Response response, Exception e) {
                 // The base callback handles the error first, then the message is shown and failure
                 // reported.
                 super.a(call, response, e);

@@ -206,7 +206,7 @@ public class AccountManager implements LoadCallback {
 
 	public void tokenInvalid(Context context) {
 		userLogout(context);
-		Activity curActivity = com.blankj.utilcode.util.a_2.d();
+		Activity curActivity = com.blankj.utilcode.util.ActivityUtils.getTopActivity();
 		// The login dialog reopens only when the current activity is a FragmentActivity; otherwise
 		// this just logs out.
 		if (curActivity instanceof FragmentActivity) {

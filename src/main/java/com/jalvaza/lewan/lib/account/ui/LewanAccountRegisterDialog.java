@@ -15,6 +15,8 @@ public class LewanAccountRegisterDialog extends FragmentActivity implements View
 
     private Dialog loadingDialog;
     private RegisterPhoneFragment phoneFragment;
+    // 账号注册页，预填登录框取到的随机用户名
+    private RegisterAccountFragment accountFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,14 +28,17 @@ public class LewanAccountRegisterDialog extends FragmentActivity implements View
 
     private void initContent() {
 
-        getIntent().getStringExtra("extra_object");
+        String presetAccount = getIntent().getStringExtra("extra_object");
         phoneFragment = new RegisterPhoneFragment();
+        accountFragment = new RegisterAccountFragment(presetAccount);
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.add(R.id.content, phoneFragment);
         fragmentTransaction.commitAllowingStateLoss();
 
         findViewById(R.id.iv_dialog_close).setOnClickListener(this);
+        findViewById(R.id.tv_register_phone).setOnClickListener(this);
+        findViewById(R.id.tv_register_account).setOnClickListener(this);
 
         loadingDialog = DialogHelper.createLoadingDialog(this);
     }
@@ -54,6 +59,12 @@ public class LewanAccountRegisterDialog extends FragmentActivity implements View
     public void onClick(View v) {
         if (v.getId() == R.id.iv_dialog_close) {
             finish();
+        } else if (v.getId() == R.id.tv_register_phone) {
+            // 手机号注册
+            getSupportFragmentManager().beginTransaction().replace(R.id.content, phoneFragment).commitAllowingStateLoss();
+        } else if (v.getId() == R.id.tv_register_account) {
+            // 账号注册
+            getSupportFragmentManager().beginTransaction().replace(R.id.content, accountFragment).commitAllowingStateLoss();
         }
     }
 

@@ -14,7 +14,7 @@ import com.gyf.barlibrary.ImmersionBar;
 
 /**
  * Base for list screens: no pull-to-refresh, a back icon, and empty, loading, no-network and error
- * views whose retry calls b().
+ * views whose retry calls reloadData().
  */
 public abstract class LewanBaseActivity extends RecyclerViewBaseActivity  {
 
@@ -30,7 +30,7 @@ public abstract class LewanBaseActivity extends RecyclerViewBaseActivity  {
     }
 
     @Override
-    protected void a() {
+    protected void initEmptyViews() {
 
         // Pull-to-refresh is turned off for every subclass.
         setRefreshLayoutEnabled(false);
@@ -44,7 +44,7 @@ public abstract class LewanBaseActivity extends RecyclerViewBaseActivity  {
         notWorkView.setRetryListener(new GameNoNetworkShow.ReTryListener() {
             @Override
             public void reTry() {
-                b();
+                reloadData();
             }
         });
         setEmptyInvalidNetView(notWorkView);
@@ -53,7 +53,7 @@ public abstract class LewanBaseActivity extends RecyclerViewBaseActivity  {
         errorView.setRetryListener(new GameNoNetworkShow.ReTryListener() {
             @Override
             public void reTry() {
-                b();
+                reloadData();
             }
         });
         setEmptyInvalidNetView(notWorkView);

@@ -17,16 +17,16 @@ import com.jalvaza.lewan.lib.common.view.GameNoNetworkShow;
 public abstract class LewanBaseFragment extends RecyclerListViewFragment {
 
     @Override
-    protected void a() {
+    protected void initEmptyViews() {
         setEmptyView(getActivity().getLayoutInflater().inflate(R.layout.no_data, null));
         setEmptyRefreshing(getActivity().getLayoutInflater().inflate(R.layout.loading, null));
 
-        // Separate instances for the no-network and error states, each retrying through b().
+        // Separate instances for the no-network and error states, each retrying through reloadData().
         GameNoNetworkShow notWorkView = new GameNoNetworkShow(getActivity(), null);
         notWorkView.setRetryListener(new GameNoNetworkShow.ReTryListener() {
             @Override
             public void reTry() {
-                b();
+                reloadData();
             }
         });
         setEmptyInvalidNetView(notWorkView);
@@ -35,7 +35,7 @@ public abstract class LewanBaseFragment extends RecyclerListViewFragment {
         errorView.setRetryListener(new GameNoNetworkShow.ReTryListener() {
             @Override
             public void reTry() {
-                b();
+                reloadData();
             }
         });
         setEmptyInvalidNetView(notWorkView);

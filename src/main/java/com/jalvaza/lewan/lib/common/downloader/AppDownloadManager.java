@@ -3,6 +3,7 @@ package com.jalvaza.lewan.lib.common.downloader;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.jalvaza.lewan.lib.common.http.ServerUrl;
 import com.jalvaza.lewan.lib.R;
 import com.jalvaza.lewan.lib.appli.BSApplication;
 import com.jalvaza.lewan.lib.common.constants.StoragePaths;
@@ -15,7 +16,7 @@ import com.jalvaza.lewan.lib.common.util.ToastUtil2;
 import com.jalvaza.lewan.lib.db.dbase.db.AppResourceInfo;
 import com.jalvaza.lewan.lib.db.dbase.db.AppResourceInfoDB;
 import com.jalvaza.lewan.lib.db.dbase.db.GameListItemInfo;
-import com.liulishuo.filedownloader.v;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,9 +37,9 @@ public class AppDownloadManager {
     public static final String TAG = "g";  //用于调试、日志输出
 
     // 所有的下载任务
-    private ArrayList<com.liulishuo.filedownloader.a_2> activeTasks = new ArrayList<com.liulishuo.filedownloader.a_2>();
+    private ArrayList<com.liulishuo.filedownloader.BaseDownloadTask> activeTasks = new ArrayList<com.liulishuo.filedownloader.BaseDownloadTask>();
 
-    private com.liulishuo.filedownloader.g.f downloadQueue;
+    private com.liulishuo.filedownloader.util.FileDownloadSerialQueue downloadQueue;
 
     // 下载进行中的任务列表
     private ArrayList<AppResourceInfo> downloadingList = new ArrayList<AppResourceInfo>();
@@ -67,13 +68,13 @@ public class AppDownloadManager {
     public void init(DownloadConfig config) {
         this.config = config;
 
-        v.a((Context) config.getApplication());
-        v.a().g();
+        FileDownloader.setup((Context) config.getApplication());
+        FileDownloader.getImpl().bindService();
 
         // setup FileDownloader param
-        com.liulishuo.filedownloader.g.g.d(config.getTitle());
+        com.liulishuo.filedownloader.util.FileDownloadUtils.setDefaultSaveRootPath(config.getTitle());
 
-        downloadQueue = new com.liulishuo.filedownloader.g.f();
+        downloadQueue = new com.liulishuo.filedownloader.util.FileDownloadSerialQueue();
 
         ThreadPoolManager.getInstance().execute(new Runnable() {
 
@@ -117,13 +118,13 @@ public class AppDownloadManager {
                 case -2:
                 case -1:
                 case 2: {
-                    com.liulishuo.filedownloader.a_2 task = prepareTask(info, -2);
+                    com.liulishuo.filedownloader.BaseDownloadTask task = prepareTask(info, -2);
                     addActiveTask(task);
                     DownloadNotifier.getInstance().addTask(task);
                     break;
                 }
                 case 1: {
-                    com.liulishuo.filedownloader.a_2 task = prepareTask(info, 1);
+                    com.liulishuo.filedownloader.BaseDownloadTask task = prepareTask(info, 1);
                     addActiveTask(task);
                     DownloadNotifier.getInstance().addTask(task);
                     break;
@@ -152,12 +153,12 @@ public class AppDownloadManager {
 
         //判断是否有足够的存储空间
         if (TextUtils.equals(".wpk", resourceInfo.fileType)) {
-            if (NetUtils.isSpaceNotEnough(resourceInfo.FileMaxSize,2)) {
+            if (NetUtils.hasEnoughSpace(resourceInfo.FileMaxSize,2)) {
                 ToastUtil2.show(BSApplication.mContext, R.string.unzip_no_enough_space);
                 return false;
             }
         } else {
-            if (NetUtils.isSpaceNotEnough(resourceInfo.FileMaxSize,1)) {
+            if (NetUtils.hasEnoughSpace(resourceInfo.FileMaxSize,1)) {
                 ToastUtil2.show(BSApplication.mContext, R.string.unzip_no_enough_space);
                 return false;
             }
@@ -171,14 +172,14 @@ public class AppDownloadManager {
         }
 
         // 创建任务
-        com.liulishuo.filedownloader.a_2 task = createTask(resourceInfo, gameInfo.getDown_url());
+        com.liulishuo.filedownloader.BaseDownloadTask task = createTask(resourceInfo, gameInfo.getDown_url());
 
         // 添加任务
-        task.h();
+        task.start();
         // 更新状态
         resourceInfo.appStatus = 1;
         resourceInfo.appFileStatus = 0;
-        resourceInfo.appDownId = task.k();
+        resourceInfo.appDownId = task.getId();
 
         addActiveTask(task);
 
@@ -230,28 +231,28 @@ public class AppDownloadManager {
      * @param downloadUrl
      * @return
      */
-    private com.liulishuo.filedownloader.a_2 createTask(
+    private com.liulishuo.filedownloader.BaseDownloadTask createTask(
             AppResourceInfo resourceInfo, String downloadUrl) {
 
         String fileName = localFileName(resourceInfo);
         String localPath = StoragePaths.downloadDir + fileName;
-        com.liulishuo.filedownloader.a_2 task = v.a().a(downloadUrl);
-        task.a(localPath);
-        task.a(916, resourceInfo.appPackName);
-        task.a(655, fileName);
-        task.d(3);
-        task.c(100);
+        com.liulishuo.filedownloader.BaseDownloadTask task = FileDownloader.getImpl().create(ServerUrl.rewrite(downloadUrl));
+        task.setPath(localPath);
+        task.setTag(916, resourceInfo.appPackName);
+        task.setTag(655, fileName);
+        task.setAutoRetryTimes(3);
+        task.setCallbackProgressMinInterval(100);
         if (resourceInfo.FileMaxSize > DownloadConstants.MAX_INT_AS_LONG) {
-            task.b(300);
+            task.setCallbackProgressTimes(300);
         } else if (resourceInfo.FileMaxSize > DownloadConstants.MAX_INT_AS_LONG) {
-            task.b(200);
+            task.setCallbackProgressTimes(200);
         } else {
-            task.b(100);
+            task.setCallbackProgressTimes(100);
         }
         if (resourceInfo.FileMaxSize > DownloadConstants.MAX_INT_AS_LONG) {
-            task.a(new DownloadTaskListener());
+            task.setListener(new DownloadTaskListener());
         } else {
-            task.a(new DownloadFailureReporter());
+            task.setListener(new DownloadFailureReporter());
         }
         return task;
     }
@@ -267,10 +268,10 @@ public class AppDownloadManager {
      * @return
      */
     public boolean pauseTask(long id) {
-        com.liulishuo.filedownloader.a_2 task = findTask(id);
+        com.liulishuo.filedownloader.BaseDownloadTask task = findTask(id);
         if (task != null) {
             LogUtil.log(TAG, "pauseTask: " + id);
-            return task.i();
+            return task.pause();
         }
         return false;
     }
@@ -281,10 +282,10 @@ public class AppDownloadManager {
      * @return
      */
     public boolean pauseTask(String pkName) {
-        com.liulishuo.filedownloader.a_2 task = findTaskByPackage(pkName);
+        com.liulishuo.filedownloader.BaseDownloadTask task = findTaskByPackage(pkName);
         if (task != null) {
-            LogUtil.log(TAG, "pauseTask: " + task.k());
-            return task.i();
+            LogUtil.log(TAG, "pauseTask: " + task.getId());
+            return task.pause();
         }
         return false;
     }
@@ -294,9 +295,9 @@ public class AppDownloadManager {
      */
     public void pauseAll() {
         synchronized (activeTasks) {
-            for (com.liulishuo.filedownloader.a_2 task : activeTasks) {
-                if (task.f()) {
-                    task.i();
+            for (com.liulishuo.filedownloader.BaseDownloadTask task : activeTasks) {
+                if (task.isRunning()) {
+                    task.pause();
                 }
             }
         }
@@ -308,15 +309,15 @@ public class AppDownloadManager {
      * @return
      */
     public boolean resumeTask(long id) {
-        com.liulishuo.filedownloader.a_2 task = findTask(id);
+        com.liulishuo.filedownloader.BaseDownloadTask task = findTask(id);
         if (task != null) {
-            LogUtil.log(TAG, "resumeTask: " + id + ", status:" + task.B());
-            if (task.B() == -2 || task.B() == -1 || task.B() == -4) {
-                task.d();
+            LogUtil.log(TAG, "resumeTask: " + id + ", status:" + task.getStatus());
+            if (task.getStatus() == -2 || task.getStatus() == -1 || task.getStatus() == -4) {
+                task.reuse();
             }
 
-            if (!task.f()) {
-                task.h();
+            if (!task.isRunning()) {
+                task.start();
             }
             return true;
         }
@@ -329,15 +330,15 @@ public class AppDownloadManager {
      * @return
      */
     public boolean resumeTask(String pkName) {
-        com.liulishuo.filedownloader.a_2 task = findTaskByPackage(pkName);
+        com.liulishuo.filedownloader.BaseDownloadTask task = findTaskByPackage(pkName);
         if (task != null) {
-            LogUtil.log(TAG, "resumeTask: " + task.k() + ", status:" + task.B());
-            if (task.B() == -2 || task.B() == -1 || task.B() == -4) {
-                task.d();
+            LogUtil.log(TAG, "resumeTask: " + task.getId() + ", status:" + task.getStatus());
+            if (task.getStatus() == -2 || task.getStatus() == -1 || task.getStatus() == -4) {
+                task.reuse();
             }
 
-            if (!task.f()) {
-                task.h();
+            if (!task.isRunning()) {
+                task.start();
             }
             return true;
         }
@@ -350,15 +351,15 @@ public class AppDownloadManager {
      * @param status 下载状态
      * @return
      */
-    public com.liulishuo.filedownloader.a_2 prepareTask(final AppResourceInfo resourceInfo, int status) {
+    public com.liulishuo.filedownloader.BaseDownloadTask prepareTask(final AppResourceInfo resourceInfo, int status) {
 
         // 创建任务
-        com.liulishuo.filedownloader.a_2 task = createTask(resourceInfo, resourceInfo.appDownloadUrl);
+        com.liulishuo.filedownloader.BaseDownloadTask task = createTask(resourceInfo, resourceInfo.appDownloadUrl);
 
         // 更新状态
         resourceInfo.appStatus = status;
         resourceInfo.appFileStatus = 0;
-        resourceInfo.appDownId = task.k();
+        resourceInfo.appDownId = task.getId();
 
         // 写入缓存
         ThreadPoolManager.getInstance().execute(new Runnable() {
@@ -375,32 +376,32 @@ public class AppDownloadManager {
      * 重新下载失败的任务
      */
     public void resumeFailedTasks() {
-        for (com.liulishuo.filedownloader.a_2 task : activeTasks) {
-            if (task.B() == -1 || task.B() == -4) {
-                resumeTask(task.k());
+        for (com.liulishuo.filedownloader.BaseDownloadTask task : activeTasks) {
+            if (task.getStatus() == -1 || task.getStatus() == -4) {
+                resumeTask(task.getId());
             }
         }
     }
 
     /** 添加下载任务 */
-    private boolean addActiveTask(com.liulishuo.filedownloader.a_2 task) {
+    private boolean addActiveTask(com.liulishuo.filedownloader.BaseDownloadTask task) {
         synchronized (activeTasks) {
             return activeTasks.add(task);
         }
     }
 
     /** 移除下载任务 */
-    private boolean removeActiveTask(com.liulishuo.filedownloader.a_2 task) {
+    private boolean removeActiveTask(com.liulishuo.filedownloader.BaseDownloadTask task) {
         synchronized (activeTasks) {
             return activeTasks.remove(task);
         }
     }
 
     /** 获取下载任务 */
-    private com.liulishuo.filedownloader.a_2 findTask(long id) {
+    private com.liulishuo.filedownloader.BaseDownloadTask findTask(long id) {
         synchronized (activeTasks) {
-            for (com.liulishuo.filedownloader.a_2 task : activeTasks) {
-                if (task.k() == id) {
+            for (com.liulishuo.filedownloader.BaseDownloadTask task : activeTasks) {
+                if (task.getId() == id) {
                     return task;
                 }
             }
@@ -409,11 +410,11 @@ public class AppDownloadManager {
     }
 
     /** 获取下载任务 */
-    private com.liulishuo.filedownloader.a_2 findTaskByPackage(String pkName) {
+    private com.liulishuo.filedownloader.BaseDownloadTask findTaskByPackage(String pkName) {
         synchronized (activeTasks) {
-            for (com.liulishuo.filedownloader.a_2 task : activeTasks) {
+            for (com.liulishuo.filedownloader.BaseDownloadTask task : activeTasks) {
                 if (TextUtils.equals((String) task
-                        .e(916), pkName)) {
+                        .getTag(916), pkName)) {
                     return task;
                 }
             }
@@ -423,7 +424,7 @@ public class AppDownloadManager {
 
     /** 分离下载任务 */
     public boolean detachTask(long id) {
-        com.liulishuo.filedownloader.a_2 task = findTask(id);
+        com.liulishuo.filedownloader.BaseDownloadTask task = findTask(id);
         if (task != null) {
             return removeActiveTask(task);
         }
@@ -432,18 +433,18 @@ public class AppDownloadManager {
 
     /** 取消下载任务 */
     public boolean cancelTask(long id) {
-        com.liulishuo.filedownloader.a_2 task = findTask(id);
+        com.liulishuo.filedownloader.BaseDownloadTask task = findTask(id);
         if (task != null) {
-            task.i();
+            task.pause();
             removeActiveTask(task);
-            v.a().a(task.k(), task.s());
+            FileDownloader.getImpl().clear(task.getId(), task.getTargetFilePath());
             return true;
         }
         return false;
     }
 
     /** 获取下载任务 */
-    public com.liulishuo.filedownloader.a_2 getTask(long downloadId) {
+    public com.liulishuo.filedownloader.BaseDownloadTask getTask(long downloadId) {
         return findTask(downloadId);
     }
 
@@ -567,7 +568,7 @@ public class AppDownloadManager {
         }
     }
 
-    public List<com.liulishuo.filedownloader.a_2> getActiveTasks() {
+    public List<com.liulishuo.filedownloader.BaseDownloadTask> getActiveTasks() {
         return activeTasks;
     }
 

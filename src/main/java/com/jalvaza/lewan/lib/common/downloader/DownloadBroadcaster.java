@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.jalvaza.lewan.lib.appli.BSApplication;
-import com.liulishuo.filedownloader.a_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 
 /**
  * Turns downloader callbacks into local broadcasts. The id is cast to long because
@@ -20,16 +20,16 @@ public class DownloadBroadcaster {
      *
      * @param task
      */
-    public static void a(a_2 task) {
+    public static void a(BaseDownloadTask task) {
 
         // Starts the service every time, because the service owns the receivers that turn these
         // broadcasts into notifications.
         BSApplication.getInstance().startService();
         Intent intent1 = new Intent(DownloadConstants.ACTION_DOWNLOAD_PENDING);
-        intent1.putExtra(DownloadConstants.EXTRA_DOWNLOAD_ID, (long) task.k());
+        intent1.putExtra(DownloadConstants.EXTRA_DOWNLOAD_ID, (long) task.getId());
         // The filename is the tag stored under TASK_TAG_KEY. The cast throws ClassCastException if
         // anything other than a String is stored there.
-        intent1.putExtra(DownloadConstants.EXTRA_FILENAME, (String) task.e(DownloadConstants.TASK_TAG_KEY));
+        intent1.putExtra(DownloadConstants.EXTRA_FILENAME, (String) task.getTag(DownloadConstants.TASK_TAG_KEY));
 
 
         LocalBroadcastManager.getInstance(BSApplication.getContext()).sendBroadcast(intent1);
@@ -40,11 +40,11 @@ public class DownloadBroadcaster {
     /**
      * Same pending broadcast as a(task). The byte counts are not put into the intent.
      */
-    public static void a(a_2 task, long total, long totalBytes) {
+    public static void a(BaseDownloadTask task, long total, long totalBytes) {
         BSApplication.getInstance().startService();
         Intent intent1 = new Intent(DownloadConstants.ACTION_DOWNLOAD_PENDING);
-        intent1.putExtra(DownloadConstants.EXTRA_DOWNLOAD_ID, (long) task.k());
-        intent1.putExtra(DownloadConstants.EXTRA_FILENAME, (String) task.e(DownloadConstants.TASK_TAG_KEY));
+        intent1.putExtra(DownloadConstants.EXTRA_DOWNLOAD_ID, (long) task.getId());
+        intent1.putExtra(DownloadConstants.EXTRA_FILENAME, (String) task.getTag(DownloadConstants.TASK_TAG_KEY));
         LocalBroadcastManager.getInstance(BSApplication.getContext()).sendBroadcast(intent1);
         DownloadNotifier.getInstance().refreshNotifications();
     }
@@ -54,12 +54,12 @@ public class DownloadBroadcaster {
      *
      * @param task
      */
-    public static void b(a_2 task, long curBytes, long totalBytes) {
+    public static void b(BaseDownloadTask task, long curBytes, long totalBytes) {
         // Does not start the service. DownloadStatusService does not listen for
         // ACTION_DOWNLOAD_PROGRESS.
         Intent intent = new Intent(DownloadConstants.ACTION_DOWNLOAD_PROGRESS);
-        intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_ID, (long) task.k());
-        intent.putExtra(DownloadConstants.EXTRA_FILENAME, (String) task.e(DownloadConstants.TASK_TAG_KEY));
+        intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_ID, (long) task.getId());
+        intent.putExtra(DownloadConstants.EXTRA_FILENAME, (String) task.getTag(DownloadConstants.TASK_TAG_KEY));
         intent.putExtra(DownloadConstants.EXTRA_CURR_BYTES, curBytes);
         intent.putExtra(DownloadConstants.EXTRA_TOTAL_BYTES, totalBytes);
         LocalBroadcastManager.getInstance(BSApplication.getContext()).sendBroadcast(intent);
@@ -71,16 +71,16 @@ public class DownloadBroadcaster {
      *
      * @param task
      */
-    public static void b(a_2 task) {
+    public static void b(BaseDownloadTask task) {
         BSApplication.getInstance().startService();
         Intent intent = new Intent(DownloadConstants.ACTION_DOWNLOAD_COMPLETE);
-        intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_ID, (long) task.k());
-        intent.putExtra(DownloadConstants.EXTRA_FILENAME, (String) task.e(DownloadConstants.TASK_TAG_KEY));
+        intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_ID, (long) task.getId());
+        intent.putExtra(DownloadConstants.EXTRA_FILENAME, (String) task.getTag(DownloadConstants.TASK_TAG_KEY));
         LocalBroadcastManager.getInstance(BSApplication.getContext()).sendBroadcast(intent);
 
         DownloadNotifier.getInstance().refreshNotifications();
         // Refreshes first, then removes the notification for this task id.
-        DownloadNotifier.getInstance().cancelNotification(task.k());
+        DownloadNotifier.getInstance().cancelNotification(task.getId());
         /**继续启动没有下载好的任务*/
         AppDownloadManager.getInstance().resumeFailedTasks();
     }
@@ -90,15 +90,15 @@ public class DownloadBroadcaster {
      *
      * @param task
      */
-    public static void c(a_2 task, long curBytes, long totalBytes) {
+    public static void c(BaseDownloadTask task, long curBytes, long totalBytes) {
         BSApplication.getInstance().startService();
         Intent intent = new Intent(DownloadConstants.ACTION_DOWNLOAD_PAUSED);
-        intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_ID, (long) task.k());
-        intent.putExtra(DownloadConstants.EXTRA_FILENAME, (String) task.e(DownloadConstants.TASK_TAG_KEY));
+        intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_ID, (long) task.getId());
+        intent.putExtra(DownloadConstants.EXTRA_FILENAME, (String) task.getTag(DownloadConstants.TASK_TAG_KEY));
         LocalBroadcastManager.getInstance(BSApplication.getContext()).sendBroadcast(intent);
 
         DownloadNotifier.getInstance().refreshNotifications();
-        DownloadNotifier.getInstance().cancelNotification(task.k());
+        DownloadNotifier.getInstance().cancelNotification(task.getId());
     }
 
     /**
@@ -106,14 +106,14 @@ public class DownloadBroadcaster {
      *
      * @param task
      */
-    public static void a(a_2 task, Throwable ex) {
+    public static void a(BaseDownloadTask task, Throwable ex) {
         BSApplication.getInstance().startService();
         Intent intent = new Intent(DownloadConstants.ACTION_DOWNLOAD_FAILED);
-        intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_ID, (long) task.k());
-        intent.putExtra(DownloadConstants.EXTRA_FILENAME, (String) task.e(DownloadConstants.TASK_TAG_KEY));
+        intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_ID, (long) task.getId());
+        intent.putExtra(DownloadConstants.EXTRA_FILENAME, (String) task.getTag(DownloadConstants.TASK_TAG_KEY));
         LocalBroadcastManager.getInstance(BSApplication.getContext()).sendBroadcast(intent);
 
-        DownloadNotifier.getInstance().cancelNotification(task.k());
+        DownloadNotifier.getInstance().cancelNotification(task.getId());
         /**继续启动没有下载好的任务*/
         AppDownloadManager.getInstance().resumeFailedTasks();
     }
@@ -122,7 +122,7 @@ public class DownloadBroadcaster {
     /**
      * Only resumes failed tasks; no broadcast is sent.
      */
-    public static void c(a_2 task) {
+    public static void c(BaseDownloadTask task) {
         /**继续启动没有下载好的任务*/
         AppDownloadManager.getInstance().resumeFailedTasks();
     }

@@ -6,13 +6,13 @@ import com.jalvaza.lewan.lib.common.http.api.ResponseCallback;
 import com.jalvaza.lewan.lib.common.http.response.BaseResponse;
 import com.jalvaza.lewan.lib.common.util.DeviceInfo;
 import com.jalvaza.lewan.lib.common.util.LogUtil;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.l;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class DownloadFailureReporter extends l {
+public class DownloadFailureReporter extends FileDownloadListener {
 
     private final static String LOG_TAG = "d";
 
@@ -23,40 +23,40 @@ public class DownloadFailureReporter extends l {
     private boolean reported;
 
     @Override
-    protected void a(a_2 task) {
-        super.a(task);
+    protected void started(BaseDownloadTask task) {
+        super.started(task);
         LogUtil.info(LOG_TAG, "started");
         DownloadBroadcaster.a(task);
     }
 
     @Override
-    protected void a(a_2 task, int min, int max) {
+    protected void pending(BaseDownloadTask task, int min, int max) {
         LogUtil.info(LOG_TAG, "pending");
         DownloadBroadcaster.a(task, min, max);
     }
 
     @Override
-    protected void b(a_2 task, int min, int max) {
+    protected void progress(BaseDownloadTask task, int min, int max) {
         // Going through double avoids integer truncation. For example, 512/2048 gives 25%. With
         // max 0, 0/0 prints 0% and a positive min prints 2147483647%.
-        LogUtil.info(LOG_TAG, "progress" + task.k() + ":" + ((int) ((double) min / (double) max * 100)) + "% " + min + "/" + max);
+        LogUtil.info(LOG_TAG, "progress" + task.getId() + ":" + ((int) ((double) min / (double) max * 100)) + "% " + min + "/" + max);
         DownloadBroadcaster.b(task, min, max);
     }
 
     @Override
-    protected void b(a_2 task) {
-        LogUtil.info(LOG_TAG, "completed" + task.k());
+    protected void completed(BaseDownloadTask task) {
+        LogUtil.info(LOG_TAG, "completed" + task.getId());
         DownloadBroadcaster.b(task);
     }
 
     @Override
-    protected void c(a_2 task, int min, int max) {
+    protected void paused(BaseDownloadTask task, int min, int max) {
         LogUtil.info(LOG_TAG, "paused");
         DownloadBroadcaster.c(task, min, max);
     }
 
     @Override
-    protected void a(a_2 task, Throwable ex) {
+    protected void error(BaseDownloadTask task, Throwable ex) {
         LogUtil.error(LOG_TAG, "error:" + ex.toString());
         if (!reported) {
             // The flag is set asynchronously in onSuccess, so errors that arrive before the
@@ -67,14 +67,14 @@ public class DownloadFailureReporter extends l {
     }
 
     @Override
-    protected void a(a_2 task, Throwable ex, int retryingTimes, int soFarBytes) {
-        super.a(task, ex, retryingTimes, soFarBytes);
+    protected void retry(BaseDownloadTask task, Throwable ex, int retryingTimes, int soFarBytes) {
+        super.retry(task, ex, retryingTimes, soFarBytes);
         LogUtil.error(LOG_TAG, "retry:" + retryingTimes);
         LogUtil.error(LOG_TAG, "retry:" + ex.toString());
     }
 
     @Override
-    protected void c(a_2 task) {
+    protected void warn(BaseDownloadTask task) {
         DownloadBroadcaster.c(task);
     }
 
@@ -127,8 +127,8 @@ public class DownloadFailureReporter extends l {
      * @param log
      */
     private void postLog(String log, ResponseCallback<BaseResponse> responseCallback) {
-        ApiClient.getInstance().getRequestBuilder().url("https://api.gamestore.example/v1/game/failure-report")
-                .param("log", log).responseClass(BaseResponse.class).build().enqueue(responseCallback);
+        ApiClient.getInstance().getRequestBuilder().setUrl("https://api.gamestore.example/v1/game/failure-report")
+                .addQueryParam("log", log).setResponseClass(BaseResponse.class).build().enqueue(responseCallback);
     }
 
 }

@@ -45,7 +45,7 @@ public class DownloadNotifier {
 
     private HashMap<Long, Notification> notifications;
 
-    private List<com.liulishuo.filedownloader.a_2> activeTasks = new ArrayList<com.liulishuo.filedownloader.a_2>();
+    private List<com.liulishuo.filedownloader.BaseDownloadTask> activeTasks = new ArrayList<com.liulishuo.filedownloader.BaseDownloadTask>();
     private Map<Integer, RemoteViews> remoteViews = new HashMap<Integer, RemoteViews>();
 
     private long lastUpdateTime;
@@ -72,10 +72,10 @@ public class DownloadNotifier {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    public void addTask(com.liulishuo.filedownloader.a_2 task) {
+    public void addTask(com.liulishuo.filedownloader.BaseDownloadTask task) {
         synchronized (activeTasks) {
             if (!activeTasks.contains(task)) {
-                LogUtil.log(TAG, "add task:" + task.k());
+                LogUtil.log(TAG, "add task:" + task.getId());
                 activeTasks.add(task);
             }
         }
@@ -99,23 +99,23 @@ public class DownloadNotifier {
                 @Override
                 public void run() {
                     synchronized (activeTasks) {
-                        List<com.liulishuo.filedownloader.a_2> cleanTasks = new ArrayList<com.liulishuo.filedownloader.a_2>();
-                        for (com.liulishuo.filedownloader.a_2 task : activeTasks) {
+                        List<com.liulishuo.filedownloader.BaseDownloadTask> cleanTasks = new ArrayList<com.liulishuo.filedownloader.BaseDownloadTask>();
+                        for (com.liulishuo.filedownloader.BaseDownloadTask task : activeTasks) {
                             AppResourceInfo info = null;
-                            if (task.B() == 3) {
-                                info = AppDownloadManager.getInstance().findDownloadingByDownId(task.k());
+                            if (task.getStatus() == 3) {
+                                info = AppDownloadManager.getInstance().findDownloadingByDownId(task.getId());
                                 if (info != null) {
                                     updateNotification(info, task);
-                                    LogUtil.log(TAG, "update notification:" + task.k());
+                                    LogUtil.log(TAG, "update notification:" + task.getId());
                                 }
                             } else {
-                                notificationManager.cancel((int) task.k());
-                                LogUtil.log(TAG, "cancel notification:" + task.k());
+                                notificationManager.cancel((int) task.getId());
+                                LogUtil.log(TAG, "cancel notification:" + task.getId());
                             }
 
-                            if (task.B() == -3) {
+                            if (task.getStatus() == -3) {
                                 cleanTasks.add(task);
-                                LogUtil.log(TAG, "remove task:" + task.k());
+                                LogUtil.log(TAG, "remove task:" + task.getId());
                             }
                         }
                         activeTasks.removeAll(cleanTasks);
@@ -129,18 +129,18 @@ public class DownloadNotifier {
 
     @SuppressWarnings("deprecation")
     public void updateNotification(AppResourceInfo info,
-                                   com.liulishuo.filedownloader.a_2 task) {
+                                   com.liulishuo.filedownloader.BaseDownloadTask task) {
 
-        int speed = task.A();
+        int speed = task.getSpeed();
         long totalBytes;
         long currentBytes;
 
-        if (task.N()) {
-            totalBytes = task.z();
-            currentBytes = task.w();
+        if (task.isLargeFile()) {
+            totalBytes = task.getLargeFileTotalBytes();
+            currentBytes = task.getLargeFileSoFarBytes();
         } else {
-            totalBytes = task.y();
-            currentBytes = task.v();
+            totalBytes = task.getSmallFileTotalBytes();
+            currentBytes = task.getSmallFileSoFarBytes();
         }
         info.currentDownloadSize = currentBytes;
         info.FileMaxSize = totalBytes;
@@ -184,7 +184,7 @@ public class DownloadNotifier {
         }
         RemoteViews views = notification.contentView;
 
-        switch (task.B()) {
+        switch (task.getStatus()) {
             case 1:
                 views.setTextViewText(R.id.tv_speed_item_download_notify, context.getString(R.string.down_ready));
                 break;
@@ -205,7 +205,7 @@ public class DownloadNotifier {
                 break;
         }
 
-        if ((task.B() == 3) || (task.B() == -2)) {
+        if ((task.getStatus() == 3) || (task.getStatus() == -2)) {
             notificationManager.notify((int) info.appDownId, notification);
         } else {
             notificationManager.cancel((int) info.appDownId);

@@ -1,13 +1,13 @@
 package com.jalvaza.lewan.lib.common.downloader;
 
 import com.jalvaza.lewan.lib.common.util.LogUtil;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.h;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadLargeFileListener;
 
 /**
  * FileDownload
  */
-public class DownloadTaskListener extends h {
+public class DownloadTaskListener extends FileDownloadLargeFileListener {
 
     /**
      * The log tag is the literal "c", not the class name.
@@ -15,8 +15,8 @@ public class DownloadTaskListener extends h {
     private final static String LOG_TAG = "c";
 
     @Override
-    protected void a(a_2 task) {
-        super.a(task);
+    protected void started(BaseDownloadTask task) {
+        super.started(task);
         LogUtil.info(LOG_TAG, "started");
         // Goes to DownloadBroadcaster.a, which starts the service and sends
         // ACTION_DOWNLOAD_PENDING.
@@ -24,42 +24,42 @@ public class DownloadTaskListener extends h {
     }
 
     @Override
-    protected void b(a_2 task) {
+    protected void completed(BaseDownloadTask task) {
         DownloadBroadcaster.b(task);
 
     }
 
     @Override
-    protected void a(a_2 task, long total, long totalBytes) {
-        // Sends the same pending broadcast as the single-argument a.
+    protected void pending(BaseDownloadTask task, long total, long totalBytes) {
+        // Sends the same pending broadcast as started.
         DownloadBroadcaster.a(task, total, totalBytes);
     }
 
     @Override
-    protected void b(a_2 task, long curBytes, long totalBytes) {
+    protected void progress(BaseDownloadTask task, long curBytes, long totalBytes) {
         DownloadBroadcaster.b(task, curBytes, totalBytes);
 
 
     }
 
     @Override
-    protected void c(a_2 task, long curBytes, long totalBytes) {
+    protected void paused(BaseDownloadTask task, long curBytes, long totalBytes) {
         DownloadBroadcaster.c(task, curBytes, totalBytes);
     }
 
 
     @Override
-    protected void a(a_2 task, Throwable ex) {
+    protected void error(BaseDownloadTask task, Throwable ex) {
         LogUtil.error(LOG_TAG, "error:" + ex.toString());
         DownloadBroadcaster.a(task, ex);
 
     }
 
     @Override
-    protected void a(a_2 task, Throwable ex, int retryingTimes, long soFarBytes) {
+    protected void retry(BaseDownloadTask task, Throwable ex, int retryingTimes, long soFarBytes) {
         // A retry is only logged. No broadcast is sent, so listeners keep the last state they were
         // given.
-        super.a(task, ex, retryingTimes, soFarBytes);
+        super.retry(task, ex, retryingTimes, soFarBytes);
         LogUtil.error(LOG_TAG, "retry:" + retryingTimes);
         LogUtil.error(LOG_TAG, "retry:" + ex.toString());
 
@@ -69,7 +69,7 @@ public class DownloadTaskListener extends h {
      * Empty, so this callback sends no broadcast.
      */
     @Override
-    protected void c(a_2 task) {
+    protected void warn(BaseDownloadTask task) {
 
     }
 }

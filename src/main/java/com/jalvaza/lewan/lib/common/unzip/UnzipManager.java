@@ -11,7 +11,7 @@ import android.os.SystemClock;
 import android.widget.RemoteViews;
 
 import com.jalvaza.lewan.lib.R;
-import com.jalvaza.lewan.lib.common.downloader.DownloadTaskManager;
+import com.jalvaza.lewan.lib.common.downloader.AppDownloadManager;
 import com.jalvaza.lewan.lib.common.util.AppUtils;
 import com.jalvaza.lewan.lib.common.util.LogUtil;
 import com.jalvaza.lewan.lib.common.util.SharedPrefsUtil;
@@ -268,14 +268,14 @@ public class UnzipManager {
 			// Matches are collected first because removing from the list while iterating it would
 			// throw ConcurrentModificationException.
 			List<AppResourceInfo> delAppResourceList = new ArrayList<AppResourceInfo>();
-			for (AppResourceInfo appResourceInfo : DownloadTaskManager.getInstance().getDownloadedResources()) {
+			for (AppResourceInfo appResourceInfo : AppDownloadManager.getInstance().getFinishedList()) {
 				LogUtil.e("ZipUtil", "Downloaded resource --- > " + appResourceInfo.appPackName);
 				if (zipFile.getName().contains(appResourceInfo.appPackName)) {
 					delAppResourceList.add(appResourceInfo);
 				}
 			}
 			for (AppResourceInfo appResourceInfo : delAppResourceList) {
-				DownloadTaskManager.getInstance().getDownloadedResources().remove(appResourceInfo);
+				AppDownloadManager.getInstance().getFinishedList().remove(appResourceInfo);
 				AppResourceInfoDB.getInstance().deleteAppResourceInfo(appResourceInfo);
 			}
 		} catch (Exception e) {

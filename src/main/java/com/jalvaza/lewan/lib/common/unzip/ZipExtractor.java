@@ -120,7 +120,7 @@ public class ZipExtractor {
         }
         extracting = true;
         extractedBytes = 0;
-        long availableSpace = NetUtils.getInstance().getAvailableSpace();
+        long availableSpace = NetUtils.getInstance().getExternalResidualSpace();
 
         ZipFile zipFile2 = null;
         ZipInputStream fileInputStream2 = null;
@@ -268,7 +268,7 @@ public class ZipExtractor {
     private long extractZipEntries() {
         extracting = true;
         extractedBytes = 0;
-        long availableSpace = NetUtils.getInstance().getAvailableSpace();
+        long availableSpace = NetUtils.getInstance().getExternalResidualSpace();
 
         ZipFile zip = null;
         try {

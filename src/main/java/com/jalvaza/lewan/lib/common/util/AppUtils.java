@@ -614,14 +614,14 @@ public class AppUtils {
         if (packageColumnIds != null) {
             packageColumnIds.put(info.appPackName.hashCode(), info.appColumnId);
         }
-        NavigateDbOperator.getInstance(context).insertNavigateApp(database, info);
+        NavigateDbOperator.getInstance(context).saveAppResource(database, info);
     }
 
     public static void removeNavigateApp(Context context, AppResourceInfo info, SQLiteDatabase database) {
         if (packageColumnIds != null) {
             packageColumnIds.remove(Integer.valueOf(info.appPackName.hashCode()));
         }
-        NavigateDbOperator.getInstance(context).deleteNavigateApp(database, info);
+        NavigateDbOperator.getInstance(context).deleteAppResource(database, info.appPackName, info.appColumnId);
     }
 
     public static Set<Integer> getHomePackageHashes(Context context) {
@@ -668,11 +668,11 @@ public class AppUtils {
     }
 
     public static boolean isAnyFlagSet() {
-        return (PreferenceKeys.fourthFlag
-                || PreferenceKeys.fifthFlag
-                || PreferenceKeys.thirdFlag
-                || PreferenceKeys.firstFlag
-                || PreferenceKeys.secondFlag);
+        return (PreferenceKeys.fourthRuntimeFlag
+                || PreferenceKeys.fifthRuntimeFlag
+                || PreferenceKeys.thirdRuntimeFlag
+                || PreferenceKeys.firstRuntimeFlag
+                || PreferenceKeys.secondRuntimeFlag);
     }
 
     public static String formatMegabytes(double value) {

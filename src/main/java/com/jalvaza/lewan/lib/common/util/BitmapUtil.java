@@ -203,9 +203,9 @@ public class BitmapUtil {
     public static HttpURLConnection openConnection(URL url, Context context) throws Exception{
         Boolean hasProxy = false;
         HttpURLConnection urlConnection = null;
-        // A proxy is only considered for proxyMode 3 or 4; hasProxy is assigned inside the
+        // A proxy is only considered for networkType 3 or 4 (wap APNs); hasProxy is assigned inside the
         // condition.
-        if( hasProxy = (AppUrlConfig.proxyMode == 3 || AppUrlConfig.proxyMode == 4) ){
+        if( hasProxy = (AppUrlConfig.networkType == 3 || AppUrlConfig.networkType == 4) ){
             Proxy proxy  = null;
             //获取系统设置中APN代理设置服务器地址
             String host = "" ,port = "";
@@ -248,7 +248,7 @@ public class BitmapUtil {
 
     public static String encodeBase64(ByteArrayOutputStream baos){
         byte[] bytes = baos.toByteArray();
-        return Base64Util.encodeToString(bytes, 0);
+        return android.util.Base64.encodeToString(bytes, 0);
     }
 
     /**
@@ -383,7 +383,7 @@ public class BitmapUtil {
             for(i=-radius;i<=radius;i++){
                 // Indices are clamped, so edge pixels repeat past the row ends; pixel 0 counts
                 // radius + 1 times in the first window.
-                p=pix[yw + MathUtil.clamp(i,0,wm)];
+                p=pix[yw + android.support.v4.math.MathUtils.clamp(i,0,wm)];
                 asum += ((p>>24) & 0xff);
                 rsum += ((p>>16) & 0xff);
                 gsum += ((p>>8) & 0xff);

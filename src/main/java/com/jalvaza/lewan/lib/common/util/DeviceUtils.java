@@ -149,6 +149,16 @@ public class DeviceUtils {
         }
     }
 
+    /**
+     * 启动时记下屏幕宽高和当前网络类型。
+     */
+    public static void start(Context context) {
+        android.util.DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        setWidth(dm.widthPixels);
+        setHeight(dm.heightPixels);
+        getNetworkType(context);
+    }
+
     public static void setHeight(int height) {
         DeviceUtils.height = height;
     }

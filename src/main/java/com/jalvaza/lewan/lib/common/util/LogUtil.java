@@ -64,4 +64,20 @@ public class LogUtil {
         return 0;
     }
 
+    public static int log(String tag, String msg) {
+        return debug(tag, msg);
+    }
+
+    public static int e(String tag, String msg) {
+        return error(tag, msg);
+    }
+
+    public static int d(String tag, String msg) {
+        return debug(tag, msg);
+    }
+
+    public static int i(String tag, String msg) {
+        return info(tag, msg);
+    }
+
 }

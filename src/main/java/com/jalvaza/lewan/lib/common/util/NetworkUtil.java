@@ -49,4 +49,21 @@ public class NetworkUtil {
     public static boolean isConnected() {
         return connected;
     }
+
+    /**
+     * 用户是否同意用移动数据下载（NetworkMobileActivity 中选择）。
+     */
+    public static boolean allowMobileDownload = false;
+
+    public static void setAllowMobileDownload(boolean allow) {
+        allowMobileDownload = allow;
+    }
+
+    /**
+     * 按系统当前的网络状态刷新 connected，并返回它。
+     */
+    public static boolean checkNetwork(Context context) {
+        setConnected(getNetworkType(context) != null);
+        return connected;
+    }
 }

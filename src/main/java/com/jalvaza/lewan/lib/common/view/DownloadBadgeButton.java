@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.jalvaza.lewan.lib.R;
 import com.jalvaza.lewan.lib.common.util.ByteUtils;
 import com.jalvaza.lewan.lib.db.dbase.db.AppResourceInfoDB;
-import com.jalvaza.lewan.lib.resource.ResourceHelper;
+import com.jalvaza.lewan.lib.resource.HepaiHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class DownloadBadgeButton extends RelativeLayout {
         updateBadge();
         // INVISIBLE rather than GONE keeps the button's space in the layout during the
         // first-launch promo.
-        setVisibility(ResourceHelper.isFirstLaunchPromo(getContext()) ? View.INVISIBLE : View.VISIBLE);
+        setVisibility(HepaiHelper.isFirstLaunchPromo(getContext()) ? View.INVISIBLE : View.VISIBLE);
     }
 
     /**

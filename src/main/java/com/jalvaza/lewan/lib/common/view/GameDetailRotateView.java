@@ -8,14 +8,14 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.nineoldandroids.a.q;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * 横向图片可在 0 度与 90 度之间旋转显示，竖向图片按原样绘制。
  */
 public class GameDetailRotateView extends ImageView {
 
-    q valueAnimator;
+    ValueAnimator valueAnimator;
 
     public boolean mIsVertical = false;
     int angel = 0;
@@ -67,19 +67,19 @@ public class GameDetailRotateView extends ImageView {
     private void actAnimation(final boolean isVertical) {
 	int begin = angel;
 	// 上一个动画仍在运行时，从它当前的角度开始并取消它
-	if (valueAnimator != null && valueAnimator.f()) {
+	if (valueAnimator != null && valueAnimator.isRunning()) {
 	    
-	    begin=(Integer)valueAnimator.u();
+	    begin=(Integer)valueAnimator.getAnimatedValue();
 	    
-	    valueAnimator.b();
+	    valueAnimator.cancel();
 	   
 	}
 	final int end = isVertical ? 90 : 0;
-	valueAnimator = q.b(new int[]{begin, end});
-	valueAnimator.a(new q.b() {
+	valueAnimator = ValueAnimator.ofInt(new int[]{begin, end});
+	valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 	    @Override
-	    public void onAnimationUpdate(final q animation) {
-		angel = (Integer) animation.u();
+	    public void onAnimationUpdate(final ValueAnimator animation) {
+		angel = (Integer) animation.getAnimatedValue();
 		if (angel == end) {
 		    mIsVertical = isVertical;
 		}
@@ -88,7 +88,7 @@ public class GameDetailRotateView extends ImageView {
 
 	});
 
-	valueAnimator.d(500).a();
+	valueAnimator.setDuration(500).start();
 	mIsVertical = isVertical;
 
     }

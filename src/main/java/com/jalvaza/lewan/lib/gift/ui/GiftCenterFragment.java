@@ -134,9 +134,9 @@ public class GiftCenterFragment extends BaseFragment implements LoadCallback,
     }
 
     private void loadData() {
-        // With userId -1 or no task, no request is sent. The empty view appears only when nothing
+        // With networkType -1 (no network) or no task, no request is sent. The empty view appears only when nothing
         // has been loaded yet, and the refresh spinner is stopped either way.
-        if (AppUrlConfig.userId == -1 || giftRequest == null) {
+        if (AppUrlConfig.networkType == -1 || giftRequest == null) {
             showContent();
             if (gifts.isEmpty()) {
                 refreshLayout.setVisibility(View.GONE);

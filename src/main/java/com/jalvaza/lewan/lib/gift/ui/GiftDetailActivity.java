@@ -91,7 +91,7 @@ public class GiftDetailActivity extends NewBaseFragmentActivity implements OnCli
 	private TextView copyView;
 	private ImageView iconView;
 
-	private GiftInfoView giftHeaderView;
+	private GiftContentView giftHeaderView;
 	private RelevantGiftFragment relevantFragment;
 
 	/**
@@ -239,7 +239,7 @@ public class GiftDetailActivity extends NewBaseFragmentActivity implements OnCli
 					try {
 						// If building the path throws, file stays null and is still passed to
 						// installApk.
-						file = new File(PathUtils.a() + File.separator + packageName + "." + resourceInfo.getFile_type());
+						file = new File(PathUtils.getDownloadDir() + File.separator + packageName + "." + resourceInfo.getFile_type());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -247,7 +247,7 @@ public class GiftDetailActivity extends NewBaseFragmentActivity implements OnCli
 				}else if(currState == LoadingState.STATUS_INSTALLED){ //已安装
 					if (AppUtils.isAppInstalled(context, packageName)) {
 						NavigateDbOperator.getInstance(BSApplication.mContext)
-							.increaseGameTongjiCount(NavigateDbOperator.getInstance(BSApplication.mContext).getDatabase(0), packageName);
+							.increasePlayCount(NavigateDbOperator.getInstance(BSApplication.mContext).getDatabase(0), packageName);
 						ApiEndpoints.StatApi.playGame(packageName);
 						try {
 							// A NullPointerException here is treated as a missing launch intent.
@@ -266,10 +266,10 @@ public class GiftDetailActivity extends NewBaseFragmentActivity implements OnCli
 		
 		//初始化头部礼包信息展示
 		 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		giftHeaderView = new GiftInfoView(this);
+		giftHeaderView = new GiftContentView(this);
 		//添加到礼包头部视图
 		headerLayout.addView(view,params);
-		headerLayout.addView(giftHeaderView.getView(),params);
+		headerLayout.addView(giftHeaderView.createView(),params);
 		((ListView)listView.getRefreshableView()).addHeaderView(headerLayout);
 		//刷新头部礼包信息视图
 		if(gift!=null){
@@ -305,8 +305,8 @@ public class GiftDetailActivity extends NewBaseFragmentActivity implements OnCli
 	 * 开始下载
 	 */
 	private void startDownload() {
-		// A networkState of -1 means no connection: only a toast is shown and no download starts.
-		if(AppUrlConfig.networkState != -1){
+		// A networkType of -1 means no connection: only a toast is shown and no download starts.
+		if(AppUrlConfig.networkType != -1){
 			if (resourceInfo.getIs_need_google_services() == 1) {
 				GoogleServiceChecker.getInstance(this).checkGoogleService();
 			}
@@ -381,7 +381,7 @@ public class GiftDetailActivity extends NewBaseFragmentActivity implements OnCli
 				}
 			}else{
 				try {
-					File f = new File(PathUtils.a() + File.separator
+					File f = new File(PathUtils.getDownloadDir() + File.separator
 							+ packageName + "."
 							+ resourceInfo.getFile_type());
 					if (!f.exists()) {
@@ -501,7 +501,7 @@ public class GiftDetailActivity extends NewBaseFragmentActivity implements OnCli
 	 * 请求 - 相关礼包数据
 	 */
 	private void requestGiftList() {
-		if(AppUrlConfig.networkState != -1 && giftListRequest != null){
+		if(AppUrlConfig.networkType != -1 && giftListRequest != null){
 			noNetworkView.setVisibility(View.GONE);
 			giftListRequest.execute(3,pageIndex,gift.getResource_id(),gift.getId());
 		}else{
@@ -519,7 +519,7 @@ public class GiftDetailActivity extends NewBaseFragmentActivity implements OnCli
 	 *
 	 */
 	public void requestGiftDetailData(){
-		if(AppUrlConfig.networkState != -1 && giftDetailRequest != null){
+		if(AppUrlConfig.networkType != -1 && giftDetailRequest != null){
 			noNetworkView.setVisibility(View.GONE);
 			giftDetailRequest.execute(resource_id);
 		}else{
@@ -662,9 +662,9 @@ public class GiftDetailActivity extends NewBaseFragmentActivity implements OnCli
 				GiftListResponse response = (GiftListResponse)data;
 				gifts.addAll(response.getData());
 				adapter.notifyDataSetChanged();
-				giftHeaderView.setRelevantGiftCount(gifts.size());
+				giftHeaderView.setMoreVisible(gifts.size());
 				if(gifts.size()==0){
-					giftHeaderView.setEmptyVisible(true);
+					giftHeaderView.setNoDataVisible(true);
 				}
 				hasMore = response.getIsContinue();
 				if(response.getIsContinue()==1){

@@ -211,10 +211,10 @@ public class GiftHallFragment extends BaseFragment implements LoadCallback,
 
 	@Override
 	public void retry() {
-		// With no user (userId -1), or before the task exists, no request is sent. The no-network
+		// With no network (networkType -1), or before the task exists, no request is sent. The no-network
 		// view replaces the list only when nothing is loaded, and onRefreshComplete ends any pull
 		// gesture.
-		if (AppUrlConfig.userId == -1 || giftRequest == null) {
+		if (AppUrlConfig.networkType == -1 || giftRequest == null) {
 			hideLoading();
 			if (gifts.isEmpty()) {
 				listView.setVisibility(View.GONE);

@@ -213,9 +213,9 @@ public class GiftListFragment extends BaseFragment implements LoadCallback,
 
 	private void loadGifts() {
 		loadingLayout.setVisibility(View.GONE);
-		// With no user (userId -1), no request is sent. The no-network view replaces the list only
+		// With no network (networkType -1), no request is sent. The no-network view replaces the list only
 		// when nothing is loaded.
-		if (AppUrlConfig.userId == -1) {
+		if (AppUrlConfig.networkType == -1) {
 			hideLoading();
 			if (gifts.isEmpty()) {
 				listView.setVisibility(View.GONE);

@@ -122,8 +122,7 @@ public class RelevantGiftFragment extends BaseFragment implements
 		if (mActivity instanceof GameDetailActivity) {
 			gameDetailActivity = (GameDetailActivity) mActivity;
 			if(null!=gameDetailActivity.mInterceptionLayout){
-			touchListener = gameDetailActivity.mInterceptionLayout
-					.getmTouchInterceptionListener();
+			touchListener = gameDetailActivity.getScrollInterceptionListener();
 			listView.setOnTouchListener(new View.OnTouchListener() {
 
 				@Override

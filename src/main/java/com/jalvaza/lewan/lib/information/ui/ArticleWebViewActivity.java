@@ -30,7 +30,7 @@ import com.jalvaza.lewan.lib.appli.AppUrlConfig;
 import com.jalvaza.lewan.lib.appli.BSApplication;
 import com.jalvaza.lewan.lib.common.component.dialog.LeWanDialog;
 import com.jalvaza.lewan.lib.common.downloader.AppDownloadManager;
-import com.jalvaza.lewan.lib.common.http.api.GameStoreApiFactory;
+import com.jalvaza.lewan.lib.common.http.api.ApiEndpoints;
 import com.jalvaza.lewan.lib.common.http.api.ResponseCallback;
 import com.jalvaza.lewan.lib.common.http.request.ArticleDetailRequest;
 import com.jalvaza.lewan.lib.common.http.request.BaseRequest;
@@ -361,8 +361,8 @@ public class ArticleWebViewActivity extends AppCompatActivity implements
 		if (failType == 11
 				|| failType == -2) {
 			LeWanDialog dialog = new LeWanDialog(this);
-			dialog.setCancelOutside(false);
-			dialog.setContentMessage(R.string.useable_after_login);
+			dialog.setCanceledOnTouchOutside(false);
+			dialog.setContentText(R.string.useable_after_login);
 			dialog.setButtons(R.string.online_game_go_login, new DialogHelper.ClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -370,7 +370,7 @@ public class ArticleWebViewActivity extends AppCompatActivity implements
 				}
 			}, 0, null);
 			dialog.show();
-			dialog.setButtonBackground(R.drawable.lewan_white_bg_selector);
+			dialog.setCancelButtonBackground(R.drawable.lewan_white_bg_selector);
 		} else if (failType == 10) {
 			AccountManager.getInstance().userLogout(BSApplication.mContext);
 			AccountManager.getInstance().userLogin(this);
@@ -387,7 +387,7 @@ public class ArticleWebViewActivity extends AppCompatActivity implements
 	}
 
 	private void requestResourceInfo() {
-		((GameStoreApiFactory.ContentApi) null).readArticle(resourceId, new ResponseCallback<BaseResponse>() {
+		((ApiEndpoints.ContentApi) null).readArticle(resourceId, new ResponseCallback<BaseResponse>() {
 			@Override
 			public void onSuccess(final BaseResponse response) {
 				Log.e("", "");

@@ -29,7 +29,7 @@ import com.jalvaza.lewan.lib.common.view.CarouselViewPager;
 import com.jalvaza.lewan.lib.common.view.GameNoNetworkShow;
 import com.jalvaza.lewan.lib.information.InformationAdapter;
 import com.jalvaza.lewan.lib.information.dao.InformationInfo;
-import com.jalvaza.lewan.lib.resource.ResourceFilter;
+import com.jalvaza.lewan.lib.resource.HepaiHelper;
 import com.jalvaza.lewan.lib.resource.main.ZoomOutPagerTransformer;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -420,10 +420,10 @@ public class InformationListFragment extends BaseFragment implements LoadCallbac
 
             pageViews = new ArrayList<View>();
             for (final InformationInfo info : this.infos) {
-                // Type 6 items are skipped while ResourceFilter.isInExtraList() is true, so
+                // Type 6 items are skipped while HepaiHelper.isInExtraList() is true, so
                 // getCount() can be smaller than infos.size() and positions index pageViews, not
                 // infos.
-                if (ResourceFilter.isInExtraList() && info.getType() == 6) {
+                if (HepaiHelper.isInExtraList() && info.getType() == 6) {
                     continue;
                 }
 

@@ -99,7 +99,7 @@ public class AppColumnClassifier {
 
             // Every app with no entry in the file goes into column "12".
             if (others.size() > 0) {
-                if (AppUrlConfig.classifyMode != -1) {
+                if (AppUrlConfig.networkType != -1) {
                     NavigateDbOperator.getInstance(context).replaceAppResourcesInColumn(database, others, "12");
                 } else {
                     NavigateDbOperator.getInstance(context).replaceAppResourcesInColumn(database, others, "12");

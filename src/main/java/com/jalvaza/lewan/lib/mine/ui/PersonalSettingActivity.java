@@ -232,9 +232,9 @@ public class PersonalSettingActivity extends NewBaseFragmentActivity implements 
         // Only the requests and the login receiver are set up here. The data itself is fetched in
         // onResume, and only while logged in.
         userInfoRequest = new RegisterRefreshRequest();
-        userInfoRequest.setLoadCallback(this);
+        userInfoRequest.setListener(this);
         avatarUploadRequest = new FileUploadRequest();
-        avatarUploadRequest.setLoadCallback(this);
+        avatarUploadRequest.setListener(this);
         registerLoginReceiver();
         showLoading();
     }
@@ -245,8 +245,8 @@ public class PersonalSettingActivity extends NewBaseFragmentActivity implements 
     public void requestData() {
         // When netType is -1, or the request is not created yet, the no-network view is shown
         // instead of sending.
-        if (AppUrlConfig.netType != -1 && userInfoRequest != null) {
-            userInfoRequest.sendRequest();
+        if (AppUrlConfig.networkType != -1 && userInfoRequest != null) {
+            userInfoRequest.execute();
         } else {
             dismissLoading();
             noNetworkView.setVisibility(View.VISIBLE);
@@ -374,7 +374,7 @@ public class PersonalSettingActivity extends NewBaseFragmentActivity implements 
         // against this latest instance.
         String bday = userInfo.getBday();
         birthdayRequest = new IntTripleRequest();
-        birthdayRequest.setLoadCallback(this);
+        birthdayRequest.setListener(this);
         SlideDateTimeListener listener = new SlideDateTimeListener() {
             @Override
             public void onDateTimeSet(Date date) {
@@ -382,7 +382,7 @@ public class PersonalSettingActivity extends NewBaseFragmentActivity implements 
                 datePicker.dismiss();
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(date);
-                birthdayRequest.sendRequest(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
+                birthdayRequest.execute(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                 // The label is updated before the server answers. A successful response then
                 // reloads the profile through requestData.
@@ -489,12 +489,12 @@ public class PersonalSettingActivity extends NewBaseFragmentActivity implements 
     private void uploadAvatar() {
         // With no network nothing is sent and the spinner is left as is. A missing or absent file
         // only hides the spinner.
-        if (AppUrlConfig.netType != -1 && avatarUploadRequest != null) {
+        if (AppUrlConfig.networkType != -1 && avatarUploadRequest != null) {
             // 读取图片路径
             File file = setImageDialog.getImageFile();
             if (file != null && file.exists()) {
                 /*请求上传*/
-                avatarUploadRequest.sendRequest(file);
+                avatarUploadRequest.execute(file);
             } else {
                 dismissLoading();
             }
@@ -508,7 +508,7 @@ public class PersonalSettingActivity extends NewBaseFragmentActivity implements 
         dismissLoading();
         if (result != null) {
             /*用户信息请求*/
-            if (requestId == userInfoRequest.getRequestId()) {
+            if (requestId == userInfoRequest.getTaskId()) {
                 userInfo = ((RegisterResponse) result).getData();
                 if (userInfo != null) {
                     // The SDK copy is built from the loaded record for the phone bind dialogs. The
@@ -533,7 +533,7 @@ public class PersonalSettingActivity extends NewBaseFragmentActivity implements 
                 refreshUserViews();
             }
             /*头像上传请求*/
-            if (requestId == avatarUploadRequest.getRequestId()) {
+            if (requestId == avatarUploadRequest.getTaskId()) {
                 RegisterResponse response = (RegisterResponse) result;
                 // The new avatar URL also goes into the logged-in account, so the cached and saved
                 // account show the new picture.
@@ -546,7 +546,7 @@ public class PersonalSettingActivity extends NewBaseFragmentActivity implements 
                     AccountManager.getInstance().saveUserInfoToLocal(info);
                 }
                 ToastUtil2.showMessage(self, response.getMessage());
-            } else if (result != null && birthdayRequest != null && requestId == birthdayRequest.getRequestId()) {
+            } else if (result != null && birthdayRequest != null && requestId == birthdayRequest.getTaskId()) {
                 BaseResponse response = (BaseResponse) result;
                 ToastUtil2.showMessage(self, response.getMessage());
                 requestData();

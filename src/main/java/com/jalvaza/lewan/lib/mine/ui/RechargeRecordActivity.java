@@ -17,6 +17,7 @@ import com.jalvaza.lewan.lib.common.http.response.RechargeRecordResponse;
 import com.jalvaza.lewan.lib.common.util.DialogHelper;
 import com.jalvaza.lewan.lib.common.util.ToastUtil2;
 import com.jalvaza.lewan.lib.common.view.GameNoNetworkShow;
+import com.jalvaza.lewan.lib.mine.RechargeRecordAdapter;
 import com.jalvaza.lewan.lib.mine.dao.RechargeRecordInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -110,7 +111,7 @@ public class RechargeRecordActivity extends NewBaseFragmentActivity implements L
         recordAdapter = new RechargeRecordAdapter(records, this);
         listView.setAdapter(recordAdapter);
         rechargeRecordRequest = new RegisterSingleStringRequest();
-        rechargeRecordRequest.setLoadCallback(this);
+        rechargeRecordRequest.setListener(this);
         listView.setOnLastItemVisibleListener(this);
         listView.setOnRefreshListener(this);
         showLoading();
@@ -122,10 +123,10 @@ public class RechargeRecordActivity extends NewBaseFragmentActivity implements L
      * 加载数据
      */
     private void loadRecords() {
-        if (AppUrlConfig.netType != -1 && rechargeRecordRequest != null) {
+        if (AppUrlConfig.networkType != -1 && rechargeRecordRequest != null) {
             AccountManager.getInstance().getUserInfo();
             // The page number is sent as text, for example page 2 as "2".
-            rechargeRecordRequest.sendRequest(pageNumber + "");
+            rechargeRecordRequest.execute(pageNumber + "");
         } else {
             dismissLoading();
             // When offline, the no-network view replaces the list only if nothing is loaded yet.
@@ -142,7 +143,7 @@ public class RechargeRecordActivity extends NewBaseFragmentActivity implements L
     @Override
     public void onSuccessLoad(int requestId, Object result) {
         dismissLoading();
-        if (result != null && rechargeRecordRequest.getRequestId() == requestId) {
+        if (result != null && rechargeRecordRequest.getTaskId() == requestId) {
             RechargeRecordResponse rechargeRecordResponse = (RechargeRecordResponse) result;
             List<RechargeRecordInfo> recordInfos = rechargeRecordResponse.getData();
             if (recordInfos != null) {

@@ -1,9 +1,9 @@
 package com.jalvaza.lewan.lib.mine.ui;
 
-// Sorts in descending order of sortKey.
+// Sorts in descending order of lastPlayTime.
 public class SortableItem implements Comparable {
-    public String label, value;
-    public String sortKey;
+    public String packageName, playCount;
+    public String lastPlayTime;
 
     @Override
     public int compareTo(Object another) {
@@ -11,10 +11,10 @@ public class SortableItem implements Comparable {
     }
 
     /**
-     * Operands are reversed to sort in descending order; a null sortKey throws
+     * Operands are reversed to sort in descending order; a null lastPlayTime throws
      * NullPointerException.
      */
     public int compareKeys(SortableItem item) {
-        return item.sortKey.compareTo(this.sortKey);
+        return item.lastPlayTime.compareTo(this.lastPlayTime);
     }
 }

@@ -120,7 +120,7 @@ public class YourFavoriteActivity extends NewBaseFragmentActivity implements Loa
      * shows the no-network view if nothing is loaded, or the no-data layout if items exist.
      */
     protected void loadData() {
-        if (AppUrlConfig.categoryId != -1
+        if (AppUrlConfig.networkType != -1
                 && request != null) {
             request.execute(pageNum + "");
         } else {

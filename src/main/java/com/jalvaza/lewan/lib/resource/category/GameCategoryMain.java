@@ -97,7 +97,7 @@ public class GameCategoryMain extends BaseFragment implements LoadCallback,
         // A netType of -1 shows the retry view and sends nothing; the retry listener calls back
         // into this method. Each call creates a new request and replaces loader, so only the
         // latest task passes the id check in onSuccessLoad.
-        if (AppUrlConfig.netType != -1) {
+        if (AppUrlConfig.networkType != -1) {
             loader = new CategoryListRequest();
             loader.setListener(this);
             loader.execute(new Object[0]);

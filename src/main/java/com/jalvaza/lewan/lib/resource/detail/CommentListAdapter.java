@@ -22,16 +22,16 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.jalvaza.lewan.lib.R;
 import com.jalvaza.lewan.lib.account.logical.AccountManager;
-import com.jalvaza.lewan.lib.common.image.ImageLoadHelper;
+import com.jalvaza.lewan.lib.common.image.ImageLoader;
 import com.jalvaza.lewan.lib.common.util.SpanUtil;
-import com.jalvaza.lewan.lib.common.util.ToastUtil;
+import com.jalvaza.lewan.lib.common.util.ToastUtil2;
 import com.jalvaza.lewan.lib.common.util.DialogUtil;
 import com.jalvaza.lewan.lib.common.util.DensityUtil;
 import com.jalvaza.lewan.lib.common.util.LogUtil;
 import com.jalvaza.lewan.lib.common.component.dialog.LeWanDialog;
-import com.jalvaza.lewan.lib.common.http.api2.ApiUrl;
+import com.jalvaza.lewan.lib.common.http.api2.ApiUrls;
 import com.jalvaza.lewan.lib.common.http.api2.RequestManager;
-import com.jalvaza.lewan.lib.common.http.api2.ParamsHelper;
+import com.jalvaza.lewan.lib.common.http.api2.ApiClient;
 import com.jalvaza.lewan.lib.common.view.CircleImageView;
 import com.jalvaza.lewan.lib.common.view.ExpandableTextView;
 import com.jalvaza.lewan.lib.common.view.InScrollListView;
@@ -228,7 +228,7 @@ public class CommentListAdapter extends BaseAdapter {
         } else {
             holder.repliesList.setVisibility(View.GONE);
         }
-        ImageLoadHelper.load2(holder.avatar,comment.getAvatar_url());
+        ImageLoader.load2(holder.avatar,comment.getAvatar_url());
         return convertView;
     }
 
@@ -259,8 +259,8 @@ public class CommentListAdapter extends BaseAdapter {
         if(AccountManager.getInstance().isLogin()){
             requestQueue = RequestManager.getInstance().getRequestQueue();
             // comment_id is appended to the base URL, then the user parameters.
-            String url = ApiUrl.commentPraiseUrl + "&comment_id="+ comment.getId() +
-                    ParamsHelper.getInstance().getUserParams(true);
+            String url = ApiUrls.commentPraiseUrl + "&comment_id="+ comment.getId() +
+                    ApiClient.getInstance().getUserParams(true);
             int num = 0;
             try{
                 num = Integer.parseInt(comment.getPraise_num());
@@ -303,7 +303,7 @@ public class CommentListAdapter extends BaseAdapter {
 
                     }
                     // The server message is shown on both success and failure.
-                    ToastUtil.show(context,hint);
+                    ToastUtil2.show(context,hint);
                     notifyDataSetChanged();
                 }
             }, null);

@@ -126,16 +126,16 @@ public class GameCommentFragment extends BaseFragment implements LoadCallback {
             @Override
             public void onLoadMoreRequested() {
                 page++;
-                commentRequest.startLoad(gameId, page, lastCommentId);
+                commentRequest.execute(gameId, page, lastCommentId);
             }
         }, recyclerView);
 
         commentRequest = new ThreeArgRequest();
-        commentRequest.setLoadCallback(this);
-        commentRequest.startLoad(gameId, page, lastCommentId);
+        commentRequest.setListener(this);
+        commentRequest.execute(gameId, page, lastCommentId);
 
         replyRequest = new GetTaskStateTask();
-        replyRequest.setLoadCallback(this);
+        replyRequest.setListener(this);
 
     }
 
@@ -203,7 +203,7 @@ public class GameCommentFragment extends BaseFragment implements LoadCallback {
         comments.clear();
         lastCommentId = "0";
         page = 1;
-        commentRequest.startLoad(gameId, page, lastCommentId);
+        commentRequest.execute(gameId, page, lastCommentId);
     }
 
     //处理刷新的回复
@@ -216,7 +216,7 @@ public class GameCommentFragment extends BaseFragment implements LoadCallback {
             comments.get(replyIndex).getReply().getList().add(replyRefresh);
             commentAdapter.notifyDataSetChanged();
         } else {
-            replyRequest.startLoad(parentId, "", lastId);
+            replyRequest.execute(parentId, "", lastId);
         }
     }
 

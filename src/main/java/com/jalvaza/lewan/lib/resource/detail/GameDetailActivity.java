@@ -38,7 +38,7 @@ import android.widget.TextView;
 
 import com.jalvaza.lewan.lib.R;
 import com.jalvaza.lewan.lib.account.logical.AccountManager;
-import com.jalvaza.lewan.lib.appli.AppGlobals;
+import com.jalvaza.lewan.lib.appli.AppUrlConfig;
 import com.jalvaza.lewan.lib.appli.BSApplication;
 import com.jalvaza.lewan.lib.common.constants.StoragePaths;
 import com.jalvaza.lewan.lib.common.downloader.AppDownloadManager;
@@ -219,7 +219,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<Scrollable>
     @Override
     protected void onResume() {
         isDestroyed = false;
-        AppGlobals.detailPageFlag = false;
+        AppUrlConfig.detailPageFlag = false;
         getCollapsedY();
         if (installStatusReceiver != null)
             registerReceiver(installStatusReceiver, installFilter);
@@ -386,7 +386,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<Scrollable>
     }
 
     private void settleSliding() {
-        if (AppGlobals.networkState != -1) {
+        if (AppUrlConfig.networkType != -1) {
             if (TextUtils.equals(fromSource, FROM_TRAILER_LIST)) {
                 detailApi.execute(gameId, fromSource);
             } else {
@@ -726,7 +726,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<Scrollable>
     private void addSummaryFragment(List<Fragment> fragmentList, GameDetailMainInfo detailInfo) {
         GameSummaryFragment summaryFragment = GameSummaryFragment.newInstance(detailInfo.getId());
         summaryFragment.setInstallTipsHtml(detailInfo.getCaption());
-        summaryFragment.setShowVipDetail(!TextUtils.isEmpty(detailInfo.getVip_detail()));
+        summaryFragment.setLoadVipPrice(!TextUtils.isEmpty(detailInfo.getVip_detail()));
         summaryFragment.setSummaryHtml(detailInfo.getDescription());
         summaryFragment.setRecommendParam(detailInfo.getClass_id());
         summaryFragment.setDetailInfo(detailInfo);
@@ -754,7 +754,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<Scrollable>
     }
 
     private void startDownload() {
-        if (AppGlobals.networkState != -1) {
+        if (AppUrlConfig.networkType != -1) {
             // 是否需要谷歌商店
             if (gameInfo.getIs_need_google_services() == 1) {
                 GoogleServiceChecker.getInstance(this).checkGoogleService();
@@ -1089,7 +1089,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<Scrollable>
                 }
             }, 0, null);
             dialog.show();
-            dialog.setBackgroundRes(R.drawable.lewan_white_bg_selector);
+            dialog.setCancelButtonBackground(R.drawable.lewan_white_bg_selector);
         } else if (errorCode == 10) {
             AccountManager.getInstance().userLogout(GameDetailActivity.this);
             AccountManager.getInstance().userLogin(GameDetailActivity.this);
@@ -1333,7 +1333,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<Scrollable>
             if (file.getAbsolutePath().endsWith(".apk") ||
                     file.getAbsolutePath().endsWith(".wpk")) {
                 if (AppUtils.isAppInstalled(this, packageName)) {
-                    NavigateDbOperator.getInstance(BSApplication.mContext).increaseGameTongjiCount(
+                    NavigateDbOperator.getInstance(BSApplication.mContext).increasePlayCount(
                             NavigateDbOperator
                                     .getInstance(BSApplication.mContext)
                                     .getDatabase(0), packageName);
@@ -1404,7 +1404,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<Scrollable>
                             @Override
                             public void run() {
                                 NavigateDbOperator.getInstance(BSApplication.mContext)
-                                        .increaseGameTongjiCount(
+                                        .increasePlayCount(
                                                 NavigateDbOperator
                                                         .getInstance(BSApplication.mContext)
                                                         .getDatabase(0), item.getPackage_name());

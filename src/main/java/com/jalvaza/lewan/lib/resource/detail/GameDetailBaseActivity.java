@@ -21,8 +21,8 @@ import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCal
 import com.github.ksoichiro.android.observablescrollview.ScrollState;
 import com.github.ksoichiro.android.observablescrollview.Scrollable;
 import com.github.ksoichiro.android.observablescrollview.TouchInterceptionFrameLayout;
-import com.nineoldandroids.a.q;
-import com.nineoldandroids.b.a_2;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,9 +91,16 @@ public abstract class GameDetailBaseActivity<S extends Scrollable> extends GameD
      * Decides whether the wrapper takes over a gesture. The download button and the tab strip are
      * checked first, so they keep their own touches even during large vertical moves.
      */
-    private TouchInterceptionFrameLayout.a_2 scrollListener = new TouchInterceptionFrameLayout.a_2() {
+    /**
+     * 头部滚动拦截监听，子页面在自己处理触摸时暂时移除、结束后再装回
+     */
+    public TouchInterceptionFrameLayout.TouchInterceptionListener getScrollInterceptionListener() {
+        return scrollListener;
+    }
+
+    private TouchInterceptionFrameLayout.TouchInterceptionListener scrollListener = new TouchInterceptionFrameLayout.TouchInterceptionListener() {
         @Override
-        public boolean a(MotionEvent motionEvent, boolean b, float v, float v1) {
+        public boolean shouldInterceptTouchEvent(MotionEvent motionEvent, boolean b, float v, float v1) {
             // 下载按钮和动画按钮,tabLayout控制他们的事件
             if (isTouchInside(appTagView.btnDownload,motionEvent,b,v,v1)) {
                 return false;
@@ -106,7 +113,7 @@ public abstract class GameDetailBaseActivity<S extends Scrollable> extends GameD
             if (v1 < 0 && (Math.abs(v1) > diffYThreshold)) {
                 // On an upward swipe, the wrapper intercepts only while it is not already at the
                 // top position.
-                return minTranslationY != (int) a_2.n(mInterceptionLayout);
+                return minTranslationY != (int) ViewHelper.getY(mInterceptionLayout);
                 // 向下滑动，且滑动在diffYThreshold以上的时候才拦截事件，列表到顶部才拦截事件
             } else if (v1 > 0 && (Math.abs(v1) > diffYThreshold)) {
                 // On a downward swipe, the wrapper intercepts only if the list would scroll past
@@ -115,14 +122,14 @@ public abstract class GameDetailBaseActivity<S extends Scrollable> extends GameD
                 return getCurrentScrollY2() - v1 < 0;
             }
             // 在headerview位置，也就是image控件的拖动
-            if (isTouchInside(currentItemContainer, motionEvent, b, v, v1) && (int)a_2.n(mInterceptionLayout) == getAnchorYImage()) {
+            if (isTouchInside(currentItemContainer, motionEvent, b, v, v1) && (int)ViewHelper.getY(mInterceptionLayout) == getAnchorYImage()) {
                 // On the image at the anchor position, a wide horizontal move is left to the
                 // ViewPager.
                 if (Math.abs(v) > diffXThreshold) return false; // x滑动超过diffXThreshold允许viewpager滑动
                 if (Math.abs(v1) > diffYThreshold) return true; // y滑动在diffYThreshold以上的时候拦截事件
             }
             // 滑动到顶部，向下滑动的时候，列表头部显示的时候还是需要拦截事件
-            if (minTranslationY == (int) a_2.n(mInterceptionLayout) && b && (getCurrentScrollY2() - v1) < 0) {
+            if (minTranslationY == (int) ViewHelper.getY(mInterceptionLayout) && b && (getCurrentScrollY2() - v1) < 0) {
                 return true;
                 // 在控制区域，拦截事件
             } else if (isTouchInside(appTagView, motionEvent, b, v, v1)) {
@@ -160,17 +167,17 @@ public abstract class GameDetailBaseActivity<S extends Scrollable> extends GameD
         }
 
         @Override
-        public void a(MotionEvent motionEvent) {
+        public void onDownMotionEvent(MotionEvent motionEvent) {
             // Recorded at touch down so that dragDelta covers the whole gesture.
-            dragStartY = a_2.l(mInterceptionLayout);
+            dragStartY = ViewHelper.getTranslationY(mInterceptionLayout);
         }
 
         @Override
-        public void a(MotionEvent motionEvent, float v, float v1) {
+        public void onMoveMotionEvent(MotionEvent motionEvent, float v, float v1) {
             interceptingTouch = true;
             isDragging = true;
 
-            float currentY = a_2.l(mInterceptionLayout);
+            float currentY = ViewHelper.getTranslationY(mInterceptionLayout);
             float y = currentY;
 
             y += v1;
@@ -185,11 +192,11 @@ public abstract class GameDetailBaseActivity<S extends Scrollable> extends GameD
             moveLayoutTo(y, false);
 
             // Measured after the clamped move. Positive means the wrapper moved down.
-            dragDelta = a_2.l(mInterceptionLayout) - dragStartY;
+            dragDelta = ViewHelper.getTranslationY(mInterceptionLayout) - dragStartY;
         }
 
         @Override
-        public void b(MotionEvent motionEvent) {
+        public void onUpOrCancelMotionEvent(MotionEvent motionEvent) {
             // A tap without a drag does not settle the layout.
             if (!isDragging) { // normal click event
                 Rect hitRect = new Rect();
@@ -221,7 +228,7 @@ public abstract class GameDetailBaseActivity<S extends Scrollable> extends GameD
         bottomBtn = (RelativeLayout) findViewById(R.id.today_button);
 
         titleBarBackground = findViewById(R.id.titie_bar_bg);
-        a_2.a(titleBarBackground, 0);
+        ViewHelper.setAlpha(titleBarBackground, 0);
         titleBarHeight = (int)getResources().getDimension(R.dimen.title_bar_height);
         flexibleSpaceImageHeight = getResources().getDimension(R.dimen.flexible_space_image_height);
 
@@ -265,7 +272,7 @@ public abstract class GameDetailBaseActivity<S extends Scrollable> extends GameD
                             minTranslationY = -(appTagHeight - titleBarHeight);
                             //第一次获取appTagHeight后设置bottomBtn的Y坐标，（根据当前Activity显示的内容减去button的高度）
                             if (appTagHeight != 0 && bottomBtn.getHeight() != 0) {
-                                a_2.j(bottomBtn, getContentHeight() - bottomBtn.getHeight());
+                                ViewHelper.setTranslationY(bottomBtn, getContentHeight() - bottomBtn.getHeight());
                                 appTagView.getViewTreeObserver().removeOnPreDrawListener(this);
                             }
                             // Returning true lets the frame draw.
@@ -274,7 +281,7 @@ public abstract class GameDetailBaseActivity<S extends Scrollable> extends GameD
                     }
             );
         } else {
-            a_2.a(titleBarBackground, 1);
+            ViewHelper.setAlpha(titleBarBackground, 1);
             TextView tvTitle = (TextView) findViewById(R.id.tv_title1);
             tvTitle.setText(getTitleText());
             tvTitle.setVisibility(View.VISIBLE);
@@ -376,13 +383,13 @@ public abstract class GameDetailBaseActivity<S extends Scrollable> extends GameD
 
         if (0 < dragDelta) {
             if (slidingSlop < dragDelta) {
-                if (getAnchorYImage() < a_2.l(mInterceptionLayout)) {
+                if (getAnchorYImage() < ViewHelper.getTranslationY(mInterceptionLayout)) {
                     changeSlidingState(stateCollapsed, true);
                 } else {
                     changeSlidingState(stateAnchor, true);
                 }
             } else {
-                if (getAnchorYImage() < a_2.l(mInterceptionLayout)) {
+                if (getAnchorYImage() < ViewHelper.getTranslationY(mInterceptionLayout)) {
                     changeSlidingState(stateAnchor, true);
                 } else {
                     changeSlidingState(stateTop, true);
@@ -390,13 +397,13 @@ public abstract class GameDetailBaseActivity<S extends Scrollable> extends GameD
             }
         } else if (dragDelta < 0) {
             if (dragDelta < -slidingSlop) {
-                if (getAnchorYImage() < a_2.l(mInterceptionLayout)) {
+                if (getAnchorYImage() < ViewHelper.getTranslationY(mInterceptionLayout)) {
                     changeSlidingState(stateAnchor, true);
                 } else {
                     changeSlidingState(stateTop, true);
                 }
             } else {
-                if (getAnchorYImage() < a_2.l(mInterceptionLayout)) {
+                if (getAnchorYImage() < ViewHelper.getTranslationY(mInterceptionLayout)) {
                     changeSlidingState(stateCollapsed, true);
                 } else {
                     changeSlidingState(stateAnchor, true);
@@ -408,7 +415,7 @@ public abstract class GameDetailBaseActivity<S extends Scrollable> extends GameD
     private void moveLayoutTo(float y, boolean animated) {
         // A negative y moves the wrapper up, so its height grows by -y to keep the bottom edge
         // filled. Example: y -300 with content height 1200 gives height 1500.
-        a_2.j(mInterceptionLayout, y);
+        ViewHelper.setTranslationY(mInterceptionLayout, y);
 
         // When translationY is minus, scrollScreen scrolls. In this case, to fill underscroll area,
         // scrollScreen is resized (viewHeight + minus translationY).
@@ -418,13 +425,13 @@ public abstract class GameDetailBaseActivity<S extends Scrollable> extends GameD
         }
 
         //获取控制区域当前的位置
-        float y2 = a_2.n(mInterceptionLayout);
+        float y2 = ViewHelper.getY(mInterceptionLayout);
         //设置头部标题栏随着appTagView滑动而越显示
         if (y2 <= getAnchorYImage()) {
             // The ratio is 0 at the anchor and 1 at the top. Example: min -452, anchor 400 and y2
             // -26 give 1 - 426/852 = 0.5.
             float ratio = 1 - (y2 - minTranslationY) / (getAnchorYImage() - minTranslationY);
-            a_2.a(titleBarBackground, ratio);
+            ViewHelper.setAlpha(titleBarBackground, ratio);
         }
 
         // 设置标题栏控件的显示状态
@@ -439,9 +446,9 @@ public abstract class GameDetailBaseActivity<S extends Scrollable> extends GameD
 
         // 固定底部按钮
         if ((appTagView.getHeight()+y2+bottomBtn.getHeight() >= this.getContentHeight())) {
-            a_2.j(bottomBtn,appTagView.getHeight() + y2);
+            ViewHelper.setTranslationY(bottomBtn,appTagView.getHeight() + y2);
         } else {
-            a_2.j(bottomBtn,this.getContentHeight() - bottomBtn.getHeight());
+            ViewHelper.setTranslationY(bottomBtn,this.getContentHeight() - bottomBtn.getHeight());
         }
 
 
@@ -498,16 +505,16 @@ public abstract class GameDetailBaseActivity<S extends Scrollable> extends GameD
     private void animateTo(float y) {
         // Skipped when already at the target. Every update goes through moveLayoutTo, so the title
         // bar, bottom button and rotation follow the animation.
-        if (!(a_2.l(mInterceptionLayout) == y)) {
-            q animator = q.b(new float[]{a_2.l(mInterceptionLayout), y}).d(200L);
-            animator.a(new q.b() {
+        if (!(ViewHelper.getTranslationY(mInterceptionLayout) == y)) {
+            ValueAnimator animator = ValueAnimator.ofFloat(new float[]{ViewHelper.getTranslationY(mInterceptionLayout), y}).setDuration(200L);
+            animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
-                public void onAnimationUpdate(q animator) {
-                    float y = (Float) animator.u();
+                public void onAnimationUpdate(ValueAnimator animator) {
+                    float y = (Float) animator.getAnimatedValue();
                     moveLayoutTo(y, true);
                 }
             });
-            animator.a();
+            animator.start();
         }
     }
 

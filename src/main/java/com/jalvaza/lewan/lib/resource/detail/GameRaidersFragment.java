@@ -181,7 +181,7 @@ public class GameRaidersFragment extends BaseFragment implements LoadCallback,
             detailActivity = (GameDetailActivity) fmActivity;
 
             if (detailActivity.mInterceptionLayout != null) {
-                scrollListener = detailActivity.mInterceptionLayout.getmTouchInterceptionListener();
+                scrollListener = detailActivity.getScrollInterceptionListener();
                 pullToRefreshList.setOnTouchListener(new View.OnTouchListener() {
 
                     @Override
@@ -271,7 +271,7 @@ public class GameRaidersFragment extends BaseFragment implements LoadCallback,
 
     @Override
     public void onFailLoad(int requestType, int errorCode, String error) {
-        ToastUtil2.c(getActivity(),
+        ToastUtil2.show(getActivity(),
                 error);
         finishLoading();
         updateEmptyView(guides);

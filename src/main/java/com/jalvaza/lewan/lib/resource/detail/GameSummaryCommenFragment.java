@@ -355,8 +355,8 @@ public class GameSummaryCommenFragment extends BaseFragment implements LoadCallb
 
         if (o != null && requestType == hotReplyRequest.getTaskId()) { // 查看更多回复
             GameCommentResponse response = (GameCommentResponse) o;
-            LogUtil.c(logTag, "mNewAdapterTag:" + newCommentAdapter.getIdentityHash());
-            LogUtil.c(logTag, "mHotAdapterTag:" + hotCommentAdapter.getIdentityHash());
+            LogUtil.debug(logTag, "mNewAdapterTag:" + newCommentAdapter.getIdentityHash());
+            LogUtil.debug(logTag, "mHotAdapterTag:" + hotCommentAdapter.getIdentityHash());
 
             if (this.replyHashCode == hotCommentAdapter.getIdentityHash()
                     && isValidIndex(hotComments, commentIndex)) {

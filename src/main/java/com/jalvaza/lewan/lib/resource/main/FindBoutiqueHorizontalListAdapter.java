@@ -141,7 +141,7 @@ public class FindBoutiqueHorizontalListAdapter extends RecyclerView.Adapter {
         public void bind(final GameListItemInfo info, final int index) {
             titleView.setText(info.getName());
             labelView.setText(info.getCategory());
-            sizeView.setText(AppUtils.formatFileSize(info.getFilesize()));
+            sizeView.setText(AppUtils.formatSizeMb(info.getFilesize()));
             ImageLoader.loadWithOptions(iconView, ImageOptions.forType(7), info.getIconurl());
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -209,7 +209,7 @@ public class FindBoutiqueHorizontalListAdapter extends RecyclerView.Adapter {
                                 @Override
                                 public void run() {
                                     // 游戏tongji
-                                    NavigateDbOperator.getInstance(BSApplication.mContext).increaseGameTongjiCount(
+                                    NavigateDbOperator.getInstance(BSApplication.mContext).increasePlayCount(
                                             NavigateDbOperator.getInstance(BSApplication.mContext).getDatabase(0), package_name);
                                     ApiEndpoints.StatApi.playGame(package_name);
                                 }
@@ -541,7 +541,7 @@ public class FindBoutiqueHorizontalListAdapter extends RecyclerView.Adapter {
     private void handleDownloadMessage(Message msg) {
         Intent data = (Intent) msg.obj;
         final String action = data.getAction();
-        final String packageName = AppUtils.getPackageNameFromFileName(data.getStringExtra("extra_download_filename"));
+        final String packageName = AppUtils.getFileBaseName(data.getStringExtra("extra_download_filename"));
         final long downloadId = data.getLongExtra("extra_download_id", -1);
         // Ignored until a RecyclerView has been supplied through setRecyclerView.
         if (TextUtils.isEmpty(packageName) || recyclerView == null) {

@@ -70,7 +70,7 @@ import com.jalvaza.lewan.lib.resource.detail.GameDetailActivity;
 import com.jalvaza.lewan.lib.resource.newservice.NewGameActivity;
 import com.jalvaza.lewan.lib.resource.online.OnlineGameActivity;
 import com.jalvaza.lewan.lib.resource.topic.TopicDetailActivity;
-import com.blankj.utilcode.util.au;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -536,7 +536,7 @@ public class Find_BoutiqueFragment extends BaseFragment implements LineChartView
                     case SCROLL_STATE_TOUCH_SCROLL:
                         setPopTextFocused(false);
                         break;
-                    case OnScrollListener.SCROLL_STATE_IDLE:
+                    case SCROLL_STATE_IDLE:
                         setPopTextFocused(true);
                         break;
                     default:
@@ -701,7 +701,7 @@ public class Find_BoutiqueFragment extends BaseFragment implements LineChartView
                 }
 
                 public void applyIcon(@NonNull Drawable resource, @Nullable Transition transition) {
-                    int size = au.a(45.0F);
+                    int size = SizeUtils.dp2px(45.0F);
                     // setCompoundDrawables draws using the drawable's own bounds, so the bounds
                     // must be set first or the icon has no size. The icon goes above the text.
                     resource.setBounds(0, 0, size, size);
@@ -989,8 +989,8 @@ public class Find_BoutiqueFragment extends BaseFragment implements LineChartView
     }
 
     private void startDownloadByPackage(String movieId) {
-        // A sort mode of -1 stops the download with a cannot-connect toast.
-        if (AppUrlConfig.defaultSortMode == -1) {
+        // A networkType of -1 (no network) stops the download with a cannot-connect toast.
+        if (AppUrlConfig.networkType == -1) {
             ToastUtil2.showToast(BSApplication.mContext, R.string.str_game_cant_connect);
             return;
         }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.jalvaza.lewan.lib.R;
 import com.jalvaza.lewan.lib.appli.AppUrlConfig;
 import com.jalvaza.lewan.lib.common.component.BaseFragment;
-import com.jalvaza.lewan.lib.common.http.api.StatApi;
+import com.jalvaza.lewan.lib.common.http.api.ApiEndpoints.StatApi;
 import com.jalvaza.lewan.lib.common.util.DensityUtil;
 import com.jalvaza.lewan.lib.common.util.ThreadPoolManager;
 import com.jalvaza.lewan.lib.common.view.DownloadBadgeButton;
@@ -323,7 +323,7 @@ public class Find_SpiritGameFindFragment extends BaseFragment {
 		}
 
 		@Override
-		protected Fragment a(int position) {
+		protected Fragment createItem(int position) {
 			return fragments.get(position);
 		}
 	}

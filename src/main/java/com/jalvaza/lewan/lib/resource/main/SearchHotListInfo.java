@@ -3,11 +3,11 @@ package com.jalvaza.lewan.lib.resource.main;
 import java.util.List;
 
 /**
- * Hot search tags, grouped as HotTagGroup entries.
+ * Hot search tags, grouped as HotTagListInfo entries.
  */
 public class SearchHotListInfo {
 
-    public List<HotTagGroup> groups;
+    public List<HotTagListInfo> groups;
 
 
 }

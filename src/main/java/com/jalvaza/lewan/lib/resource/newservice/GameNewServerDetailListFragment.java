@@ -142,7 +142,7 @@ public class GameNewServerDetailListFragment extends BaseFragment {
             public void onLastItemVisible() {
                 // When the network flag is -1 only a toast is shown, and the page counter is not
                 // advanced.
-                if (AppUrlConfig.isNetworkActivity != -1) {
+                if (AppUrlConfig.networkType != -1) {
                     page++;
                     loadData();
                 } else {
@@ -193,7 +193,7 @@ public class GameNewServerDetailListFragment extends BaseFragment {
             public void reTry() {
                 // Retrying needs the network flag not to be -1 and initData2 to have created the
                 // requester.
-                if (AppUrlConfig.isNetworkActivity != -1 && requester != null) {
+                if (AppUrlConfig.networkType != -1 && requester != null) {
                     noNetworkView.setVisibility(View.GONE);
                     showLoading();
                     loadData();
@@ -224,7 +224,7 @@ public class GameNewServerDetailListFragment extends BaseFragment {
      * refresh spinner.
      */
     private void loadData() {
-        if (AppUrlConfig.isNetworkActivity != -1 && requester != null && canLoad) {
+        if (AppUrlConfig.networkType != -1 && requester != null && canLoad) {
             noNetworkView.setVisibility(View.GONE);
             // The argument order is class, type, the lastId cursor, page and extraId.
             requester.execute(gameClass, gameType, lastId, page, extraId);

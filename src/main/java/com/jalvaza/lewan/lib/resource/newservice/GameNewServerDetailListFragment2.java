@@ -146,7 +146,7 @@ public class GameNewServerDetailListFragment2 extends BaseFragment {
         if (activity instanceof GameDetailActivity) {
             detailActivity = (GameDetailActivity) activity;
             if (detailActivity.mInterceptionLayout != null) {
-                interceptionListener = detailActivity.mInterceptionLayout.getmTouchInterceptionListener();
+                interceptionListener = detailActivity.getScrollInterceptionListener();
                 listView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {

@@ -487,7 +487,7 @@ public class NewServerAdapter extends BaseAdapter implements Filterable {
 
                             @Override
                             public void run() {
-                                NavigateDbOperator.getInstance(BSApplication.mContext).increaseGameTongjiCount(NavigateDbOperator.getInstance(BSApplication.mContext).getDatabase(0),
+                                NavigateDbOperator.getInstance(BSApplication.mContext).increasePlayCount(NavigateDbOperator.getInstance(BSApplication.mContext).getDatabase(0),
                                 info.getPackage_name());
                                 ApiEndpoints.StatApi.playGame(info.getPackage_name());
                             }
@@ -655,9 +655,9 @@ public class NewServerAdapter extends BaseAdapter implements Filterable {
                         if (NetworkUtil.isMobileNetwork(context)) {
                             // 提示用户是否可以下载(3g/2g)
                             LeWanDialog dialog = new LeWanDialog(context);
-                            dialog.b(R.string.dialog_content_download);
+                            dialog.setContentText(R.string.dialog_content_download);
                             dialog.setTitle(R.string.dialog_download);
-                            dialog.a(R.string.confirm, new DialogHelper.ClickListener() {
+                            dialog.setDualButtons(R.string.confirm, new DialogHelper.ClickListener() {
 
                                 @Override
                                 public void onClick(View v) {
@@ -754,9 +754,9 @@ public class NewServerAdapter extends BaseAdapter implements Filterable {
         if (NetworkUtil.isMobileNetwork(context)) {
             // 提示用户是否可以下载(3g/2g)
             LeWanDialog dialog = new LeWanDialog(context);
-            dialog.b(R.string.dialog_content_download);
+            dialog.setContentText(R.string.dialog_content_download);
             dialog.setTitle(R.string.dialog_download);
-            dialog.a(R.string.confirm, new DialogHelper.ClickListener() {
+            dialog.setDualButtons(R.string.confirm, new DialogHelper.ClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -770,8 +770,8 @@ public class NewServerAdapter extends BaseAdapter implements Filterable {
     }
 
     private void startDownload(final GameListItemInfo gameInfo, final ViewHolder holder) {
-        // When networkState is -1, only the error toast is shown.
-        if (AppUrlConfig.networkState != -1) {
+        // When networkType is -1, only the error toast is shown.
+        if (AppUrlConfig.networkType != -1) {
             boolean successs = AppDownloadManager.getInstance().startDownload(gameInfo, "");
             // The row switches to waiting only if the manager accepted the task.
             if (successs) {
@@ -895,9 +895,9 @@ public class NewServerAdapter extends BaseAdapter implements Filterable {
                                 if (NetworkUtil.isMobileNetwork(context)) {
                                     // 提示用户是否可以下载(3g/2g)
                                     LeWanDialog dialog = new LeWanDialog(context);
-                                    dialog.b(R.string.dialog_content_download);
+                                    dialog.setContentText(R.string.dialog_content_download);
                                     dialog.setTitle(R.string.dialog_download);
-                                    dialog.a(R.string.confirm, new DialogHelper.ClickListener() {
+                                    dialog.setDualButtons(R.string.confirm, new DialogHelper.ClickListener() {
 
                                         @Override
                                         public void onClick(View v) {

@@ -20,16 +20,16 @@ import com.jalvaza.lewan.lib.appli.AppUrlConfig;
 import com.jalvaza.lewan.lib.appli.BSApplication;
 import com.jalvaza.lewan.lib.common.component.NewBaseFragmentActivity;
 import com.jalvaza.lewan.lib.common.component.adapter.GameAdapter;
-import com.jalvaza.lewan.lib.common.downloader.GameDownloadManager;
+import com.jalvaza.lewan.lib.common.downloader.AppDownloadManager;
 import com.jalvaza.lewan.lib.common.http.callback.HttpLoadListener;
 import com.jalvaza.lewan.lib.common.http.request.TopicDetailRequest;
 import com.jalvaza.lewan.lib.common.http.response.TopicDetailResponse;
 import com.jalvaza.lewan.lib.common.image.ImageLoader;
 import com.jalvaza.lewan.lib.common.image.ImageOptions;
-import com.jalvaza.lewan.lib.common.utils.DisplayUtil;
-import com.jalvaza.lewan.lib.common.utils.GoogleServiceHelper;
-import com.jalvaza.lewan.lib.common.utils.SkyDiskHelper;
-import com.jalvaza.lewan.lib.common.utils.ToastUtil;
+import com.jalvaza.lewan.lib.common.util.DensityUtil;
+import com.jalvaza.lewan.lib.common.util.GoogleServiceChecker;
+import com.jalvaza.lewan.lib.common.util.DialogHelper;
+import com.jalvaza.lewan.lib.common.util.ToastUtil2;
 import com.jalvaza.lewan.lib.common.view.GameNoNetworkShow;
 import com.jalvaza.lewan.lib.db.dbase.db.GameListItemInfo;
 import com.jalvaza.lewan.lib.resource.dao.TopicDetailInfo;
@@ -199,7 +199,7 @@ public class TopicDetailActivity extends NewBaseFragmentActivity implements
 			textView.setVisibility(View.VISIBLE);
 			textView.setText(R.string.show_more);
 			textView.setBackgroundResource(R.drawable.btn_white_selector);
-			int paddingH = DisplayUtil.dpToPx(this,20.0F);
+			int paddingH = DensityUtil.dpToPx(this,20.0F);
 			int paddingV = paddingH/2;
 			textView.setPadding(paddingH,paddingV,paddingH,paddingV);
 			textView.setOnClickListener(new View.OnClickListener() {
@@ -216,7 +216,7 @@ public class TopicDetailActivity extends NewBaseFragmentActivity implements
 	@Override
 	public void onFailLoad(int taskId, int errorCode, String msg) {
 		dismissLoading();
-		ToastUtil.showMessage(getApplicationContext(), msg);
+		ToastUtil2.showMessage(getApplicationContext(), msg);
 		updateEmptyState();
 
 	}
@@ -295,20 +295,20 @@ public class TopicDetailActivity extends NewBaseFragmentActivity implements
 				break;
 			}
 			if (info != null) {
-				GameDownloadManager.getInstance().startDownload(info,
+				AppDownloadManager.getInstance().startDownload(info,
 						fileTypeName);
 
 				BSApplication.mContext
 						.sendBroadcast(new Intent(
 								"com.jalvaza.lewan.redpoint"));
 				if (info.getIs_need_google_services() == 1) {
-					GoogleServiceHelper.getInstance(
+					GoogleServiceChecker.getInstance(
 							BSApplication.mContext)
 							.checkGoogleService();
 				}
 			}
 		} else {
-			ToastUtil.showTip(BSApplication.mContext, R.string.str_game_cant_connect);
+			ToastUtil2.showTip(BSApplication.mContext, R.string.str_game_cant_connect);
 		}
 	}
 	@Override
@@ -338,7 +338,7 @@ public class TopicDetailActivity extends NewBaseFragmentActivity implements
 					markShared(gameListItem.getPackage_name());
 					if (14 == from) {
 						if(gameListItem.getIs_direct_down()==0){
-							SkyDiskHelper.showSkyDiskChooser(TopicDetailActivity.this, gameListItem);
+							DialogHelper.showSkyDiskChooser(TopicDetailActivity.this, gameListItem);
 						}else{
 							downloadGame(gameListItem.getPackage_name());
 						}

@@ -25,7 +25,7 @@ import com.jalvaza.lewan.lib.common.http.response.TopicListResponse;
 import com.jalvaza.lewan.lib.common.image.ImageLoader;
 import com.jalvaza.lewan.lib.common.image.ImageOptions;
 import com.jalvaza.lewan.lib.common.util.DensityUtil;
-import com.jalvaza.lewan.lib.common.utils.ToastUtil;
+import com.jalvaza.lewan.lib.common.util.ToastUtil2;
 import com.jalvaza.lewan.lib.common.view.CarouselViewPager;
 import com.jalvaza.lewan.lib.common.view.GameNoNetworkShow;
 import com.jalvaza.lewan.lib.resource.dao.TopicInfo;
@@ -107,7 +107,7 @@ public class TopicFragment extends BaseFragment implements HttpLoadListener,
 				hideLoading();
 			}
 		} else {
-			ToastUtil.showError(
+			ToastUtil2.showErrorToast(
 					BSApplication.mContext,
 					R.string.str_game_detail_load_error);
 		}
@@ -134,7 +134,7 @@ public class TopicFragment extends BaseFragment implements HttpLoadListener,
 	}
 
 	@Override
-	protected void initView() {
+	protected void initView2() {
 		
 		listView = (PullToRefreshListView) rootView
 				.findViewById(R.id.lst_game);
@@ -165,7 +165,7 @@ public class TopicFragment extends BaseFragment implements HttpLoadListener,
 					loadHeaderTopics();
 					noNetworkView.setVisibility(View.GONE);
 				}else{
-					ToastUtil.showTip(
+					ToastUtil2.showTip(
 							BSApplication.mContext,
 							R.string.str_game_cant_connect);
 				}
@@ -176,7 +176,7 @@ public class TopicFragment extends BaseFragment implements HttpLoadListener,
 	}
 
 	@Override
-	protected void initData() {
+	protected void initData2() {
 		topicRequest = new TopicListRequest();
 		topicRequest.setListener(this);
 		headerRequest = new TopicHeaderRequest();
@@ -232,7 +232,7 @@ public class TopicFragment extends BaseFragment implements HttpLoadListener,
 			page++;
 			loadTopics();
 		}else{
-			ToastUtil.showTip(
+			ToastUtil2.showTip(
 					BSApplication.mContext,
 					R.string.str_game_cant_connect);
 		}

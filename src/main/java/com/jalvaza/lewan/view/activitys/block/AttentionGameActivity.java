@@ -188,7 +188,7 @@ public class AttentionGameActivity extends BaseActivity<AttentionGamePresenter> 
         });
 
         // 收藏关注或者取消关注
-        RxBus.getInstance().subscribe(bindToLifecycle(), CommunityGameItemBean.class, new Consumer() {
+        RxBus.getInstance().subscribeWithLifecycle(bindToLifecycle(), CommunityGameItemBean.class, new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 updateFavorite((CommunityGameItemBean) o);

@@ -15,10 +15,10 @@ import com.jalvaza.sdk.manager.HttpClient;
 import com.jalvaza.sdk.manager.SdkInitializer;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.view.BaseView;
-import com.jalvaza.sdk.thirdcore.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.thirdcore.okgo.b.e;
 import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
-import com.jalvaza.sdk.thirdcore.okhttp3.ab;
+import okhttp3.Response;
 
 /**
  * Login and account requests. Results go to the view through simpleMethod with a numeric tag.
@@ -41,11 +41,11 @@ public class AccountPresenter extends BasePresenter<BaseView> {
         httpParams.put("password", password);
         HttpClient.getInstance().post(AccountPresenter.class, SdkConfig.getLoginUrl(), httpParams, new e() {
             @Override
-            public void a(final String s, com.jalvaza.sdk.thirdcore.okhttp3.e call, ab response) {
+            public void a(final String s, okhttp3.Call call, Response response) {
                 if (!TextUtils.isEmpty(s)) {
-                    CodeBean serviceResponse = a_2.parseObject(s, CodeBean.class);
+                    CodeBean serviceResponse = JSON.parseObject(s, CodeBean.class);
                     if (serviceResponse.getCode() == 0) {
-                        UserInfo userInfo = a_2.parseObject(serviceResponse.getData(), UserInfo.class);
+                        UserInfo userInfo = JSON.parseObject(serviceResponse.getData(), UserInfo.class);
                         if (userInfo != null) {
                             baseView.simpleMethod(0, userInfo);
                         }
@@ -58,7 +58,7 @@ public class AccountPresenter extends BasePresenter<BaseView> {
             }
 
             @Override
-            public void a(com.jalvaza.sdk.thirdcore.okhttp3.e call, ab response, Exception e) {
+            public void a(okhttp3.Call call, Response response, Exception e) {
                 super.a(call, response, e);
                 baseView.simpleMethod(1, e.getMessage());
             }
@@ -78,11 +78,11 @@ public class AccountPresenter extends BasePresenter<BaseView> {
 
 
             @Override
-            public void a(String s, com.jalvaza.sdk.thirdcore.okhttp3.e call, ab response) {
+            public void a(String s, okhttp3.Call call, Response response) {
                 if (!TextUtils.isEmpty(s)) {
-                    CodeBean serviceResponse = a_2.parseObject(s, CodeBean.class);
+                    CodeBean serviceResponse = JSON.parseObject(s, CodeBean.class);
                     if (serviceResponse.getCode() == 0) {
-                        UserInfo userInfo = a_2.parseObject(serviceResponse.getData(), UserInfo.class);
+                        UserInfo userInfo = JSON.parseObject(serviceResponse.getData(), UserInfo.class);
                         if (userInfo != null) {
                             baseView.simpleMethod(2, userInfo);
                         }
@@ -96,7 +96,7 @@ public class AccountPresenter extends BasePresenter<BaseView> {
             }
 
             @Override
-            public void a(com.jalvaza.sdk.thirdcore.okhttp3.e call, ab response, Exception e) {
+            public void a(okhttp3.Call call, Response response, Exception e) {
                 super.a(call, response, e);
                 baseView.simpleMethod(-1, e.getMessage());
             }

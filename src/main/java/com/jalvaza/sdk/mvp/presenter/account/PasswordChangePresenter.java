@@ -15,10 +15,10 @@ import com.jalvaza.sdk.manager.HttpClient;
 import com.jalvaza.sdk.manager.UserConfigStore;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.view.login.UserInfoView;
-import com.jalvaza.sdk.thirdcore.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.thirdcore.okgo.b.e;
 import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
-import com.jalvaza.sdk.thirdcore.okhttp3.ab;
+import okhttp3.Response;
 import com.jalvaza.sdk.utils.ResourceUtil;
 import com.jalvaza.sdk.utils.SpUtil;
 import com.jalvaza.sdk.utils.ToastUtil;
@@ -103,13 +103,13 @@ public class PasswordChangePresenter extends BasePresenter<UserInfoView> {
                 HttpClient.getInstance().post(getClass(), SdkConfig.getPasswordResetUrl(), params, new e() {
 
                     @Override
-                    public void a(final String s, com.jalvaza.sdk.thirdcore.okhttp3.e call, ab response) {
+                    public void a(final String s, okhttp3.Call call, Response response) {
                         if (!TextUtils.isEmpty(s)) {
-                            CodeBean serviceResponse = a_2.parseObject(s, CodeBean.class);
+                            CodeBean serviceResponse = JSON.parseObject(s, CodeBean.class);
                             if (serviceResponse.getCode() == 0) {
                                 // On code 0 the user returned in data is passed to the view
                                 // together with type.
-                                UserInfo returnUserInfo = a_2.parseObject(serviceResponse.getData(), UserInfo.class);
+                                UserInfo returnUserInfo = JSON.parseObject(serviceResponse.getData(), UserInfo.class);
                                 ToastUtil.showToast(mContext, ResourceUtil.getResId(mContext, "string", "lewan_edit_password_edit_success"));
                                 baseView.showUserInfo(returnUserInfo, type);
                             } else {
@@ -121,7 +121,7 @@ public class PasswordChangePresenter extends BasePresenter<UserInfoView> {
                     }
 
                     @Override
-                    public void a(com.jalvaza.sdk.thirdcore.okhttp3.e call, ab response, Exception e) {
+                    public void a(okhttp3.Call call, Response response, Exception e) {
                         super.a(call, response, e);
                         ToastUtil.showToast(mContext, e.getMessage());
                     }
@@ -166,9 +166,9 @@ public class PasswordChangePresenter extends BasePresenter<UserInfoView> {
                 HttpClient.getInstance().post(getClass(), SdkConfig.getPasswordEditUrl(), params, new e() {
 
                     @Override
-                    public void a(final String s, com.jalvaza.sdk.thirdcore.okhttp3.e call, ab response) {
+                    public void a(final String s, okhttp3.Call call, Response response) {
                         if (!TextUtils.isEmpty(s)) {
-                            CodeBean serviceResponse = a_2.parseObject(s, CodeBean.class);
+                            CodeBean serviceResponse = JSON.parseObject(s, CodeBean.class);
                             if (serviceResponse.getCode() == 0) {
                                 ToastUtil.showToast(mContext, ResourceUtil.getResId(mContext, "string", "lewan_edit_password_edit_success"));
                                 // The view receives the locally stored user, not anything parsed
@@ -183,7 +183,7 @@ public class PasswordChangePresenter extends BasePresenter<UserInfoView> {
                     }
 
                     @Override
-                    public void a(com.jalvaza.sdk.thirdcore.okhttp3.e call, ab response, Exception e) {
+                    public void a(okhttp3.Call call, Response response, Exception e) {
                         super.a(call, response, e);
                         ToastUtil.showToast(mContext, e.getMessage());
                     }

@@ -9,11 +9,11 @@ import com.jalvaza.sdk.bean.message.MessageChat;
 import com.jalvaza.sdk.manager.HttpClient;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.view.message.MessageChatView;
-import com.jalvaza.sdk.thirdcore.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
 import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
-import com.jalvaza.sdk.thirdcore.okhttp3.Call;
-import com.jalvaza.sdk.thirdcore.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 import com.jalvaza.sdk.utils.SpUtil;
 import com.jalvaza.sdk.utils.ToastUtil;
 

@@ -17,10 +17,10 @@ import com.jalvaza.sdk.manager.HttpClient;
 import com.jalvaza.sdk.manager.SdkInitializer;
 import com.jalvaza.sdk.manager.UserConfigStore;
 import com.jalvaza.sdk.mvp.view.pay.operateinterface.IPayCenterCallBackView;
-import com.jalvaza.sdk.thirdcore.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
-import com.jalvaza.sdk.thirdcore.okhttp3.ab;
-import com.jalvaza.sdk.thirdcore.okhttp3.e;
+import okhttp3.Response;
+import okhttp3.Call;
 import com.jalvaza.sdk.utils.SpUtil;
 import com.jalvaza.sdk.utils.ToastUtil;
 
@@ -76,9 +76,9 @@ public class CoinRechargePresenter extends PayPresenter<IPayCenterCallBackView> 
         }
         HttpClient.getInstance().post(getClass(), SdkConfig.getLbPayUrl(), params, new com.jalvaza.sdk.thirdcore.okgo.b.e() {
             @Override
-            public void a(String pS, e pCall, ab pResponse) {
+            public void a(String pS, Call pCall, Response pResponse) {
                 if (!TextUtils.isEmpty(pS)) {
-                    CodeBean codeBean = a_2.parseObject(pS, CodeBean.class);
+                    CodeBean codeBean = JSON.parseObject(pS, CodeBean.class);
                     if (codeBean.getCode() == 0) {
                         InitialInfo initialInfo = SdkInitializer.getInstance().getInitialInfo();
                         if (initialInfo != null) {
@@ -104,7 +104,7 @@ public class CoinRechargePresenter extends PayPresenter<IPayCenterCallBackView> 
             }
 
             @Override
-            public void a(e pCall, ab pResponse, Exception pE) {
+            public void a(Call pCall, Response pResponse, Exception pE) {
                 super.a(pCall, pResponse, pE);
                 String message = pE.getMessage();
                 payCenterView.simpleMethod(-1, message);
@@ -116,11 +116,11 @@ public class CoinRechargePresenter extends PayPresenter<IPayCenterCallBackView> 
     public void appendSdkParams(String money) {
         HttpClient.getInstance().get(getClass(), SdkConfig.getUserInfoUrl(), null, new com.jalvaza.sdk.thirdcore.okgo.b.e(){
             @Override
-            public void a(String pS, e pCall, ab pResponse) {
+            public void a(String pS, Call pCall, Response pResponse) {
                 if (!TextUtils.isEmpty(pS)) {
-                    CodeBean codeBean = a_2.parseObject(pS, CodeBean.class);
+                    CodeBean codeBean = JSON.parseObject(pS, CodeBean.class);
                     if (codeBean.getCode() == 0) {
-                        UserInfo netUser = a_2.parseObject(codeBean.getData(), UserInfo.class);
+                        UserInfo netUser = JSON.parseObject(codeBean.getData(), UserInfo.class);
                         if (netUser != null) {
                             String uid = SpUtil.getString(activity, "key_user_uid");
                             List<UserInfo> userInfos = UserConfigStore.getInstance().filterByUid(uid);
@@ -140,7 +140,7 @@ public class CoinRechargePresenter extends PayPresenter<IPayCenterCallBackView> 
                 }
             }
             @Override
-            public void a(e pCall, ab pResponse, Exception pE) {
+            public void a(Call pCall, Response pResponse, Exception pE) {
                 super.a(pCall, pResponse, pE);
                 ToastUtil.showToast(activity, pE.getMessage());
             }
@@ -183,7 +183,7 @@ public class CoinRechargePresenter extends PayPresenter<IPayCenterCallBackView> 
                 case 2: //微信充值结果
                     String tempResult = (String) msg.obj;
                     if (!TextUtils.isEmpty(tempResult)) {
-                        WeChatPayResult wxPayResult = a_2.parseObject(tempResult, WeChatPayResult.class);
+                        WeChatPayResult wxPayResult = JSON.parseObject(tempResult, WeChatPayResult.class);
                         if (wxPayResult == null) {
                             payCenterView.currentPayFail(-1, "未获取到微信充值乐币结果信息!");
                             return;

@@ -17,9 +17,9 @@ import com.jalvaza.sdk.manager.HttpClient;
 import com.jalvaza.sdk.dialog.BaseDialogNewView;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.view.BaseDialogParams;
-import com.jalvaza.sdk.thirdcore.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
-import com.jalvaza.sdk.thirdcore.okhttp3.ab;
+import okhttp3.Response;
 import com.jalvaza.sdk.utils.ToastUtil;
 import com.jalvaza.sdk.utils.ResourceUtil;
 import com.jalvaza.sdk.utils.SpUtil;
@@ -178,7 +178,7 @@ public class ServerListDialog extends BaseDialogNewView {
         httpParams.put("page", String.valueOf(page), new boolean[0]);
         HttpClient.getInstance().get(this.getActivity(), SdkConfig.getNewServerUrl(), httpParams, new com.jalvaza.sdk.thirdcore.okgo.b.e() {
             @Override
-            public void a(String response, com.jalvaza.sdk.thirdcore.okhttp3.e call, ab httpResponse) {
+            public void a(String response, okhttp3.Call call, Response httpResponse) {
                 if(!TextUtils.isEmpty(response)) {
                     CodeBean bean = JSON.parseObject(response, CodeBean.class);
                     if(bean.getCode() == 0) {
@@ -240,7 +240,7 @@ public class ServerListDialog extends BaseDialogNewView {
             }
 
             @Override
-            public void a(com.jalvaza.sdk.thirdcore.okhttp3.e call, ab httpResponse, Exception exception) {
+            public void a(okhttp3.Call call, Response httpResponse, Exception exception) {
                 super.a(call, httpResponse, exception);
                 ServerListDialog.this.showError(exception.getMessage());
             }

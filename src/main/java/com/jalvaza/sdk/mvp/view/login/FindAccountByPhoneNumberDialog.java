@@ -20,8 +20,8 @@ import com.jalvaza.sdk.mvp.view.BaseDialogParams;
 import com.jalvaza.sdk.mvp.view.manager.DialogManager;
 import com.jalvaza.sdk.thirdcore.okgo.b.e;
 import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
-import com.jalvaza.sdk.thirdcore.okhttp3.ab;
-import com.jalvaza.sdk.thirdcore.fastjson.JSON;
+import okhttp3.Response;
+import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.utils.ToastUtil;
 import com.jalvaza.sdk.utils.ResourceUtil;
 import com.jalvaza.sdk.widget.title.TitleBarLayout;
@@ -89,9 +89,9 @@ public class FindAccountByPhoneNumberDialog extends BaseDialogNewView<BasePresen
                 HttpParams httpParams = new HttpParams();
                 httpParams.put("mobile", phoneNumber, new boolean[0]);
                 // The request carries this dialog's tag.
-                HttpClient.getInstance().request(getTag(), SdkConfig.getMobileSearchAccountUrl(), httpParams, new e() {
+                HttpClient.getInstance().post(getTag(), SdkConfig.getMobileSearchAccountUrl(), httpParams, new e() {
                     @Override
-                    public void a(String response, com.jalvaza.sdk.thirdcore.okhttp3.e call, ab httpResponse) {
+                    public void a(String response, okhttp3.Call call, Response httpResponse) {
                         if (!TextUtils.isEmpty(response)) {
                             CodeBean codeBean = JSON.parseObject(response, CodeBean.class);
                             if (codeBean.getCode() == 0) {
@@ -110,7 +110,7 @@ public class FindAccountByPhoneNumberDialog extends BaseDialogNewView<BasePresen
                     }
 
                     @Override
-                    public void a(com.jalvaza.sdk.thirdcore.okhttp3.e call, ab execl, Exception e) {
+                    public void a(okhttp3.Call call, Response execl, Exception e) {
                         super.a(call, execl, e);
                         // A network failure shows the exception's message instead of the server's.
                         ToastUtil.showToast(mActivity, e.getMessage());

@@ -22,11 +22,11 @@ import com.jalvaza.sdk.mvp.view.BaseDialogParams;
 import com.jalvaza.sdk.mvp.view.enums.WebDialogLayoutEnums;
 import com.jalvaza.sdk.mvp.view.pay.operate.PayChannelSelectDialog;
 import com.jalvaza.sdk.mvp.view.web.WebDialog;
-import com.jalvaza.sdk.thirdcore.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
 import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
-import com.jalvaza.sdk.thirdcore.okhttp3.Call;
-import com.jalvaza.sdk.thirdcore.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 import com.jalvaza.sdk.utils.ToastUtil;
 import com.jalvaza.sdk.utils.ResourceUtil;
 import com.jalvaza.sdk.widget.timepicker.DatePickerDialog;
@@ -166,7 +166,7 @@ public class FindAccountByRechargeRecordDialog extends BaseDialogNewView<BasePre
                 paramMap.put("order_id", orderNumberStr);
                 paramMap.put("amount", amountStr);
 
-                HttpClient.getInstance().request(getTag(), SdkConfig.getRecordSearchAccountUrl(), paramMap, new StringCallback() {
+                HttpClient.getInstance().post(getTag(), SdkConfig.getRecordSearchAccountUrl(), paramMap, new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         // An empty body is shown as a server error. Code 0 means success, and data

@@ -19,7 +19,7 @@ import com.jalvaza.sdk.mvp.view.BaseDialogParams;
 import com.jalvaza.sdk.mvp.view.manager.DialogManager;
 import com.jalvaza.sdk.mvp.view.enums.WebDialogLayoutEnums;
 import com.jalvaza.sdk.mvp.view.web.WebDialog;
-import com.jalvaza.sdk.thirdcore.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.utils.ResourceUtil;
 import com.jalvaza.sdk.utils.SpUtil;
 import com.jalvaza.sdk.widget.title.TitleBarLayout;

@@ -36,8 +36,8 @@ import com.jalvaza.sdk.mvp.view.enums.WebDialogLayoutEnums;
 import com.jalvaza.sdk.mvp.view.manager.DialogManager;
 import com.jalvaza.sdk.mvp.view.web.WebDialog;
 import com.jalvaza.sdk.thirdcore.okgo.b.e;
-import com.jalvaza.sdk.thirdcore.okhttp3.ab;
-import com.jalvaza.sdk.thirdcore.fastjson.JSON;
+import okhttp3.Response;
+import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.utils.ToastUtil;
 import com.jalvaza.sdk.utils.DeviceInfo;
 import com.jalvaza.sdk.utils.ResourceUtil;
@@ -94,7 +94,7 @@ public class ServiceDialog extends BaseDialogNewView implements LinkClickListene
         // 服务类型
         HttpClient.getInstance().get(getTag(), SdkConfig.getRebateConfigUrl(), null, new e() {
             @Override
-            public void a(String data, com.jalvaza.sdk.thirdcore.okhttp3.e call, ab response) {
+            public void a(String data, okhttp3.Call call, Response response) {
                 if (!TextUtils.isEmpty(data)) {
                     CodeBean code = JSON.parseObject(data, CodeBean.class);
                     // Code 0 is success. Any other code shows the server's message and leaves the
@@ -117,7 +117,7 @@ public class ServiceDialog extends BaseDialogNewView implements LinkClickListene
             }
 
             @Override
-            public void a(com.jalvaza.sdk.thirdcore.okhttp3.e call, ab response, Exception e) {
+            public void a(okhttp3.Call call, Response response, Exception e) {
                 super.a(call, response, e);
                 ToastUtil.showToast(mActivity, e.getMessage());
             }
@@ -145,7 +145,7 @@ public class ServiceDialog extends BaseDialogNewView implements LinkClickListene
                     }
 
                     @Override
-                    public void onFailure(int code, String msg) {
+                    public void onFail(int code, String msg) {
 
                     }
                 });

@@ -19,7 +19,7 @@ import com.jalvaza.sdk.mvp.view.BaseDialogParams;
 import com.jalvaza.sdk.mvp.view.manager.DialogManager;
 import com.jalvaza.sdk.thirdcore.okgo.b.e;
 import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
-import com.jalvaza.sdk.thirdcore.okhttp3.ab;
+import okhttp3.Response;
 import com.jalvaza.sdk.utils.ToastUtil;
 import com.jalvaza.sdk.utils.ResourceUtil;
 import com.jalvaza.sdk.widget.title.TitleBarLayout;
@@ -71,7 +71,7 @@ public class ActionDeatilDialog extends BaseDialogNewView {
         httpParams.put("id", actionId);
         HttpClient.getInstance().get(this.getTag(), SdkConfig.getArticleDetailUrl(), httpParams, new e() {
             @Override
-            public void a(String result, com.jalvaza.sdk.thirdcore.okhttp3.e call, ab response) {
+            public void a(String result, okhttp3.Call call, Response response) {
                 hideLoading();
                 if (!TextUtils.isEmpty(result)) {
                     webView.loadData(Html.fromHtml(result).toString(), "text/html", "utf-8");
@@ -91,7 +91,7 @@ public class ActionDeatilDialog extends BaseDialogNewView {
             }
 
             @Override
-            public void a(com.jalvaza.sdk.thirdcore.okhttp3.e call, ab response, Exception e) {
+            public void a(okhttp3.Call call, Response response, Exception e) {
                 // The base failure handling runs first, then the spinner is hidden and the
                 // exception message is shown.
                 super.a(call, response, e);

@@ -20,10 +20,10 @@ import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.view.BaseDialogParams;
 import com.jalvaza.sdk.mvp.view.enums.WebDialogLayoutEnums;
 import com.jalvaza.sdk.mvp.view.web.WebDialog;
-import com.jalvaza.sdk.thirdcore.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.thirdcore.okgo.b.e;
 import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
-import com.jalvaza.sdk.thirdcore.okhttp3.ab;
+import okhttp3.Response;
 import com.jalvaza.sdk.utils.ToastUtil;
 import com.jalvaza.sdk.utils.ResourceUtil;
 import com.jalvaza.sdk.utils.SpUtil;
@@ -195,7 +195,7 @@ public class StrategyListDialog extends BaseDialogNewView {
         params.put("page", String.valueOf(page));
         HttpClient.getInstance().get(getTag(), SdkConfig.getArticleListUrl(), params, new e() {
             @Override
-            public void a(String result, com.jalvaza.sdk.thirdcore.okhttp3.e call, ab response) {
+            public void a(String result, okhttp3.Call call, Response response) {
                 if (!TextUtils.isEmpty(result)) {
                     CodeBean codeBean = JSON.parseObject(result, CodeBean.class);
                     // Code 0 means success. Any other code shows the server's message through
@@ -250,7 +250,7 @@ public class StrategyListDialog extends BaseDialogNewView {
             }
 
             @Override
-            public void a(com.jalvaza.sdk.thirdcore.okhttp3.e call, ab response, Exception e) {
+            public void a(okhttp3.Call call, Response response, Exception e) {
                 super.a(call, response, e);
                 showError(e.getMessage());
             }

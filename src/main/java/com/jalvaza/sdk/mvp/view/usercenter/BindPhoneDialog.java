@@ -23,17 +23,17 @@ import com.jalvaza.sdk.manager.UserConfigStore;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.view.BaseDialogParams;
 import com.jalvaza.sdk.mvp.view.manager.DialogManager;
-import com.jalvaza.sdk.thirdcore.fastjson.JSON;
-import com.jalvaza.sdk.thirdcore.io.reactivex.Observable;
-import com.jalvaza.sdk.thirdcore.io.reactivex.Observer;
-import com.jalvaza.sdk.thirdcore.io.reactivex.android.schedulers.AndroidSchedulers;
-import com.jalvaza.sdk.thirdcore.io.reactivex.disposables.Disposable;
-import com.jalvaza.sdk.thirdcore.io.reactivex.functions.Consumer;
-import com.jalvaza.sdk.thirdcore.io.reactivex.functions.Function;
+import com.alibaba.fastjson.JSON;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
 import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
-import com.jalvaza.sdk.thirdcore.okhttp3.Call;
-import com.jalvaza.sdk.thirdcore.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 import com.jalvaza.sdk.utils.ResourceUtil;
 import com.jalvaza.sdk.utils.SpUtil;
 import com.jalvaza.sdk.utils.ToastUtil;
@@ -401,7 +401,7 @@ public class BindPhoneDialog extends BaseDialogNewView<BasePresenter> {
     private void startCountDown(final Long second) {
         // A negative or zero value gives total 0.
         final Long total = second <= 0 ? 0 : second;
-        Observable.interval(0L, 1L, TimeUnit.SECONDS).f(total + 1) // 设置循环次数
+        Observable.interval(0L, 1L, TimeUnit.SECONDS).take(total + 1) // 设置循环次数
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(@NonNull Object aLong) throws Exception {
@@ -410,7 +410,7 @@ public class BindPhoneDialog extends BaseDialogNewView<BasePresenter> {
                         return total - (Long) aLong;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer() {
                     @Override
                     public void accept(Object disposable)

@@ -44,7 +44,7 @@ import com.jalvaza.sdk.mvp.view.message.MessageListDialog;
 import com.jalvaza.sdk.mvp.view.pay.operate.RechargeLecoinDialog;
 import com.jalvaza.sdk.mvp.view.pay.record.PayRecordDialog;
 import com.jalvaza.sdk.mvp.view.web.WebDialog;
-import com.jalvaza.sdk.thirdcore.io.reactivex.functions.Consumer;
+import io.reactivex.functions.Consumer;
 import com.jalvaza.sdk.utils.ResourceUtil;
 import com.jalvaza.sdk.utils.SpUtil;
 import com.jalvaza.sdk.utils.TextHelper;
@@ -482,7 +482,7 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnTouchL
         BindPhoneDialog bindPhoneDialog = BindPhoneDialog.newInstance(userInfo, flag);
         bindPhoneDialog.setOnBindSuccessListener(new BindPhoneDialog.OnBindSuccessListener() {
             @Override
-            public void onSuccess(UserInfo userInfo) {
+            public void onBindSuccess(UserInfo userInfo) {
                 // Results are applied only if a user was loaded when the dialog opened. The toast
                 // follows whether the returned user still has a mobile number.
                 if (UserCenterDialog.this.userInfo != null) {

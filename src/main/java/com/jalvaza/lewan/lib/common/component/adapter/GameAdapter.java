@@ -274,7 +274,7 @@ public class GameAdapter extends BaseAdapter {
             }
         }
 
-        int service_num = item.getService_number();
+        String service_num = item.getService_number();
         holder.rebateIcon.setVisibility(View.GONE);
 
         // Labels 4, 8, 1 and 2 each pick a border overlay for the icon. Any other label hides it,
@@ -359,11 +359,11 @@ public class GameAdapter extends BaseAdapter {
             // Installed packages take the open/update path. The download database and download
             // folder are consulted only for packages that are not installed.
             if (AppUtils.isAppInstalled(BSApplication.mContext, pkg)) {
-                boolean installedAppNeedUpdate = AppUtils.needUpdate(context,pkg,item);
+                boolean installedAppNeedUpdate = AppUtils.isUpdateAvailable(context,pkg,item);
                 bindDownloadButton(holder, item, installedAppNeedUpdate);
             } else {
                 final AppResourceInfo resource = AppDownloadManager
-                        .getInstance().getResourceInfo(pkg);
+                        .getInstance().findDownloadingByPackage(pkg);
                 // No download record exists, so the download folder is checked for a file named
                 // "<package>.<file_type>", e.g. "com.example.game.apk".
                 if (resource == null) {
@@ -765,7 +765,7 @@ public class GameAdapter extends BaseAdapter {
                         if (file.exists()) {// 下载文件存在
 
                             PackageInfo packageInfo =
-                                    AppUtils.getApkPackageInfo(
+                                    AppUtils.getArchiveInfo(
                                             BSApplication.mContext,
                                             file.getPath());
                             if (packageInfo != null) {
@@ -796,7 +796,7 @@ public class GameAdapter extends BaseAdapter {
                                 new Runnable() {
                                     @Override
                                     public void run() {
-                                        NavigateDbOperator.getInstance(BSApplication.mContext).increaseGameTongjiCount(
+                                        NavigateDbOperator.getInstance(BSApplication.mContext).increasePlayCount(
                                                 NavigateDbOperator.getInstance(BSApplication.mContext).getDatabase(0),
                                                 item.getPackage_name());
                                         ApiEndpoints.StatApi.playGame(
@@ -810,7 +810,7 @@ public class GameAdapter extends BaseAdapter {
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                             ToastUtil2.showShort(BSApplication.mContext,R.string.str_game_no_install);
-                            AppUtils.removeInstalledPackage(item.getPackage_name());
+                            AppUtils.removeLauncherPackage(item.getPackage_name());
                         }
                     }
                 }
@@ -919,13 +919,13 @@ public class GameAdapter extends BaseAdapter {
                     }
                 } else {
                     if (type == 15) {
-                        date = DateUtils2.formatTimeString(updateTime,
+                        date = DateUtils2.reformatDateTime(updateTime,
                                 "MM-dd HH:mm");
                         holder.date
                                 .setText(date
                                         + " 开服");
                     } else {
-                        date = DateUtils2.formatTimeString(updateTime,
+                        date = DateUtils2.reformatDateTime(updateTime,
                                 "MM-dd HH:mm");
                         holder.date
                                 .setText(date
@@ -1026,7 +1026,7 @@ public class GameAdapter extends BaseAdapter {
                 // Not shared yet: a non-cancelable share prompt is shown and the method stops, so
                 // nothing is downloaded on this click.
                 LeWanDialog dialog = new LeWanDialog(context);
-                dialog.setCancelEnabled(false);
+                dialog.setCancelable(false);
                 dialog.setContent(R.string.this_res_should_share);
                 dialog.setButtons(R.string.confirm, new DialogHelper.ClickListener() {
                     @Override
@@ -1109,7 +1109,7 @@ public class GameAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // Re-reads the record on every click, so the pause applies only while the task
                     // is queued (1) or downloading (2).
-                    AppResourceInfo info = AppDownloadManager.getInstance().getResourceInfo(
+                    AppResourceInfo info = AppDownloadManager.getInstance().findDownloadingByPackage(
                             item.getPackage_name());
                     if (info.appStatus == 1
                             || info.appStatus == 2) {
@@ -1261,7 +1261,7 @@ public class GameAdapter extends BaseAdapter {
     private void handleDownloadMessage(Message message) {
         Intent intent = (Intent) message.obj;
         String action = intent.getAction();
-        final String packageName = AppUtils.getPackageNameFromFileName(intent.getStringExtra(
+        final String packageName = AppUtils.getFileBaseName(intent.getStringExtra(
                 "extra_download_filename"));
         final long finalId = intent.getLongExtra(
                 "extra_download_id", -1L);

@@ -120,6 +120,24 @@ public class LeWanDialog extends Dialog {
 		contentLayout.setVisibility(View.GONE);
 	}
 	/**
+	 * 同 setContentText(int)
+	 */
+	public void setContent(int resId){
+		setContentText(resId);
+	}
+	/**
+	 * 同 setContentText(int)
+	 */
+	public void setMessage(int resId){
+		setContentText(resId);
+	}
+	/**
+	 * 同四个参数的 setDualButtons：确定、取消两个按钮，点击后关闭
+	 */
+	public void setButtons(int okTextResid, DialogHelper.ClickListener okListener, int cancelTextResid, DialogHelper.ClickCallback cancelListener) {
+		setDualButtons(okTextResid, okListener, cancelTextResid, cancelListener);
+	}
+	/**
 	 * 自定义内容view
 	 * @param customView
 	 */

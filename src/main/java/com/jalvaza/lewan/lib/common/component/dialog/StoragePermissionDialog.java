@@ -42,11 +42,11 @@ public class StoragePermissionDialog extends Dialog {
         setCancelable(false);
         setCanceledOnTouchOutside(true);
         // The summary text is built from three pieces around the words "存储权限".
-        SpanUtils.a((TextView)findViewById(android.R.id.summary))
-                .a((CharSequence) "需要授权\"")
-                .a((CharSequence) "存储权限").b(Color.parseColor("#249dec")).e()
-                .a((CharSequence) "\"才可正常体验,如拒绝会导致无法正常使用应用,请前往授权")
-                .b(Color.BLACK).i();
+        SpanUtils.with((TextView)findViewById(android.R.id.summary))
+                .append((CharSequence) "需要授权\"")
+                .append((CharSequence) "存储权限").setForegroundColor(Color.parseColor("#249dec")).setBold()
+                .append((CharSequence) "\"才可正常体验,如拒绝会导致无法正常使用应用,请前往授权")
+                .setForegroundColor(Color.BLACK).create();
         cancelView = (TextView) findViewById(R.id.tv_cancel);
         confirmView = (TextView) findViewById(R.id.tv_confirm);
     }

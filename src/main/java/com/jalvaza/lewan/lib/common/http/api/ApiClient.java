@@ -11,7 +11,9 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
+import com.jalvaza.lewan.lib.common.http.ServerUrl;
 import com.jalvaza.lewan.lib.account.logical.AccountManager;
 import com.jalvaza.lewan.lib.appli.BSApplication;
 import com.jalvaza.lewan.lib.common.http.api.builder.GetBuilder;
@@ -60,7 +62,7 @@ public class ApiClient {
     private static ApiClient instance;
 
     private ApiClient(){
-        requestQueue = Volley.newRequestQueue(BSApplication.getInstance(),true);
+        requestQueue = Volley.newRequestQueue(BSApplication.getInstance(), new HurlStack(ServerUrl::rewrite));
         requestQueue.start();
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -82,6 +84,7 @@ public class ApiClient {
                 return HttpsURLConnection.getDefaultHostnameVerifier().verify(str, sslsession);
             }
         });
+        builder.addInterceptor(ServerUrl.INTERCEPTOR);
         okHttpClient = builder.build();
         // Results from execute are posted here, so callbacks run on the main thread.
         mainHandler = new Handler(Looper.getMainLooper());

@@ -113,7 +113,7 @@ public class ApiClient implements ApiService {
 
     }
 
-    private <T> void requestParsed(final Class<T> mClass, final RequestParams params, final BaseRequest callback) {
+    private <T extends BaseResponse> void requestParsed(final Class<T> mClass, final RequestParams params, final BaseRequest callback) {
         RequestTracker.track();
         Response.Listener<String> successListener = new Response.Listener<String>() {
             @Override
@@ -165,7 +165,7 @@ public class ApiClient implements ApiService {
     }
 
 
-    private <T> void requestWithPolicy(final Class<T> mClass, final RequestParams params, final BaseRequest callback, DefaultRetryPolicy retryPolicy) {
+    private <T extends BaseResponse> void requestWithPolicy(final Class<T> mClass, final RequestParams params, final BaseRequest callback, DefaultRetryPolicy retryPolicy) {
         RequestTracker.track();
         Response.Listener<String> successListener = new Response.Listener<String>() {
             @Override
@@ -216,7 +216,7 @@ public class ApiClient implements ApiService {
 
     }
 
-    private <T> void requestMultipart(final Class<T> mClass, String fileUploadKey, File file, final RequestParams params, final BaseRequest callback) {
+    private <T extends BaseResponse> void requestMultipart(final Class<T> mClass, String fileUploadKey, File file, final RequestParams params, final BaseRequest callback) {
         RequestTracker.track();
         Response.Listener<String> successListener = new Response.Listener<String>() {
             @Override
@@ -266,7 +266,7 @@ public class ApiClient implements ApiService {
     }
 
 
-    private <T> void postJson(final Class<T> mClass, final RequestParams params, final BaseRequest callback) {
+    private <T extends BaseResponse> void postJson(final Class<T> mClass, final RequestParams params, final BaseRequest callback) {
         RequestTracker.track();
         Response.Listener<JSONObject> successListener = new Response.Listener<JSONObject>() {
             @Override
@@ -539,7 +539,7 @@ public class ApiClient implements ApiService {
     @Override
     public void loadTopicDetail(String topic_id, final BaseRequest<TopicDetailResponse> callback) {
         RequestParams r = new RequestParams();
-        r.url = ApiUrls.topicDetailUrl + "" + topic_id;
+        r.url = ApiUrls.topicDetailUrl + "&id=" + topic_id;
         HashMap<String, String> params = new HashMap<String, String>();
         r.retryCount = 0;
         requestParsed(TopicDetailResponse.class, r, callback);
@@ -705,11 +705,11 @@ public class ApiClient implements ApiService {
                 break;
             case 17:
                 //预告
-                requestUrl.append(ApiUrls.trailerUrl);
+                requestUrl.append(ApiUrls.trailerListUrl);
                 break;
             case 18:
                 //网游
-                requestUrl.append(ApiUrls.netGameUrl);
+                requestUrl.append(ApiUrls.netGameListUrl);
                 requestUrl.append("&type=");
                 requestUrl.append(hasHistory);
                 break;
@@ -738,7 +738,7 @@ public class ApiClient implements ApiService {
     public void loadArticleList(String mobile, String pwd, BaseRequest callback) {
         UserInfo info = AccountManager.getInstance().getUserInfo();
         RequestParams r = new RequestParams();
-        r.url = ApiUrls.recordUrl + "&type=" + mobile + "&record_id=" + pwd + "&uid=" + info.getShort_uid() + "&token=" + info.getToken();
+        r.url = ApiUrls.deleteMyCardUrl + "&type=" + mobile + "&record_id=" + pwd + "&uid=" + info.getShort_uid() + "&token=" + info.getToken();
         r.retryCount = 0;
         requestParsed(BaseResponse.class, r, callback);
     }
@@ -880,7 +880,7 @@ public class ApiClient implements ApiService {
     @Override
     public void loadGameDetail(String id, final BaseRequest<GameDetailResponse> callback) {
         RequestParams r = new RequestParams();
-        r.url = ApiUrls.resourceDetailUrl + "" + id;
+        r.url = ApiUrls.resourceDetailUrl + "&id=" + id;
         r.retryCount = 0;
         requestParsed(GameDetailResponse.class, r, callback);
     }
@@ -897,7 +897,7 @@ public class ApiClient implements ApiService {
     @Override
     public void searchGames(String stud, String sex, String holder, BaseRequest<GameSearchResponse> callback) {
         RequestParams r = new RequestParams();
-        r.url = ApiUrls.resourceSearchListUrl + "" + stud + "" + sex + "" + holder;
+        r.url = ApiUrls.resourceSearchListUrl + "&keyword=" + stud + "&page=" + sex + "&page_size=" + holder;
         r.retryCount = 0;
         requestParsed(GameSearchResponse.class, r, callback);
     }
@@ -934,7 +934,7 @@ public class ApiClient implements ApiService {
     @Override
     public void loadGameBlock(String scriptNumber, BaseRequest callback) {
         RequestParams r = new RequestParams();
-        r.url = ApiUrls.vipDetailUrl + "" + scriptNumber + getUserParams(true);
+        r.url = ApiUrls.vipDetailUrl + "&id=" + scriptNumber + getUserParams(true);
         r.retryCount = 0;
         requestString(VipResponse.class, r, callback);
     }
@@ -943,7 +943,7 @@ public class ApiClient implements ApiService {
     @Override
     public void loadInformation(String key, String pageNumber, BaseRequest callback) {
         RequestParams r = new RequestParams();
-        r.url = ApiUrls.resourceDetailUrl + "" + key + getUserParams(true);
+        r.url = ApiUrls.resourceDetailUrl + "&id=" + key + getUserParams(true);
         if (!TextUtils.isEmpty(pageNumber)) {
             r.url += "&from=" + pageNumber;
         }
@@ -960,7 +960,7 @@ public class ApiClient implements ApiService {
         if (AccountManager.getInstance().isLogin()) {
             user_url = "&uid=" + info.getShort_uid() + "&token=" + info.getToken();
         }
-        r.url = ApiUrls.cardDetailUrl + "" + id + user_url;
+        r.url = ApiUrls.cardDetailUrl + "&id=" + id + user_url;
         r.retryCount = 0;
         requestParsed(GiftDetailResponse.class, r, callback);
     }
@@ -1180,7 +1180,7 @@ public class ApiClient implements ApiService {
         RequestParams r = new RequestParams();
         String who_else_says = "";
         if (AccountManager.getInstance().isLogin()) {
-            who_else_says = "" + info.getShort_uid() + "&token=" + info.getToken();
+            who_else_says = "&uid=" + info.getShort_uid() + "&token=" + info.getToken();
         }
         switch (action) {
             case 101:
@@ -1282,7 +1282,7 @@ public class ApiClient implements ApiService {
         if (AccountManager.getInstance().isLogin()) {
             url = "&uid=" + info.getShort_uid() + "&token=" + info.getToken();
         }
-        r.url = ApiUrls.articleDetailUrl + "" + number + url;
+        r.url = ApiUrls.articleDetailUrl + "&id=" + number + url;
         r.retryCount = 0;
         requestParsed(ArticleDetailResponse.class, r, callback);
     }

@@ -56,6 +56,8 @@ public class ApiUrls {
     public static final String topicDetailUrl = "https://api.gamehub.example/v1/topic/detail" + "?" + commonParams;
     public static final String topicListV2Url = "https://api.gamehub.example/client/v2/topiclist" + "?" + commonParams;
     public static final String cardListUrl = "https://api.gamehub.example/v1/card/list" + "?" + commonParams;
+    //礼包中心：有礼包的游戏列表
+    public static final String giftListUrl = "https://api.gamehub.example/v1/card/center" + "?" + commonParams;
     public static final String cardRelatedListUrl = "https://api.gamehub.example/v1/card/related-list" + "?" + commonParams;
     public static final String cardSearchUrl = "https://api.gamehub.example/v1/card/search" + "?" + commonParams;
 

@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
+import com.jalvaza.lewan.lib.common.http.ServerUrl;
 
 /***
  * 网络请求管理类
@@ -27,7 +29,7 @@ public class RequestManager {
 
     // 初始化 volley
     public void init(Context context) {
-        requestQueue = Volley.newRequestQueue(context,true);
+        requestQueue = Volley.newRequestQueue(context, new HurlStack(ServerUrl::rewrite));
         start();
     }
 

@@ -30,17 +30,17 @@ import com.jalvaza.sdk.manager.UserConfigStore;
 import com.jalvaza.sdk.dialog.BaseDialogNewView;
 import com.jalvaza.sdk.enums.CallingLocationEnum;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
-import com.jalvaza.sdk.mvp.presenter.pay.PayCenterPresenter;
+import com.jalvaza.sdk.mvp.presenter.pay.CoinPayPresenter;
 import com.jalvaza.sdk.mvp.view.BaseDialogParams;
 import com.jalvaza.sdk.mvp.view.manager.DialogManager;
 import com.jalvaza.sdk.mvp.view.pay.operate.PayResultViewDialog;
 import com.jalvaza.sdk.mvp.view.pay.operate.WeChatPayWebDialog;
 import com.jalvaza.sdk.mvp.view.pay.operateinterface.IPayCenterCallBackView;
 import com.jalvaza.sdk.mvp.view.usercenter.BindPhoneDialog;
-import com.jalvaza.sdk.thirdcore.io.reactivex.functions.Consumer;
+import io.reactivex.functions.Consumer;
 import com.jalvaza.sdk.utils.ToastUtil;
 import com.jalvaza.sdk.utils.ResourceUtil;
-import com.jalvaza.sdk.utils.SharedPreferencesUtil;
+import com.jalvaza.sdk.utils.SpUtil;
 import com.jalvaza.sdk.widget.title.TitleBarLayout;
 
 import java.util.List;
@@ -179,7 +179,7 @@ public class PayCenterActivity extends BaseDialogNewView implements IPayCenterCa
             public void onClick(View v) {
 
                 if (bean != null) {
-                    String uid = SharedPreferencesUtil.getString(getActivity(), "key_user_uid");
+                    String uid = SpUtil.getString(getActivity(), "key_user_uid");
 
                     // Only the first stored user for the saved uid is used. With no match, the
                     // click does nothing and shows no message.
@@ -217,10 +217,10 @@ public class PayCenterActivity extends BaseDialogNewView implements IPayCenterCa
 
             // The amount goes through Float.valueOf, so a non-numeric amount throws here before
             // any order is created.
-            boolean hasEnoughBalance = ((PayCenterPresenter) mPresenter).hasEnoughBalance(Float.valueOf(bean.getAmount()));
+            boolean hasEnoughBalance = ((CoinPayPresenter) mPresenter).hasEnoughBalance(Float.valueOf(bean.getAmount()));
 
             if (hasEnoughBalance) {
-                ((PayCenterPresenter) mPresenter).createPayOrder(payChannelIndex, bean.getCp_orderid(),
+                ((CoinPayPresenter) mPresenter).createPayOrder(payChannelIndex, bean.getCp_orderid(),
                         bean.getExt(), "localHost", bean.getAmount(), "0");
             } else {
                 ToastUtil.showToast(getActivity(), "乐币不足,请先进行乐币充值");
@@ -236,7 +236,7 @@ public class PayCenterActivity extends BaseDialogNewView implements IPayCenterCa
             startPayButton.setEnabled(false);
             startPayButton.setBackgroundResource(
                     ResourceUtil.getIdentifier(getActivity(), "drawable", "lewan_blue_button_shape_unclick"));
-            ((PayCenterPresenter) mPresenter).createPayOrder(payChannelIndex,
+            ((CoinPayPresenter) mPresenter).createPayOrder(payChannelIndex,
                     bean.getCp_orderid(), bean.getExt(), PaymentManager.getInstance().getPayData(),
                     bean.getAmount(), "0");
 
@@ -289,7 +289,7 @@ public class PayCenterActivity extends BaseDialogNewView implements IPayCenterCa
                     // with Alipay's result.
                     result.put("lewan_alipay_orderId", orderId);
                     msg.obj = result;
-                    ((PayCenterPresenter) mPresenter).getHandler().handleMessage(msg);
+                    ((CoinPayPresenter) mPresenter).getHandler().handleMessage(msg);
                 }
             };
 
@@ -380,8 +380,8 @@ public class PayCenterActivity extends BaseDialogNewView implements IPayCenterCa
         return view;
     }
 
-    public PayCenterPresenter newPresenter() {
-        return new PayCenterPresenter(getActivity(), this);
+    public CoinPayPresenter newPresenter() {
+        return new CoinPayPresenter(getActivity(), this);
     }
 
     @Override

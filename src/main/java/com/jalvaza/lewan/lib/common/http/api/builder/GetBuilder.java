@@ -13,7 +13,7 @@ import java.util.Map;
 public class GetBuilder extends RequestBuilder<GetBuilder> implements HasParams {
 
     @Override
-    public RequestBuilder addQueryParam(String key, String val) {
+    public GetBuilder addQueryParam(String key, String val) {
         return this.putBodyParam(key, val);
     }
 
@@ -23,7 +23,7 @@ public class GetBuilder extends RequestBuilder<GetBuilder> implements HasParams 
     }
 
     @Override
-    public RequestBuilder addBodyParam(String key, String val) {
+    public GetBuilder addBodyParam(String key, String val) {
         return this.putQueryParam(key, val);
     }
 

@@ -14,7 +14,7 @@ import java.util.Map;
 public class PostFormBuilder extends RequestBuilder<PostFormBuilder> implements HasParams {
 
     @Override
-    public RequestBuilder addQueryParam(String key, String val) {
+    public PostFormBuilder addQueryParam(String key, String val) {
         return this.putBodyParam(key, val);
     }
 
@@ -24,7 +24,7 @@ public class PostFormBuilder extends RequestBuilder<PostFormBuilder> implements 
     }
 
     @Override
-    public RequestBuilder addBodyParam(String key, String val) {
+    public PostFormBuilder addBodyParam(String key, String val) {
         return this.putQueryParam(key, val);
     }
 

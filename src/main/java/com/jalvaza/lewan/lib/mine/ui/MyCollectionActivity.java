@@ -1,0 +1,75 @@
+package com.jalvaza.lewan.lib.mine.ui;
+
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.jalvaza.lewan.lib.R;
+import com.jalvaza.lewan.lib.common.component.NewBaseFragmentActivity;
+import com.jalvaza.lewan.lib.common.component.adapter.PagerAdapter;
+import com.jalvaza.lewan.lib.common.util.DensityUtil;
+import com.jalvaza.lewan.lib.common.view.SlidingTabLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 我的收藏：收藏的游戏（MyCollectionFragment 类型 1）与文章（类型 2）两个标签页。
+ */
+public class MyCollectionActivity extends NewBaseFragmentActivity {
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_my_collection;
+    }
+
+    @Override
+    protected void initView() {
+        setCenterTitle(R.string.hall_entry_favorite);
+        List<Fragment> fragments = new ArrayList<Fragment>();
+        fragments.add(new MyCollectionFragment(this, 1));
+        fragments.add(new MyCollectionFragment(this, 2));
+        ViewPager pager = (ViewPager) findViewById(R.id.pager_my_collection);
+        pager.setAdapter(new PagerAdapter(this, getSupportFragmentManager(), fragments, R.array.my_collection_tabs));
+        pager.setOffscreenPageLimit(2);
+        SlidingTabLayout tabLayout = (SlidingTabLayout) findViewById(R.id.sliding_tabs_my_collection);
+        tabLayout.setCustomTabView(R.layout.tab_indicator_new, android.R.id.text1);
+        tabLayout.setSelectedIndicatorColors(getResources().getColor(R.color.accent));
+        tabLayout.setCustomIndicatorCorner(DensityUtil.dip2px(this, 1.0F));
+        tabLayout.setDistributeEvenly(true);
+        tabLayout.setViewPager(pager);
+    }
+
+    @Override
+    protected void initData() {
+    }
+
+    /**
+     * 有收藏的游戏时显示右上角的编辑入口
+     */
+    public void setRight(boolean visible) {
+        if (visible) {
+            setRightText(R.string.collection_edit);
+        } else {
+            rightTextView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * 列表重新加载后，右上角恢复为“编辑”
+     */
+    public void refreshCancle() {
+        if (rightTextView.getVisibility() == View.VISIBLE) {
+            rightTextView.setText(R.string.collection_edit);
+        }
+    }
+
+    @Override
+    public void refreshUI(Message msg) {
+    }
+
+    @Override
+    protected void doAfterReConnectNetWork() {
+    }
+}
