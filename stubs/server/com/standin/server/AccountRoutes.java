@@ -23,8 +23,8 @@ import static com.standin.server.Routes.s;
  *
  * Billing: a payment first makes an order (recharge/createOrder), then its channel step (alipay/wapalipay/wapwechat
  * createOrder, pay=1 a LeCoin recharge, pay=0 the game's order) is stored and answered unpaid; nothing is charged.
- * LeCoin is the user's "amount" (rate 1 LeCoin per yuan, InitialInfo.b_rate): a LeCoin payment (lbpay/pay) lowers
- * it when it covers the amount, else code 1 "乐币余额不足". Only {@link #markRechargesPaid(Store)} (for tests only)
+ * LeCoin is the user's "amount" (rate 1 LeCoin per yuan, InitialInfo.b_rate): a LeCoin payment (lbpay/pay, with the
+ * account's password) lowers it when it covers the amount, else code 1 "乐币余额不足". Only {@link #markRechargesPaid(Store)} (for tests only)
  * turns stored recharges paid and adds their amount to the balance.
  */
 final class AccountRoutes {
@@ -243,7 +243,12 @@ final class AccountRoutes {
                 if (me == null) {
                     return needLogin();
                 }
-                me.addProperty("bday", String.format("%04d-%02d-%02d", c.i("year", 2000), c.i("month", 1), c.i("day", 1)));
+                String bday = String.format("%04d-%02d-%02d", c.i("year", 2000), c.i("month", 1), c.i("day", 1));
+                // a birthday after today is refused
+                if (bday.compareTo(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT).format(new java.util.Date())) > 0) {
+                    return fail(1, "生日不能晚于今天");
+                }
+                me.addProperty("bday", bday);
                 return ok(userView(me));
             case "editAvatar":
                 if (me == null) {
@@ -269,6 +274,9 @@ final class AccountRoutes {
         }
     }
 
+    /** Whether the SDK's init answer asks for the under-age notice after login (set by tests only). */
+    static volatile int underAgeOnLogin = 0;
+
     /** The SDK's init answer (InitialInfo): LeCoin rate 1, every pay way shown, the float ball on. */
     private static JsonObject init() {
         JsonObject d = new JsonObject();
@@ -277,7 +285,8 @@ final class AccountRoutes {
         d.addProperty("resource_status", 1);
         d.addProperty("b_rate", 1.0f);
         d.addProperty("lb_recharge_amounts", "10,50,100,200,500");
-        d.addProperty("game_show_authentication", 0);
+        // the game may open the real-name check itself (LewanSDK.showRealNameAuthentication)
+        d.addProperty("game_show_authentication", 1);
         d.addProperty("quit_popup_set", 1);
         d.addProperty("is_popup", 0);
         d.addProperty("is_close_recharge", 0);
@@ -293,7 +302,7 @@ final class AccountRoutes {
         real.addProperty("login_onehour_desc", "");
         d.add("realname_authentication", real);
         JsonObject under = new JsonObject();
-        under.addProperty("login_page", 0);
+        under.addProperty("login_page", underAgeOnLogin);
         under.addProperty("pay_page", 0);
         under.addProperty("is_repeat", 0);
         under.addProperty("popup_desc", "未成年人每日游戏时间不得超过1.5小时");
@@ -313,11 +322,15 @@ final class AccountRoutes {
                 return u == null ? fail(1, "该手机号未绑定账号") : ok(userView(u));
             }
             case "passwordreset": {
+                // the SDK's reset form (PasswordChangePresenter) sends new_passwd and new_passwd_again
                 JsonObject u = c.store.byField("users", "mobile", c.p("mobile"));
                 if (u == null) {
                     return fail(1, "该手机号未绑定账号");
                 }
-                u.addProperty("password", c.p("new_password"));
+                if (c.p("new_passwd").isEmpty() || !c.p("new_passwd").equals(c.p("new_passwd_again"))) {
+                    return fail(1, "两次输入的密码不一致");
+                }
+                u.addProperty("password", c.p("new_passwd"));
                 return login(c, u);
             }
             case "mobilesearchaccount": {
@@ -362,7 +375,7 @@ final class AccountRoutes {
         }
     }
 
-    /** The SDK's other nativeapp calls: orders, LeCoin, records, messages, rebates, VIP, FAQ. */
+    /** The SDK's other nativeapp calls: orders, LeCoin, records, messages, rebates, FAQ (the VIP page: Routes). */
     private static JsonObject nativeapp(Ctx c, String action) {
         JsonObject me = c.user();
         switch (action) {
@@ -405,6 +418,10 @@ final class AccountRoutes {
                     return needLogin();
                 }
                 float amount = parseAmount(c.p("amount"));
+                // LeCoin is paid with the account's password (LeCoinPayDialog)
+                if (!s(me, "password").equals(c.p("password"))) {
+                    return fail(1, "密码错误");
+                }
                 synchronized (c.store) {
                     float balance = me.get("amount").getAsFloat();
                     if (amount <= 0 || balance < amount) {
@@ -477,12 +494,6 @@ final class AccountRoutes {
                 d.addProperty("title", "充值返利");
                 JsonArray types = new JsonArray();
                 d.add("list", types);
-                return ok(d);
-            }
-            case "resource/vipdetail": {
-                JsonObject g = Routes.game(c.store, c.p("resource_id"));
-                JsonObject d = new JsonObject();
-                d.addProperty("content", g == null ? "" : s(g, "vip_detail"));
                 return ok(d);
             }
             case "resource/faq": {

@@ -30,14 +30,17 @@ final class ArticleRoutes {
         switch (c.path) {
             case "/v1/article/list": {
                 String type = c.p("type");
-                String rid = c.p("resource_id");
-                List<JsonObject> rows = c.store.where("articles", a -> (type.isEmpty() || "1000".equals(type)
+                // a game's strategy tab asks type 0 (all its articles); the strategy page sends resource_id=null
+                String rid = "null".equals(c.p("resource_id")) ? "" : c.p("resource_id");
+                List<JsonObject> rows = c.store.where("articles", a -> (type.isEmpty() || "1000".equals(type) || "0".equals(type)
                         || type.equals(s(a, "type"))) && (rid.isEmpty() || rid.equals(s(a, "resource_id")))
                         && (!"1".equals(c.p("is_h5")) || Routes.n(a, "is_h5") == 1));
                 return paged(views(c, rows, uid), page, 10, true);
             }
             case "/v1/article/index": {
-                JsonObject o = paged(views(c, c.store.where("articles", a -> true), uid), page, 10, false);
+                // the information page's news tab asks for it without a page: all of it in one answer
+                List<JsonObject> all = views(c, c.store.where("articles", a -> true), uid);
+                JsonObject o = paged(all, 1, Math.max(1, all.size()), false);
                 o.add("head", array(views(c, c.store.where("articles", a -> Routes.n(a, "is_head") == 1), uid)));
                 return o;
             }

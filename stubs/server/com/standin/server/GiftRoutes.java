@@ -25,6 +25,8 @@ import static com.standin.server.Routes.s;
  */
 final class GiftRoutes {
 
+    private static final long STARTED = System.currentTimeMillis() / 1000;
+
     private GiftRoutes() {
     }
 
@@ -123,7 +125,11 @@ final class GiftRoutes {
         int total = Math.max(1, Routes.n(g, "total"));
         o.addProperty("card_num", left);
         java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT);
-        o.addProperty("start_time", day.format(new java.util.Date(g.get("start_timestamp").getAsLong() * 1000)));
+        // a gift with "opens_in" opens that many seconds after the stand-in started (a gift that opens soon)
+        long start = g.has("opens_in") ? STARTED + g.get("opens_in").getAsLong() : g.get("start_timestamp").getAsLong();
+        o.addProperty("start_timestamp", start);
+        o.remove("opens_in");
+        o.addProperty("start_time", day.format(new java.util.Date(start * 1000)));
         o.addProperty("end_time", day.format(new java.util.Date(g.get("end_timestamp").getAsLong() * 1000)));
         o.addProperty("value", s(g, "description"));
         o.addProperty("receive_code_percentage", Math.min(100, left * 100 / total));

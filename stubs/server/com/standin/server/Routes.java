@@ -38,6 +38,12 @@ final class Routes {
                 || lower.endsWith(".webp") || req.host.startsWith("img.")) {
             return Reply.bytes("image/png", png());
         }
+        if (lower.contains("/missing/")) {
+            return Reply.status(404, "{\"code\":404,\"message\":\"no such file\"}");
+        }
+        if (lower.endsWith(".apk")) {
+            return Reply.bytes("application/vnd.android.package-archive", apk());
+        }
         if (lower.endsWith(".apk") || lower.endsWith(".zip") || req.host.startsWith("down.")) {
             return Reply.bytes("application/zip", zip());
         }
@@ -50,6 +56,12 @@ final class Routes {
             }
             return Reply.html("<html><head><meta charset=\"utf-8\"><title>" + path + "</title></head><body><h3>"
                     + path + "</h3><p>stand-in page</p></body></html>");
+        }
+        if (lower.endsWith("/resource/vipdetail")) {
+            // the SDK's VipDialog (ServerNoticeLoader) shows this answer as a page: the game's VIP levels
+            JsonObject g = game(server.store, req.get("resource_id"));
+            return Reply.html("<html><head><meta charset=\"utf-8\"></head><body>" + (g == null ? "" : s(g, "vip_detail"))
+                    + "</body></html>");
         }
         if (path.endsWith("/") && path.length() > 1) {
             path = path.substring(0, path.length() - 1);
@@ -64,6 +76,9 @@ final class Routes {
         }
         if (out == null) {
             out = SocialRoutes.handle(c);
+        }
+        if (out == null) {
+            out = DownloadRoutes.handle(c);
         }
         if (out == null) {
             // statistics and reports that the app fires and forgets
@@ -195,7 +210,13 @@ final class Routes {
         return store.byField("games", "id", id);
     }
 
+    /** Lists that a test has emptied (StandInServer.setListEmpty). */
+    static final java.util.Set<String> emptied = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
     static List<JsonObject> games(Store store, String list) {
+        if (list != null && emptied.contains(list)) {
+            return new java.util.ArrayList<>();
+        }
         return store.where("games", g -> list == null || inArray(g, "lists", list));
     }
 
@@ -317,6 +338,20 @@ final class Routes {
         crc.update(data, 0, len);
         long v = crc.getValue();
         out.write(new byte[]{(byte) (v >>> 24), (byte) (v >>> 16), (byte) (v >>> 8), (byte) v});
+    }
+
+    /** A tiny installable apk (data/game.apk, made with aapt from a manifest only): served for every .apk URL. */
+    private static byte[] apkCache;
+
+    static synchronized byte[] apk() {
+        if (apkCache == null) {
+            try {
+                apkCache = java.nio.file.Files.readAllBytes(StandInServer.dataDir().resolve("game.apk"));
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return apkCache;
     }
 
     /** A small valid zip (about 2 KB, the same for every path): serves as an apk or a data pack. */

@@ -70,6 +70,29 @@ public final class StandInServer {
         AccountRoutes.markRechargesPaid(server.store);
     }
 
+    /** For tests only: whether the SDK's init answer asks for the under-age notice after login (default no). */
+    public void setUnderAgeNoticeOnLogin(boolean show) {
+        AccountRoutes.underAgeOnLogin = show ? 1 : 0;
+    }
+
+    /** For tests only: whether one of the games' lists (e.g. "vip", "net") answers empty (default no). */
+    public void setListEmpty(String list, boolean empty) {
+        if (empty) {
+            Routes.emptied.add(list);
+        } else {
+            Routes.emptied.remove(list);
+        }
+    }
+
+    /** For tests only: what is stored in one collection (e.g. "roles", "users"), each object as JSON text. */
+    public java.util.List<String> stored(String collection) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (JsonObject o : store.where(collection, x -> true)) {
+            out.add(o.toString());
+        }
+        return out;
+    }
+
     public void stop() {
         http.stop(0);
         ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow();
@@ -111,6 +134,14 @@ public final class StandInServer {
             String range = ex.getRequestHeaders().getFirst("Range");
             if (range != null && range.startsWith("bytes=") && !reply.contentType.contains("json")) {
                 reply = reply.from(range.substring(6), ex);
+                JsonObject asked = new JsonObject();
+                asked.addProperty("path", host + path);
+                asked.addProperty("range", range);
+                store.add("download_ranges", asked);
+            }
+            if (path.contains("/slow/")) {
+                sendSlowly(ex, reply);
+                return;
             }
             send(ex, reply);
         } catch (Exception e) {
@@ -131,6 +162,23 @@ public final class StandInServer {
         ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(reply.body);
+        }
+    }
+
+    /** A file answer for a path under /slow/: 64 bytes each 150 ms, so a download can be paused while it runs. */
+    private static void sendSlowly(HttpExchange ex, Reply reply) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", reply.contentType);
+        ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            for (int i = 0; i < reply.body.length; i += 64) {
+                out.write(reply.body, i, Math.min(64, reply.body.length - i));
+                out.flush();
+                Thread.sleep(150);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (IOException e) {
+            // the client paused: it closed the connection
         }
     }
 

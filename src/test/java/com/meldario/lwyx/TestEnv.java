@@ -1,21 +1,57 @@
 package com.meldario.lwyx;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalvaza.lewan.lib.R;
+import com.jalvaza.lewan.lib.account.logical.AccountManager;
+import com.jalvaza.lewan.lib.account.ui.LewanAccountRegisterDialog;
 import com.jalvaza.lewan.lib.common.http.ServerUrl;
+import com.jalvaza.sdk.LewanSDK;
+import com.jalvaza.sdk.manager.AccountManager2;
+import com.jalvaza.sdk.publics.bean.UserInfoBean;
+import com.jalvaza.sdk.publics.callback.InitCallback;
+import com.jalvaza.sdk.publics.callback.LoginCallbackListener;
+import com.jalvaza.sdk.utils.ResourceUtil;
 import com.standin.server.StandInServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The tests' one helper: the backend stand-in, started once for the test JVM with lewan.server pointing at it, and
- * the paused main looper.
+ * the paused main looper; and the sign-in steps that many tests begin with (the app's, the in-game SDK's).
  */
 public final class TestEnv {
 
     private static StandInServer server;
+    private static int serial;
 
     private TestEnv() {
     }
@@ -56,5 +92,121 @@ public final class TestEnv {
                 return false;
             }
         }
+    }
+
+    /** One form post to the stand-in ({@code hostAndPath} as the app addresses it); answers its JSON. */
+    public static JsonObject post(String hostAndPath, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + "/" + hostAndPath).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = c.getInputStream()) {
+                in.transferTo(body);
+            }
+            return JsonParser.parseString(body.toString("UTF-8")).getAsJsonObject();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A new account registered on the stand-in (as another device would) with that password; answers its name. */
+    public static String registerUser(String password) {
+        String name = "w7u" + String.format("%08d", (System.nanoTime() + serial++) % 100000000L);
+        assertEquals(0, post("user.vendor.example/nativeapp/member/register", "username=" + name + "&password=" + password)
+                .get("code").getAsInt());
+        return name;
+    }
+
+    // ---- the app's own sign-in ----
+
+    /** Signs {@code user} (password 123456) in through the app's own login dialog, opened from {@code activity}. */
+    public static void signIn(FragmentActivity activity, String user) {
+        AccountManager.getInstance().userLogin(activity);
+        idle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.et_account)).setText(user);
+        ((EditText) d.findViewById(R.id.et_password)).setText("123456");
+        ((CheckBox) d.findViewById(R.id.box_register_agreement)).setChecked(true);
+        d.findViewById(R.id.tv_login).performClick();
+        assertTrue(idleUntil(() -> AccountManager.getInstance().isLogin(), 5000));
+    }
+
+    /** Registers a new account through the app's register page, which signs it in; answers its name. */
+    public static String registerFreshUser() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String name = "w5u" + (System.nanoTime() + serial++) % 1000000;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LewanAccountRegisterDialog.class)
+                .putExtra("extra_object", name);
+        LewanAccountRegisterDialog page = Robolectric.buildActivity(LewanAccountRegisterDialog.class, intent).setup().get();
+        idle();
+        page.findViewById(R.id.tv_register_account).performClick();
+        idle();
+        ((EditText) page.findViewById(R.id.et_password)).setText("pass123");
+        page.findViewById(R.id.tv_login).performClick();
+        assertTrue(idleUntil(page::isFinishing, 10000));
+        return name;
+    }
+
+    // ---- the in-game SDK's sign-in, as a game does it ----
+
+    /** Grants the permissions the SDK asks for, then inits it from the game's activity; asserts that it succeeded. */
+    public static void sdkInit(Activity game) {
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        List<String> init = new ArrayList<>();
+        LewanSDK.getInstance().initLewanSDK(game, new InitCallback() {
+            public void onSuccess() {
+                init.add("ok");
+            }
+
+            public void onFail(String msg) {
+                init.add(msg);
+            }
+        });
+        assertTrue(idleUntil(() -> !init.isEmpty(), 10000));
+        assertEquals(List.of("ok"), init);
+    }
+
+    /**
+     * A game's plain activity that inits the SDK and signs in through its login dialog (the agreement tips agreed to
+     * first); answers the activity once signed in.
+     */
+    public static Activity sdkSignIn(String account, String password) {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        sdkInit(game);
+        LewanSDK.getInstance().startLogin(game, new LoginCallbackListener() {
+            public void onSuccess(UserInfoBean userInfoBean) {
+            }
+
+            public boolean onFail(String cause) {
+                return true;
+            }
+
+            public void onCancel() {
+            }
+        });
+        idle();
+        sdkClick(sdkDialog(game, "UserAgreementTipsDialog"), "privacy_notice_btn1");
+        DialogFragment login = sdkDialog(game, "LoginNewDialog");
+        ((EditText) login.getDialog().findViewById(ResourceUtil.getId(game, "et_account"))).setText(account);
+        ((EditText) login.getDialog().findViewById(ResourceUtil.getId(game, "et_password"))).setText(password);
+        sdkClick(login, "tv_login");
+        assertTrue(idleUntil(() -> AccountManager2.getInstance().isLoggedIn(), 5000));
+        return game;
+    }
+
+    /** The SDK dialog shown under that tag, or null. */
+    public static DialogFragment sdkDialog(Activity game, String tag) {
+        return (DialogFragment) game.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Clicks the SDK dialog's view of that id name, then idles. */
+    public static void sdkClick(DialogFragment d, String id) {
+        d.getDialog().findViewById(ResourceUtil.getId(d.getActivity(), id)).performClick();
+        idle();
     }
 }

@@ -1,7 +1,9 @@
 // Stand-in for com.handmark.pulltorefresh.library.PullToRefreshListView (not served by any registry, in the variant
 // this app used): pull-to-refresh around a real ListView. Like the original it puts its loading header into the
 // ListView as its first header row (so item positions start at 1), shown while refreshing, and it adds a footer
-// that says more is loading (showLoadMoreView) or that everything is loaded (notifyLoadFullData).
+// that says more is loading (showLoadMoreView) or that everything is loaded (notifyLoadFullData); as in the app's
+// footer layout, the footer is a RelativeLayout rl_footer_view_game_find_listview_footer holding the TextView
+// listview_foot_more (callers find both by id and restyle or replace them).
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -9,6 +11,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ListView;
 
@@ -54,11 +57,18 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 
     private TextView footer() {
         if (mFooter == null) {
+            RelativeLayout footerView = new RelativeLayout(getContext());
+            footerView.setId(id(getContext(), "rl_footer_view_game_find_listview_footer"));
             mFooter = new TextView(getContext());
+            mFooter.setId(id(getContext(), "listview_foot_more"));
             mFooter.setGravity(Gravity.CENTER);
             int pad = (int) (12 * getResources().getDisplayMetrics().density);
             mFooter.setPadding(pad, pad, pad, pad);
-            getRefreshableView().addFooterView(mFooter, null, false);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                    RelativeLayout.LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            footerView.addView(mFooter, params);
+            getRefreshableView().addFooterView(footerView, null, false);
         }
         return mFooter;
     }
@@ -79,6 +89,11 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
         mIsNotToNotifyLoadMore = true;
         footer().setText(text(getContext(), "pull_to_refresh_footer_load_full", "已全部加载"));
         footer().setVisibility(View.VISIBLE);
+    }
+
+    private static int id(Context context, String name) {
+        int id = context.getResources().getIdentifier(name, "id", context.getPackageName());
+        return id == 0 ? View.NO_ID : id;
     }
 
     private static CharSequence text(Context context, String name, String fallback) {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.jalvaza.lewan.lib.R;
 import com.jalvaza.lewan.lib.common.constants.StoragePaths;
+import com.jalvaza.lewan.lib.common.http.ServerUrl;
 import com.jalvaza.lewan.lib.common.util.AppUtils;
 import com.jalvaza.lewan.lib.common.util.DeviceInfo;
 import com.jalvaza.lewan.lib.common.util.SpeedFormatter;
@@ -100,7 +101,7 @@ public class ApkUpdater {
     public File downloadApk(String downloadUrl, ProgressBar progressBar) throws Exception {
         File saveFile = null;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            URL url = new URL(downloadUrl);
+            URL url = new URL(ServerUrl.rewrite(downloadUrl));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             int cur = 0;
             conn.setConnectTimeout(5 * 1000);

@@ -477,6 +477,7 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
                         String defaultKey = searchEdit.getHint().toString();
                         if (defaultKey.equals(getString(R.string.search_search_text_default_hint))) {
                             ToastUtil2.show(GameSearchActivity.this,  getString(R.string.tp_baidu_search_hint));
+                            return true;
                         } else {
                             keyword = defaultKey;
                         }

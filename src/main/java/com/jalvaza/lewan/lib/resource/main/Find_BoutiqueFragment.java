@@ -305,8 +305,9 @@ public class Find_BoutiqueFragment extends BaseFragment implements LineChartView
                 }
             });
             articleTitleLayout.setVisibility(View.VISIBLE);
+        } else {
+            articleTitleLayout.setVisibility(View.GONE);
         }
-        articleTitleLayout.setVisibility(View.GONE);
         // Always returns null, so callers add no view for article blocks. The article shows in the
         // header's title row.
         return null;

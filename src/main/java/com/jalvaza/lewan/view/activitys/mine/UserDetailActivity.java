@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.TextView;
 
+import com.jalvaza.lewan.adapters.PostDetailReplyAdapter;
 import com.jalvaza.lewan.bean.CommunityCommentItemBean;
 import com.jalvaza.lewan.custom.xlist.XListView;
 import com.jalvaza.lewan.lib.account.dao.UserInfo;
@@ -47,6 +48,7 @@ public class UserDetailActivity extends BaseActivity<UserDetailPresenter> {
     public SmartRefreshLayout mSmartRefreshLayout;
     //用户评论列表
     private List<CommunityCommentItemBean> comments = new ArrayList<>();
+    private PostDetailReplyAdapter commentAdapter;
 
     @Override
     public void initViews() {
@@ -89,6 +91,8 @@ public class UserDetailActivity extends BaseActivity<UserDetailPresenter> {
 
         XListView xListView = (XListView) findViewById(R.id.user_detailXListView);
         xListView.setUseInScrollView(true);
+        commentAdapter = new PostDetailReplyAdapter(this, comments);
+        xListView.setAdapter(commentAdapter);
 
 
     }
@@ -98,6 +102,10 @@ public class UserDetailActivity extends BaseActivity<UserDetailPresenter> {
      */
     public void getUserCommentListBack(List<CommunityCommentItemBean> datas){
         comments.clear();
+        if (datas != null){
+            comments.addAll(datas);
+        }
+        commentAdapter.notifyDataSetChanged();
         if (comments.size() > 0){
             noCommentView.setVisibility(View.GONE);
         }

@@ -1310,7 +1310,7 @@ public class ApiClient implements ApiService {
     public void submitUserInfo(BaseRequest callback, String main_url, String tab, String pageNumber,
                                String code) {
         RequestParams r = new RequestParams();
-        r.url = "" + main_url + "&type=" + tab + "&page=" + code;
+        r.url = ApiUrls.newServerAllUrl + "?class=" + main_url + "&type=" + tab + "&page=" + code;
         r.retryCount = 0;
         requestParsed(CategoryItemResponse.class, r, callback);
     }
@@ -1325,7 +1325,7 @@ public class ApiClient implements ApiService {
                 + "&appid=YOUR_APP_ID&cid=116";
 
         RequestParams r = new RequestParams();
-        r.url = "" + main_url + "&type=" + tab + "&page=" + code + "&resource_id=" + resource_id + "&" + url;
+        r.url = ApiUrls.newServerUrl + "?class=" + main_url + "&type=" + tab + "&page=" + code + "&resource_id=" + resource_id + "&" + url;
         r.retryCount = 0;
         requestParsed(CategoryItemResponse.class, r, callback);
     }
