@@ -65,7 +65,22 @@ final class StoreRoutes {
                 return tagList(c);
             case "/v1/resource/category-list":
                 return categoryList(c);
-            case "/client/v2/latest":
+            case "/client/v2/latest": {
+                // ListFragment's page, tab digit, page size 10 and last item id come glued after cid=116: tab 0 is
+                // the newest games (the new tab), tabs 1-3 the rankings (the hot tab's free, authorised and total)
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("116(\\d+?)(\\d)10(.*)").matcher(c.p("cid"));
+                if (m.matches() && !"0".equals(m.group(2))) {
+                    List<JsonObject> hot = Routes.games(c.store, "hot");
+                    hot.sort(Comparator.comparing((JsonObject g) -> -Routes.n(g, "down_num")));
+                    return paged(items(c, hot), Integer.parseInt(m.group(1)), 10, false);
+                }
+                if (m.matches()) {
+                    List<JsonObject> newest = Routes.games(c.store, "new");
+                    newest.sort(Comparator.comparing((JsonObject g) -> s(g, "update_time")).reversed());
+                    return paged(items(c, newest), Integer.parseInt(m.group(1)), 10, false);
+                }
+                return gameList(c, "new", Comparator.comparing((JsonObject g) -> s(g, "update_time")).reversed());
+            }
             case "/client/v2/new":
             case "/v1/game/recommend-new-game":
                 return gameList(c, "new", Comparator.comparing((JsonObject g) -> s(g, "update_time")).reversed());
@@ -73,8 +88,17 @@ final class StoreRoutes {
             case "/client/v2/hot":
             case "/v1/game/hot-game":
                 return gameList(c, "hot", Comparator.comparing((JsonObject g) -> -Routes.n(g, "down_num")));
-            case "/v1/game/trailer-list":
-                return gameList(c, "trailer", null);
+            case "/v1/game/trailer-list": {
+                // the trailer list groups its rows by release day (trailer_release_data) with that day's count
+                JsonObject o = gameList(c, "trailer", Comparator.comparing((JsonObject g) -> s(g, "trailer_release_time")));
+                List<JsonObject> all = Routes.games(c.store, "trailer");
+                for (com.google.gson.JsonElement e : o.getAsJsonArray("data")) {
+                    String day = s(e.getAsJsonObject(), "trailer_release_time");
+                    e.getAsJsonObject().addProperty("trailer_release_data", day);
+                    e.getAsJsonObject().addProperty("trailer_num", all.stream().filter(g -> day.equals(s(g, "trailer_release_time"))).count());
+                }
+                return o;
+            }
             case "/v1/netgame/list":
                 return gameList(c, "net", null);
             case "/v1/binwan":
@@ -85,8 +109,11 @@ final class StoreRoutes {
             case "/v1/resource/list":
                 return paged(items(c, Routes.games(c.store, null)), page(c), 10, false);
             case "/client/v2/gameCategoryRecommend": {
+                // a game's related games: those of its category (class_id), without the game itself (filter_id)
                 String cat = c.p("class_id");
-                return ok(array(items(c, c.store.where("games", g -> cat.isEmpty() || cat.equals(s(g, "cat_id"))))));
+                String self = c.p("filter_id");
+                return ok(array(items(c, c.store.where("games", g -> (cat.isEmpty() || cat.equals(s(g, "cat_id")))
+                        && !self.equals(s(g, "id"))))));
             }
             case "/client/v2/SearchAdKey": {
                 JsonArray a = new JsonArray();
@@ -274,6 +301,12 @@ final class StoreRoutes {
 
     private static JsonObject tagList(Ctx c) {
         String tag = knownTag(c, c.p("tag_id"));
+        // the sole (独家资源, 444), VIP (446) and chinesized (371) pages ask with their own tag, glued to the last item's id
+        String own = c.p("tag_id").startsWith("444") ? "crack" : c.p("tag_id").startsWith("446") ? "vip"
+                : c.p("tag_id").startsWith("371") ? "chinese" : null;
+        if (own != null) {
+            return paged(items(c, Routes.games(c.store, own)), page(c), 10, false);
+        }
         // the community's game list asks with a tag of its own (457): all games
         return paged(items(c, byTag(c, tag)), page(c), 10, false);
     }
@@ -387,6 +420,7 @@ final class StoreRoutes {
         JsonObject d = item(c, g);
         d.add("screenshot", g.get("screenshot"));
         d.addProperty("play_num", String.valueOf(Routes.n(g, "play_num")));
+        d.addProperty("class_id", s(g, "cat_id"));
         JsonObject official = new JsonObject();
         official.addProperty("name", s(g, "name") + "官方");
         official.addProperty("phone", "400-000-0000");
@@ -459,8 +493,10 @@ final class StoreRoutes {
             JsonObject o = item(c, g);
             o.addProperty("server_id", s(sv, "id"));
             o.addProperty("server_name", s(sv, "server_name"));
-            o.addProperty("star_time", s(sv, "star_time"));
-            o.addProperty("start_time", s(sv, "star_time"));
+            // the lists read the opening time as yyyy-MM-dd HH:mm:ss
+            String at = s(sv, "star_time").length() == 16 ? s(sv, "star_time") + ":00" : s(sv, "star_time");
+            o.addProperty("star_time", at);
+            o.addProperty("start_time", at);
             o.addProperty("star_timestamp", sv.get("star_timestamp").getAsLong());
             rows.add(o);
         }

@@ -1,10 +1,13 @@
 package com.jalvaza.lewan.lib.resource;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.os.Environment;
 import android.widget.ProgressBar;
@@ -20,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -43,6 +47,9 @@ public class Game_MainBaseActivityTest {
     @Test
     public void aNewerVersionIsOfferedAndConfirmingDownloadsIt() {
         TestEnv.server().setLatestVersion(303, "3.4", false);
+        // the user has let the app use storage, where the update is saved
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
         VivoGame_MainActivity main = Robolectric.buildActivity(VivoGame_MainActivity.class).setup().get();
         Dialog offer = awaitDialog(R.id.download_confirm);
         assertTrue(text(offer, R.id.download_appname).contains("修复已知问题"));

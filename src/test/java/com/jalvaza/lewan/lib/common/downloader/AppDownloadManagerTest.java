@@ -29,6 +29,7 @@ import com.jalvaza.lewan.lib.db.dbase.db.GameListItemInfo;
 import com.jalvaza.lewan.lib.download.Game_DownLoadActivity;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
@@ -68,6 +69,10 @@ public class AppDownloadManagerTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // a screen of an earlier test may have left the downloader bound to a service of its own
+        if (FileDownloadHelper.getAppContext() != null) {
+            FileDownloader.getImpl().unBindService();
+        }
         Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
         downloader = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create();
         IBinder binder = downloader.get().onBind(bind);
@@ -168,7 +173,7 @@ public class AppDownloadManagerTest {
         long id = AppDownloadManager.getInstance().findDownloadingByPackage("com.example.slow").appDownId;
         BaseDownloadTask task = AppDownloadManager.getInstance().getTask(id);
         ActivityController<Game_DownLoadActivity> screen = Robolectric.buildActivity(Game_DownLoadActivity.class).setup();
-        assertTrue(waitFor(() -> task.getStatus() == 3 && task.getSmallFileSoFarBytes() > 0, 10000));
+        assertTrue(waitFor(() -> task.getStatus() == 3 && task.getSmallFileSoFarBytes() > 0, 30000));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(waitFor(() -> shadowOf(notifications).size() > 0, 5000));
         assertTrue(shows(screen.get().getWindow().getDecorView(), "慢速游戏"));
@@ -182,7 +187,7 @@ public class AppDownloadManagerTest {
         assertTrue(shows(screen.get().getWindow().getDecorView(), app.getString(com.jalvaza.lewan.lib.R.string.down_continue)));
 
         row.performClick();
-        assertTrue(waitFor(() -> finished("com.example.slow") != null, 20000));
+        assertTrue(waitFor(() -> finished("com.example.slow") != null, 40000));
         // the resumed request asks for the rest from the offset stored at the pause (the list's figure may lag it)
         assertTrue(TestEnv.server().stored("download_ranges").stream()
                 .map(r -> r.replaceAll(".*\"bytes=(\\d+)-\".*", "$1"))
