@@ -28,7 +28,7 @@ public class TestApplication extends LWViVoApplication {
         shadowOf((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         // shared storage mounted, as on a phone (Robolectric's is a temporary folder)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // each test starts the app as a new process would: the singletons holding the last test's databases and downloads go
+        // each test starts the app as a new process would: the singletons holding the last test's databases go
         for (String[] f : SINGLETONS) {
             ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClassLoader(), f[0]), f[1], null);
         }
@@ -42,7 +42,5 @@ public class TestApplication extends LWViVoApplication {
             {"com.jalvaza.lewan.lib.db.dbase.db.SearchHotKeyBeanDB", "searchHotKeyBeanDB"},
             {"com.jalvaza.lewan.lib.db.dbase.db.UserInfoDB", "userInfoDb"},
             {"com.database.DaoManager", "instance"},
-            {"com.jalvaza.lewan.lib.common.downloader.AppDownloadManager", "instance"},
-            {"com.jalvaza.lewan.lib.common.downloader.DownloadNotifier", "instance"},
     };
 }

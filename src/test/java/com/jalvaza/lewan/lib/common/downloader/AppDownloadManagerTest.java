@@ -29,7 +29,6 @@ import com.jalvaza.lewan.lib.db.dbase.db.GameListItemInfo;
 import com.jalvaza.lewan.lib.download.Game_DownLoadActivity;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.util.FileDownloadHelper;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
@@ -69,10 +68,6 @@ public class AppDownloadManagerTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // a screen of an earlier test may have left the downloader bound to a service of its own
-        if (FileDownloadHelper.getAppContext() != null) {
-            FileDownloader.getImpl().unBindService();
-        }
         Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
         downloader = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create();
         IBinder binder = downloader.get().onBind(bind);
