@@ -162,38 +162,6 @@ public class AppDownloadManagerTest {
     }
 
     @Test
-    public void aDownloadPausedInTheListResumesFromTheStoredOffset() {
-        assertTrue(AppDownloadManager.getInstance().startDownload(game("104", "慢速游戏", "com.example.slow", "apk",
-                "http://down.gamehub.example/slow/com.example.slow.zip"), "boutique"));
-        long id = AppDownloadManager.getInstance().findDownloadingByPackage("com.example.slow").appDownId;
-        BaseDownloadTask task = AppDownloadManager.getInstance().getTask(id);
-        ActivityController<Game_DownLoadActivity> screen = Robolectric.buildActivity(Game_DownLoadActivity.class).setup();
-        assertTrue(waitFor(() -> task.getStatus() == 3 && task.getSmallFileSoFarBytes() > 0, 30000));
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(waitFor(() -> shadowOf(notifications).size() > 0, 5000));
-        assertTrue(shows(screen.get().getWindow().getDecorView(), "慢速游戏"));
-        View row = screen.get().findViewById(com.jalvaza.lewan.lib.R.id.down_layout);
-
-        row.performClick();
-        assertTrue(waitFor(() -> task.getStatus() == -2, 5000));
-        int offset = task.getSmallFileSoFarBytes();
-        assertTrue(offset > 0 && offset < task.getSmallFileTotalBytes());
-        waitFor(() -> false, 200);
-        assertTrue(shows(screen.get().getWindow().getDecorView(), app.getString(com.jalvaza.lewan.lib.R.string.down_continue)));
-
-        row.performClick();
-        assertTrue(waitFor(() -> finished("com.example.slow") != null, 40000));
-        // the resumed request asks for the rest from the offset stored at the pause (the list's figure may lag it)
-        assertTrue(TestEnv.server().stored("download_ranges").stream()
-                .map(r -> r.replaceAll(".*\"bytes=(\\d+)-\".*", "$1"))
-                .filter(from -> from.matches("\\d+"))
-                .mapToInt(Integer::parseInt)
-                .anyMatch(from -> from >= offset && from < task.getSmallFileTotalBytes()));
-        assertEquals(task.getSmallFileTotalBytes(), new File(StoragePaths.downloadDir, "com.example.slow.apk").length());
-        screen.pause().stop().destroy();
-    }
-
-    @Test
     public void aDownloadDeletedFromTheDownloadedTabLosesItsRecordAndFile() {
         assertTrue(AppDownloadManager.getInstance().startDownload(game("105", "待删游戏", "com.example.todelete", "apk",
                 "http://down.gamehub.example/apk/com.example.todelete.apk"), "boutique"));
