@@ -139,7 +139,7 @@ public final class StandInServer {
                 asked.addProperty("range", range);
                 store.add("download_ranges", asked);
             }
-            if (path.contains("/slow/")) {
+            if (path.contains("/slow/") && (range == null || range.startsWith("bytes=0-"))) {
                 sendSlowly(ex, reply);
                 return;
             }
@@ -165,15 +165,21 @@ public final class StandInServer {
         }
     }
 
-    /** A file answer for a path under /slow/: 64 bytes each 150 ms, so a download can be paused while it runs. */
+    /**
+     * A first request for a path under /slow/: half the file at once, then a byte each 100 ms, so the download is
+     * still running whenever it is paused; a request that resumes from an offset is answered at once.
+     */
     private static void sendSlowly(HttpExchange ex, Reply reply) throws IOException {
         ex.getResponseHeaders().set("Content-Type", reply.contentType);
         ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = ex.getResponseBody()) {
-            for (int i = 0; i < reply.body.length; i += 64) {
-                out.write(reply.body, i, Math.min(64, reply.body.length - i));
+            int half = reply.body.length / 2;
+            out.write(reply.body, 0, half);
+            out.flush();
+            for (int i = half; i < reply.body.length; i++) {
+                Thread.sleep(100);
+                out.write(reply.body, i, 1);
                 out.flush();
-                Thread.sleep(150);
             }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();

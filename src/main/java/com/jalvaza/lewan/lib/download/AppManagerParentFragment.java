@@ -16,7 +16,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 
 /**
- * Hosts the download manager's two pages in a ViewPager with a sliding tab strip above it.
+ * Hosts the download manager's three pages in a ViewPager with a sliding tab strip above it.
  */
 public class AppManagerParentFragment extends Fragment {
 	
@@ -51,11 +51,12 @@ public class AppManagerParentFragment extends Fragment {
 		// index as the update page.
 		fragments.add(new DownloadingFragment());
 		fragments.add(new DownloadedManagerFragment());
+		fragments.add(new UpdateManagerFragment(this));
 		// Tab titles come from R.array.download_manage, in the same order as the fragments list.
 		viewPager.setAdapter(new PagerAdapter(getContext(), getFragmentManager(), fragments, R.array.download_manage));
 		viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
-		// The limit of 3 is above the two pages, so once both are created neither is torn down
-		// while switching tabs.
+		// The limit of 3 covers all three pages, so once created none is torn down while switching
+		// tabs.
 		viewPager.setOffscreenPageLimit(3);
 		SlidingTabLayout tabLayout = (SlidingTabLayout) rootView.findViewById(R.id.sliding_tab_layout);
 		tabLayout.setCustomTabView(R.layout.tab_indicator_new, android.R.id.text1);

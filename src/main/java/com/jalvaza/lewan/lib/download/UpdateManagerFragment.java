@@ -1,6 +1,7 @@
 package com.jalvaza.lewan.lib.download;
 
 import android.annotation.SuppressLint;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -18,6 +19,7 @@ import com.jalvaza.lewan.lib.R;
 import com.jalvaza.lewan.lib.common.constants.StoragePaths;
 import com.jalvaza.lewan.lib.common.util.DownloadStats;
 import com.jalvaza.lewan.lib.common.http.oldhttp.ICondition;
+import com.jalvaza.lewan.lib.db.dbase.NavigateDbOperator;
 import com.jalvaza.lewan.lib.db.dbase.db.AppResourceInfo;
 
 import java.util.ArrayList;
@@ -79,6 +81,7 @@ public class UpdateManagerFragment extends Fragment implements ICondition {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		loadUpdates();
 		if (isUpdateTab()) {
 			updateAdapter = new App_UpdateListAdapter(getContext(), this, R.layout.app_updatemanage_list_item, updatableApps);
 		} else {
@@ -112,6 +115,21 @@ public class UpdateManagerFragment extends Fragment implements ICondition {
 		refreshUpdateHeader();
 		bindClickListeners();
 		return view;
+	}
+
+	/**
+	 * The offered updates of installed games and the ignored ones, as saved in app_update.
+	 */
+	private void loadUpdates() {
+		NavigateDbOperator operator = NavigateDbOperator.getInstance(getContext());
+		SQLiteDatabase database = operator.getDatabase(0);
+		StoragePaths.appResourceList = operator.getAppUpdates(database);
+		ignoredApps = operator.getIgnoredAppUpdates(database);
+		// both lists hold installed games only
+		installedApps.addAll(StoragePaths.appResourceList);
+		if (ignoredApps != null) {
+			installedApps.addAll(ignoredApps);
+		}
 	}
 
 	/**

@@ -11,18 +11,23 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
 
 import com.jalvaza.sdk.dialog.BaseDialogNewView;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.view.BaseDialogParams;
 import com.jalvaza.sdk.service.MsgPushService;
 import com.jalvaza.sdk.utils.ResourceUtil;
+import com.jalvaza.sdk.utils.SpUtil;
 import com.jalvaza.sdk.widget.title.TitleBarLayout;
 
 /**
  * 描述：设置对话框
  */
 public class SettingDialog extends BaseDialogNewView {
+    private static final String KEY_PUSH_ENABLED = "key_push_enabled";
+
     @Override
     public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable
             Bundle savedInstanceState) {
@@ -46,7 +51,15 @@ public class SettingDialog extends BaseDialogNewView {
     }
 
     private void initViews(View rootView) {
-
+        CheckBox pushView = (CheckBox) findView(rootView, "cb_push_setting");
+        pushView.setChecked(SpUtil.getBoolean(mActivity, KEY_PUSH_ENABLED, true));
+        pushView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                SpUtil.put(mActivity, KEY_PUSH_ENABLED, isChecked);
+                setPushEnabled(mActivity, isChecked);
+            }
+        });
     }
 
 

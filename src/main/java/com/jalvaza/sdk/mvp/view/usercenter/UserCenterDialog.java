@@ -167,6 +167,10 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnTouchL
         helpView.setTag(6);
         bindItemClick(helpView);
 
+        View settingView = findView(rootView, "ll_setting_recharge_personal_dialog");
+        settingView.setTag(7);
+        bindItemClick(settingView);
+
         TextView msgTextCount = (TextView) findView(rootView, "tv_unread_message");
         initMessageBadge(msgTextCount);
 
@@ -360,7 +364,7 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnTouchL
                 }
                 // Tags are set as Integer in initViews and showLeCoinBalance. 0 opens recharge
                 // records, 1 consumption records, 2 messages, 3 customer QQ, 4 phone binding, 5
-                // password change, 6 help.
+                // password change, 6 help, 7 settings.
                 switch ((int) view.getTag()) {
                     case 0:
                         //充值记录
@@ -443,6 +447,9 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnTouchL
                         WebDialog dialog1 = WebDialog.newInstance(getStringResWithId("lewan_title_help_center"),
                                 "https://user.sdkportal.example/nativeapp/page/help", WebDialogLayoutEnums.LAYOUT_NAME_DEFAULT.getLayoutName());
                         clickOpen(dialog1);
+                        break;
+                    case 7:
+                        clickOpen(new SettingDialog());
                         break;
                     default:
                         break;

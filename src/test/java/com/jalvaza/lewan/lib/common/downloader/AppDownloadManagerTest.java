@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvaza.lewan.lib.appli.BSApplication;
@@ -27,6 +28,9 @@ import com.jalvaza.lewan.lib.db.dbase.db.AppResourceInfo;
 import com.jalvaza.lewan.lib.db.dbase.db.AppResourceInfoDB;
 import com.jalvaza.lewan.lib.db.dbase.db.GameListItemInfo;
 import com.jalvaza.lewan.lib.download.Game_DownLoadActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.jalvaza.lewan.lib.common.component.adapter.PagerAdapter;
+import com.jalvaza.lewan.lib.resource.SoleActivity;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
@@ -159,6 +163,59 @@ public class AppDownloadManagerTest {
         pager.setCurrentItem(1);
         TestEnv.idle();
         assertTrue(shows(screen.get().getWindow().getDecorView(), "星际远征"));
+    }
+
+    @Test
+    public void aDownloadPausedInTheListResumesFromTheStoredOffset() {
+        assertTrue(AppDownloadManager.getInstance().startDownload(game("104", "慢速游戏", "com.example.slow", "apk",
+                "http://down.gamehub.example/slow/com.example.slow.zip"), "boutique"));
+        long id = AppDownloadManager.getInstance().findDownloadingByPackage("com.example.slow").appDownId;
+        BaseDownloadTask task = AppDownloadManager.getInstance().getTask(id);
+        ActivityController<Game_DownLoadActivity> screen = Robolectric.buildActivity(Game_DownLoadActivity.class).setup();
+        assertTrue(waitFor(() -> task.getStatus() == 3 && task.getSmallFileSoFarBytes() > 0, 30000));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(waitFor(() -> shadowOf(notifications).size() > 0, 5000));
+        assertTrue(shows(screen.get().getWindow().getDecorView(), "慢速游戏"));
+        View row = screen.get().findViewById(com.jalvaza.lewan.lib.R.id.down_layout);
+
+        row.performClick();
+        assertTrue(waitFor(() -> task.getStatus() == -2, 5000));
+        int offset = task.getSmallFileSoFarBytes();
+        assertTrue(offset > 0 && offset < task.getSmallFileTotalBytes());
+        waitFor(() -> false, 200);
+        assertTrue(shows(screen.get().getWindow().getDecorView(), app.getString(com.jalvaza.lewan.lib.R.string.down_continue)));
+
+        row.performClick();
+        assertTrue(waitFor(() -> finished("com.example.slow") != null, 40000));
+        // the resumed request asks for the rest from the offset stored at the pause (the list's figure may lag it)
+        assertTrue(TestEnv.server().stored("download_ranges").stream()
+                .map(r -> r.replaceAll(".*\"bytes=(\\d+)-\".*", "$1"))
+                .filter(from -> from.matches("\\d+"))
+                .mapToInt(Integer::parseInt)
+                .anyMatch(from -> from >= offset && from < task.getSmallFileTotalBytes()));
+        assertEquals(task.getSmallFileTotalBytes(), new File(StoragePaths.downloadDir, "com.example.slow.apk").length());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aDownloadStartedFromAListButtonShowsInTheRowAndFinishes() {
+        TestEnv.server();
+        SoleActivity sole = Robolectric.buildActivity(SoleActivity.class).setup().get();
+        ViewPager pager = sole.findViewById(com.jalvaza.lewan.lib.R.id.pager_activity_online_boutique_crack);
+        pager.setCurrentItem(1);
+        PullToRefreshListView list = ((PagerAdapter) pager.getAdapter()).getItem(1).getView()
+                .findViewById(com.jalvaza.lewan.lib.R.id.lst_game);
+        ListView rows = list.getRefreshableView();
+        assertTrue(waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2, 8000));
+        View row = rows.getAdapter().getView(1, null, rows); // position 0 is the pull-to-refresh header
+        assertEquals("水果消消乐", ((TextView) row.findViewById(com.jalvaza.lewan.lib.R.id.tv_game_name)).getText().toString());
+
+        row.findViewById(com.jalvaza.lewan.lib.R.id.xiazai_root).performClick();
+        assertEquals(app.getString(com.jalvaza.lewan.lib.R.string.down_wait),
+                ((TextView) row.findViewById(com.jalvaza.lewan.lib.R.id.tv_xiazai)).getText().toString());
+        AppResourceInfo started = AppDownloadManager.getInstance().getDownloadingList().get(0);
+        assertEquals("102", started.appResourceId);
+        assertTrue(waitFor(() -> finished(started.appPackName) != null, 30000));
     }
 
     @Test

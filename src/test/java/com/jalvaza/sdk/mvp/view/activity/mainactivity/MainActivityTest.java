@@ -285,6 +285,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theUserCentresSettingsTurnThePushOffAndOn() {
+        signIn("player1", "123456");
+        android.app.AlarmManager alarms = (android.app.AlarmManager) game.getSystemService(android.content.Context.ALARM_SERVICE);
+        DialogFragment main = openFromBall(RoundMenu.BTN_ID_4);
+        click(find(main, "ll_setting_recharge_personal_dialog"));
+        android.widget.CheckBox push = (android.widget.CheckBox) find(main, "cb_push_setting");
+        assertTrue(push.isChecked());
+        click(push);
+        assertEquals(null, shadowOf(alarms).getNextScheduledAlarm());
+        click(push);
+        assertEquals(30 * 60 * 1000, shadowOf(alarms).getNextScheduledAlarm().getIntervalMs());
+    }
+
+    @Test
     public void shakingAsksToHideTheBallAndHidingRemovesIt() {
         signIn("player1", "123456");
         android.hardware.SensorManager sensors = (android.hardware.SensorManager) game.getSystemService(android.content.Context.SENSOR_SERVICE);
