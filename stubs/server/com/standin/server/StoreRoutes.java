@@ -461,6 +461,11 @@ final class StoreRoutes {
 
     /** apitest.*: name=update is the update check (CheckUpdateResponse, its code = the newest versionCode). */
     private static JsonObject dh3g(Ctx c) {
+        if ("appupdatelist".equals(c.p("name"))) {
+            // the download screen's update page: the store's games among the installed packages it sends
+            List<String> installed = java.util.Arrays.asList(c.p("packages").split(","));
+            return ok(array(items(c, c.store.where("games", g -> installed.contains(s(g, "package_name"))))));
+        }
         if (!"update".equals(c.p("name"))) {
             return ok();
         }

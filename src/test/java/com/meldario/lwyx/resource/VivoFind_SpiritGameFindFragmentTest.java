@@ -26,7 +26,6 @@ import com.meldario.lwyx.TestEnv;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Predicate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,7 +56,7 @@ public class VivoFind_SpiritGameFindFragmentTest {
         assertTrue(TestEnv.idleUntil(() -> games(list).size() == 10, 20000));
         assertEquals("钓鱼达人", games(list).get(0));
         // the header's guide row: the first article of the recommendation's guide block
-        assertTrue(shows(page, "星际远征新手攻略"));
+        assertTrue(TestEnv.shows(page, "星际远征新手攻略"));
         int first = list.getHeaderViewsCount();
         GameListItemInfo game = (GameListItemInfo) list.getAdapter().getItem(first);
         list.performItemClick(null, first, 0);
@@ -100,7 +99,7 @@ public class VivoFind_SpiritGameFindFragmentTest {
     public void categoryTabOpensACategoryWithItsGames() {
         View page = openTab("类别");
         AdapterView<?> grid = (AdapterView<?>) page.findViewById(R.id.gv_category_title_game_category_main_layout);
-        assertTrue(TestEnv.idleUntil(() -> shows(page, "角色扮演") && shows(page, "仙侠"), 20000));
+        assertTrue(TestEnv.idleUntil(() -> TestEnv.shows(page, "角色扮演") && TestEnv.shows(page, "仙侠"), 20000));
         grid.performItemClick(null, 0, 0);
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(GameCategoryItemActivity.class.getName(), open.getComponent().getClassName());
@@ -116,8 +115,8 @@ public class VivoFind_SpiritGameFindFragmentTest {
     @Test
     public void topicTabOpensATopicWithItsGames() {
         View page = openTab("话题");
-        assertTrue(TestEnv.idleUntil(() -> shows(page, "周末必玩") && shows(page, "策略烧脑"), 20000));
-        View firstTopic = find(page, v -> v.getId() == R.id.iv_left);
+        assertTrue(TestEnv.idleUntil(() -> TestEnv.shows(page, "周末必玩") && TestEnv.shows(page, "策略烧脑"), 20000));
+        View firstTopic = TestEnv.find(page, v -> v.getId() == R.id.iv_left);
         assertNotNull(firstTopic);
         firstTopic.performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
@@ -128,13 +127,13 @@ public class VivoFind_SpiritGameFindFragmentTest {
         // 周末必玩 holds 水果消消乐, 像素农场 and 方块世界
         assertTrue(TestEnv.idleUntil(() -> games(list(root)).size() == 3, 20000));
         assertEquals(Arrays.asList("水果消消乐", "像素农场", "方块世界"), games(list(root)));
-        assertTrue(shows(root, "专题简介：周末放松的好选择"));
+        assertTrue(TestEnv.shows(root, "专题简介：周末放松的好选择"));
     }
 
     /** Taps the find page's tab with this title and returns that tab's page. */
     private View openTab(String title) {
         View tabs = main.findViewById(R.id.rl_fragment_title);
-        View tab = find(tabs, v -> v instanceof TextView && title.contentEquals(((TextView) v).getText()));
+        View tab = TestEnv.find(tabs, v -> v instanceof TextView && title.contentEquals(((TextView) v).getText()));
         tab.performClick();
         TestEnv.idle();
         ViewPager pager = (ViewPager) main.findViewById(R.id.vPager);
@@ -161,30 +160,6 @@ public class VivoFind_SpiritGameFindFragmentTest {
     /** The shown child of a container that holds one list per tab (the others hidden). */
     private static View visibleChild(View root, int containerId) {
         ViewGroup container = (ViewGroup) root.findViewById(containerId);
-        return find(container, v -> v.getParent() == container);
-    }
-
-    private static boolean shows(View root, String text) {
-        return find(root, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text)) != null;
-    }
-
-    /** The first visible view under root (itself included) that matches. */
-    private static View find(View root, Predicate<View> match) {
-        if (root == null || root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (match.test(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), match);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return TestEnv.find(container, v -> v.getParent() == container);
     }
 }

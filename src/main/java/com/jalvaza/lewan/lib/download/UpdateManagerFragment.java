@@ -1,6 +1,7 @@
 package com.jalvaza.lewan.lib.download;
 
 import android.annotation.SuppressLint;
+import android.content.pm.PackageInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,14 +17,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalvaza.lewan.lib.R;
+import com.jalvaza.lewan.lib.appli.AppUrlConfig;
 import com.jalvaza.lewan.lib.common.constants.StoragePaths;
 import com.jalvaza.lewan.lib.common.util.DownloadStats;
+import com.jalvaza.lewan.lib.common.http.api.ApiClient;
+import com.jalvaza.lewan.lib.common.http.api.ResponseCallback;
 import com.jalvaza.lewan.lib.common.http.oldhttp.ICondition;
+import com.jalvaza.lewan.lib.common.http.response.CategoryItemResponse;
 import com.jalvaza.lewan.lib.db.dbase.NavigateDbOperator;
 import com.jalvaza.lewan.lib.db.dbase.db.AppResourceInfo;
+import com.jalvaza.lewan.lib.db.dbase.db.GameListItemInfo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Which list this fragment shows depends on the parent's static page index. On page 2 it shows
@@ -82,6 +90,7 @@ public class UpdateManagerFragment extends Fragment implements ICondition {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		loadUpdates();
+		checkUpdates();
 		if (isUpdateTab()) {
 			updateAdapter = new App_UpdateListAdapter(getContext(), this, R.layout.app_updatemanage_list_item, updatableApps);
 		} else {
@@ -126,10 +135,59 @@ public class UpdateManagerFragment extends Fragment implements ICondition {
 		StoragePaths.appResourceList = operator.getAppUpdates(database);
 		ignoredApps = operator.getIgnoredAppUpdates(database);
 		// both lists hold installed games only
+		installedApps.clear();
 		installedApps.addAll(StoragePaths.appResourceList);
 		if (ignoredApps != null) {
 			installedApps.addAll(ignoredApps);
 		}
+	}
+
+	/**
+	 * Asks the server which of the installed packages it has newer versions of, saves its answer
+	 * in app_update and shows the lists again.
+	 */
+	private void checkUpdates() {
+		StringBuilder packages = new StringBuilder();
+		for (PackageInfo installed : getContext().getPackageManager().getInstalledPackages(0)) {
+			packages.append(packages.length() == 0 ? "" : ",").append(installed.packageName);
+		}
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("packages", packages.toString());
+		ApiClient.get(AppUrlConfig.appUpdateListUrl, params, CategoryItemResponse.class, new ResponseCallback<CategoryItemResponse>() {
+			@Override
+			public void onSuccess(CategoryItemResponse response) {
+				if (response.getData() == null || getContext() == null) {
+					return;
+				}
+				List<AppResourceInfo> offered = new ArrayList<AppResourceInfo>();
+				for (GameListItemInfo game : response.getData()) {
+					AppResourceInfo info = new AppResourceInfo();
+					info.appResourceId = game.getId();
+					info.appName = game.getName();
+					info.appPackName = game.getPackage_name();
+					info.appDownloadStaticitcs = game.getDown_url();
+					info.newVersionName = game.getVersion();
+					info.newVersionCode = Integer.parseInt(game.getVersion_code());
+					info.newVersionSize = (int) (Long.parseLong(game.getFilesize()) / 1024);
+					info.updateTime = game.getUpdate_time();
+					offered.add(info);
+				}
+				NavigateDbOperator operator = NavigateDbOperator.getInstance(getContext());
+				operator.saveAppUpdates(operator.getDatabase(0), offered);
+				loadUpdates();
+				if (isUpdateTab()) {
+					collectUpdatableApps();
+				} else {
+					updateAdapter.update(StoragePaths.appResourceList);
+				}
+				refreshLists();
+				refreshUpdateHeader();
+			}
+
+			@Override
+			public void onFailure(int code, String msg) {
+			}
+		});
 	}
 
 	/**

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
-import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,6 @@ import com.jalvaza.lewan.lib.db.dbase.NavigateDbOperator;
 import com.jalvaza.lewan.lib.db.dbase.db.AppResourceInfo;
 import com.meldario.lwyx.TestEnv;
 
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -28,42 +26,39 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The download screen's update page: the offered updates of installed games, as saved in app_update, and ignoring one.
+ * The download screen's update page: the server's newer versions of installed games, and ignoring one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerFragmentTest {
 
     @Test
-    public void theUpdatePageListsNewerVersionsOfInstalledGamesAndAnIgnoredOneMovesToTheIgnoredList() {
-        install("com.example.starquest", 10);
-        install("com.example.current", 12);
-        NavigateDbOperator operator = NavigateDbOperator.getInstance(RuntimeEnvironment.getApplication());
-        SQLiteDatabase db = operator.getDatabase(0);
-        // newer than installed; same as installed; not installed
-        operator.saveAppUpdates(db, Arrays.asList(update("星际远征", "com.example.starquest", 11),
-                update("已是最新", "com.example.current", 12), update("未安装", "com.example.absent", 30)));
+    public void theUpdatePageListsTheServersNewerVersionsOfInstalledGamesAndAnIgnoredOneMovesToTheIgnoredList() {
+        TestEnv.server();
+        install("com.example.starquest", 10); // the store has version 11
+        install("com.example.fruitmatch", 12); // the store has version 12
+        install("com.example.notinstore", 1);
 
         ActivityController<Game_DownLoadActivity> screen = open();
         View page = screen.get().getWindow().getDecorView();
-        assertTrue(shows(page, "星际远征"));
-        assertFalse(shows(page, "已是最新"));
-        assertFalse(shows(page, "未安装"));
+        assertTrue(TestEnv.idleUntil(() -> TestEnv.shows(page, "星际远征"), 8000));
+        assertFalse(TestEnv.shows(page, "水果消消乐"));
 
         View row = rowShowing(page, "星际远征");
         row.findViewById(R.id.ignore_layout).performClick();
         TestEnv.idle();
-        assertFalse(shows(page, "星际远征"));
-        List<AppResourceInfo> ignored = operator.getIgnoredAppUpdates(db);
+        assertFalse(TestEnv.shows(page, "星际远征"));
+        NavigateDbOperator operator = NavigateDbOperator.getInstance(RuntimeEnvironment.getApplication());
+        List<AppResourceInfo> ignored = operator.getIgnoredAppUpdates(operator.getDatabase(0));
         assertEquals(1, ignored.size());
         assertEquals("com.example.starquest", ignored.get(0).appPackName);
         screen.pause().stop().destroy();
 
         ActivityController<Game_DownLoadActivity> again = open();
         View reopened = again.get().getWindow().getDecorView();
-        assertFalse(shows(reopened, "星际远征"));
+        assertFalse(TestEnv.shows(reopened, "星际远征"));
         again.get().findViewById(R.id.btn_ignore).performClick();
         TestEnv.idle();
-        assertTrue(shows(reopened, "星际远征"));
+        assertTrue(TestEnv.shows(reopened, "星际远征"));
     }
 
     private static ActivityController<Game_DownLoadActivity> open() {
@@ -72,18 +67,6 @@ public class UpdateManagerFragmentTest {
         ((ViewPager) screen.get().findViewById(R.id.vPager)).setCurrentItem(2);
         TestEnv.idle();
         return screen;
-    }
-
-    private static AppResourceInfo update(String name, String pkg, int versionCode) {
-        AppResourceInfo info = new AppResourceInfo();
-        info.appResourceId = pkg;
-        info.appName = name;
-        info.appPackName = pkg;
-        info.newVersionCode = versionCode;
-        info.newVersionName = "1." + versionCode;
-        info.newVersionSize = 2048;
-        info.appDownloadStaticitcs = "http://down.gamehub.example/apk/" + pkg + ".apk";
-        return info;
     }
 
     private static void install(String packageName, int versionCode) {
@@ -96,33 +79,8 @@ public class UpdateManagerFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    /** The row (the list item's root) that holds a text. */
+    /** The list row that holds a text. */
     private static View rowShowing(View v, String text) {
-        if (v.getParent() instanceof android.widget.ListView && shows(v, text)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = rowShowing(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return TestEnv.find(v, x -> x.getParent() instanceof android.widget.ListView && TestEnv.shows(x, text));
     }
 }

@@ -162,7 +162,7 @@ public class AppDownloadManagerTest {
         ViewPager pager = screen.get().findViewById(com.jalvaza.lewan.lib.R.id.vPager);
         pager.setCurrentItem(1);
         TestEnv.idle();
-        assertTrue(shows(screen.get().getWindow().getDecorView(), "星际远征"));
+        assertTrue(TestEnv.shows(screen.get().getWindow().getDecorView(), "星际远征"));
     }
 
     @Test
@@ -175,7 +175,7 @@ public class AppDownloadManagerTest {
         assertTrue(waitFor(() -> task.getStatus() == 3 && task.getSmallFileSoFarBytes() > 0, 30000));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(waitFor(() -> shadowOf(notifications).size() > 0, 5000));
-        assertTrue(shows(screen.get().getWindow().getDecorView(), "慢速游戏"));
+        assertTrue(TestEnv.shows(screen.get().getWindow().getDecorView(), "慢速游戏"));
         View row = screen.get().findViewById(com.jalvaza.lewan.lib.R.id.down_layout);
 
         row.performClick();
@@ -183,7 +183,7 @@ public class AppDownloadManagerTest {
         int offset = task.getSmallFileSoFarBytes();
         assertTrue(offset > 0 && offset < task.getSmallFileTotalBytes());
         waitFor(() -> false, 200);
-        assertTrue(shows(screen.get().getWindow().getDecorView(), app.getString(com.jalvaza.lewan.lib.R.string.down_continue)));
+        assertTrue(TestEnv.shows(screen.get().getWindow().getDecorView(), app.getString(com.jalvaza.lewan.lib.R.string.down_continue)));
 
         row.performClick();
         assertTrue(waitFor(() -> finished("com.example.slow") != null, 40000));
@@ -233,7 +233,7 @@ public class AppDownloadManagerTest {
         waitFor(() -> false, 200);
         assertNull(finished("com.example.todelete"));
         assertFalse(new File(StoragePaths.downloadDir, "com.example.todelete.apk").exists());
-        assertFalse(shows(screen.get().getWindow().getDecorView(), "待删游戏"));
+        assertFalse(TestEnv.shows(screen.get().getWindow().getDecorView(), "待删游戏"));
         screen.pause().stop().destroy();
     }
 
@@ -269,35 +269,8 @@ public class AppDownloadManagerTest {
         return null;
     }
 
-    /** The rl_content row that holds a text. */
+    /** The list row that holds a text. */
     private static View rowShowing(View v, String text) {
-        if (v.getId() == com.jalvaza.lewan.lib.R.id.rl_content && shows(v, text)) {
-            return v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = rowShowing(g.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
-            return true;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                if (shows(g.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return TestEnv.find(v, x -> x.getId() == com.jalvaza.lewan.lib.R.id.rl_content && TestEnv.shows(x, text));
     }
 }
