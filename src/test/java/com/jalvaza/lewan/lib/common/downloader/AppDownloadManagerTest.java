@@ -243,6 +243,9 @@ public class AppDownloadManagerTest {
                 "http://down.gamehub.example/missing/com.example.broken.apk"), "boutique"));
         assertTrue(waitFor(() -> !TestEnv.server().stored("failure_reports").isEmpty(), 10000));
         AppResourceInfo info = AppDownloadManager.getInstance().findDownloadingByPackage("com.example.broken");
+        // the failed state reaches the download's record (the list offers to continue it)
+        assertTrue(waitFor(() -> AppResourceInfoDB.getInstance().getAppResourceByDownId(String.valueOf(info.appDownId))
+                .appStatus == DownloadConstants.STATUS_FAILED, 5000));
         AppDownloadManager.getInstance().cancelTask(info.appDownId);
 
         assertTrue(TestEnv.server().stored("failure_reports").get(0).contains("404"));
