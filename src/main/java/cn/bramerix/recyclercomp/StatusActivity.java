@@ -16,13 +16,7 @@ import android.widget.FrameLayout;
 public abstract class StatusActivity extends AppCompatActivity {
 
     private Toolbar toolbar;
-    private FrameLayout statusContainer;
-    private View contentView;
-    private View emptyView;
-    private View emptyRefreshingView;
-    private View emptyErrorView;
-    private View emptyInvalidNetView;
-    private CompStatus status = CompStatus.CONTENT;
+    private final StatusViews statusViews = new StatusViews();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,14 +32,10 @@ public abstract class StatusActivity extends AppCompatActivity {
             }
         });
 
-        statusContainer = (FrameLayout) findViewById(R.id.comp_status_container);
-        contentView = createDataContentView(getLayoutInflater(), statusContainer, savedInstanceState);
-        if (contentView != null) {
-            statusContainer.addView(contentView, new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        }
+        FrameLayout statusContainer = (FrameLayout) findViewById(R.id.comp_status_container);
+        statusViews.attach(statusContainer, createDataContentView(getLayoutInflater(), statusContainer, savedInstanceState));
         initEmptyViews();
-        applyStatus();
+        statusViews.applyStatus();
     }
 
     /**
@@ -77,82 +67,26 @@ public abstract class StatusActivity extends AppCompatActivity {
     }
 
     public CompStatus getStatus() {
-        return status;
+        return statusViews.getStatus();
     }
 
     public void setStatus(CompStatus status) {
-        this.status = status;
-        applyStatus();
+        statusViews.setStatus(status);
     }
 
     public void setEmptyView(View view) {
-        emptyView = replaceStatusView(emptyView, view);
-        applyStatus();
+        statusViews.setEmptyView(view);
     }
 
     public void setEmptyRefreshing(View view) {
-        emptyRefreshingView = replaceStatusView(emptyRefreshingView, view);
-        applyStatus();
+        statusViews.setEmptyRefreshing(view);
     }
 
     public void setEmptyErrorView(View view) {
-        emptyErrorView = replaceStatusView(emptyErrorView, view);
-        applyStatus();
+        statusViews.setEmptyErrorView(view);
     }
 
     public void setEmptyInvalidNetView(View view) {
-        emptyInvalidNetView = replaceStatusView(emptyInvalidNetView, view);
-        applyStatus();
-    }
-
-    private View replaceStatusView(View oldView, View newView) {
-        if (oldView == newView) {
-            return newView;
-        }
-        if (oldView != null && statusContainer != null) {
-            statusContainer.removeView(oldView);
-        }
-        if (newView != null && statusContainer != null) {
-            if (newView.getParent() instanceof ViewGroup) {
-                ((ViewGroup) newView.getParent()).removeView(newView);
-            }
-            newView.setVisibility(View.GONE);
-            statusContainer.addView(newView, new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        }
-        return newView;
-    }
-
-    /**
-     * 只显示当前状态对应的视图；该状态没有设置视图时显示内容
-     */
-    private void applyStatus() {
-        View statusView = viewFor(status);
-        setVisible(emptyView, statusView == emptyView);
-        setVisible(emptyRefreshingView, statusView == emptyRefreshingView);
-        setVisible(emptyErrorView, statusView == emptyErrorView);
-        setVisible(emptyInvalidNetView, statusView == emptyInvalidNetView);
-        setVisible(contentView, statusView == null);
-    }
-
-    private View viewFor(CompStatus status) {
-        switch (status) {
-            case EMPTY:
-                return emptyView;
-            case EMPTY_REFRESHING:
-                return emptyRefreshingView;
-            case EMPTY_ERROR:
-                return emptyErrorView;
-            case EMPTY_INVALID_NEWWORK:
-                return emptyInvalidNetView;
-            default:
-                return null;
-        }
-    }
-
-    private static void setVisible(View view, boolean visible) {
-        if (view != null) {
-            view.setVisibility(visible ? View.VISIBLE : View.GONE);
-        }
+        statusViews.setEmptyInvalidNetView(view);
     }
 }

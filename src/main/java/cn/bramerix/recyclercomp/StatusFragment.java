@@ -14,28 +14,14 @@ import android.widget.FrameLayout;
  */
 public abstract class StatusFragment extends Fragment {
 
-    private FrameLayout statusContainer;
-    private View contentView;
-    private View emptyView;
-    private View emptyRefreshingView;
-    private View emptyErrorView;
-    private View emptyInvalidNetView;
-    private CompStatus status = CompStatus.CONTENT;
+    private final StatusViews statusViews = new StatusViews();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        statusContainer = (FrameLayout) inflater.inflate(R.layout.comp_status_fragment, container, false);
-        contentView = createDataContentView(inflater, statusContainer, savedInstanceState);
-        if (contentView != null) {
-            statusContainer.addView(contentView, new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        }
-        emptyView = null;
-        emptyRefreshingView = null;
-        emptyErrorView = null;
-        emptyInvalidNetView = null;
+        FrameLayout statusContainer = (FrameLayout) inflater.inflate(R.layout.comp_status_fragment, container, false);
+        statusViews.attach(statusContainer, createDataContentView(inflater, statusContainer, savedInstanceState));
         initEmptyViews();
-        applyStatus();
+        statusViews.applyStatus();
         return statusContainer;
     }
 
@@ -64,82 +50,26 @@ public abstract class StatusFragment extends Fragment {
     }
 
     public CompStatus getStatus() {
-        return status;
+        return statusViews.getStatus();
     }
 
     public void setStatus(CompStatus status) {
-        this.status = status;
-        applyStatus();
+        statusViews.setStatus(status);
     }
 
     public void setEmptyView(View view) {
-        emptyView = replaceStatusView(emptyView, view);
-        applyStatus();
+        statusViews.setEmptyView(view);
     }
 
     public void setEmptyRefreshing(View view) {
-        emptyRefreshingView = replaceStatusView(emptyRefreshingView, view);
-        applyStatus();
+        statusViews.setEmptyRefreshing(view);
     }
 
     public void setEmptyErrorView(View view) {
-        emptyErrorView = replaceStatusView(emptyErrorView, view);
-        applyStatus();
+        statusViews.setEmptyErrorView(view);
     }
 
     public void setEmptyInvalidNetView(View view) {
-        emptyInvalidNetView = replaceStatusView(emptyInvalidNetView, view);
-        applyStatus();
-    }
-
-    private View replaceStatusView(View oldView, View newView) {
-        if (oldView == newView) {
-            return newView;
-        }
-        if (oldView != null && statusContainer != null) {
-            statusContainer.removeView(oldView);
-        }
-        if (newView != null && statusContainer != null) {
-            if (newView.getParent() instanceof ViewGroup) {
-                ((ViewGroup) newView.getParent()).removeView(newView);
-            }
-            newView.setVisibility(View.GONE);
-            statusContainer.addView(newView, new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        }
-        return newView;
-    }
-
-    /**
-     * 只显示当前状态对应的视图；该状态没有设置视图时显示内容
-     */
-    private void applyStatus() {
-        View statusView = viewFor(status);
-        setVisible(emptyView, statusView == emptyView);
-        setVisible(emptyRefreshingView, statusView == emptyRefreshingView);
-        setVisible(emptyErrorView, statusView == emptyErrorView);
-        setVisible(emptyInvalidNetView, statusView == emptyInvalidNetView);
-        setVisible(contentView, statusView == null);
-    }
-
-    private View viewFor(CompStatus status) {
-        switch (status) {
-            case EMPTY:
-                return emptyView;
-            case EMPTY_REFRESHING:
-                return emptyRefreshingView;
-            case EMPTY_ERROR:
-                return emptyErrorView;
-            case EMPTY_INVALID_NEWWORK:
-                return emptyInvalidNetView;
-            default:
-                return null;
-        }
-    }
-
-    private static void setVisible(View view, boolean visible) {
-        if (view != null) {
-            view.setVisibility(visible ? View.VISIBLE : View.GONE);
-        }
+        statusViews.setEmptyInvalidNetView(view);
     }
 }

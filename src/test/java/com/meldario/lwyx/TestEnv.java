@@ -117,6 +117,18 @@ public final class TestEnv {
         }
     }
 
+    /** Signs player1 in at the stand-in, the way the login dialog does, and keeps the user it answers. */
+    public static void signInPlayer1() {
+        JsonObject data = post("user.softvendor.example/nativeapp/member/login", "username=player1&password=123456")
+                .getAsJsonObject("data");
+        com.jalvaza.lewan.lib.account.dao.UserInfo user = new com.jalvaza.lewan.lib.account.dao.UserInfo();
+        user.setShort_uid(data.get("short_uid").getAsString());
+        user.setUid(data.get("uid").getAsString());
+        user.setUsername(data.get("username").getAsString());
+        user.setToken(data.get("token").getAsString());
+        AccountManager.getInstance().setUserInfo(user);
+    }
+
     /** A new account registered on the stand-in (as another device would) with that password; answers its name. */
     public static String registerUser(String password) {
         String name = "w7u" + String.format("%08d", (System.nanoTime() + serial++) % 100000000L);

@@ -122,20 +122,6 @@ public class RecyclerViewBaseActivityTest {
         return null;
     }
 
-    private static void signIn() throws Exception {
-        Request login = new Request.Builder()
-                .url(TestEnv.server().baseUrl() + "/user.softvendor.example/nativeapp/member/login")
-                .post(new FormBody.Builder().add("username", "player1").add("password", "123456").build()).build();
-        try (Response r = new OkHttpClient().newCall(login).execute()) {
-            JsonObject data = JsonParser.parseString(r.body().string()).getAsJsonObject().getAsJsonObject("data");
-            UserInfo user = new UserInfo();
-            user.setShort_uid(data.get("short_uid").getAsString());
-            user.setUsername(data.get("username").getAsString());
-            user.setToken(data.get("token").getAsString());
-            AccountManager.getInstance().setUserInfo(user);
-        }
-    }
-
     @Test
     public void aListScreenShowsTheLoginPromptTheNoNetworkPageAndThenItsAnswer() throws Exception {
         TestEnv.server();
@@ -144,7 +130,7 @@ public class RecyclerViewBaseActivityTest {
         assertEquals(CompStatus.EMPTY_ERROR, signedOut.getStatus());
         assertEquals(View.VISIBLE, signedOut.findViewById(R.id.btn_login).getVisibility());
 
-        signIn();
+        TestEnv.signInPlayer1();
         network(false);
         NewsPraiseActivity praises = Robolectric.buildActivity(NewsPraiseActivity.class).setup().get();
         TestEnv.idle();

@@ -45,22 +45,6 @@ public class BasePresenter2Test {
         };
     }
 
-    /** Signs player1 in at the stand-in, the way the login dialog does, and keeps the user it answers. */
-    private static void signIn() throws Exception {
-        Request login = new Request.Builder()
-                .url(TestEnv.server().baseUrl() + "/user.softvendor.example/nativeapp/member/login")
-                .post(new FormBody.Builder().add("username", "player1").add("password", "123456").build()).build();
-        try (Response r = new OkHttpClient().newCall(login).execute()) {
-            JsonObject data = JsonParser.parseString(r.body().string()).getAsJsonObject().getAsJsonObject("data");
-            UserInfo user = new UserInfo();
-            user.setShort_uid(data.get("short_uid").getAsString());
-            user.setUid(data.get("uid").getAsString());
-            user.setUsername(data.get("username").getAsString());
-            user.setToken(data.get("token").getAsString());
-            AccountManager.getInstance().setUserInfo(user);
-        }
-    }
-
     @Test
     public void apiRequestsCarryTheSharedParametersAndTheTokenOnlyWhenSignedIn() throws Exception {
         TestEnv.server();
@@ -77,7 +61,7 @@ public class BasePresenter2Test {
         assertNull(url.get().queryParameter("token"));
         assertNull(url.get().queryParameter("uid"));
 
-        signIn();
+        TestEnv.signInPlayer1();
         out = presenter.createApiService(CommunityApi.class, sent(url)).getMyFavorite().blockingFirst();
         assertEquals(0, out.getErrcode());
         UserInfo me = AccountManager.getInstance().getUserInfo();
@@ -88,7 +72,7 @@ public class BasePresenter2Test {
     @Test
     public void userRequestsCarryTheSameParameters() throws Exception {
         TestEnv.server();
-        signIn();
+        TestEnv.signInPlayer1();
         BasePresenter2<LoginView> presenter = new BasePresenter2<>(RuntimeEnvironment.getApplication());
         AtomicReference<HttpUrl> url = new AtomicReference<>();
 

@@ -87,27 +87,10 @@ public class MainActivityTest {
 
     /** The shown view of that id in the dialog (pages that are hidden keep views of the same ids). */
     private View find(DialogFragment d, String id) {
-        View v = shown(d.getDialog().getWindow().getDecorView(), ResourceUtil.getId(game, id));
+        int viewId = ResourceUtil.getId(game, id);
+        View v = TestEnv.find(d.getDialog().getWindow().getDecorView(), x -> x.getId() == viewId);
         assertNotNull(id, v);
         return v;
-    }
-
-    private static View shown(View v, int id) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v.getId() == id) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = shown(((ViewGroup) v).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private String text(DialogFragment d, String id) {
