@@ -117,6 +117,16 @@ public final class TestEnv {
         }
     }
 
+    /** Installs a package of that version on the device, as the system would after an install. */
+    public static void installPackage(String packageName, int versionCode) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
     /** Signs player1 in at the stand-in, the way the login dialog does, and keeps the user it answers. */
     public static void signInPlayer1() {
         JsonObject data = post("user.softvendor.example/nativeapp/member/login", "username=player1&password=123456")

@@ -115,15 +115,23 @@ public class UpdateManagerFragment extends Fragment implements ICondition {
 		currentTabButton = updateTabButton;
 		allUpdateText = (TextView) view.findViewById(R.id.all_update);
 		listView.setAdapter(updateAdapter);
+		showUpdateList();
+		refreshUpdateHeader();
+		bindClickListeners();
+		return view;
+	}
+
+	/**
+	 * On page 2 the update list shows the installed apps that have an update; on any other page
+	 * the whole server list.
+	 */
+	private void showUpdateList() {
 		if (isUpdateTab()) {
 			collectUpdatableApps();
 			updateAdapter.update(updatableApps);
 		} else {
 			updateAdapter.update(StoragePaths.appResourceList);
 		}
-		refreshUpdateHeader();
-		bindClickListeners();
-		return view;
 	}
 
 	/**
@@ -175,11 +183,7 @@ public class UpdateManagerFragment extends Fragment implements ICondition {
 				NavigateDbOperator operator = NavigateDbOperator.getInstance(getContext());
 				operator.saveAppUpdates(operator.getDatabase(0), offered);
 				loadUpdates();
-				if (isUpdateTab()) {
-					collectUpdatableApps();
-				} else {
-					updateAdapter.update(StoragePaths.appResourceList);
-				}
+				showUpdateList();
 				refreshLists();
 				refreshUpdateHeader();
 			}
@@ -246,12 +250,7 @@ public class UpdateManagerFragment extends Fragment implements ICondition {
             	// The size is reset before it is recomputed, so totals from an earlier click never
             	// carry over.
             	DownloadStats.filteredUpdateSize = 0;
-            	if (isUpdateTab()) {
-            		collectUpdatableApps();
-                	updateAdapter.update(updatableApps);
-				} else {
-					updateAdapter.update(StoragePaths.appResourceList);
-				}
+            	showUpdateList();
             	listView.setAdapter(updateAdapter);
             	// && binds tighter than ||. The list is empty when the server list is empty, or on
             	// page 2 when nothing installed has an update.

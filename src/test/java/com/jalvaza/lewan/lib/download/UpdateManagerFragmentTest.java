@@ -3,13 +3,9 @@ package com.jalvaza.lewan.lib.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.jalvaza.lewan.lib.R;
 import com.jalvaza.lewan.lib.db.dbase.NavigateDbOperator;
@@ -34,9 +30,9 @@ public class UpdateManagerFragmentTest {
     @Test
     public void theUpdatePageListsTheServersNewerVersionsOfInstalledGamesAndAnIgnoredOneMovesToTheIgnoredList() {
         TestEnv.server();
-        install("com.example.starquest", 10); // the store has version 11
-        install("com.example.fruitmatch", 12); // the store has version 12
-        install("com.example.notinstore", 1);
+        TestEnv.installPackage("com.example.starquest", 10); // the store has version 11
+        TestEnv.installPackage("com.example.fruitmatch", 12); // the store has version 12
+        TestEnv.installPackage("com.example.notinstore", 1);
 
         ActivityController<Game_DownLoadActivity> screen = open();
         View page = screen.get().getWindow().getDecorView();
@@ -67,16 +63,6 @@ public class UpdateManagerFragmentTest {
         ((ViewPager) screen.get().findViewById(R.id.vPager)).setCurrentItem(2);
         TestEnv.idle();
         return screen;
-    }
-
-    private static void install(String packageName, int versionCode) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.versionCode = versionCode;
-        info.versionName = "1." + versionCode;
-        info.applicationInfo = new android.content.pm.ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     /** The list row that holds a text. */

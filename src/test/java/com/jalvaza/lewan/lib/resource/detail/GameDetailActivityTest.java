@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -274,22 +273,13 @@ public class GameDetailActivityTest {
         apk.delete();
 
         // installed at the server's version (17), then at an older one
-        install("com.example.blockworld", 17);
+        TestEnv.installPackage("com.example.blockworld", 17);
         assertEquals(LoadingState.STATUS_INSTALLED, state(open("107")));
-        install("com.example.blockworld", 16);
+        TestEnv.installPackage("com.example.blockworld", 16);
         assertEquals(LoadingState.STATUS_UPDATE, state(open("107")));
     }
 
     private static LoadingState state(GameDetailActivity a) {
         return ((LoadingButton) a.findViewById(R.id.btn_loading)).getCurrState();
-    }
-
-    private static void install(String packageName, int versionCode) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.versionCode = versionCode;
-        info.applicationInfo = new android.content.pm.ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 }
