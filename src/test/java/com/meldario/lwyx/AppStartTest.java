@@ -10,11 +10,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalvaza.lewan.bean.CommunityCommentItemBean;
 import com.jalvaza.lewan.lib.ui.SplashLoadingActivity;
+import com.jalvaza.lewan.view.activitys.main.CommunityMainActivity;
+import com.jalvaza.lewan.view.activitys.mine.UserDetailActivity;
 import com.meldario.lwyx.resource.VivoGame_MainActivity;
 
 import java.io.File;
@@ -27,37 +33,87 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The program's start, as the launcher starts it: the splash hands over to the store's main screen, whose lists fill
- * from the stand-in. Also the README's start command: it writes what the main screen shows to
- * target/main-screen.txt (and target/main-screen.png where native graphics load).
+ * from the stand-in, or in the community build to the community's. Also the README's start command: it writes what
+ * the main screen shows to target/main-screen.txt and the community's to target/community-screen.txt (and .png
+ * files where native graphics load).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
     @Test
     public void launcherOpensTheStoreWithItsListsFilled() throws Exception {
+        View root = launch(VivoGame_MainActivity.class).getWindow().getDecorView();
+        // the first game of the stand-in's data (stubs/server/data/games.json)
+        boolean filled = TestEnv.idleUntil(() -> dump(root).contains("星际远征"), 20000);
+        write(root, "main-screen");
+        assertTrue(filled);
+    }
+
+    /** The community start: its posts fill the page beside the bottom bar; a tap on a poster opens their page. */
+    @Test
+    public void launcherOpensTheCommunityWithItsPostsShown() throws Exception {
+        TestEnv.communityBuild();
+        View root = launch(CommunityMainActivity.class).getWindow().getDecorView();
+        RecyclerView posts = root.findViewById(com.meldario.libcommunity.R.id.frag_community_new_recyclerList);
+        boolean shown = TestEnv.idleUntil(() -> layout(root) && find(posts, com.meldario.libcommunity.R.id.communityPostUserImg) != null, 20000);
+        write(root, "community-screen");
+        assertTrue(shown);
+        assertTrue(root.findViewById(com.meldario.libcommunity.R.id.game_replace_root).getHeight() > 1280 / 2);
+        View avatar = find(posts, com.meldario.libcommunity.R.id.communityPostUserImg);
+        assertTrue(avatar.getHeight() > 0);
+        avatar.performClick();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UserDetailActivity.class.getName(), page.getComponent().getClassName());
+        UserDetailActivity user = Robolectric.buildActivity(UserDetailActivity.class, page).setup().get();
+        ListAdapter list = ((ListView) user.findViewById(com.meldario.libcommunity.R.id.user_detailXListView)).getAdapter();
+        assertTrue(TestEnv.idleUntil(() -> list.getCount() > 0, 5000));
+        String uid = ((CommunityCommentItemBean) page.getParcelableExtra(UserDetailActivity.USER_DETAIL_BEAN_EXTRA)).getUid();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItem(i) instanceof CommunityCommentItemBean) {
+                assertEquals(uid, ((CommunityCommentItemBean) list.getItem(i)).getUid());
+            }
+        }
+    }
+
+    /** The launcher's start: the splash hands over to the main screen of that class. */
+    private static Activity launch(Class<? extends Activity> mainScreen) {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(org.robolectric.RuntimeEnvironment.getApplication(), SplashLoadingActivity.class);
+                .setClass(RuntimeEnvironment.getApplication(), SplashLoadingActivity.class);
         Activity splash = Robolectric.buildActivity(SplashLoadingActivity.class, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(splash.isFinishing());
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertNotNull(next);
-        assertEquals(VivoGame_MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(mainScreen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(mainScreen, next).setup().get();
+    }
 
-        Activity main = Robolectric.buildActivity(VivoGame_MainActivity.class, next).setup().get();
-        View root = main.getWindow().getDecorView();
-        // the first game of the stand-in's data (stubs/server/data/games.json)
-        boolean filled = TestEnv.idleUntil(() -> dump(root).contains("星际远征"), 20000);
-        Files.write(new File("target/main-screen.txt").toPath(), dump(root).getBytes(StandardCharsets.UTF_8));
-        assertTrue(filled);
+    /** Lays the screen out at 720×1280, as a phone shows it. */
+    private static boolean layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        return true;
+    }
+
+    private static View find(View root, int id) {
+        return TestEnv.find(root, v -> v.getId() == id);
+    }
+
+    /** Writes what the screen shows to target/NAME.txt, and target/NAME.png where native graphics load. */
+    private static void write(View root, String name) throws Exception {
+        Files.write(new File("target/" + name + ".txt").toPath(), dump(root).getBytes(StandardCharsets.UTF_8));
         if ("NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
             Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 1920);
             root.draw(new Canvas(bitmap));
-            try (FileOutputStream out = new FileOutputStream("target/main-screen.png")) {
+            try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }

@@ -127,6 +127,21 @@ public final class TestEnv {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
+    /** The community build: the manifest's LEWAN_APP_TYPE meta-data is "1", read by DeviceInfo.init at start. */
+    public static void communityBuild() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.ApplicationInfo info = app.getPackageManager().getApplicationInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_META_DATA);
+        if (info.metaData == null) {
+            info.metaData = new android.os.Bundle();
+        }
+        info.metaData.putString(com.jalvaza.lewan.lib.common.util.DeviceInfo.META_APP_TYPE, "1");
+        android.content.pm.PackageInfo p = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+        p.applicationInfo = info;
+        shadowOf(app.getPackageManager()).installPackage(p);
+        com.jalvaza.lewan.lib.common.util.DeviceInfo.init(app);
+    }
+
     /** Signs player1 in at the stand-in, the way the login dialog does, and keeps the user it answers. */
     public static void signInPlayer1() {
         JsonObject data = post("user.softvendor.example/nativeapp/member/login", "username=player1&password=123456")

@@ -15,6 +15,7 @@ import com.jalvaza.lewan.lib.common.image.ImageLoader;
 import com.jalvaza.lewan.lib.common.view.CircleImageView;
 import com.jalvaza.lewan.lib.common.view.ExpandableTextView;
 import com.jalvaza.lewan.view.activitys.block.GameInfoDetailActivityNew;
+import com.jalvaza.lewan.view.activitys.mine.UserDetailActivity;
 import com.jalvaza.lewan.view.activitys.post.PostDetail;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -238,7 +239,9 @@ public class PostRecyclerListAdapter extends BaseQuickAdapter {
         userImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                Intent intent = new Intent(mContext, UserDetailActivity.class);
+                intent.putExtra(UserDetailActivity.USER_DETAIL_BEAN_EXTRA, item);
+                mContext.startActivity(intent);
             }
         });
 

@@ -24,6 +24,8 @@ public class PostDetailBean {
 
 	private int is_favorite;
 
+	private String uid;
+
 	private String username;
 
 	private String avatar_url;
@@ -87,6 +89,10 @@ public class PostDetailBean {
 
 	public void setIs_favorite (int is_favorite) {
 		this.is_favorite = is_favorite;
+	}
+
+	public String getUid () {
+		return uid;
 	}
 
 	public String getUsername () {

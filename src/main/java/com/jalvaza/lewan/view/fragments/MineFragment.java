@@ -151,6 +151,8 @@ public class MineFragment extends BaseFragment {
         boolean isLogin = AccountManager.getInstance().isLogin();
         if (isLogin) {
             loginSuccess(AccountManager.getInstance().getUserInfo());
+        } else {
+            loginSuccess(null);
         }
     }
 

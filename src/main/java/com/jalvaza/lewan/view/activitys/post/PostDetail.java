@@ -22,6 +22,7 @@ import com.jalvaza.lewan.lib.common.util.ToastUtil2;
 import com.jalvaza.lewan.lib.common.view.CircleImageView;
 import com.jalvaza.lewan.presenter.community.PostDetailPresenter;
 import com.jalvaza.lewan.view.activitys.block.GameInfoDetailActivityNew;
+import com.jalvaza.lewan.view.activitys.mine.UserDetailActivity;
 import com.jalvaza.sdk.widget.title.TitleBarLayout;
 import com.meldario.libcommunity.R;
 import com.lib.base.manager.ActivityStack;
@@ -215,6 +216,15 @@ public class PostDetail extends BaseActivity<PostDetailPresenter> {
         findViewById(R.id.communityPostUserRoot).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (postDetail != null){
+                    CommunityCommentItemBean user = new CommunityCommentItemBean();
+                    user.setUid(postDetail.getUid());
+                    user.setNickname(postDetail.getUsername());
+                    user.setAvatar_url(postDetail.getAvatar_url());
+                    Intent toUserIntent = new Intent(PostDetail.this, UserDetailActivity.class);
+                    toUserIntent.putExtra(UserDetailActivity.USER_DETAIL_BEAN_EXTRA, user);
+                    startActivity(toUserIntent);
+                }
             }
         });
 

@@ -6,12 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -23,7 +19,6 @@ import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.jalvaza.lewan.bean.CommunityCommentItemBean;
 import com.jalvaza.lewan.bean.CommunityGameItemBean;
 import com.jalvaza.lewan.lib.account.logical.AccountManager;
-import com.jalvaza.lewan.lib.common.util.DeviceInfo;
 import com.jalvaza.lewan.lib.ui.SplashLoadingActivity;
 import com.jalvaza.lewan.presenter.main.CommunityMainPresenter;
 import com.jalvaza.lewan.view.activitys.block.AttentionGameActivity;
@@ -37,24 +32,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommunityMainActivityTest {
 
-    /** The community build: the manifest's LEWAN_APP_TYPE meta-data is "1", read by DeviceInfo.init at start. */
     @Before
     public void communityBuild() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationInfo info = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
-        if (info.metaData == null) {
-            info.metaData = new Bundle();
-        }
-        info.metaData.putString(DeviceInfo.META_APP_TYPE, "1");
-        shadowOf(app.getPackageManager()).installPackage(packageInfo(app, info));
-        DeviceInfo.init(app);
+        TestEnv.communityBuild();
     }
 
     @After
@@ -88,12 +74,6 @@ public class CommunityMainActivityTest {
         return false;
     }
 
-    private static android.content.pm.PackageInfo packageInfo(Application app, ApplicationInfo info) throws Exception {
-        android.content.pm.PackageInfo p = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
-        p.applicationInfo = info;
-        return p;
-    }
-
     /** The launcher's splash, then the main screen it hands over to. */
     private static CommunityMainActivity launch() {
         SplashLoadingActivity splash = Robolectric.buildActivity(SplashLoadingActivity.class).setup().get();
@@ -102,16 +82,6 @@ public class CommunityMainActivityTest {
         assertNotNull(next);
         assertEquals(CommunityMainActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(CommunityMainActivity.class, next).setup().get();
-    }
-
-    @Test
-    public void splashOpensTheCommunityWithBannersAndPosts() {
-        CommunityMainActivity main = launch();
-        CommunityMainPresenter p = main.mPresenter;
-        assertTrue(p.communityFragment.isVisible());
-        RecyclerView list = p.communityFragment.getView().findViewById(R.id.frag_community_new_recyclerList);
-        assertTrue(TestEnv.idleUntil(() -> list.getAdapter().getItemCount() > 2, 5000));
-        assertTrue(p.communityFragment.bannerViewPager.getAdapter().getCount() > 0);
     }
 
     @Test
@@ -192,13 +162,14 @@ public class CommunityMainActivityTest {
     public void mineShowsALoginEntryThenTheSignedInAccount() {
         CommunityMainActivity main = launch();
         View mine = tab(main, 4).mineFragment.getView();
+        TextView name = mine.findViewById(R.id.community_mine_userName);
+        assertEquals(main.getString(com.jalvaza.lewan.lib.R.string.login_my_account), name.getText().toString());
         mine.findViewById(R.id.community_mine_accountLoad).performClick();
         TestEnv.idle();
         Dialog login = ShadowDialog.getLatestDialog();
         assertNotNull(login.findViewById(com.jalvaza.lewan.lib.R.id.et_account));
         login.dismiss();
         TestEnv.signIn(main, "player1");
-        TextView name = mine.findViewById(R.id.community_mine_userName);
         assertTrue(TestEnv.idleUntil(() -> "player1".equals(name.getText().toString()), 5000));
     }
 }

@@ -2,6 +2,7 @@ package com.jalvaza.lewan.view.activitys.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListAdapter;
@@ -9,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvaza.lewan.bean.CommunityCommentItemBean;
+import com.jalvaza.lewan.view.activitys.post.PostDetail;
 import com.meldario.libcommunity.R;
 import com.meldario.lwyx.TestEnv;
 
@@ -24,12 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 public class UserDetailActivityTest {
 
     @Test
-    public void aUsersPageListsTheirPosts() {
-        CommunityCommentItemBean poster = new CommunityCommentItemBean();
-        poster.setUid("880002");
-        poster.setNickname("玩家二号");
+    public void aTapOnAPostsUserOpensTheirPageWithTheirPosts() {
+        PostDetail post = Robolectric.buildActivity(PostDetail.class,
+                new Intent().putExtra(PostDetail.COMMENT_COMMENT_ID_EXTRA, "606")).setup().get();
+        TextView poster = post.findViewById(R.id.communityPostUserName);
+        assertTrue(TestEnv.idleUntil(() -> poster.getText().length() > 0, 5000));
+        post.findViewById(R.id.communityPostUserRoot).performClick();
         UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class,
-                new Intent().putExtra(UserDetailActivity.USER_DETAIL_BEAN_EXTRA, poster)).setup().get();
+                shadowOf(post).getNextStartedActivity()).setup().get();
         ListAdapter posts = ((ListView) page.findViewById(R.id.user_detailXListView)).getAdapter();
         assertTrue(TestEnv.idleUntil(() -> posts.getCount() > 0, 5000));
         Set<String> contents = new HashSet<>();
@@ -41,6 +45,6 @@ public class UserDetailActivityTest {
             }
         }
         assertTrue(contents.contains("地牢第10层怎么过？"));
-        assertEquals("玩家二号", ((TextView) page.findViewById(R.id.user_detailName)).getText().toString());
+        assertEquals(poster.getText().toString(), ((TextView) page.findViewById(R.id.user_detailName)).getText().toString());
     }
 }
