@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
 import com.jalvaza.lewan.lib.common.view.DragLayout;
+import com.jalvaza.lewan.lib.gift.ui.GiftCenterFragment;
 import com.jalvaza.lewan.lib.information.ui.Game_InformationFragment;
 import com.jalvaza.lewan.lib.mine.ui.Game_HallFragment;
 import com.jalvaza.lewan.lib.resource.ActivitiesFragment;
@@ -20,7 +21,7 @@ import com.meldario.cloud.CloudGameMainFragment;
 import com.meldario.lwyx.R;
 
 /**
- * 商店主界面：底部切换 发现 / 资讯 / 活动 / 云游戏 四个页面，左侧拖出的抽屉是大厅（我的）页面。
+ * 商店主界面：底部切换 发现 / 资讯 / 活动 / 云游戏 / 礼包 五个页面，左侧拖出的抽屉是大厅（我的）页面。
  */
 public class VivoGame_MainActivity extends Game_MainBaseActivity {
 
@@ -36,6 +37,7 @@ public class VivoGame_MainActivity extends Game_MainBaseActivity {
     private Game_InformationFragment informationFragment;
     private ActivitiesFragment activitiesFragment;
     private CloudGameMainFragment cloudFragment;
+    private GiftCenterFragment giftCenterFragment;
     private Game_HallFragment hallFragment;
     private Fragment currentFragment;
     private AccountReceiver accountReceiver;
@@ -54,6 +56,7 @@ public class VivoGame_MainActivity extends Game_MainBaseActivity {
         activitiesFragment.setDragLayout(dragLayout);
         cloudFragment = CloudGameMainFragment.newInstance();
         cloudFragment.setDragLayout(dragLayout);
+        giftCenterFragment = new GiftCenterFragment();
         hallFragment = new Game_HallFragment();
 
         FragmentManager fm = getSupportFragmentManager();
@@ -75,6 +78,8 @@ public class VivoGame_MainActivity extends Game_MainBaseActivity {
                     showPage(activitiesFragment);
                 } else if (checkedId == R.id.rb_main_cloud) {
                     showPage(cloudFragment);
+                } else if (checkedId == R.id.rb_main_gift) {
+                    showPage(giftCenterFragment);
                 }
             }
         });

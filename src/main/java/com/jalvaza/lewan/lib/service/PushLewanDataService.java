@@ -16,6 +16,7 @@ import com.jalvaza.lewan.lib.R;
 import com.jalvaza.lewan.lib.common.http.callback.LoadCallback;
 import com.jalvaza.lewan.lib.common.http.request.GetCategoryItemTask;
 import com.jalvaza.lewan.lib.common.http.response.CategoryItemResponse;
+import com.jalvaza.lewan.lib.common.util.DeviceInfo;
 import com.jalvaza.lewan.lib.common.util.LogUtil;
 import com.jalvaza.lewan.lib.common.util.SharedPrefsUtil;
 import com.jalvaza.lewan.lib.db.dbase.db.GameListItemInfo;
@@ -66,7 +67,7 @@ public class PushLewanDataService extends Service implements LoadCallback {
 		if (!isPushedToday()) {
 			dataRequest = new GetCategoryItemTask();
 			dataRequest.setListener(this);
-			dataRequest.execute();
+			dataRequest.execute(DeviceInfo.isCommunity);
 		}
 	}
 

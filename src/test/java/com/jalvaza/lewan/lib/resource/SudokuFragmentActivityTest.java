@@ -3,7 +3,11 @@ package com.jalvaza.lewan.lib.resource;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.GridLayout;
 import android.widget.CheckBox;
@@ -11,6 +15,7 @@ import android.widget.TextView;
 
 import com.jalvaza.lewan.lib.R;
 import com.jalvaza.lewan.lib.db.dbase.db.GameListItemInfo;
+import com.jalvaza.lewan.lib.service.PushLewanDataService;
 import com.meldario.lwyx.TestEnv;
 
 import java.util.ArrayList;
@@ -19,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The grid of recommended games that the daily push opens (PushLewanDataService's notification intent). */
@@ -69,5 +75,21 @@ public class SudokuFragmentActivityTest {
         TestEnv.idle();
         assertEquals(a.getString(R.string.soduku_lestest_select_one_app), ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void theDailyPushOpensTheGridOfTheServersGames() {
+        Application app = RuntimeEnvironment.getApplication();
+        // started as AutoRefreshInfoReceiver's alarm starts it
+        Intent start = new Intent(app, PushLewanDataService.class).putExtra(PushLewanDataService.EXTRA_FROM_PUSH, true);
+        Robolectric.buildService(PushLewanDataService.class, start).create().startCommand(0, 1);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(TestEnv.idleUntil(() -> !shadowOf(nm).getAllNotifications().isEmpty(), 5000));
+        Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(SudokuFragmentActivity.class.getName(), tap.getComponent().getClassName());
+        SudokuFragmentActivity a = Robolectric.buildActivity(SudokuFragmentActivity.class, tap).setup().get();
+        GridLayout grid = a.findViewById(R.id.gl_apps);
+        assertTrue(grid.getChildCount() > 0);
+        assertEquals("星际远征", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_app_name)).getText().toString());
     }
 }

@@ -13,6 +13,7 @@ import android.widget.RemoteViews;
 
 import com.jalvaza.lewan.lib.R;
 import com.jalvaza.lewan.lib.common.constants.StoragePaths;
+import com.jalvaza.lewan.lib.common.http.ServerUrl;
 import com.jalvaza.lewan.lib.common.http.request.TwoArgActionRequest;
 import com.jalvaza.lewan.lib.common.util.ApkFileUtil;
 import com.jalvaza.lewan.lib.common.util.AppUtils;
@@ -153,7 +154,7 @@ public class DownloadNotifier {
                     R.layout.item_download_notify);
             Bitmap bitmap = null;
             try {
-                bitmap = (Bitmap) Glide.with(context).asBitmap().load(info.appIconUrl).submit().get();
+                bitmap = (Bitmap) Glide.with(context).asBitmap().load(ServerUrl.rewrite(info.appIconUrl)).submit().get();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } catch (ExecutionException e) {

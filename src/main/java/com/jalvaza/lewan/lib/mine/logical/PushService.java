@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import com.jalvaza.lewan.lib.R;
+import com.jalvaza.lewan.lib.common.http.ServerUrl;
 import com.jalvaza.lewan.lib.common.http.callback.LoadCallback;
 import com.jalvaza.lewan.lib.common.http.request.GetGiftDetailTask;
 import com.jalvaza.lewan.lib.common.http.response.GiftDetailResponse;
@@ -215,7 +216,7 @@ public class PushService extends Service {
                     return;
                 }
                 //下载推送图片
-                Glide.with(context).asBitmap().load(pushMsg.icon_url).into(new SimpleTarget<Bitmap>() {
+                Glide.with(context).asBitmap().load(ServerUrl.rewrite(pushMsg.icon_url)).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onLoadStarted(@Nullable Drawable placeholder) {
 

@@ -428,12 +428,19 @@ public class PersonalSettingActivity extends NewBaseFragmentActivity implements 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case ALTER_NICKNAME_CODE:
-                // Only a non-empty returned nickname replaces the label. userInfo itself is
-                // refreshed by the requestData in onResume.
+                // Only a non-empty returned nickname replaces the label and the logged-in account's
+                // nickname. userInfo itself is refreshed by the requestData in onResume.
                 if (data != null) {
                     String nickname = data.getStringExtra(NICKNAME);
                     if (!TextUtils.isEmpty(nickname)) {
                         nameText.setText(nickname);
+                        // 如果处于登陆状态更新登陆状态的昵称
+                        if (AccountManager.getInstance().isLogin()) {
+                            com.jalvaza.lewan.lib.account.dao.UserInfo info = AccountManager.getInstance().getUserInfo();
+                            info.setNickname(nickname);
+                            AccountManager.getInstance().setUserInfo(info);
+                            AccountManager.getInstance().saveUserInfoToLocal(info);
+                        }
                     }
                 }
                 break;

@@ -42,6 +42,7 @@ import com.jalvaza.lewan.lib.appli.AppUrlConfig;
 import com.jalvaza.lewan.lib.appli.BSApplication;
 import com.jalvaza.lewan.lib.common.constants.StoragePaths;
 import com.jalvaza.lewan.lib.common.downloader.AppDownloadManager;
+import com.jalvaza.lewan.lib.common.http.ServerUrl;
 import com.jalvaza.lewan.lib.common.http.api.ApiEndpoints;
 import com.jalvaza.lewan.lib.common.http.callback.LoadCallback;
 import com.jalvaza.lewan.lib.common.http.request.GameMainDetailRequest;
@@ -1008,8 +1009,22 @@ public class GameDetailActivity extends GameDetailBaseActivity<Scrollable>
                 ((ViewPager) container).addView(frameLayout, 0);
             } catch (Exception e) {
             }
+            frameLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // 查看截图
+                    ArrayList<String> picUrls = new ArrayList<String>();
+                    for (ScreenShot screenShot : screenshots) {
+                        picUrls.add(screenShot.getPic_url());
+                    }
+                    Intent intent = new Intent(GameDetailActivity.this, ShotScreenActivity.class);
+                    intent.putStringArrayListExtra("pic_urls", picUrls);
+                    intent.putExtra("isTransverse", rotateEnabled);
+                    startActivity(intent);
+                }
+            });
             Glide.with(GameDetailActivity.this).asBitmap()
-                    .load(screenshots.get(position).getPic_url()).into(new SimpleTarget<Bitmap>() {
+                    .load(ServerUrl.rewrite(screenshots.get(position).getPic_url())).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource,
                                             @Nullable Transition<? super Bitmap> glideAnimation) {

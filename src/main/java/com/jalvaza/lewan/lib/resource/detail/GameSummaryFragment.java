@@ -46,6 +46,7 @@ import com.jalvaza.lewan.lib.information.ui.ArticleWebViewActivity;
 import com.jalvaza.lewan.lib.resource.dao.BrowseBlock;
 import com.jalvaza.lewan.lib.resource.dao.GameDetailMainInfo;
 import com.jalvaza.lewan.lib.resource.dao.OfficialInfo;
+import com.jalvaza.lewan.lib.resource.dao.ScreenShot;
 import com.jalvaza.lewan.lib.setting.OnUrlClickListener;
 import com.jalvaza.lewan.lib.setting.UrlLinkMovementMethod;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollView;
@@ -245,6 +246,13 @@ public class GameSummaryFragment extends Fragment implements LoadCallback,
         picUrls = new ArrayList<String>();
         requestCode = 903;
         isTransverse = false;
+        if (detailInfo != null && detailInfo.getScreenshot() != null && !detailInfo.getScreenshot().isEmpty()) {
+            ScreenShot first = detailInfo.getScreenshot().get(0);
+            isTransverse = first.getWidth() > first.getHeight();
+            for (ScreenShot screenShot : detailInfo.getScreenshot()) {
+                picUrls.add(screenShot.getPic_url());
+            }
+        }
         // The adapter starts with an empty list until recommendations arrive.
         recommendAdapter = new GameRecommendAdapter(context, recommendList);
         recommendGrid.setAdapter(recommendAdapter);
@@ -475,7 +483,7 @@ public class GameSummaryFragment extends Fragment implements LoadCallback,
                 // 查看截图
                 Intent intent = new Intent(GameSummaryFragment.this.context,
                         ShotScreenActivity.class);
-                // picUrls is the list created in initData.
+                // picUrls and isTransverse are filled from the game's screenshots in initData.
                 intent.putStringArrayListExtra("pic_urls", picUrls);
                 intent.putExtra("isTransverse", isTransverse);
                 startActivity(intent);

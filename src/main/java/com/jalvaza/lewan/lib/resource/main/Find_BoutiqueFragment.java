@@ -36,6 +36,7 @@ import com.jalvaza.lewan.lib.appli.BSApplication;
 import com.jalvaza.lewan.lib.common.component.BaseFragment;
 import com.jalvaza.lewan.lib.common.component.adapter.GameAdapter;
 import com.jalvaza.lewan.lib.common.downloader.AppDownloadManager;
+import com.jalvaza.lewan.lib.common.http.ServerUrl;
 import com.jalvaza.lewan.lib.common.http.api.ApiEndpoints;
 import com.jalvaza.lewan.lib.common.http.api.ResponseCallback;
 import com.jalvaza.lewan.lib.common.http.response.CategoryItemResponse;
@@ -695,7 +696,7 @@ public class Find_BoutiqueFragment extends BaseFragment implements LineChartView
         // A null config leaves the entry as inflated, still routed through onViewClick.
         if(config != null && cloudGameEntry != null) {
             cloudGameEntry.setText(config.getTitle());
-            Glide.with(this).load(config.getIcon()).into(new SimpleTarget() {
+            Glide.with(this).load(ServerUrl.rewrite(config.getIcon())).into(new SimpleTarget() {
                 @Override
                 public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
                     applyIcon((Drawable) resource, transition);

@@ -26,6 +26,7 @@ import com.jalvaza.lewan.lib.account.ui.LewanAccountLoginDialog;
 import com.jalvaza.lewan.lib.gift.dao.GiftListItemInfo;
 import com.meldario.lwyx.TestEnv;
 import com.jalvaza.lewan.lib.mine.ui.Game_HallFragment;
+import com.meldario.lwyx.resource.VivoGame_MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,10 +111,11 @@ public class GiftTest {
     }
 
     @Test
-    public void giftCentreListsTheGamesWithGiftsAndOpensOnesGifts() {
-        // no first-commit screen hosts the centre: it is hosted here as the store's pages host their fragments
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GiftCenterFragment()).commitNow();
+    public void giftCentreOpensFromTheMainScreenListsTheGamesWithGiftsAndOpensOnesGifts() {
+        VivoGame_MainActivity host = Robolectric.buildActivity(VivoGame_MainActivity.class).setup().get();
+        TestEnv.idle();
+        host.findViewById(R.id.rb_main_gift).performClick();
+        TestEnv.idle();
         GridView grid = (GridView) host.findViewById(R.id.gv_fragment_gift_center);
         assertTrue(TestEnv.idleUntil(() -> grid.getAdapter().getCount() > 0, 5000));
         List<String> games = new ArrayList<>();

@@ -124,7 +124,7 @@ public class MineTest {
     }
 
     @Test
-    public void nicknameIsCheckedSavedAndKept() {
+    public void nicknameIsCheckedSavedKeptAndShownInTheHall() {
         String name = TestEnv.registerFreshUser();
         FragmentActivity hall = openHall(null);
         hall.findViewById(R.id.tv_hall_setting).performClick();
@@ -142,6 +142,8 @@ public class MineTest {
         assertTrue(TestEnv.idleUntil(alter::isFinishing, 5000));
         shadowOf(settings).receiveResult(alter.getIntent(), Activity.RESULT_OK, shadowOf(alter).getResultIntent());
         assertEquals("新昵称", text(settings, R.id.tv_user_name));
+        // the hall shows it too once back there (it reads the signed-in account on resume)
+        assertEquals("新昵称", text(openHall(null), R.id.tv_hall_username));
         // kept: the page opened again reads it back from the server
         PersonalSettingActivity again = Robolectric.buildActivity(PersonalSettingActivity.class).setup().get();
         assertTrue(TestEnv.idleUntil(() -> "新昵称".equals(text(again, R.id.tv_user_name)), 5000));
@@ -323,11 +325,9 @@ public class MineTest {
         follow(coin, RechargeRecordActivity.class);
     }
 
-    @Test
-    public void aPushedMessageShowsANotificationThatOpensItsTarget() {
+    /** Delivers a push message as the push service does; answers the PushService that the app starts for it. */
+    private static PushService push(String json) {
         Application app = RuntimeEnvironment.getApplication();
-        String json = "{\"type\":3,\"item_id\":\"301\",\"title\":\"星际远征新手攻略\",\"description\":\"新手必看\","
-                + "\"message_id\":9001,\"push_user\":\"1\"}";
         PushManager.getInstance().deliverMessage(app, json.getBytes(StandardCharsets.UTF_8));
         TestEnv.idle();
         Intent show = shadowOf(app).getNextStartedService();
@@ -335,7 +335,14 @@ public class MineTest {
             show = shadowOf(app).getNextStartedService(); // services the app starts itself come first
         }
         assertTrue(show != null);
-        PushService service = Robolectric.buildService(PushService.class, show).create().startCommand(0, 1).get();
+        return Robolectric.buildService(PushService.class, show).create().startCommand(0, 1).get();
+    }
+
+    @Test
+    public void aPushedMessageShowsANotificationThatOpensItsTarget() {
+        Application app = RuntimeEnvironment.getApplication();
+        PushService service = push("{\"type\":3,\"item_id\":\"301\",\"title\":\"星际远征新手攻略\",\"description\":\"新手必看\","
+                + "\"message_id\":9001,\"push_user\":\"1\"}");
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = shadowOf(nm).getAllNotifications();
         assertEquals(1, shown.size());
@@ -345,5 +352,21 @@ public class MineTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals("com.jalvaza.lewan.lib.information.ui.ArticleWebViewActivity", open.getComponent().getClassName());
         assertEquals("301", open.getStringExtra("resource_id"));
+    }
+
+    @Test
+    public void aPushedGameShowsANotificationWithItsIconThatOpensTheGame() {
+        Application app = RuntimeEnvironment.getApplication();
+        PushService service = push("{\"type\":1,\"item_id\":\"101\",\"icon_url\":\"http://img.gamehub.example/icon/101.png\","
+                + "\"title\":\"星际远征上线\",\"description\":\"快来玩\",\"message_id\":9002,\"push_user\":\"1\"}");
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // posted once the icon has loaded from the server
+        assertTrue(TestEnv.idleUntil(() -> !shadowOf(nm).getAllNotifications().isEmpty(), 5000));
+        Notification shown = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("星际远征上线", shown.tickerText.toString());
+        service.onStartCommand(shadowOf(shown.contentIntent).getSavedIntent(), 0, 2);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.jalvaza.lewan.lib.resource.detail.GameDetailActivity", open.getComponent().getClassName());
+        assertEquals("101", open.getStringExtra("id"));
     }
 }

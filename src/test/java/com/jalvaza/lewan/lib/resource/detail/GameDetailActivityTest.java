@@ -139,6 +139,19 @@ public class GameDetailActivityTest {
     }
 
     @Test
+    public void aTapOnAScreenshotShowsTheGamesScreenshotsFullScreen() {
+        GameDetailActivity a = open("101");
+        ((ViewPager) a.findViewById(R.id.pager_images)).getChildAt(0).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ShotScreenActivity.class.getName(), next.getComponent().getClassName());
+        ShotScreenActivity shots = Robolectric.buildActivity(ShotScreenActivity.class, next).setup().get();
+        TestEnv.idle();
+        assertEquals(3, ((ViewPager) shots.findViewById(R.id.view_pager)).getAdapter().getCount());
+        assertEquals(List.of("http://img.gamehub.example/shot/101_1.jpg", "http://img.gamehub.example/shot/101_2.jpg",
+                "http://img.gamehub.example/shot/101_3.jpg"), next.getStringArrayListExtra("pic_urls"));
+    }
+
+    @Test
     public void theTabsFollowTheKindOfResource() {
         // a local game: summary and strategies; an online game adds gifts and new servers; a film has no strategies
         assertEquals(List.of("详情", "礼包", "开服", "攻略"), tabs(open("122")));
