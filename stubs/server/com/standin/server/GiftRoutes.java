@@ -143,6 +143,8 @@ final class GiftRoutes {
         JsonObject booked = uid.isEmpty() ? null : receipt(c, uid, s(g, "id"), "reservation");
         JsonObject shaken = uid.isEmpty() ? null : receipt(c, uid, s(g, "id"), "tao");
         int status;
+        // a user without a code gets "" as the server sends it
+        o.addProperty("user_code", "");
         if (got != null) {
             status = 1;
             o.addProperty("user_code", s(got, "code"));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -248,6 +249,25 @@ public class MainActivityTest {
         click(find(main, "sdk_main_tab_service"));
         List<String> qa = rows(main, "lv_list");
         assertTrue(qa.toString(), qa.contains("如何找回账号？"));
+    }
+
+    @Test
+    public void aTapOnAQuestionOpensItsAnswer() {
+        signIn("player1", "123456");
+        DialogFragment main = openFromBall(RoundMenu.BTN_ID_1);
+        click(find(main, "sdk_main_tab_service"));
+        ListView list = (ListView) find(main, "lv_list");
+        String answer = "在登录页点击找回账号，用绑定手机或充值记录找回。";
+        assertTrue(TestEnv.idleUntil(() -> TestEnv.shows(list, "如何找回账号？"), 5000));
+        assertFalse(TestEnv.shows(list, answer));
+        View question = TestEnv.find(list, v -> v instanceof TextView && "如何找回账号？".contentEquals(((TextView) v).getText()));
+        Rect at = new Rect();
+        question.getDrawingRect(at);
+        list.offsetDescendantRectToMyCoords(question, at);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.centerX(), at.centerY(), 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, at.centerX(), at.centerY(), 0));
+        assertTrue(TestEnv.idleUntil(() -> TestEnv.shows(list, answer), 2000));
     }
 
     @Test
