@@ -107,7 +107,8 @@ final class SocialRoutes {
             }
             case "/v1/member/message/list":
             case "/v1/member/message/system": {
-                if (me == null) {
+                // the system messages are everyone's: the boutique page asks for them signed out too (no token)
+                if (me == null && !"/v1/member/message/system".equals(c.path)) {
                     return needLogin();
                 }
                 // the callers' type (3) asks for all of the user's messages; "system" for the system kind only

@@ -167,7 +167,11 @@ final class StoreRoutes {
                 String key = c.p("key");
                 List<JsonObject> found = c.store.where("games", g -> Routes.matches(g, key, "name", "short_name")
                         && !c.store.where("articles", a -> s(g, "id").equals(s(a, "resource_id"))).isEmpty());
-                return paged(items(c, found), page(c), 10, false);
+                List<JsonObject> rows = items(c, found);
+                // each row's strategy count: the game's articles, which its strategy tab lists
+                rows.forEach(g -> g.addProperty("num_guide",
+                        c.store.where("articles", a -> s(g, "id").equals(s(a, "resource_id"))).size()));
+                return paged(rows, page(c), 10, false);
             }
             case "/dh3g/default/index":
                 return dh3g(c);
@@ -266,12 +270,15 @@ final class StoreRoutes {
         return value;
     }
 
+    /** The lists whose caller (NewGameActivity) sends no size and ends its paging at a page of fewer than 20 rows. */
+    private static final java.util.Set<String> PAGES_OF_20 = java.util.Set.of("/v1/game/recommend-new-game", "/v1/game/hot-game");
+
     private static JsonObject gameList(Ctx c, String list, Comparator<JsonObject> order) {
         List<JsonObject> games = Routes.games(c.store, list);
         if (order != null) {
             games.sort(order);
         }
-        int size = c.i("n", c.i("page_size", 10));
+        int size = c.i("n", c.i("page_size", PAGES_OF_20.contains(c.path) ? 20 : 10));
         return paged(items(c, games), page(c), size, false);
     }
 
@@ -295,20 +302,22 @@ final class StoreRoutes {
         return best;
     }
 
+    /**
+     * A category's games: those of that category or tag; an entry's category (专区: 破解, 独家, VIP, ...) holds the games
+     * of the list that it names ("*": every game); an unknown category holds none.
+     */
     private static List<JsonObject> byTag(Ctx c, String tag) {
-        return c.store.where("games", g -> tag == null || tag.equals(s(g, "cat_id")) || Routes.inArray(g, "tag_ids", tag));
+        for (com.google.gson.JsonElement e : tags(c)) {
+            if (e.getAsJsonObject().has("list") && s(e.getAsJsonObject(), "id").equals(tag)) {
+                String list = s(e.getAsJsonObject(), "list");
+                return Routes.games(c.store, "*".equals(list) ? null : list);
+            }
+        }
+        return c.store.where("games", g -> tag != null && (tag.equals(s(g, "cat_id")) || Routes.inArray(g, "tag_ids", tag)));
     }
 
     private static JsonObject tagList(Ctx c) {
-        String tag = knownTag(c, c.p("tag_id"));
-        // the sole (独家资源, 444), VIP (446) and chinesized (371) pages ask with their own tag, glued to the last item's id
-        String own = c.p("tag_id").startsWith("444") ? "crack" : c.p("tag_id").startsWith("446") ? "vip"
-                : c.p("tag_id").startsWith("371") ? "chinese" : null;
-        if (own != null) {
-            return paged(items(c, Routes.games(c.store, own)), page(c), 10, false);
-        }
-        // the community's game list asks with a tag of its own (457): all games
-        return paged(items(c, byTag(c, tag)), page(c), 10, false);
+        return paged(items(c, byTag(c, knownTag(c, c.p("tag_id")))), page(c), 10, false);
     }
 
     /** category-list: its values come glued after cid=116: page, tab, category id, last id. */

@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jalvaza.lewan.lib.account.logical.AccountManager;
@@ -20,6 +21,7 @@ import com.meldario.cloud.fragment.CloudGameListFragment;
 import com.meldario.lwyx.TestEnv;
 import com.meldario.lwyx.resource.VivoGame_MainActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -96,6 +98,22 @@ public class CloudGameMainFragmentTest {
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + 400, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y + 400, 0));
         assertTrue(TestEnv.idleUntil(() -> hot(page).size() == 10, 5000));
+    }
+
+    @Test
+    public void signingInFillsTheFavouritesTabAndLeavesTheHotListItsGames() {
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CloudGameMainFragment page = new CloudGameMainFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        assertTrue(TestEnv.idleUntil(() -> !hot(page).isEmpty(), 8000));
+        List<?> games = new ArrayList<>(hot(page));
+        TestEnv.signIn(main, "player1");
+        // the favourites tab (the fourth) hears of the login and asks for player1's favourites: none
+        Fragment favourites = page.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f.getArguments().getInt("showType") == CloudGameListFragment.TYPE_FAVORITE).findFirst().get();
+        TextView empty = favourites.getView().findViewById(R.id.cloudGameListNoDataText);
+        assertTrue(TestEnv.idleUntil(() -> "暂时没有收藏游戏数据".equals(empty.getText().toString()), 5000));
+        assertEquals(games, hot(page));
     }
 
     @Test

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * SDK 的 SharedPreferences 存取（文件 lewan_sdk_sp）。getString 没有值时返回空串。
+ * SDK 的 SharedPreferences 存取（文件 sdk_pre，应用登录时也把 key_user_uid 存在这里）。getString 没有值时返回空串。
  */
 public class SpUtil {
 
-    private static final String SP_NAME = "lewan_sdk_sp";
+    private static final String SP_NAME = "sdk_pre";
 
     private static SharedPreferences sp(Context context) {
         return context.getApplicationContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);

@@ -23,7 +23,8 @@ import com.trello.rxlifecycle2.components.support.RxFragment;
  * 描述： BaseFragment:Fragment的基类
  * 顺序：onAttach 时创建 presenter；onViewCreated 时依次 initView、initData，
  * 然后在页面对用户可见时调用一次 lazyLoad（ViewPager 中切换到该页时）。
- * 与 BaseActivity 一样监听登录/注销广播，通过 loginSuccess 通知页面（注销时传 null）。
+ * 与 BaseActivity 一样监听登录/注销广播，通过 loginSuccess 通知页面（注销时传 null）；
+ * 嵌在父页面中的子页面不监听，由父页面的 loginSuccess 转告（如 CloudGameMainFragment 只转告收藏页）。
  */
 public abstract class BaseFragment extends RxFragment implements LoginView {
 
@@ -112,7 +113,7 @@ public abstract class BaseFragment extends RxFragment implements LoginView {
 
     //注册登录广播
     private void registerLoginReceiver() {
-        if (activity == null) {
+        if (activity == null || getParentFragment() != null) {
             return;
         }
         loginReceiver = new LoginBroadcastReceiver();

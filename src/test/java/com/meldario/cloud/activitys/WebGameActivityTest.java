@@ -6,12 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jalvaza.lewan.lib.account.logical.AccountManager;
+import com.jalvaza.sdk.utils.ResourceUtil;
 import com.meldario.cloud.R;
 import com.meldario.cloud.beans.CloudGameItemBean;
 import com.meldario.lwyx.TestEnv;
@@ -119,6 +125,36 @@ public class WebGameActivityTest {
         TestEnv.idle();
         Dialog exit = ShadowDialog.getLatestDialog();
         assertTrue(exit != payCentre && exit.isShowing());
+    }
+
+    @Test
+    public void theAppsUserPaysByAlipayAndTheGameHearsTheUnpaidAnswer() throws Exception {
+        WebGameActivity game = play();
+        TestEnv.signIn(game, "player1");
+        BridgeWebView web = game.findViewById(R.id.cloudMainWebView);
+        call(web, "initialAction", "{\"appid\":\"BR1001\",\"cid\":\"116\",\"uniquekey\":\"k\",\"channel\":\"100\"}", "cb_1");
+        assertNotNull(await(web, "cb_1"));
+        call(web, "payAction", "{\"notify_url\":\"http://cp.example/notify\",\"cp_order_id\":\"CP-cloud\",\"ext\":\"x\",\"amount\":6}", "cb_2");
+        assertTrue(TestEnv.idleUntil(() -> TestEnv.sdkDialog(game, "PayCenterActivity") != null, 5000));
+        DialogFragment centre = TestEnv.sdkDialog(game, "PayCenterActivity");
+        ViewGroup ways = centre.getDialog().findViewById(ResourceUtil.getId(game, "ll_payChannelItemContainer"));
+        for (int i = 0; i < ways.getChildCount(); i++) {
+            TextView name = ways.getChildAt(i).findViewById(ResourceUtil.getId(game, "tv_payChannelName"));
+            if ("支付宝".equals(name.getText().toString())) {
+                ways.getChildAt(i).performClick();
+            }
+        }
+        TestEnv.sdkClick(centre, "tv_startPay");
+
+        // the billing stand-in answers unpaid, and the game's page hears that the payment failed
+        JSONObject answer = await(web, "cb_2");
+        assertNotNull(answer);
+        assertEquals("payFail", answer.getString("msg"));
+        JsonObject order = TestEnv.server().stored("orders").stream().map(o -> JsonParser.parseString(o).getAsJsonObject())
+                .filter(o -> o.has("cp_order_id") && "CP-cloud".equals(o.get("cp_order_id").getAsString())).findFirst().get();
+        assertEquals("10001", order.get("uid").getAsString());
+        assertEquals("支付宝支付", order.get("type_name").getAsString());
+        assertEquals(0, order.get("status").getAsInt());
     }
 
     @Test

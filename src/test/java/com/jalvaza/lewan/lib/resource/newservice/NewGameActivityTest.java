@@ -38,9 +38,9 @@ public class NewGameActivityTest {
         NewGameActivity a = Robolectric.buildActivity(NewGameActivity.class, shadowOf(boutique).getNextStartedActivity())
                 .setup().get();
         ListView lv = ((PullToRefreshListView) a.findViewById(R.id.lst_game)).getRefreshableView();
-        assertTrue(TestEnv.idleUntil(() -> rows(lv) != null && rows(lv).getCount() >= 10, 8000));
-        assertEquals(10, rows(lv).getCount());
-        // fewer than 20 on the page: no further page is asked for
+        assertTrue(TestEnv.idleUntil(() -> rows(lv) != null && rows(lv).getCount() >= 13, 8000));
+        // the stand-in's 13 new games on one page of 20: fewer than 20, so no further page is asked for
+        assertEquals(13, rows(lv).getCount());
         assertEquals(a.getString(R.string.pull_to_refresh_footer_load_full),
                 ((TextView) a.findViewById(R.id.listview_foot_more)).getText().toString());
         String first = ((TextView) rows(lv).getView(0, null, lv).findViewById(R.id.tv_game_name)).getText().toString();
