@@ -59,7 +59,7 @@ public class AppStartTest {
         TestEnv.communityBuild();
         View root = launch(CommunityMainActivity.class).getWindow().getDecorView();
         RecyclerView posts = root.findViewById(com.meldario.libcommunity.R.id.frag_community_new_recyclerList);
-        boolean shown = TestEnv.idleUntil(() -> layout(root) && find(posts, com.meldario.libcommunity.R.id.communityPostUserImg) != null, 20000);
+        boolean shown = TestEnv.idleUntil(() -> TestEnv.layout(root, 720, 1280) && find(posts, com.meldario.libcommunity.R.id.communityPostUserImg) != null, 20000);
         write(root, "community-screen");
         assertTrue(shown);
         assertTrue(root.findViewById(com.meldario.libcommunity.R.id.game_replace_root).getHeight() > 1280 / 2);
@@ -92,14 +92,6 @@ public class AppStartTest {
         return Robolectric.buildActivity(mainScreen, next).setup().get();
     }
 
-    /** Lays the screen out at 720×1280, as a phone shows it. */
-    private static boolean layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
-        return true;
-    }
-
     private static View find(View root, int id) {
         return TestEnv.find(root, v -> v.getId() == id);
     }
@@ -109,9 +101,7 @@ public class AppStartTest {
         Files.write(new File("target/" + name + ".txt").toPath(), dump(root).getBytes(StandardCharsets.UTF_8));
         if ("NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
             Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
+            TestEnv.layout(root, 1080, 1920);
             root.draw(new Canvas(bitmap));
             try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -251,6 +251,14 @@ public final class TestEnv {
         idle();
     }
 
+    /** Lays a screen or page out at that size, as a phone shows it, so that its lists make their rows. */
+    public static boolean layout(View root, int width, int height) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        return true;
+    }
+
     /** The first visible view under root (itself included) that matches. */
     public static View find(View root, Predicate<View> match) {
         if (root == null || root.getVisibility() != View.VISIBLE) {

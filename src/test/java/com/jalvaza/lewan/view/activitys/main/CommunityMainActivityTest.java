@@ -55,14 +55,6 @@ public class CommunityMainActivityTest {
         return main.mPresenter;
     }
 
-    /** Lays a page out on a phone-sized screen, so that its list makes its rows (the header among them). */
-    private static boolean layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 480, 800);
-        return true;
-    }
-
     /** Whether a grid of games shows the game with this id. */
     private static boolean shows(GridView grid, String id) {
         ListAdapter a = grid.getAdapter();
@@ -131,7 +123,7 @@ public class CommunityMainActivityTest {
         assertTrue(TestEnv.idleUntil(() -> shows(followed, game.getId()), 5000));
         main = Robolectric.buildActivity(CommunityMainActivity.class).setup().get();
         View attention = tab(main, 3).attentionFragment.getView();
-        assertTrue(TestEnv.idleUntil(() -> layout(attention) && attention.findViewById(R.id.include_post_recycler_GridView) != null
+        assertTrue(TestEnv.idleUntil(() -> TestEnv.layout(attention, 480, 800) && attention.findViewById(R.id.include_post_recycler_GridView) != null
                 && shows(attention.findViewById(R.id.include_post_recycler_GridView), game.getId()), 5000));
     }
 
