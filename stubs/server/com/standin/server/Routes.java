@@ -42,7 +42,9 @@ final class Routes {
             return Reply.status(404, "{\"code\":404,\"message\":\"no such file\"}");
         }
         if (lower.endsWith(".apk")) {
-            return Reply.bytes("application/vnd.android.package-archive", apk());
+            // the apk of the package that the file is named after (an app update's "-" and version left off)
+            String name = path.substring(path.lastIndexOf('/') + 1, path.length() - 4);
+            return Reply.bytes("application/vnd.android.package-archive", apk(name.split("-")[0]));
         }
         if (lower.endsWith(".apk") || lower.endsWith(".zip") || req.host.startsWith("down.")) {
             return Reply.bytes("application/zip", zip());
@@ -220,8 +222,9 @@ final class Routes {
         return store.where("games", g -> list == null || inArray(g, "lists", list));
     }
 
+    /** A game's download: its own in the data (a slow or a missing file), else its apk. */
     static String downUrl(JsonObject g) {
-        return "http://down.gamehub.example/apk/" + s(g, "package_name") + ".apk";
+        return g.has("down_url") ? s(g, "down_url") : "http://down.gamehub.example/apk/" + s(g, "package_name") + ".apk";
     }
 
     static boolean favorite(Store store, JsonObject user, String resourceId) {
@@ -340,8 +343,11 @@ final class Routes {
         out.write(new byte[]{(byte) (v >>> 24), (byte) (v >>> 16), (byte) (v >>> 8), (byte) v});
     }
 
-    /** A tiny installable apk (data/game.apk, made with aapt from a manifest only): served for every .apk URL. */
+    /** A tiny installable apk (data/game.apk, made with aapt from a manifest only). */
     private static byte[] apkCache;
+
+    /** The package name in data/game.apk, long enough for any game's. */
+    private static final String APK_PACKAGE = "com.example.standin.game.named.after.the.downloaded.file.each.time";
 
     static synchronized byte[] apk() {
         if (apkCache == null) {
@@ -352,6 +358,26 @@ final class Routes {
             }
         }
         return apkCache;
+    }
+
+    /** The apk of that package: its manifest's package string (UTF-16, length first) rewritten in place. */
+    static byte[] apk(String packageName) {
+        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(apk()))) {
+            in.getNextEntry();
+            byte[] manifest = in.readAllBytes();
+            String text = new String(manifest, StandardCharsets.UTF_16LE);
+            java.nio.ByteBuffer.wrap(manifest, text.indexOf(APK_PACKAGE) * 2 - 2, packageName.length() * 2 + 4)
+                    .order(java.nio.ByteOrder.LITTLE_ENDIAN).putShort((short) packageName.length())
+                    .put((packageName + "\0").getBytes(StandardCharsets.UTF_16LE));
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+                out.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+                out.write(manifest);
+            }
+            return bytes.toByteArray();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A small valid zip (about 2 KB, the same for every path): serves as an apk or a data pack. */

@@ -166,7 +166,7 @@ public final class StandInServer {
     }
 
     /**
-     * A first request for a path under /slow/: half the file at once, then a byte each 100 ms, so the download is
+     * A first request for a path under /slow/: half the file at once, then a byte each 250 ms, so the download is
      * still running whenever it is paused; a request that resumes from an offset is answered at once.
      */
     private static void sendSlowly(HttpExchange ex, Reply reply) throws IOException {
@@ -177,7 +177,7 @@ public final class StandInServer {
             out.write(reply.body, 0, half);
             out.flush();
             for (int i = half; i < reply.body.length; i++) {
-                Thread.sleep(100);
+                Thread.sleep(250);
                 out.write(reply.body, i, 1);
                 out.flush();
             }

@@ -67,6 +67,7 @@ public class LewanSdkInitializer {
             // Posts MSG_INIT 200 ms later. The handler then moves initServices onto the thread
             // pool, so it does not run on the handler's thread.
             handler.sendEmptyMessageDelayed(MSG_INIT, 200);
+            initialized = true;
         }
     }
 

@@ -114,8 +114,6 @@ public class DownloadBroadcaster {
         LocalBroadcastManager.getInstance(BSApplication.getContext()).sendBroadcast(intent);
 
         DownloadNotifier.getInstance().cancelNotification(task.getId());
-        /**继续启动没有下载好的任务*/
-        AppDownloadManager.getInstance().resumeFailedTasks();
     }
 
 

@@ -32,6 +32,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * 下载通知栏管理：根据任务状态显示、更新或取消下载进度通知，并处理下载状态变化。
@@ -53,6 +55,9 @@ public class DownloadNotifier {
     private int speed;
 
     private static DownloadNotifier instance;
+
+    /** 下载状态变化按到达的顺序逐个处理 */
+    private static final ExecutorService stateChanges = Executors.newSingleThreadExecutor();
 
     private DownloadNotifier() {
     }
@@ -220,7 +225,7 @@ public class DownloadNotifier {
      * @param fileName
      */
     public void onDownloadStateChanged(final Long downId, final int status, final String fileName) {
-        ThreadPoolManager.getInstance().execute(new Runnable() {
+        stateChanges.execute(new Runnable() {
 
             @Override
             public void run() {

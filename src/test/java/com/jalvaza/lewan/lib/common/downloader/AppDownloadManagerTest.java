@@ -2,50 +2,42 @@ package com.jalvaza.lewan.lib.common.downloader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.IBinder;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jalvaza.lewan.lib.appli.BSApplication;
+import com.jalvaza.lewan.lib.R;
 import com.jalvaza.lewan.lib.common.component.BaseTranstanleActivity;
 import com.jalvaza.lewan.lib.common.constants.StoragePaths;
+import com.jalvaza.lewan.lib.common.view.LoadingButton;
+import com.jalvaza.lewan.lib.common.view.LoadingButton.LoadingState;
 import com.jalvaza.lewan.lib.db.dbase.db.AppResourceInfo;
 import com.jalvaza.lewan.lib.db.dbase.db.AppResourceInfoDB;
 import com.jalvaza.lewan.lib.db.dbase.db.GameListItemInfo;
 import com.jalvaza.lewan.lib.download.Game_DownLoadActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.jalvaza.lewan.lib.common.component.adapter.PagerAdapter;
-import com.jalvaza.lewan.lib.resource.SoleActivity;
-import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.jalvaza.lewan.lib.resource.detail.GameDetailActivity;
+import com.jalvaza.lewan.lib.ui.SplashLoadingActivity;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.MessageSnapshotGate;
-import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.meldario.lwyx.TestEnv;
+import com.meldario.lwyx.resource.VivoGame_MainActivity;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,62 +45,48 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Downloads as the list buttons and the detail page start them (AppDownloadManager.startDownload), against the
- * stand-in server, with the system's part played here: FileDownloader's service bound in-process, the app's
- * DownloadStatusService created, free storage and the storage permission granted.
+ * Downloads as a user starts them in the store, launched as the launcher starts it, against the stand-in: a list
+ * row's button (the find page's first list) and a game's detail button, then the download screen (the find page's
+ * download icon) with its tabs, and the notification. The stand-in serves each game's apk; 王者征途's file comes
+ * slowly and 数独大师's is missing (stubs/server/data/games.json). The user has let the app use storage.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppDownloadManagerTest {
 
     private Application app;
-    private ServiceController<FileDownloadService.SeparateProcessService> downloader;
-    private ServiceController<DownloadStatusService> statusService;
+    private ActivityController<VivoGame_MainActivity> mainScreen;
+    private VivoGame_MainActivity main;
+    private View list;
 
     @Before
-    public void setUp() {
+    public void openTheStore() {
         app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        downloader = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create();
-        IBinder binder = downloader.get().onBind(bind);
-        // service and app share one process here: the service's snapshots go straight to the app's side, as
-        // FileDownloader's own launcher sets it up the first time only
-        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
-        // FileProvider keeps the roots it first read; each test's files live in a new folder, as a new process would find
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class), binder);
-        statusService = Robolectric.buildService(DownloadStatusService.class).create();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        ShadowStatFs.registerStats(StoragePaths.downloadDir, 1 << 20, 1 << 19, 1 << 19);
-        // as LewanSdkInitializer.initServices does when the main screen starts
-        DownloadConfig config = new DownloadConfig(BSApplication.getInstance());
-        config.setTitle(StoragePaths.downloadDir);
-        config.setRetryCount(3);
-        AppDownloadManager.getInstance().init(config);
-        waitFor(() -> false, 300);
+        launch();
     }
 
-    /**
-     * The downloader and the app keep singletons across tests: each test stops its downloads, lets the downloader's
-     * delayed hand-overs run (a dropped one would stall its queue) and binds its own service, as a new process would.
-     */
-    @After
-    public void tearDown() {
-        FileDownloader.getImpl().pauseAll();
-        waitFor(() -> false, 300);
-        FileDownloader.getImpl().unBindService();
-        statusService.destroy();
-        downloader.destroy();
+    /** Starts the store from the launcher and waits for its first list. */
+    private void launch() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app, SplashLoadingActivity.class);
+        Activity splash = Robolectric.buildActivity(SplashLoadingActivity.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        mainScreen = Robolectric.buildActivity(VivoGame_MainActivity.class, shadowOf(splash).getNextStartedActivity())
+                .setup();
+        main = mainScreen.get();
+        ViewPager pages = main.findViewById(R.id.vPager);
+        list = ((FragmentStatePagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem()).getView();
+        // the store sets its downloader up shortly after it opens (FileDownloader's service bound, the saved
+        // downloads read), and its first list fills
+        assertTrue(waitFor(() -> FileDownloader.getImpl().isServiceConnected()
+                && list.findViewWithTag("com.example.sudokumaster") != null, 30000));
+        waitFor(() -> false, 500);
     }
 
-    /** Lets the main looper's clock run (FileDownloader hands its callbacks over with short delays). */
+    /** Idles the main looper with its clock running (the app and the downloader hand work over with delays). */
     private static boolean waitFor(BooleanSupplier done, long millis) {
         return TestEnv.idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
@@ -116,26 +94,21 @@ public class AppDownloadManagerTest {
         }, millis);
     }
 
-    private static GameListItemInfo game(String id, String name, String pkg, String type, String url) {
-        GameListItemInfo g = new GameListItemInfo();
-        g.setId(id);
-        g.setName(name);
-        g.setPackage_name(pkg);
-        g.setFilesize("2048");
-        g.setFile_type(type);
-        g.setVersion("1.1.0");
-        g.setVersion_code("11");
-        g.setDown_url(url);
-        g.setIconurl("http://img.gamehub.example/icon/" + id + ".png");
-        return g;
+    /** Taps the download button of the game's row in the list. */
+    private void tapDownload(String packageName) {
+        list.findViewWithTag(packageName).performClick();
     }
 
-    private Intent startedActivity(String action, Class<?> cls) {
-        List<Intent> seen = new ArrayList<>();
+    /** The label of the download button of the game's row in the list. */
+    private String label(String packageName) {
+        return ((TextView) list.findViewWithTag(packageName).findViewById(R.id.tv_xiazai)).getText().toString();
+    }
+
+    /** The last activity started with that action or of that class since the last look, or null. */
+    private Intent started(String action, Class<?> cls) {
         Intent found = null;
         Intent i;
         while ((i = shadowOf(app).getNextStartedActivity()) != null) {
-            seen.add(i);
             if ((action != null && action.equals(i.getAction()))
                     || (cls != null && i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName()))) {
                 found = i;
@@ -144,136 +117,137 @@ public class AppDownloadManagerTest {
         return found;
     }
 
+    /** Opens the download screen from the find page's download icon, on the tab of that title. */
+    private View openDownloads(String tab) {
+        main.findViewById(R.id.btn_download_badge).performClick();
+        Game_DownLoadActivity screen = Robolectric.buildActivity(Game_DownLoadActivity.class,
+                started(null, Game_DownLoadActivity.class)).setup().get();
+        View root = screen.getWindow().getDecorView();
+        TestEnv.find(screen.findViewById(R.id.sliding_tab_layout),
+                v -> v instanceof TextView && tab.contentEquals(((TextView) v).getText())).performClick();
+        waitFor(() -> false, 200);
+        return root;
+    }
+
+    private static File apk(String packageName) {
+        return new File(StoragePaths.downloadDir, packageName + ".apk");
+    }
+
     @Test
-    public void aFinishedDownloadMovesToTheDownloadedTabAndPromptsTheInstall() {
+    public void aDownloadStartedFromAListButtonFinishesAndPromptsTheInstall() {
+        tapDownload("com.example.magicschool");
+        assertEquals(app.getString(R.string.down_wait), label("com.example.magicschool"));
+
         Intent[] prompt = new Intent[1];
-        assertTrue(AppDownloadManager.getInstance().startDownload(game("101", "星际远征", "com.example.starquest", "apk",
-                "http://down.gamehub.example/apk/com.example.starquest.apk"), "boutique"));
-        assertTrue(waitFor(() -> (prompt[0] = startedActivity(Intent.ACTION_VIEW, null)) != null, 10000));
-
+        assertTrue(waitFor(() -> (prompt[0] = started(Intent.ACTION_VIEW, null)) != null, 10000));
         assertEquals("application/vnd.android.package-archive", prompt[0].getType());
-        assertTrue(new File(StoragePaths.downloadDir, "com.example.starquest.apk").length() > 0);
-        AppResourceInfo stored = AppResourceInfoDB.getInstance().getAppResourceByDownId(
-                String.valueOf(finished("com.example.starquest").appDownId));
-        assertEquals(DownloadConstants.CODE_COMPLETE, stored.appStatus);
-
-        ActivityController<Game_DownLoadActivity> screen = Robolectric.buildActivity(Game_DownLoadActivity.class).setup();
-        TestEnv.idle();
-        ViewPager pager = screen.get().findViewById(com.jalvaza.lewan.lib.R.id.vPager);
-        pager.setCurrentItem(1);
-        TestEnv.idle();
-        assertTrue(TestEnv.shows(screen.get().getWindow().getDecorView(), "星际远征"));
+        // the row then offers to install the apk, which stays
+        assertTrue(waitFor(() -> app.getString(R.string.down_anzhuang).equals(label("com.example.magicschool")), 5000));
+        assertTrue(apk("com.example.magicschool").length() > 0);
     }
 
     @Test
-    public void aDownloadPausedInTheListResumesFromTheStoredOffset() {
-        assertTrue(AppDownloadManager.getInstance().startDownload(game("104", "慢速游戏", "com.example.slow", "apk",
-                "http://down.gamehub.example/slow/com.example.slow.zip"), "boutique"));
-        long id = AppDownloadManager.getInstance().findDownloadingByPackage("com.example.slow").appDownId;
-        BaseDownloadTask task = AppDownloadManager.getInstance().getTask(id);
-        ActivityController<Game_DownLoadActivity> screen = Robolectric.buildActivity(Game_DownLoadActivity.class).setup();
-        assertTrue(waitFor(() -> task.getStatus() == 3 && task.getSmallFileSoFarBytes() > 0, 30000));
+    public void aDownloadStartedFromAGamesDetailShowsInTheDownloadedTab() {
+        ListView rows = list.findViewById(android.R.id.list);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            Object item = rows.getAdapter().getItem(i);
+            if (item instanceof GameListItemInfo && "漂移之王".equals(((GameListItemInfo) item).getName())) {
+                rows.performItemClick(null, i, 0);
+            }
+        }
+        GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class,
+                started(null, GameDetailActivity.class)).setup().get();
+        assertTrue(waitFor(() -> TestEnv.shows(detail.getWindow().getDecorView(), "漂移之王"), 5000));
+        LoadingButton button = detail.findViewById(R.id.btn_loading);
+        button.findViewById(R.id.btn_control).performClick();
+
+        assertTrue(waitFor(() -> button.getCurrState() == LoadingState.STATUS_LOAD_COMPLETE, 10000));
+        assertTrue(waitFor(() -> started(Intent.ACTION_VIEW, null) != null, 5000));
+        detail.finish();
+        View downloaded = openDownloads("已下载");
+        assertTrue(TestEnv.shows(downloaded, "漂移之王"));
+        assertTrue(apk("com.example.driftking").length() > 0);
+    }
+
+    @Test
+    public void aDownloadedGameDeletedFromTheDownloadedTabLosesItsFile() {
+        tapDownload("com.example.magicschool");
+        assertTrue(waitFor(() -> app.getString(R.string.down_anzhuang).equals(label("com.example.magicschool")), 10000));
+        View downloaded = openDownloads("已下载");
+
+        TestEnv.find(downloaded, v -> v.getId() == R.id.rl_content && TestEnv.shows(v, "魔法学院")).performLongClick();
+        waitFor(() -> false, 200);
+        assertFalse(TestEnv.shows(downloaded, "魔法学院"));
+        assertFalse(apk("com.example.magicschool").exists());
+    }
+
+    @Test
+    public void aDownloadPausedInTheDownloadingTabResumesWhereItLeftOff() {
+        tapDownload("com.example.kingroad");
+        View downloading = openDownloads("下载中");
+        assertTrue(waitFor(() -> TestEnv.shows(downloading, app.getString(R.string.down_pause)), 10000));
+        View row = TestEnv.find(downloading, v -> v.getId() == R.id.down_layout);
+
+        row.performClick();
+        assertTrue(waitFor(() -> TestEnv.shows(downloading, app.getString(R.string.down_continue)), 5000));
+        assertTrue(waitFor(row::isEnabled, 5000));
+        row.performClick();
+        assertTrue(waitFor(() -> !TestEnv.shows(downloading, "王者征途"), 10000));
+        // the resumed request asked for the rest only, from where the pause left off
+        int from = TestEnv.server().stored("download_ranges").stream()
+                .filter(r -> r.contains("com.example.kingroad"))
+                .mapToInt(r -> Integer.parseInt(r.replaceAll(".*\"bytes=(\\d+)-.*", "$1")))
+                .max().orElse(0);
+        assertTrue(from > 0 && apk("com.example.kingroad").length() > from);
+    }
+
+    @Test
+    public void aRunningDownloadShowsInTheListAndTheNotificationAlsoWhenTheStoreIsOpenedAgain() {
+        tapDownload("com.example.kingroad");
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(waitFor(() -> shadowOf(notifications).size() > 0, 5000));
-        assertTrue(TestEnv.shows(screen.get().getWindow().getDecorView(), "慢速游戏"));
-        View row = screen.get().findViewById(com.jalvaza.lewan.lib.R.id.down_layout);
-
-        row.performClick();
-        assertTrue(waitFor(() -> task.getStatus() == -2, 5000));
-        int offset = task.getSmallFileSoFarBytes();
-        assertTrue(offset > 0 && offset < task.getSmallFileTotalBytes());
-        waitFor(() -> false, 200);
-        assertTrue(TestEnv.shows(screen.get().getWindow().getDecorView(), app.getString(com.jalvaza.lewan.lib.R.string.down_continue)));
-
-        row.performClick();
-        assertTrue(waitFor(() -> finished("com.example.slow") != null, 40000));
-        // the resumed request asks for the rest from the offset stored at the pause (the list's figure may lag it)
-        assertTrue(TestEnv.server().stored("download_ranges").stream()
-                .map(r -> r.replaceAll(".*\"bytes=(\\d+)-\".*", "$1"))
-                .filter(from -> from.matches("\\d+"))
-                .mapToInt(Integer::parseInt)
-                .anyMatch(from -> from >= offset && from < task.getSmallFileTotalBytes()));
-        assertEquals(task.getSmallFileTotalBytes(), new File(StoragePaths.downloadDir, "com.example.slow.apk").length());
-        screen.pause().stop().destroy();
+        assertTrue(waitFor(() -> shadowOf(notifications).size() == 1, 10000));
+        // the user leaves the store (back) and opens it again from the launcher while the download runs
+        mainScreen.pause().stop().destroy();
+        launch();
+        View downloading = openDownloads("下载中");
+        assertTrue(TestEnv.shows(downloading, "王者征途"));
+        assertTrue(TestEnv.shows(downloading, app.getString(R.string.down_pause)));
+        waitFor(() -> false, 2000);
+        assertEquals(1, shadowOf(notifications).size());
     }
 
     @Test
-    public void aDownloadStartedFromAListButtonShowsInTheRowAndFinishes() {
-        TestEnv.server();
-        SoleActivity sole = Robolectric.buildActivity(SoleActivity.class).setup().get();
-        ViewPager pager = sole.findViewById(com.jalvaza.lewan.lib.R.id.pager_activity_online_boutique_crack);
-        pager.setCurrentItem(1);
-        PullToRefreshListView list = ((PagerAdapter) pager.getAdapter()).getItem(1).getView()
-                .findViewById(com.jalvaza.lewan.lib.R.id.lst_game);
-        ListView rows = list.getRefreshableView();
-        assertTrue(waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2, 8000));
-        View row = rows.getAdapter().getView(1, null, rows); // position 0 is the pull-to-refresh header
-        assertEquals("水果消消乐", ((TextView) row.findViewById(com.jalvaza.lewan.lib.R.id.tv_game_name)).getText().toString());
-
-        row.findViewById(com.jalvaza.lewan.lib.R.id.xiazai_root).performClick();
-        assertEquals(app.getString(com.jalvaza.lewan.lib.R.string.down_wait),
-                ((TextView) row.findViewById(com.jalvaza.lewan.lib.R.id.tv_xiazai)).getText().toString());
-        AppResourceInfo started = AppDownloadManager.getInstance().getDownloadingList().get(0);
-        assertEquals("102", started.appResourceId);
-        assertTrue(waitFor(() -> finished(started.appPackName) != null, 30000));
-    }
-
-    @Test
-    public void aDownloadDeletedFromTheDownloadedTabLosesItsRecordAndFile() {
-        assertTrue(AppDownloadManager.getInstance().startDownload(game("105", "待删游戏", "com.example.todelete", "apk",
-                "http://down.gamehub.example/apk/com.example.todelete.apk"), "boutique"));
-        assertTrue(waitFor(() -> finished("com.example.todelete") != null, 10000));
-        long id = finished("com.example.todelete").appDownId;
-        ActivityController<Game_DownLoadActivity> screen = Robolectric.buildActivity(Game_DownLoadActivity.class).setup();
-        ((ViewPager) screen.get().findViewById(com.jalvaza.lewan.lib.R.id.vPager)).setCurrentItem(1);
-        waitFor(() -> false, 200);
-
-        View row = rowShowing(screen.get().getWindow().getDecorView(), "待删游戏");
-        row.performLongClick();
-        waitFor(() -> false, 200);
-        assertNull(finished("com.example.todelete"));
-        assertFalse(new File(StoragePaths.downloadDir, "com.example.todelete.apk").exists());
-        assertFalse(TestEnv.shows(screen.get().getWindow().getDecorView(), "待删游戏"));
-        screen.pause().stop().destroy();
-    }
-
-    @Test
-    public void aFailedDownloadIsReportedWithItsError() {
-        assertTrue(AppDownloadManager.getInstance().startDownload(game("102", "失败的游戏", "com.example.broken", "apk",
-                "http://down.gamehub.example/missing/com.example.broken.apk"), "boutique"));
-        assertTrue(waitFor(() -> !TestEnv.server().stored("failure_reports").isEmpty(), 10000));
-        AppResourceInfo info = AppDownloadManager.getInstance().findDownloadingByPackage("com.example.broken");
-        // the failed state reaches the download's record (the list offers to continue it)
-        assertTrue(waitFor(() -> AppResourceInfoDB.getInstance().getAppResourceByDownId(String.valueOf(info.appDownId))
-                .appStatus == DownloadConstants.STATUS_FAILED, 5000));
-        AppDownloadManager.getInstance().cancelTask(info.appDownId);
-
-        assertTrue(TestEnv.server().stored("failure_reports").get(0).contains("404"));
+    public void aFailedDownloadIsReportedAndStaysFailed() {
+        tapDownload("com.example.sudokumaster");
+        assertTrue(waitFor(() -> TestEnv.server().stored("failure_reports").stream().anyMatch(r -> r.contains("404")), 10000));
+        waitFor(() -> false, 1000);
+        // its record keeps the failed state, and the download screen offers to continue it
+        AppResourceInfo record = AppDownloadManager.getInstance().findDownloadingByPackage("com.example.sudokumaster");
+        assertEquals(DownloadConstants.STATUS_FAILED, record.appStatus);
+        assertEquals(DownloadConstants.STATUS_FAILED,
+                AppResourceInfoDB.getInstance().getAppResourceByDownId(String.valueOf(record.appDownId)).appStatus);
+        View downloading = openDownloads("下载中");
+        assertTrue(TestEnv.shows(downloading, "数独大师"));
+        assertTrue(TestEnv.shows(downloading, app.getString(R.string.down_continue)));
     }
 
     @Test
     public void aDataPackIsUnzippedAfterItFinishes() {
+        // no game of the stand-in's is a data pack: one is handed to the manager as a list row hands its game
+        GameListItemInfo pack = new GameListItemInfo();
+        pack.setId("103");
+        pack.setName("数据包游戏");
+        pack.setPackage_name("com.example.datapack");
+        pack.setFilesize("2048");
+        pack.setFile_type("wpk");
+        pack.setVersion_code("11");
+        pack.setDown_url("http://down.gamehub.example/pack/com.example.datapack.zip");
+        assertTrue(AppDownloadManager.getInstance().startDownload(pack, "boutique"));
         Intent[] unzip = new Intent[1];
-        assertTrue(AppDownloadManager.getInstance().startDownload(game("103", "数据包游戏", "com.example.datapack", "wpk",
-                "http://down.gamehub.example/pack/com.example.datapack.zip"), "boutique"));
-        assertTrue(waitFor(() -> (unzip[0] = startedActivity(null, BaseTranstanleActivity.class)) != null, 10000));
+        assertTrue(waitFor(() -> (unzip[0] = started(null, BaseTranstanleActivity.class)) != null, 10000));
 
         Robolectric.buildActivity(BaseTranstanleActivity.class, unzip[0]).setup();
         File extracted = new File(Environment.getExternalStorageDirectory(), "readme.txt");
         assertTrue(waitFor(extracted::exists, 10000));
-    }
-
-    private static AppResourceInfo finished(String pkg) {
-        for (AppResourceInfo info : AppDownloadManager.getInstance().getFinishedList()) {
-            if (pkg.equals(info.appPackName)) {
-                return info;
-            }
-        }
-        return null;
-    }
-
-    /** The list row that holds a text. */
-    private static View rowShowing(View v, String text) {
-        return TestEnv.find(v, x -> x.getId() == com.jalvaza.lewan.lib.R.id.rl_content && TestEnv.shows(x, text));
     }
 }

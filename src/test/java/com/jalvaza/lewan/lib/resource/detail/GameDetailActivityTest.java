@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -24,36 +19,23 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalvaza.lewan.lib.R;
 import com.jalvaza.lewan.lib.account.logical.AccountManager;
-import com.jalvaza.lewan.lib.appli.LewanSdkInitializer;
-import com.jalvaza.lewan.lib.common.constants.StoragePaths;
-import com.jalvaza.lewan.lib.common.downloader.AppDownloadManager;
-import com.jalvaza.lewan.lib.common.downloader.DownloadStatusService;
 import com.jalvaza.lewan.lib.common.util.PathUtils;
 import com.jalvaza.lewan.lib.common.view.LoadingButton.LoadingState;
 import com.jalvaza.lewan.lib.common.view.LoadingButton;
 import com.jalvaza.lewan.lib.db.dbase.db.GameListItemInfo;
 import com.jalvaza.lewan.lib.information.ui.ArticleWebViewActivity;
 import com.jalvaza.lewan.lib.mine.ui.MyCollectionActivity;
-import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.MessageSnapshotGate;
-import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.meldario.lwyx.TestEnv;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailActivityTest {
@@ -215,49 +197,6 @@ public class GameDetailActivityTest {
         ListView games = ((PullToRefreshListView) favourites.findViewById(R.id.lst_game_activity_my_collection)).getRefreshableView();
         assertTrue(TestEnv.idleUntil(() -> games.getAdapter() != null && games.getAdapter().getCount() > 2, 5000));
         assertEquals("地牢猎人", ((GameListItemInfo) games.getAdapter().getItem(1)).getName());
-    }
-
-    @Test
-    public void startingTheDownloadHandsItToTheDownloadManagerAndTheButtonFollowsIt() {
-        Application app = RuntimeEnvironment.getApplication();
-        // the system's part, played here: FileDownloader's service bound in-process, the app's download status
-        // service running, free storage; then the download manager set up as the store's main screen does
-        Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        ServiceController<FileDownloadService.SeparateProcessService> downloader =
-                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create();
-        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class), downloader.get().onBind(bind));
-        ServiceController<DownloadStatusService> status = Robolectric.buildService(DownloadStatusService.class).create();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        ShadowStatFs.registerStats(StoragePaths.downloadDir, 1 << 20, 1 << 19, 1 << 19);
-        LewanSdkInitializer.getInstance().initLewanSdk(Robolectric.buildActivity(Activity.class).get());
-        running(() -> false, 500);
-        try {
-            GameDetailActivity a = open("102");
-            LoadingButton button = a.findViewById(R.id.btn_loading);
-            assertEquals(LoadingState.STATUS_IDLE, button.getCurrState());
-            button.findViewById(R.id.btn_control).performClick();
-            assertEquals("http://down.gamehub.example/apk/com.example.fruitmatch.apk",
-                    AppDownloadManager.getInstance().findDownloadingByPackage("com.example.fruitmatch").appDownloadUrl);
-            // the stand-in's small file comes in: the button ends at "downloaded"
-            assertTrue(running(() -> button.getCurrState() == LoadingState.STATUS_LOAD_COMPLETE, 10000));
-        } finally {
-            FileDownloader.getImpl().pauseAll();
-            running(() -> false, 300);
-            FileDownloader.getImpl().unBindService();
-            status.destroy();
-            downloader.destroy();
-        }
-    }
-
-    /** Lets the main looper's clock run too (the downloader hands its callbacks over with short delays). */
-    private static boolean running(BooleanSupplier done, long millis) {
-        return TestEnv.idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            return done.getAsBoolean();
-        }, millis);
     }
 
     @Test
