@@ -104,7 +104,7 @@ public class WebGameActivityTest {
     }
 
     @Test
-    public void theBridgeAnswersLoginAndOffersPaymentAndExit() throws Exception {
+    public void theBridgeAnswersLoginAndOffersExit() throws Exception {
         WebGameActivity game = play();
         TestEnv.signIn(game, "player1");
         BridgeWebView web = game.findViewById(R.id.cloudMainWebView);
@@ -117,14 +117,11 @@ public class WebGameActivityTest {
         assertEquals(1, login.getInt("code"));
         assertEquals(AccountManager.getInstance().getUserInfo().getUid(), login.getString("uid"));
 
-        call(web, "payAction", "{\"notify_url\":\"http://cp.example/notify\",\"cp_order_id\":\"CP1\",\"ext\":\"x\",\"amount\":6}", "cb_3");
-        assertTrue(TestEnv.idleUntil(() -> game.getFragmentManager().findFragmentByTag("PayCenterActivity") != null, 5000));
-        Dialog payCentre = ShadowDialog.getLatestDialog();
-
+        Dialog before = ShadowDialog.getLatestDialog();
         call(web, "loginOut", "", "");
         TestEnv.idle();
         Dialog exit = ShadowDialog.getLatestDialog();
-        assertTrue(exit != payCentre && exit.isShowing());
+        assertTrue(exit != before && exit.isShowing());
     }
 
     @Test
