@@ -165,12 +165,11 @@ final class StoreRoutes {
                 return search(c);
             case "/v1/article/search": {
                 String key = c.p("key");
-                List<JsonObject> found = c.store.where("games", g -> Routes.matches(g, key, "name", "short_name")
-                        && !c.store.where("articles", a -> s(g, "id").equals(s(a, "resource_id"))).isEmpty());
-                List<JsonObject> rows = items(c, found);
-                // each row's strategy count: the game's articles, which its strategy tab lists
+                List<JsonObject> rows = items(c, c.store.where("games", g -> Routes.matches(g, key, "name", "short_name")));
+                // each row's strategy count: the game's articles, which its strategy tab lists; games with none go
                 rows.forEach(g -> g.addProperty("num_guide",
                         c.store.where("articles", a -> s(g, "id").equals(s(a, "resource_id"))).size()));
+                rows.removeIf(g -> g.get("num_guide").getAsInt() == 0);
                 return paged(rows, page(c), 10, false);
             }
             case "/dh3g/default/index":
