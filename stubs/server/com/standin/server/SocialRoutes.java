@@ -99,6 +99,8 @@ final class SocialRoutes {
                     return fail(1, "帖子不存在");
                 }
                 JsonObject d = view(c, post, uid, false);
+                // the detail's username is the name shown for the poster: their nickname
+                d.addProperty("username", s(post, "nickname"));
                 JsonObject reply = new JsonObject();
                 reply.add("list", array(views(c, replies(c, s(post, "id")), uid, false)));
                 reply.addProperty("more_count", 0);

@@ -53,6 +53,7 @@ public class PostDetailTest {
     public void aReplyAndAPraiseAreKeptAndShownWhenThePostOpensAgain() {
         PostDetail post = open("606");
         assertEquals("地牢第10层怎么过？", ((TextView) post.findViewById(R.id.communityPostContent)).getText().toString());
+        assertEquals("玩家二号", ((TextView) post.findViewById(R.id.communityPostUserName)).getText().toString());
         TestEnv.signIn(post, "player1");
         EditText reply = post.findViewById(R.id.post_detail_reply_content);
         reply.setText("先把装备升到紫色");
