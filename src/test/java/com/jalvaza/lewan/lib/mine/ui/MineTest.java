@@ -321,7 +321,10 @@ public class MineTest {
         hall.findViewById(R.id.tv_hall_lecoin).performClick();
         MyLeCoinActivity coin = follow(hall, MyLeCoinActivity.class);
         assertTrue(TestEnv.idleUntil(() -> text(coin, R.id.tv_coin_number).equals("乐币：100.0"), 5000));
-        coin.findViewById(R.id.ll_refresh_record).performClick();
+        TestEnv.layout(coin.getWindow().getDecorView(), 720, 1280);
+        View records = TestEnv.find(coin.getWindow().getDecorView(), v -> v.getId() == R.id.ll_refresh_record);
+        assertTrue(records.getWidth() > 0 && records.getHeight() > 0);
+        records.performClick();
         follow(coin, RechargeRecordActivity.class);
     }
 
@@ -347,6 +350,8 @@ public class MineTest {
         List<Notification> shown = shadowOf(nm).getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("星际远征新手攻略", shown.get(0).tickerText.toString());
+        View content = shown.get(0).contentView.apply(app, new android.widget.FrameLayout(app));
+        assertTrue(TestEnv.shows(content, "星际远征新手攻略"));
         Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         service.onStartCommand(tap, 0, 2);
         Intent open = shadowOf(app).getNextStartedActivity();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalvaza.lewan.lib.R;
 import com.jalvaza.lewan.lib.common.component.adapter.PagerAdapter;
+import com.jalvaza.lewan.lib.common.downloader.AppDownloadManager;
 import com.jalvaza.lewan.lib.resource.detail.GameDetailActivity;
 import com.meldario.lwyx.TestEnv;
 
@@ -77,6 +78,23 @@ public class NewServerListFragmentTest {
         ListView coming = ((PullToRefreshListView) tab(a, R.id.pager_activity_game_new_service, 1)
                 .findViewById(R.id.lst_game)).getRefreshableView();
         assertEquals(Arrays.asList("江湖3服", "星河2服", "极速1服"), column(coming, R.id.tv_server_name, 3));
+    }
+
+    @Test
+    public void tappingARowsDownloadStartsItsDownload() {
+        TestEnv.server();
+        GameNewServerActivity a = Robolectric.buildActivity(GameNewServerActivity.class).setup().get();
+        ListView today = ((PullToRefreshListView) tab(a, R.id.pager_activity_game_new_service, 0)
+                .findViewById(R.id.lst_game)).getRefreshableView();
+        column(today, R.id.tv_server_name, 2);
+        TestEnv.layout(a.getWindow().getDecorView(), 720, 1280);
+        View download = TestEnv.find(today, v -> v.getId() == R.id.ll_server_download_root);
+        assertTrue(download.getWidth() > 0 && download.getHeight() > 0);
+        download.performClick();
+        TestEnv.idle();
+        assertEquals(a.getString(R.string.down_wait),
+                ((TextView) download.findViewById(R.id.tv_server_download_status)).getText().toString());
+        assertTrue(AppDownloadManager.getInstance().findDownloadingByPackage((String) download.getTag()) != null);
     }
 
     @Test
