@@ -27,7 +27,7 @@ public class MyCollectionActivity extends NewBaseFragmentActivity {
     @Override
     protected void initView() {
         setCenterTitle(R.string.hall_entry_favorite);
-        List<Fragment> fragments = new ArrayList<Fragment>();
+        final List<Fragment> fragments = new ArrayList<Fragment>();
         fragments.add(new MyCollectionFragment(this, 1));
         fragments.add(new MyCollectionFragment(this, 2));
         ViewPager pager = (ViewPager) findViewById(R.id.pager_my_collection);
@@ -39,6 +39,23 @@ public class MyCollectionActivity extends NewBaseFragmentActivity {
         tabLayout.setCustomIndicatorCorner(DensityUtil.dip2px(this, 1.0F));
         tabLayout.setDistributeEvenly(true);
         tabLayout.setViewPager(pager);
+        // “编辑”让两个标签页的每一行显示“取消收藏”，再点（“完成”）收起
+        setOnRightViewClick(new OnRightViewClickListener() {
+            @Override
+            public void onRightViewClick() {
+                boolean edit = getString(R.string.collection_edit).contentEquals(rightTextView.getText());
+                rightTextView.setText(edit ? "完成" : getString(R.string.collection_edit));
+                for (Fragment f : fragments) {
+                    MyCollectionFragment tab = (MyCollectionFragment) f;
+                    if (tab.getGameAdapter() != null) {
+                        tab.getGameAdapter().setCancelColl(edit);
+                    }
+                    if (tab.getArticleAdapter() != null) {
+                        tab.getArticleAdapter().setCancelColl(edit);
+                    }
+                }
+            }
+        });
     }
 
     @Override

@@ -33,6 +33,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.igexin.sdk.PushManager;
 import com.jalvaza.lewan.lib.common.component.adapter.PagerAdapter;
 import com.jalvaza.lewan.lib.common.component.dialog.LeWanSetImageDialog;
+import com.jalvaza.lewan.lib.db.dbase.db.GameListItemInfo;
 import com.jalvaza.lewan.lib.information.ui.ArticleWebViewActivity;
 import com.jalvaza.lewan.lib.R;
 import com.jalvaza.lewan.lib.account.logical.AccountManager;
@@ -188,9 +189,12 @@ public class MineTest {
         Intent read = new Intent(hall, ArticleWebViewActivity.class).putExtra("resource_id", "302");
         ArticleWebViewActivity article = Robolectric.buildActivity(ArticleWebViewActivity.class, read).setup().get();
         TestEnv.idleUntil(() -> false, 1500); // the article's details load (nothing on screen tells)
-        article.findViewById(R.id.ivPopMenu).performClick();
+        View page = article.getWindow().getDecorView();
+        TestEnv.layout(page, 720, 1280);
+        tap(TestEnv.find(page, v -> v.getId() == R.id.ivPopMenu));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.lin_collection).performClick();
+        TestEnv.layout(menu.getContentView(), menu.getWidth(), menu.getHeight());
+        tap(TestEnv.find(menu.getContentView(), v -> v.getId() == R.id.lin_collection));
         assertTrue(TestEnv.idleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
         hall.findViewById(R.id.tv_hall_favorite).performClick();
@@ -209,6 +213,32 @@ public class MineTest {
         Intent open = shadowOf(favourites).getNextStartedActivity();
         assertEquals(ArticleWebViewActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("302", open.getStringExtra("resource_id"));
+    }
+
+    @Test
+    public void aFavouriteGameIsRemovedFromTheFavourites() {
+        FragmentActivity hall = openHall("player1");
+        String token = AccountManager.getInstance().getUserInfo().getToken();
+        TestEnv.post("api.gamehub.example/v1/member/favorite/add-resource", "resource_id=104&token=" + token);
+        hall.findViewById(R.id.tv_hall_favorite).performClick();
+        MyCollectionActivity favourites = follow(hall, MyCollectionActivity.class);
+        View screen = favourites.getWindow().getDecorView();
+        assertTrue(TestEnv.idleUntil(() -> TestEnv.layout(screen, 720, 1280) && TestEnv.shows(screen, "三国战记"), 5000));
+        tap(TestEnv.find(screen, v -> v.getId() == R.id.tv_right)); // 编辑
+        TestEnv.layout(screen, 720, 1280);
+        tap(TestEnv.find(screen, v -> v.getId() == R.id.collect_root
+                && "三国战记".equals(((GameListItemInfo) v.getTag()).getName())));
+        assertTrue(TestEnv.idleUntil(() -> TestEnv.layout(screen, 720, 1280) && !TestEnv.shows(screen, "三国战记"), 5000));
+        assertTrue(TestEnv.server().stored("favorites").stream()
+                .noneMatch(f -> f.contains("\"uid\":\"10001\"") && f.contains("\"item_id\":\"104\"")));
+    }
+
+    /** A user's tap on a control that shows on screen (laid out with a size). */
+    private static void tap(View control) {
+        assertNotNull(control);
+        assertTrue(control.getWidth() > 0 && control.getHeight() > 0);
+        control.performClick();
+        TestEnv.idle();
     }
 
     @Test
