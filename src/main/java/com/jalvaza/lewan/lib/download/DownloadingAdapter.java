@@ -190,7 +190,7 @@ public class DownloadingAdapter extends RecyclerViewBaseAdapter<AppResourceInfo>
 
     @Override
     public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        return new DownloadingViewHolder(inflater.inflate(R.layout.downmanageitem, null));
+        return new DownloadingViewHolder(inflater.inflate(R.layout.downmanageitem, parent, false));
     }
 
     @Override

@@ -184,8 +184,10 @@ public class GameSearchActivityTest {
         GameSearchActivity b = open(GameSearchActivity.TYPE_GAME, "星际远征");
         assertTrue(TestEnv.idleUntil(() -> !keys(b, R.id.searchMainHistoryList).isEmpty(), 5000));
         assertEquals(List.of("方块", "赛车"), keys(b, R.id.searchMainHistoryList));
-        assertEquals(View.VISIBLE, b.findViewById(R.id.searchMainBtnHistoryAll).getVisibility());
-        b.findViewById(R.id.searchMainBtnHistoryAll).performClick();
+        TestEnv.layout(b.getWindow().getDecorView(), 720, 1280);
+        View all = TestEnv.find(b.getWindow().getDecorView(), v -> v.getId() == R.id.searchMainBtnHistoryAll);
+        assertTrue(all.getWidth() > 0 && all.getHeight() > 0);
+        all.performClick();
         assertEquals(List.of("方块", "赛车", "地牢", "农场", "三国"), keys(b, R.id.searchMainHistoryList));
         assertEquals(View.GONE, b.findViewById(R.id.searchMainBtnHistoryAll).getVisibility());
     }

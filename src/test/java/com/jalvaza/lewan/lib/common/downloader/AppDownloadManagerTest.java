@@ -186,7 +186,10 @@ public class AppDownloadManagerTest {
         tapDownload("com.example.kingroad");
         View downloading = openDownloads("下载中");
         assertTrue(waitFor(() -> TestEnv.shows(downloading, app.getString(R.string.down_pause)), 10000));
+        TestEnv.layout(downloading, 720, 1280);
         View row = TestEnv.find(downloading, v -> v.getId() == R.id.down_layout);
+        // the row spans the screen's width, its button at the right edge
+        assertEquals(720, ((View) row.getParent()).getWidth());
 
         row.performClick();
         assertTrue(waitFor(() -> TestEnv.shows(downloading, app.getString(R.string.down_continue)), 5000));
