@@ -19,6 +19,8 @@ import java.util.List;
  */
 public class MyCollectionActivity extends NewBaseFragmentActivity {
 
+    private final List<Fragment> fragments = new ArrayList<Fragment>();
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_my_collection;
@@ -27,7 +29,6 @@ public class MyCollectionActivity extends NewBaseFragmentActivity {
     @Override
     protected void initView() {
         setCenterTitle(R.string.hall_entry_favorite);
-        final List<Fragment> fragments = new ArrayList<Fragment>();
         fragments.add(new MyCollectionFragment(this, 1));
         fragments.add(new MyCollectionFragment(this, 2));
         ViewPager pager = (ViewPager) findViewById(R.id.pager_my_collection);
@@ -43,19 +44,22 @@ public class MyCollectionActivity extends NewBaseFragmentActivity {
         setOnRightViewClick(new OnRightViewClickListener() {
             @Override
             public void onRightViewClick() {
-                boolean edit = getString(R.string.collection_edit).contentEquals(rightTextView.getText());
-                rightTextView.setText(edit ? "完成" : getString(R.string.collection_edit));
-                for (Fragment f : fragments) {
-                    MyCollectionFragment tab = (MyCollectionFragment) f;
-                    if (tab.getGameAdapter() != null) {
-                        tab.getGameAdapter().setCancelColl(edit);
-                    }
-                    if (tab.getArticleAdapter() != null) {
-                        tab.getArticleAdapter().setCancelColl(edit);
-                    }
-                }
+                setEditing(getString(R.string.collection_edit).contentEquals(rightTextView.getText()));
             }
         });
+    }
+
+    private void setEditing(boolean edit) {
+        rightTextView.setText(edit ? "完成" : getString(R.string.collection_edit));
+        for (Fragment f : fragments) {
+            MyCollectionFragment tab = (MyCollectionFragment) f;
+            if (tab.getGameAdapter() != null) {
+                tab.getGameAdapter().setCancelColl(edit);
+            }
+            if (tab.getArticleAdapter() != null) {
+                tab.getArticleAdapter().setCancelColl(edit);
+            }
+        }
     }
 
     @Override
@@ -74,11 +78,11 @@ public class MyCollectionActivity extends NewBaseFragmentActivity {
     }
 
     /**
-     * 列表重新加载后，右上角恢复为“编辑”
+     * 列表重新加载后，右上角恢复为“编辑”，各行收起“取消收藏”
      */
     public void refreshCancle() {
         if (rightTextView.getVisibility() == View.VISIBLE) {
-            rightTextView.setText(R.string.collection_edit);
+            setEditing(false);
         }
     }
 
