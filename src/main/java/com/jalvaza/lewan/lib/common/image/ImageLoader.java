@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.jalvaza.lewan.lib.R;
 import com.jalvaza.lewan.lib.common.http.ServerUrl;
 
 /**
@@ -14,6 +16,12 @@ import com.jalvaza.lewan.lib.common.http.ServerUrl;
 public final class ImageLoader {
 
     private static Context appContext;
+
+    static {
+        // The app keeps its own values in image views' tags (a loaded URL, a row's item), so Glide keeps its
+        // request under an id of its own instead of the plain tag.
+        ViewTarget.setTagId(R.id.image_loader_request);
+    }
 
     private ImageLoader() {
     }

@@ -345,6 +345,8 @@ public class NewServerAdapter extends BaseAdapter implements Filterable {
             ImageLoader.loadWithType(holder.gameIcon, info.getIconurl(), 2);
         }
 
+        holder.gameIcon.setTag(position + packageName);
+
         if (TextUtils.isEmpty(info.getDescription())) {
             holder.summary.setText(R.string.str_game_no_summary);
         } else {
