@@ -43,6 +43,11 @@ public class NewServerListFragmentTest {
         return ((PagerAdapter) pager.getAdapter()).getItem(index).getView();
     }
 
+    /** The server list of that page of the pager. */
+    private static ListView list(Activity a, int pagerId, int index) {
+        return ((PullToRefreshListView) tab(a, pagerId, index).findViewById(R.id.lst_game)).getRefreshableView();
+    }
+
     private static ListAdapter rows(ListView lv) {
         ListAdapter adapter = lv.getAdapter();
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
@@ -69,14 +74,12 @@ public class NewServerListFragmentTest {
     public void serversByDayListTodaysAndComingServersAndOpenTheirGame() {
         TestEnv.server();
         GameNewServerActivity a = Robolectric.buildActivity(GameNewServerActivity.class).setup().get();
-        ListView today = ((PullToRefreshListView) tab(a, R.id.pager_activity_game_new_service, 0)
-                .findViewById(R.id.lst_game)).getRefreshableView();
+        ListView today = list(a, R.id.pager_activity_game_new_service, 0);
         assertEquals(Arrays.asList("星河1服", "群雄2服"), column(today, R.id.tv_server_name, 2));
         assertEquals(Arrays.asList("星际远征", "三国战记"), column(today, R.id.tv_server_game_name, 2));
         assertEquals("101", openFirst(a, today));
 
-        ListView coming = ((PullToRefreshListView) tab(a, R.id.pager_activity_game_new_service, 1)
-                .findViewById(R.id.lst_game)).getRefreshableView();
+        ListView coming = list(a, R.id.pager_activity_game_new_service, 1);
         assertEquals(Arrays.asList("江湖3服", "星河2服", "极速1服"), column(coming, R.id.tv_server_name, 3));
     }
 
@@ -84,8 +87,7 @@ public class NewServerListFragmentTest {
     public void tappingARowsDownloadStartsItsDownload() {
         TestEnv.server();
         GameNewServerActivity a = Robolectric.buildActivity(GameNewServerActivity.class).setup().get();
-        ListView today = ((PullToRefreshListView) tab(a, R.id.pager_activity_game_new_service, 0)
-                .findViewById(R.id.lst_game)).getRefreshableView();
+        ListView today = list(a, R.id.pager_activity_game_new_service, 0);
         column(today, R.id.tv_server_name, 2);
         TestEnv.layout(a.getWindow().getDecorView(), 720, 1280);
         View download = TestEnv.find(today, v -> v.getId() == R.id.ll_server_download_root);
@@ -102,8 +104,7 @@ public class NewServerListFragmentTest {
         TestEnv.server();
         Intent intent = new Intent().putExtra(GameNewServerDetailActivity.EXTRA_GAME_ID, "101");
         GameNewServerDetailActivity a = Robolectric.buildActivity(GameNewServerDetailActivity.class, intent).setup().get();
-        ListView lv = ((PullToRefreshListView) tab(a, R.id.pager_activity_game_new_service, 0)
-                .findViewById(R.id.lst_game)).getRefreshableView();
+        ListView lv = list(a, R.id.pager_activity_game_new_service, 0);
         List<String> names = column(lv, R.id.tv_server_name, 2);
         assertTrue(names.toString(), names.containsAll(Arrays.asList("星河1服", "星河2服")));
         assertTrue(names.toString(), !names.contains("群雄2服"));
