@@ -19,6 +19,11 @@ import android.widget.TextView;
 import com.jalvaza.lewan.lib.db.dbase.db.GameListItemInfo;
 import com.jalvaza.lewan.lib.resource.category.GameCategoryItemActivity;
 import com.jalvaza.lewan.lib.resource.detail.GameDetailActivity;
+import com.jalvaza.lewan.lib.resource.main.Find_BoutiqueBigGameActivity;
+import com.jalvaza.lewan.lib.resource.main.Find_BoutiqueChinesizationActivity;
+import com.jalvaza.lewan.lib.resource.newservice.GameNewServerActivity;
+import com.jalvaza.lewan.lib.resource.newservice.NewServerActivity;
+import com.jalvaza.lewan.lib.resource.predict.Predict1Activity;
 import com.jalvaza.lewan.lib.resource.topic.TopicDetailActivity;
 import com.meldario.lwyx.R;
 import com.meldario.lwyx.TestEnv;
@@ -63,6 +68,27 @@ public class VivoFind_SpiritGameFindFragmentTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(GameDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(game.getId(), detail.getStringExtra("id"));
+    }
+
+    @Test
+    public void boutiqueEntriesOpenTheirLists() {
+        View page = openTab("精品");
+        // each entry's word, the screen it opens and a row its list shows from the stand-in
+        Object[][] entries = {{"开服", GameNewServerActivity.class, "星河1服"}, {"开服开测", NewServerActivity.class, "武侠江湖"},
+                {"新游预告", Predict1Activity.class, "三国战记"}, {"大型游戏", Find_BoutiqueBigGameActivity.class, "地牢猎人"},
+                {"小游戏", Find_BoutiqueChinesizationActivity.class, "像素农场"}};
+        for (Object[] entry : entries) {
+            TestEnv.layout(main.getWindow().getDecorView(), 720, 1280);
+            View tap = TestEnv.find(page, v -> v instanceof TextView && entry[0].equals(((TextView) v).getText().toString()));
+            assertTrue(tap.getWidth() > 0 && tap.getHeight() > 0);
+            tap.performClick();
+            Intent open = shadowOf(main).getNextStartedActivity();
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> screenClass = (Class<? extends Activity>) entry[1];
+            assertEquals(screenClass.getName(), open.getComponent().getClassName());
+            View screen = Robolectric.buildActivity(screenClass, open).setup().get().getWindow().getDecorView();
+            assertTrue((String) entry[2], TestEnv.idleUntil(() -> TestEnv.layout(screen, 720, 1280) && TestEnv.shows(screen, (String) entry[2]), 20000));
+        }
     }
 
     @Test

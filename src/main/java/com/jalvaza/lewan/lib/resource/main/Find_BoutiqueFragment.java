@@ -69,7 +69,10 @@ import com.jalvaza.lewan.lib.resource.dao.GameBlock;
 import com.jalvaza.lewan.lib.resource.dao.GuideInfo;
 import com.jalvaza.lewan.lib.resource.detail.GameDetailActivity;
 import com.jalvaza.lewan.lib.resource.newservice.NewGameActivity;
+import com.jalvaza.lewan.lib.resource.newservice.GameNewServerActivity;
+import com.jalvaza.lewan.lib.resource.newservice.NewServerActivity;
 import com.jalvaza.lewan.lib.resource.online.OnlineGameActivity;
+import com.jalvaza.lewan.lib.resource.predict.Predict1Activity;
 import com.jalvaza.lewan.lib.resource.topic.TopicDetailActivity;
 import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
@@ -506,6 +509,11 @@ public class Find_BoutiqueFragment extends BaseFragment implements LineChartView
         header_layout.findViewById(R.id.tv_gift_boutique_ad).setOnClickListener(this);
         cloudGameEntry=(TextView)header_layout.findViewById(R.id.tv_gong_lue_boutique_ad);
         cloudGameEntry.setOnClickListener(this);
+        header_layout.findViewById(R.id.tv_new_server_boutique_ad).setOnClickListener(this);
+        header_layout.findViewById(R.id.tv_kaice_boutique_ad).setOnClickListener(this);
+        header_layout.findViewById(R.id.tv_predict_boutique_ad).setOnClickListener(this);
+        header_layout.findViewById(R.id.tv_big_game_boutique_ad).setOnClickListener(this);
+        header_layout.findViewById(R.id.tv_small_game_boutique_ad).setOnClickListener(this);
 
         listView= (PullToRefreshListView) rootView.findViewById(R.id.lst_game_find_boutique);
         listView.setOnLastItemVisibleListener(this);
@@ -883,6 +891,16 @@ public class Find_BoutiqueFragment extends BaseFragment implements LineChartView
         }else if(id==R.id.tv_new_game_vip){
             MobclickAgent.onEvent(getContext(), "OnclickTypeVip");
             startActivity(new Intent(getContext(), TypeVipActivity.class));
+        }else if(id==R.id.tv_new_server_boutique_ad){
+            startActivity(new Intent(getContext(), GameNewServerActivity.class));
+        }else if(id==R.id.tv_kaice_boutique_ad){
+            startActivity(new Intent(getContext(), NewServerActivity.class));
+        }else if(id==R.id.tv_predict_boutique_ad){
+            startActivity(new Intent(getContext(), Predict1Activity.class));
+        }else if(id==R.id.tv_big_game_boutique_ad){
+            startActivity(new Intent(getContext(), Find_BoutiqueBigGameActivity.class));
+        }else if(id==R.id.tv_small_game_boutique_ad){
+            startActivity(new Intent(getContext(), Find_BoutiqueChinesizationActivity.class));
         }
     }
 
