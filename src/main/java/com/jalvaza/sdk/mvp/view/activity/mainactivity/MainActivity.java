@@ -78,7 +78,6 @@ public class MainActivity extends BaseDialogNewView<BasePresenter> {
                 @Override
                 public void onClick(View v) {
                     setCurrentTab(index);
-                    showTab(index);
                 }
             });
         }
@@ -92,11 +91,10 @@ public class MainActivity extends BaseDialogNewView<BasePresenter> {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setCurrentTab(currentTab);
-        showTab(currentTab);
     }
 
     /**
-     * 选中底部页签。index 不是底部页签（例如打开的详情页）时，currentTab 不变。
+     * 选中底部页签并显示它的页面（clickBack 由此回到页签页）。index 不是底部页签（例如打开的详情页）时，什么都不变。
      */
     public void setCurrentTab(int index) {
         if (index < 0 || index >= TAB_IDS.length) {
@@ -109,6 +107,7 @@ public class MainActivity extends BaseDialogNewView<BasePresenter> {
                 tabViews[i].setTextColor(getColorResWithId(i == index ? "lewan_color_249dec" : "lewan_color_858585"));
             }
         }
+        showTab(index);
     }
 
     /**
@@ -132,6 +131,8 @@ public class MainActivity extends BaseDialogNewView<BasePresenter> {
             transaction.add(ResourceUtil.getIdentifier(mActivity, "id", "sdk_main_container"), target);
         }
         transaction.commitAllowingStateLoss();
+        // Runs at once, so that a second call for the same page (setCurrentTab, then showTab) finds it added.
+        getChildFragmentManager().executePendingTransactions();
         target.setUserVisibleHint(true);
     }
 

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -240,6 +241,22 @@ public class MainActivityTest {
         clickRow(main, "rv_strategy_list", notices.get(0));
         WebView page = (WebView) find(main, "wv_jalvaza_lewan_sdk_web");
         assertTrue(String.valueOf(shadowOf(page).getLastLoadedUrl()), shadowOf(page).getLastLoadedUrl().startsWith("http"));
+    }
+
+    @Test
+    public void backFromADetailShowsItsTabsPageAgain() {
+        signIn("player1", "123456");
+        DialogFragment main = openFromBall(RoundMenu.BTN_ID_3);
+        clickRow(main, "rv_strategy_list", "年终活动开启");
+        View window = main.getDialog().getWindow().getDecorView();
+        TestEnv.layout(window, 720, 1280);
+        View back = TestEnv.find(find(main, "tbl_account_layout"), v -> v instanceof ImageView);
+        assertTrue(back.getWidth() > 0 && back.getHeight() > 0);
+        click(back);
+        TestEnv.layout(window, 720, 1280);
+        View list = find(main, "rv_strategy_list");
+        assertTrue(list.getWidth() > 0 && list.getHeight() > 0);
+        assertTrue(TestEnv.shows(list, "年终活动开启"));
     }
 
     @Test
