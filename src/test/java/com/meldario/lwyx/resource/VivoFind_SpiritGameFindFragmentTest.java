@@ -8,14 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalvaza.lewan.lib.common.view.DragLayout;
 import com.jalvaza.lewan.lib.db.dbase.db.GameListItemInfo;
 import com.jalvaza.lewan.lib.resource.category.GameCategoryItemActivity;
 import com.jalvaza.lewan.lib.resource.detail.GameDetailActivity;
@@ -89,6 +92,23 @@ public class VivoFind_SpiritGameFindFragmentTest {
             View screen = Robolectric.buildActivity(screenClass, open).setup().get().getWindow().getDecorView();
             assertTrue((String) entry[2], TestEnv.idleUntil(() -> TestEnv.layout(screen, 720, 1280) && TestEnv.shows(screen, (String) entry[2]), 20000));
         }
+    }
+
+    @Test
+    public void theHallIconOpensTheHallAndATapBesideItClosesIt() {
+        View root = main.getWindow().getDecorView();
+        TestEnv.layout(root, 720, 1280);
+        DragLayout drag = (DragLayout) main.findViewById(R.id.dl_main);
+        TestEnv.find(root, v -> v.getId() == R.id.iv_left_screen_game_find).performClick();
+        assertTrue(drag.isOpened());
+        // laid out open (where the slide ends): the main screen's left fifth stays in sight, right of the hall
+        drag.requestLayout();
+        TestEnv.layout(root, 720, 1280);
+        assertEquals(576, drag.getChildAt(1).getLeft());
+        long t = SystemClock.uptimeMillis();
+        drag.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 680, 600, 0));
+        drag.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 680, 600, 0));
+        assertFalse(drag.isOpened());
     }
 
     @Test

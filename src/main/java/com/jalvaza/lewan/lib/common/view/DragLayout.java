@@ -20,6 +20,7 @@ public class DragLayout extends FrameLayout {
     private View mainView;
     private int range;
     private boolean opened;
+    private float downX;
 
     public DragLayout(Context context) {
         this(context, null);
@@ -57,6 +58,16 @@ public class DragLayout extends FrameLayout {
         super.onFinishInflate();
         if (getChildCount() >= 2) {
             mainView = getChildAt(1);
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // The menu is as wide as the part that the open main view leaves in sight.
+        if (getChildCount() >= 2) {
+            getChildAt(0).measure(MeasureSpec.makeMeasureSpec((int) (getMeasuredWidth() * OPEN_RATIO), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
         }
     }
 
@@ -119,8 +130,13 @@ public class DragLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = event.getX();
+        }
+        // A tap (no move past the touch slop) on the main view closes the open menu; the helper has captured
+        // the main view on the tap's down, so its state is not idle here.
         if (opened && mainView != null && event.getActionMasked() == MotionEvent.ACTION_UP
-                && dragHelper.getViewDragState() == ViewDragHelper.STATE_IDLE
+                && Math.abs(event.getX() - downX) < dragHelper.getTouchSlop()
                 && event.getX() >= mainView.getLeft()) {
             close();
             return true;
