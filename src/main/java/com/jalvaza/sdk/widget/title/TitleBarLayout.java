@@ -11,6 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jalvaza.sdk.utils.ResourceUtil;
+
 /**
  * 标题栏：左侧返回图标、居中标题、右侧关闭图标或文字、底部分割线。
  * 左侧图标默认作为返回键（结束所在 Activity）；setIsLeftBackView(false) 或设置了
@@ -19,6 +21,7 @@ import android.widget.TextView;
 public class TitleBarLayout extends FrameLayout {
 
     private final ImageView leftImage;
+    private final TextView leftText;
     private final TextView titleText;
     private final ImageView rightImage;
     private final TextView rightText;
@@ -45,6 +48,15 @@ public class TitleBarLayout extends FrameLayout {
         leftImage.setPadding(padding, 0, padding, 0);
         leftImage.setVisibility(GONE);
         addView(leftImage, new LayoutParams(LayoutParams.WRAP_CONTENT, barHeight, Gravity.START | Gravity.CENTER_VERTICAL));
+
+        // 返回图标右侧的文字（位置见 onLayout）；不可点击，不改变返回的点按区域
+        leftText = new TextView(context);
+        leftText.setText(ResourceUtil.getStringId(context, "lewan_recharge_lecoin_return"));
+        leftText.setTextColor(Color.BLACK);
+        leftText.setGravity(Gravity.CENTER_VERTICAL);
+        leftText.setPadding(dp(4), 0, 0, 0);
+        leftText.setVisibility(GONE);
+        addView(leftText, new LayoutParams(LayoutParams.WRAP_CONTENT, barHeight, Gravity.START | Gravity.CENTER_VERTICAL));
 
         titleText = new TextView(context);
         titleText.setGravity(Gravity.CENTER);
@@ -81,6 +93,12 @@ public class TitleBarLayout extends FrameLayout {
         });
     }
 
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        leftText.offsetLeftAndRight(leftImage.getRight() - leftImage.getPaddingRight() - leftText.getLeft());
+    }
+
     private int dp(float value) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }
@@ -100,6 +118,8 @@ public class TitleBarLayout extends FrameLayout {
             leftImage.setImageResource(resId);
             leftImage.setVisibility(VISIBLE);
         }
+        // 返回图标（名字含 back）才标“返回”，登录页左侧的标志不标
+        leftText.setVisibility(resId != 0 && getResources().getResourceEntryName(resId).contains("back") ? VISIBLE : GONE);
     }
 
     /** 左侧图标大小（像素） */
@@ -144,6 +164,7 @@ public class TitleBarLayout extends FrameLayout {
 
     public void setTitleColor(int color) {
         titleText.setTextColor(color);
+        leftText.setTextColor(color);
     }
 
     public void setTitleStyle(String title, int size, int color) {
