@@ -259,6 +259,13 @@ public final class TestEnv {
         return true;
     }
 
+    /** A user's tap on a control that shows on screen (laid out with a size), then idles. */
+    public static void tap(View control) {
+        assertTrue(control != null && control.getWidth() > 0 && control.getHeight() > 0);
+        control.performClick();
+        idle();
+    }
+
     /** The first visible view under root (itself included) that matches. */
     public static View find(View root, Predicate<View> match) {
         if (root == null || root.getVisibility() != View.VISIBLE) {

@@ -82,9 +82,7 @@ public class VivoFind_SpiritGameFindFragmentTest {
                 {"小游戏", Find_BoutiqueChinesizationActivity.class, "像素农场"}};
         for (Object[] entry : entries) {
             TestEnv.layout(main.getWindow().getDecorView(), 720, 1280);
-            View tap = TestEnv.find(page, v -> v instanceof TextView && entry[0].equals(((TextView) v).getText().toString()));
-            assertTrue(tap.getWidth() > 0 && tap.getHeight() > 0);
-            tap.performClick();
+            TestEnv.tap(TestEnv.find(page, v -> v instanceof TextView && entry[0].equals(((TextView) v).getText().toString())));
             Intent open = shadowOf(main).getNextStartedActivity();
             @SuppressWarnings("unchecked")
             Class<? extends Activity> screenClass = (Class<? extends Activity>) entry[1];

@@ -185,9 +185,7 @@ public class GameSearchActivityTest {
         assertTrue(TestEnv.idleUntil(() -> !keys(b, R.id.searchMainHistoryList).isEmpty(), 5000));
         assertEquals(List.of("方块", "赛车"), keys(b, R.id.searchMainHistoryList));
         TestEnv.layout(b.getWindow().getDecorView(), 720, 1280);
-        View all = TestEnv.find(b.getWindow().getDecorView(), v -> v.getId() == R.id.searchMainBtnHistoryAll);
-        assertTrue(all.getWidth() > 0 && all.getHeight() > 0);
-        all.performClick();
+        TestEnv.tap(TestEnv.find(b.getWindow().getDecorView(), v -> v.getId() == R.id.searchMainBtnHistoryAll));
         assertEquals(List.of("方块", "赛车", "地牢", "农场", "三国"), keys(b, R.id.searchMainHistoryList));
         assertEquals(View.GONE, b.findViewById(R.id.searchMainBtnHistoryAll).getVisibility());
     }

@@ -191,10 +191,10 @@ public class MineTest {
         TestEnv.idleUntil(() -> false, 1500); // the article's details load (nothing on screen tells)
         View page = article.getWindow().getDecorView();
         TestEnv.layout(page, 720, 1280);
-        tap(TestEnv.find(page, v -> v.getId() == R.id.ivPopMenu));
+        TestEnv.tap(TestEnv.find(page, v -> v.getId() == R.id.ivPopMenu));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         TestEnv.layout(menu.getContentView(), menu.getWidth(), menu.getHeight());
-        tap(TestEnv.find(menu.getContentView(), v -> v.getId() == R.id.lin_collection));
+        TestEnv.tap(TestEnv.find(menu.getContentView(), v -> v.getId() == R.id.lin_collection));
         assertTrue(TestEnv.idleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
         hall.findViewById(R.id.tv_hall_favorite).performClick();
@@ -224,21 +224,13 @@ public class MineTest {
         MyCollectionActivity favourites = follow(hall, MyCollectionActivity.class);
         View screen = favourites.getWindow().getDecorView();
         assertTrue(TestEnv.idleUntil(() -> TestEnv.layout(screen, 720, 1280) && TestEnv.shows(screen, "三国战记"), 5000));
-        tap(TestEnv.find(screen, v -> v.getId() == R.id.tv_right)); // 编辑
+        TestEnv.tap(TestEnv.find(screen, v -> v.getId() == R.id.tv_right)); // 编辑
         TestEnv.layout(screen, 720, 1280);
-        tap(TestEnv.find(screen, v -> v.getId() == R.id.collect_root
+        TestEnv.tap(TestEnv.find(screen, v -> v.getId() == R.id.collect_root
                 && "三国战记".equals(((GameListItemInfo) v.getTag()).getName())));
         assertTrue(TestEnv.idleUntil(() -> TestEnv.layout(screen, 720, 1280) && !TestEnv.shows(screen, "三国战记"), 5000));
         assertTrue(TestEnv.server().stored("favorites").stream()
                 .noneMatch(f -> f.contains("\"uid\":\"10001\"") && f.contains("\"item_id\":\"104\"")));
-    }
-
-    /** A user's tap on a control that shows on screen (laid out with a size). */
-    private static void tap(View control) {
-        assertNotNull(control);
-        assertTrue(control.getWidth() > 0 && control.getHeight() > 0);
-        control.performClick();
-        TestEnv.idle();
     }
 
     @Test
@@ -352,9 +344,7 @@ public class MineTest {
         MyLeCoinActivity coin = follow(hall, MyLeCoinActivity.class);
         assertTrue(TestEnv.idleUntil(() -> text(coin, R.id.tv_coin_number).equals("乐币：100.0"), 5000));
         TestEnv.layout(coin.getWindow().getDecorView(), 720, 1280);
-        View records = TestEnv.find(coin.getWindow().getDecorView(), v -> v.getId() == R.id.ll_refresh_record);
-        assertTrue(records.getWidth() > 0 && records.getHeight() > 0);
-        records.performClick();
+        TestEnv.tap(TestEnv.find(coin.getWindow().getDecorView(), v -> v.getId() == R.id.ll_refresh_record));
         follow(coin, RechargeRecordActivity.class);
     }
 

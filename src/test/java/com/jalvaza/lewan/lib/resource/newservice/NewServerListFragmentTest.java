@@ -91,9 +91,7 @@ public class NewServerListFragmentTest {
         column(today, R.id.tv_server_name, 2);
         TestEnv.layout(a.getWindow().getDecorView(), 720, 1280);
         View download = TestEnv.find(today, v -> v.getId() == R.id.ll_server_download_root);
-        assertTrue(download.getWidth() > 0 && download.getHeight() > 0);
-        download.performClick();
-        TestEnv.idle();
+        TestEnv.tap(download);
         assertEquals(a.getString(R.string.down_wait),
                 ((TextView) download.findViewById(R.id.tv_server_download_status)).getText().toString());
         assertTrue(AppDownloadManager.getInstance().findDownloadingByPackage((String) download.getTag()) != null);

@@ -250,9 +250,7 @@ public class MainActivityTest {
         clickRow(main, "rv_strategy_list", "年终活动开启");
         View window = main.getDialog().getWindow().getDecorView();
         TestEnv.layout(window, 720, 1280);
-        View back = TestEnv.find(find(main, "tbl_account_layout"), v -> v instanceof ImageView);
-        assertTrue(back.getWidth() > 0 && back.getHeight() > 0);
-        click(back);
+        TestEnv.tap(TestEnv.find(find(main, "tbl_account_layout"), v -> v instanceof ImageView));
         TestEnv.layout(window, 720, 1280);
         View list = find(main, "rv_strategy_list");
         assertTrue(list.getWidth() > 0 && list.getHeight() > 0);
