@@ -245,14 +245,15 @@ public class Game_InformationFragment extends BaseFragment implements LoadCallba
 
 
 
-		// The loaders are created here, after initView2. Only the keyword request starts now, and
-		// the info list loads through loadInfoList from the retry button.
+		// The loaders are created here, after initView2. The info list (the header's head articles)
+		// and the keywords load now; the retry button loads the info list again.
 		infoListLoader = new GetInformationListTask();
 		infoListLoader.setListener(this);
 
 		keywordLoader = new HotKeywordsRequest();
 		keywordLoader.setListener(this);
 
+		loadInfoList();
 		loadHotKeywords();
 	}
 

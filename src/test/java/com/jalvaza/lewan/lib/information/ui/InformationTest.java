@@ -70,6 +70,12 @@ public class InformationTest {
     }
 
     @Test
+    public void theHeaderShowsTheHeadArticlesOnStart() {
+        TextView header = (TextView) openInformationPage().findViewById(R.id.tv_header_title);
+        assertTrue(TestEnv.idleUntil(() -> "星际远征新手攻略".contentEquals(header.getText()), 5000));
+    }
+
+    @Test
     public void aCategoryLoadsItsNextPageWhenItsListEnds() {
         FragmentActivity page = openInformationPage();
         ViewPager pager = (ViewPager) page.findViewById(R.id.pager);
