@@ -93,6 +93,13 @@ public class VivoFind_SpiritGameFindFragmentTest {
     }
 
     @Test
+    public void aFreshGameRowShowsItsDownloadWord() {
+        View screen = Robolectric.buildActivity(Find_BoutiqueBigGameActivity.class).setup().get().getWindow().getDecorView();
+        assertTrue(TestEnv.idleUntil(() -> TestEnv.layout(screen, 720, 1280) && TestEnv.shows(screen, "地牢猎人"), 20000));
+        assertEquals("下载", ((TextView) TestEnv.find(screen, v -> v.getId() == R.id.tv_xiazai)).getText().toString());
+    }
+
+    @Test
     public void theHallIconOpensTheHallAndATapBesideItClosesIt() {
         View root = main.getWindow().getDecorView();
         TestEnv.layout(root, 720, 1280);
