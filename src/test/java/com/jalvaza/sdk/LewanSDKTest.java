@@ -11,8 +11,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -253,6 +255,19 @@ public class LewanSDKTest {
         assertTrue(TestEnv.idleUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertFalse(AccountManager2.getInstance().isLoggedIn());
         assertTrue(logins.isEmpty());
+    }
+
+    @Test
+    public void theWholeLoginFormShowsInItsWindowOnTheDefaultScreen() {
+        TestEnv.sdkInit(game);
+        DialogFragment login = startLogin();
+        WindowManager.LayoutParams size = login.getDialog().getWindow().getAttributes();
+        View window = login.getDialog().getWindow().getDecorView();
+        TestEnv.layout(window, size.width, size.height);
+        View button = view(login, "tv_login");
+        Rect at = new Rect(0, 0, button.getWidth(), button.getHeight());
+        ((android.view.ViewGroup) window).offsetDescendantRectToMyCoords(button, at);
+        assertTrue(at + " in " + size.width + "x" + size.height, at.bottom <= size.height && at.height() > 0);
     }
 
     @Test

@@ -17,7 +17,7 @@ public class BaseDialogParams {
     public int mExactWidth;
     public int mExactHeight;
     public float mWidth = 0.86f;
-    public float mHeight = 0.8f;
+    public float mHeight = 1f;
     public View mAsDropDownAnchor;
     public int x;
     public int y;
