@@ -24,6 +24,7 @@ public class TitleBarLayout extends FrameLayout {
     private final TextView leftText;
     private final TextView titleText;
     private final ImageView rightImage;
+    private final TextView rightImageText;
     private final TextView rightText;
     private final View bottomLine;
     private boolean isLeftBackView = true;
@@ -49,7 +50,7 @@ public class TitleBarLayout extends FrameLayout {
         leftImage.setVisibility(GONE);
         addView(leftImage, new LayoutParams(LayoutParams.WRAP_CONTENT, barHeight, Gravity.START | Gravity.CENTER_VERTICAL));
 
-        // 返回图标右侧的文字（位置见 onLayout）；不可点击，不改变返回的点按区域
+        // 返回图标右侧的文字（位置见 onLayout）；点它同点返回图标
         leftText = new TextView(context);
         leftText.setText(ResourceUtil.getStringId(context, "lewan_recharge_lecoin_return"));
         leftText.setTextColor(Color.BLACK);
@@ -71,6 +72,14 @@ public class TitleBarLayout extends FrameLayout {
         rightImage.setVisibility(GONE);
         addView(rightImage, new LayoutParams(LayoutParams.WRAP_CONTENT, barHeight, Gravity.END | Gravity.CENTER_VERTICAL));
 
+        // 关闭图标左侧的文字（位置见 onLayout）；点它同点关闭图标
+        rightImageText = new TextView(context);
+        rightImageText.setText(ResourceUtil.getStringId(context, "lewan_main_activity_sdk_close"));
+        rightImageText.setTextColor(Color.BLACK);
+        rightImageText.setGravity(Gravity.CENTER_VERTICAL);
+        rightImageText.setVisibility(GONE);
+        addView(rightImageText, new LayoutParams(LayoutParams.WRAP_CONTENT, barHeight, Gravity.END | Gravity.CENTER_VERTICAL));
+
         rightText = new TextView(context);
         rightText.setGravity(Gravity.CENTER);
         rightText.setPadding(padding, 0, padding, 0);
@@ -91,12 +100,25 @@ public class TitleBarLayout extends FrameLayout {
                 }
             }
         });
+        leftText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                leftImage.performClick();
+            }
+        });
+        rightImageText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                rightImage.performClick();
+            }
+        });
     }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         leftText.offsetLeftAndRight(leftImage.getRight() - leftImage.getPaddingRight() - leftText.getLeft());
+        rightImageText.offsetLeftAndRight(rightImage.getLeft() + rightImage.getPaddingLeft() - rightImageText.getRight());
     }
 
     private int dp(float value) {
@@ -134,6 +156,8 @@ public class TitleBarLayout extends FrameLayout {
             rightImage.setImageResource(resId);
             rightImage.setVisibility(VISIBLE);
         }
+        // 关闭图标（名字含 close）才标“关闭”
+        rightImageText.setVisibility(resId != 0 && getResources().getResourceEntryName(resId).contains("close") ? VISIBLE : GONE);
     }
 
     /** 右侧图标大小（像素） */
@@ -165,6 +189,7 @@ public class TitleBarLayout extends FrameLayout {
     public void setTitleColor(int color) {
         titleText.setTextColor(color);
         leftText.setTextColor(color);
+        rightImageText.setTextColor(color);
     }
 
     public void setTitleStyle(String title, int size, int color) {

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -250,7 +249,8 @@ public class MainActivityTest {
         clickRow(main, "rv_strategy_list", "年终活动开启");
         View window = main.getDialog().getWindow().getDecorView();
         TestEnv.layout(window, 720, 1280);
-        TestEnv.tap(TestEnv.find(find(main, "tbl_account_layout"), v -> v instanceof ImageView));
+        // the word beside the back icon goes back as the icon does
+        TestEnv.tap(TestEnv.find(find(main, "tbl_account_layout"), v -> v instanceof TextView && "返回".contentEquals(((TextView) v).getText())));
         TestEnv.layout(window, 720, 1280);
         View list = find(main, "rv_strategy_list");
         assertTrue(list.getWidth() > 0 && list.getHeight() > 0);
