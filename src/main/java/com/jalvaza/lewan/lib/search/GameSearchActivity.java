@@ -519,6 +519,7 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
                 keyword = s.toString().trim();
                 if (!TextUtils.isEmpty(keyword)) {
                     clearButton.setVisibility(View.VISIBLE);
+                    findViewById(R.id.tv_clear_word).setVisibility(View.VISIBLE);
                     // Suggestions show only while the network is available.
                     if (suggestList != null && DeviceInfo.isNetworkAvailable(GameSearchActivity.this)) {
                         suggestList.setVisibility(View.VISIBLE);
@@ -568,6 +569,7 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
                 if (s.length() == 0) {
                     selectedTag = null;
                     clearButton.setVisibility(View.GONE);
+                    findViewById(R.id.tv_clear_word).setVisibility(View.GONE);
                     resultListView.setVisibility(View.GONE);
                     gameList.clear();
                     if (gameAdapter != null) {

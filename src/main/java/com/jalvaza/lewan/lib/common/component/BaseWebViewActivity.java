@@ -10,6 +10,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.jalvaza.lewan.lib.R;
 import com.jalvaza.lewan.lib.common.view.GlobalWebView;
@@ -49,12 +50,14 @@ public class BaseWebViewActivity extends NewBaseFragmentActivity {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				setRightView(R.drawable.btn_web_refresh_normal);
+				((TextView) findViewById(R.id.tv_right_word)).setText("刷新");
 				loading = true;
 				super.onPageStarted(view, url, favicon);
 			}
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				setRightView(R.drawable.icon_font_size);
+				((TextView) findViewById(R.id.tv_right_word)).setText("字体");
 				loading = false;
 				super.onPageFinished(view, url);
 			}
