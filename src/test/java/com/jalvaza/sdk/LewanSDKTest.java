@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -266,7 +267,7 @@ public class LewanSDKTest {
         TestEnv.layout(window, size.width, size.height);
         View button = view(login, "tv_login");
         Rect at = new Rect(0, 0, button.getWidth(), button.getHeight());
-        ((android.view.ViewGroup) window).offsetDescendantRectToMyCoords(button, at);
+        ((ViewGroup) window).offsetDescendantRectToMyCoords(button, at);
         assertTrue(at + " in " + size.width + "x" + size.height, at.bottom <= size.height && at.height() > 0);
     }
 
