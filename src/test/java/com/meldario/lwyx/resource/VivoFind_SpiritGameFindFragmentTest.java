@@ -96,7 +96,10 @@ public class VivoFind_SpiritGameFindFragmentTest {
     public void aFreshGameRowShowsItsDownloadWord() {
         View screen = Robolectric.buildActivity(Find_BoutiqueBigGameActivity.class).setup().get().getWindow().getDecorView();
         assertTrue(TestEnv.idleUntil(() -> TestEnv.layout(screen, 720, 1280) && TestEnv.shows(screen, "地牢猎人"), 20000));
-        assertEquals("下载", ((TextView) TestEnv.find(screen, v -> v.getId() == R.id.tv_xiazai)).getText().toString());
+        // a row made anew (no row to reuse), as the list makes its first rows
+        ListView list = (ListView) TestEnv.find(screen, v -> v instanceof ListView);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("下载", ((TextView) row.findViewById(R.id.tv_xiazai)).getText().toString());
     }
 
     @Test
