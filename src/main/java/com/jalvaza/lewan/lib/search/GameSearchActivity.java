@@ -86,6 +86,7 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
     private PullToRefreshListView resultListView; // 搜索结果的列表
     private EditText searchEdit;// 搜索的文字
     private ImageButton clearButton;// 清除搜索文字的按钮
+    private View clearWord;// 清除按钮上的文字，随按钮显示
     private TextView resultText;// 显示搜索结果的文字
     private ImageView returnButton;//返回按钮
     private LinearLayout loadingLayout;// 显示是否刷新的布局
@@ -437,6 +438,7 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
         searchEdit = (EditText) findViewById(R.id.edt_search);
         resultText = (TextView) findViewById(R.id.ibtn_result_text);
         clearButton = (ImageButton) findViewById(R.id.ibtn_clear);
+        clearWord = findViewById(R.id.tv_clear_word);
         errorLayout = (LinearLayout) findViewById(R.id.err_layout);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -519,7 +521,7 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
                 keyword = s.toString().trim();
                 if (!TextUtils.isEmpty(keyword)) {
                     clearButton.setVisibility(View.VISIBLE);
-                    findViewById(R.id.tv_clear_word).setVisibility(View.VISIBLE);
+                    clearWord.setVisibility(View.VISIBLE);
                     // Suggestions show only while the network is available.
                     if (suggestList != null && DeviceInfo.isNetworkAvailable(GameSearchActivity.this)) {
                         suggestList.setVisibility(View.VISIBLE);
@@ -569,7 +571,7 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
                 if (s.length() == 0) {
                     selectedTag = null;
                     clearButton.setVisibility(View.GONE);
-                    findViewById(R.id.tv_clear_word).setVisibility(View.GONE);
+                    clearWord.setVisibility(View.GONE);
                     resultListView.setVisibility(View.GONE);
                     gameList.clear();
                     if (gameAdapter != null) {
