@@ -215,9 +215,10 @@ public abstract class RecyclerViewBaseActivity extends StatusActivity
             this.loadingLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Tapping the footer retries only from ERROR or IDLE. Taps while LOADING or
-                    // FINISH do nothing.
+                    // Tapping the footer retries only from ERROR, INVALID_NETWORK or IDLE. Taps
+                    // while LOADING or FINISH do nothing.
                     if (RecyclerViewBaseActivity.this.loadingLayout.getState() == LoadingState.ERROR
+                            || RecyclerViewBaseActivity.this.loadingLayout.getState() == LoadingState.INVALID_NETWORK
                             || RecyclerViewBaseActivity.this.loadingLayout.getState() == LoadingState.IDLE) {
                         startLoading();
                     }

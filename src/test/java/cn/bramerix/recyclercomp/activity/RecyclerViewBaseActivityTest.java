@@ -186,6 +186,9 @@ public class RecyclerViewBaseActivityTest {
         assertEquals(4, list.loads);
         assertEquals(CompStatus.CONTENT, list.getStatus());
         assertEquals("连接网络失败", list.footer());
+        network(true);
+        list.tapFooter();
+        assertEquals(5, list.loads);
     }
 
     /** A user's drag down the list from its top, a little at a time. */
