@@ -56,7 +56,7 @@ public class CustomRecyclerAdapter extends RecyclerViewBaseAdapter<String>
         // Rows are given RecyclerView params because the inflated root has none.
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(
                 RecyclerView.LayoutParams.MATCH_PARENT,
-                RecyclerView.LayoutParams.MATCH_PARENT);
+                RecyclerView.LayoutParams.WRAP_CONTENT);
         holder.itemLayout.setLayoutParams(layoutParams);
         return holder;
     }

@@ -148,6 +148,8 @@ public class RecyclerViewBaseActivityTest {
     @Test
     public void pagesLoadFromTheFooterUntilTheEndAndErrorsKeepTheRowsShown() {
         Pages list = Robolectric.buildActivity(Pages.class).setup().get();
+        // the rows wrap their content, so the footer shows at once: here only its taps load pages
+        list.setAutoLoading(false);
         list.startLoading();
         assertEquals(CompStatus.EMPTY_REFRESHING, list.getStatus());
         assertEquals(1, list.loads);
