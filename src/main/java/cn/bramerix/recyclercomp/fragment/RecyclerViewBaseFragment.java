@@ -189,10 +189,19 @@ public abstract class RecyclerViewBaseFragment extends StatusFragment implements
 
             adapter.setOnItemLongClickListener(this);
 
-            // Only inserts and removals switch between the EMPTY and CONTENT status. onChanged,
-            // which a full data set change triggers, is not handled here and leaves the status as
-            // it was.
+            // Inserts, removals and full data set changes (onChanged) switch between the EMPTY
+            // and CONTENT status.
             adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+
+                @Override
+                public void onChanged() {
+                    if(isEmpty()){
+                        setStatus(CompStatus.EMPTY);
+                    }else{
+                        setStatus(CompStatus.CONTENT);
+                    }
+                    super.onChanged();
+                }
 
                 @Override
                 public void onItemRangeInserted(int positionStart, int itemCount) {
