@@ -28,8 +28,8 @@ public class SdCardContextWrapper extends ContextWrapper {
     }
 
     /**
-     * Returns null whenever external storage is not mounted. This happens before useSdCardDir is
-     * checked, so it applies even when the cache directory would have been used.
+     * Returns null when external storage is not mounted and useSdCardDir is set. When the cache
+     * directory is used, the internal cache serves as the fallback.
      */
     @Override
     public File getDatabasePath(String name) {
@@ -37,7 +37,7 @@ public class SdCardContextWrapper extends ContextWrapper {
         Log.d("GreenDaoContext", "数据库地址：" + sdCardPath);
 
         //SD卡不存在，无法创建数据库
-        if (TextUtils.isEmpty(sdCardPath)) {
+        if (useSdCardDir && TextUtils.isEmpty(sdCardPath)) {
             Log.e("SD卡管理：", "SD卡不存在，请加载SD卡");
             return null;
         }
