@@ -53,6 +53,7 @@ public class AttentionGameAdapter extends BaseListViewAdapter<CommunityGameItemB
             txtAttention.setText("+关注");
             txtAttention.setTextColor(context.getResources().getColor(R.color.color_249dec));
             txtAttention.setBackground(context.getResources().getDrawable(R.drawable.bg_bnt_attention));
+            txtAttention.setEnabled(true);
         }
         txtAttention.setOnClickListener(new View.OnClickListener() {
             @Override
