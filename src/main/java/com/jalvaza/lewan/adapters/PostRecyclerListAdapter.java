@@ -143,7 +143,14 @@ public class PostRecyclerListAdapter extends BaseQuickAdapter {
                         // returns -1 if it is no longer in the list.
                         int itemViewIndex = mData.indexOf(item);
                         if (!isExpand) {
-                            scrollToItemAvatar(rootView, itemViewIndex);
+                            // Posted: until the relayout that notifyDataSetChanged asks for, the
+                            // holder lookup returns null.
+                            rootView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    scrollToItemAvatar(rootView, itemViewIndex);
+                                }
+                            });
                         } else {
                             int nextItemIndex = itemViewIndex + 1;
                             // Scrolling to the next row happens only when one exists, so the last
@@ -180,6 +187,7 @@ public class PostRecyclerListAdapter extends BaseQuickAdapter {
             attentionBut.setText("+关注");
             attentionBut.setTextColor(mContext.getResources().getColor(R.color.color_249dec));
             attentionBut.setBackground(mContext.getResources().getDrawable(R.drawable.bg_bnt_attention));
+            attentionBut.setEnabled(true);
         }
         attentionBut.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -290,7 +298,9 @@ public class PostRecyclerListAdapter extends BaseQuickAdapter {
             BaseViewHolder baseViewHolder = (BaseViewHolder) viewHolder;
             int[] locations = new int[2];
             baseViewHolder.getView(R.id.communityPostUserImg).getLocationOnScreen(locations);
-            rootView.scrollTo(locations[0], locations[1]);
+            int[] rootLocations = new int[2];
+            rootView.getLocationOnScreen(rootLocations);
+            rootView.scrollBy(0, locations[1] - rootLocations[1]);
         }
     }
 
