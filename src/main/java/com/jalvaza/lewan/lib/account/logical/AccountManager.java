@@ -335,6 +335,7 @@ public class AccountManager implements LoadCallback {
 				userInfo.setLastLoginGameName(userInfo2.getLastLoginGameName());
 				userInfo.setLastAccountName(userInfo2.getUsername());
 				userInfo.setAmount(userInfo2.getAmount());
+				userInfo.setHas_authentication(userInfo2.getHas_authentication());
 				
 				userInfos.add(userInfo);
 			}
