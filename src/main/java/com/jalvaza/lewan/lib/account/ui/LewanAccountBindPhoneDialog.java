@@ -212,6 +212,11 @@ public class LewanAccountBindPhoneDialog extends LeWanAccountDialog implements
 	@Override
 	public void onExceptionLoad(int taskId, Exception err) {
 		err.printStackTrace();
+		// 显示异常提示信息
+		String msg = err.getMessage();
+		ToastUtil2.showToast(activity.getApplicationContext(),
+				msg != null ? msg : err.toString());
+		stopCountDown();
 		dismissLoadingDialog();
 	}
 
