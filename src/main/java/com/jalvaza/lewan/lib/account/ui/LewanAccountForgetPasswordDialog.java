@@ -228,6 +228,9 @@ public class LewanAccountForgetPasswordDialog extends LeWanAccountDialog
 
 	@Override
 	public void onExceptionLoad(int taskId, Exception err) {
+		// 异常消息提示
+		ToastUtil2.showToast(activity.getApplicationContext(),
+				err.getMessage() != null ? err.getMessage() : err.toString());
 		dismissLoadingDialog();
 	}
 
