@@ -32,9 +32,11 @@ public class LewanAccountRegisterDialog extends FragmentActivity implements View
         phoneFragment = new RegisterPhoneFragment();
         accountFragment = new RegisterAccountFragment(presetAccount);
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.content, phoneFragment);
-        fragmentTransaction.commitAllowingStateLoss();
+        if (getSupportFragmentManager().findFragmentById(R.id.content) == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.content, phoneFragment);
+            fragmentTransaction.commitAllowingStateLoss();
+        }
 
         findViewById(R.id.iv_dialog_close).setOnClickListener(this);
         findViewById(R.id.tv_register_phone).setOnClickListener(this);
