@@ -212,8 +212,8 @@ public class RegisterPhoneFragment extends BaseFragment implements LoadCallback 
             AccountManager.getInstance().setUserInfo(info);
             String password = passwordEdit.getText().toString();
             info.setPassword(password);
-            AccountManager.getInstance().saveUserInfoToLocal(info);
             info.setLastAccountName(info.getMobile());
+            AccountManager.getInstance().saveUserInfoToLocal(info);
             if (HepaiHelper.shouldShowHepai(getActivity()) || "1".equals(DeviceInfo.loginType)) {
                 syncNewsStatus(info);
             } else {
@@ -257,6 +257,10 @@ public class RegisterPhoneFragment extends BaseFragment implements LoadCallback 
 
     @Override
     public void onExceptionLoad(int taskId, Exception e) {
+        if (e != null && e.getMessage() != null) {
+            ToastUtil2.show(getActivity(), e.getMessage());
+        }
+        resetSmsCodeButton();
     }
 
     @Override
@@ -278,6 +282,9 @@ public class RegisterPhoneFragment extends BaseFragment implements LoadCallback 
         if (countdownTask != null) {
             countdownTask.cancel();
             countdownTask = null;
+        }
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
         }
         super.onDestroy();
     }
