@@ -115,6 +115,11 @@ public abstract class BSApplication extends Application implements Application.A
             refreshReceiver.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             refreshReceiver.addDataScheme("package");
             registerReceiver(autoRefreshReceiver, refreshReceiver);
+            IntentFilter refreshNoDataFilter = new IntentFilter();
+            refreshNoDataFilter.setPriority(1000);
+            refreshNoDataFilter.addAction("com.jalvaza.lewan.action.lewan.push.data");
+            refreshNoDataFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+            registerReceiver(autoRefreshReceiver, refreshNoDataFilter);
 
 
             screenReceiver = new ScreenReceiver();
@@ -304,7 +309,7 @@ public abstract class BSApplication extends Application implements Application.A
                 }
             }
             if (startedActivityCount == 1) {
-                if (interstitialIntervalMs > 0 && currentTimeMillis - lastStopTimeMillis > interstitialIntervalMs) {
+                if (interstitialIntervalMs > 0 && lastStopTimeMillis > 0 && currentTimeMillis - lastStopTimeMillis > interstitialIntervalMs) {
                     SplashLoadingActivity.start(activity, false);
                 }
             }
