@@ -24,6 +24,12 @@ public class NetworkMobileActivity extends Activity {
      */
     public void dialogShow(final Context context) {
     	new AlertDialog.Builder(this).setTitle("下载提示").setMessage("您正在使用流量下载，是否继续下载？")
+		.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				NetworkUtil.setAllowMobileDownload(false);
+				((Activity) context).finish();
+			}})
 		.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
