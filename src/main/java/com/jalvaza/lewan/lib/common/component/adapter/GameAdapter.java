@@ -236,6 +236,8 @@ public class GameAdapter extends BaseAdapter {
             // download button, because the branches below set only some of the download widgets.
             holder = (ViewHolder) convertView.getTag();
             holder.downloadRoot.setClickable(true);
+            holder.downloadRoot.setEnabled(true);
+            holder.downloadRoot.setOnClickListener(null);
             holder.downloadText.setText("下载");
             holder.downloadButton
                     .setBackgroundResource(R.drawable.icon_xiazai);
@@ -778,6 +780,8 @@ public class GameAdapter extends BaseAdapter {
                                             BSApplication.mContext,
                                             file);
                                 }
+                            } else {
+                                confirmAndDownload(item, holder);
                             }
                         } else {
                             confirmAndDownload(item, holder);
