@@ -44,7 +44,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         }
         // 设置窗口外点击
         cancelOnTouchOutside = true;
-        getDialog().setCanceledOnTouchOutside(cancelOnTouchOutside);
+        if (dialog != null) dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
     }
 
     public void setGravity2(int gravity) {
