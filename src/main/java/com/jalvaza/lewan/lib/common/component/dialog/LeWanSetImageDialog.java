@@ -18,10 +18,12 @@ import com.jalvaza.lewan.lib.R;
 import com.jalvaza.lewan.lib.common.util.PathUtils;
 import com.jalvaza.lewan.lib.common.util.ToastUtil2;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -40,8 +42,8 @@ public class LeWanSetImageDialog extends LeWanDialog implements View.OnClickList
 
     private File imageFile;  //拍照
     /**
-     * Set when the camera or gallery flow starts, and used as the crop output, so cropping
-     * overwrites the file it reads.
+     * Set when the camera or gallery flow starts, and used as the crop output; for a camera
+     * capture cropping overwrites the file it reads.
      */
     public Uri imageUri;  //当前拍照图片地址
 
@@ -144,8 +146,7 @@ public class LeWanSetImageDialog extends LeWanDialog implements View.OnClickList
      * 打开系统文档选择图片并剪裁
      */
     public Intent createPickImageIntent() {
-        // Uses imageUri as the crop output, so openCameraOrPicker or handlePickedUri must have set
-        // it first.
+        // Uses imageUri as the crop output, so openCameraOrPicker must have set it first.
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT,null);
         intent.setType("image/*");
         applyCropExtras(intent);
@@ -189,6 +190,18 @@ public class LeWanSetImageDialog extends LeWanDialog implements View.OnClickList
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fis);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -200,22 +213,28 @@ public class LeWanSetImageDialog extends LeWanDialog implements View.OnClickList
         try {
             // Turns the picked URI into a file path, then wraps it in a URI of our own so the crop
             // app can be granted access.
-            imageFile = getFileFromUri(imageUri, getContext());
+            File pickedFile = getFileFromUri(imageUri, getContext());
+            if (pickedFile == null) {
+                return;
+            }
+            Uri pickedUri;
             // 对目标文件赋权限
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                this.imageUri = FileProvider.getUriForFile(getContext(), getContext().getPackageName()+".fileprovider", imageFile);
+                pickedUri = FileProvider.getUriForFile(getContext(), getContext().getPackageName()+".fileprovider", pickedFile);
             } else {
-                this.imageUri = Uri.fromFile(imageFile);
+                pickedUri = Uri.fromFile(pickedFile);
             }
-            fis = new FileInputStream(imageFile);
-            if (imageFile != null && imageFile.exists() && fis.available() > 0) {
+            fis = new FileInputStream(pickedFile);
+            if (pickedFile != null && pickedFile.exists() && fis.available() > 0) {
                 Intent intent1 = new Intent("com.android.camera.action.CROP");
-                intent1.setDataAndType(this.imageUri, "image/*");
+                intent1.setDataAndType(pickedUri, "image/*");
                 applyCropExtras(intent1);
                 activity.startActivityForResult(intent1, CROP_REQUEST_CODE);
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fis);
         }
     }
 
@@ -265,19 +284,23 @@ public class LeWanSetImageDialog extends LeWanDialog implements View.OnClickList
             }
 
             cursor.close();
-            return new File(imagePath);
+            return imagePath != null ? new File(imagePath) : null;
         }
         return null;
     }
 
     public Bitmap getBitmapFromUri(Uri uri) {
+        InputStream in = null;
         try {
             // Returns null if the URI can't be opened; decodeStream also gives null for data it
             // can't decode.
-            return BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uri));
+            in = activity.getContentResolver().openInputStream(uri);
+            return BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            closeQuietly(in);
         }
     }
 
