@@ -64,9 +64,9 @@ public class NoticeDialog extends CustomViewDialogFragment {
                 dismiss();
             }
         });
-        // The charset is given in the MIME type so Chinese text decodes correctly; a null encoding
-        // means the data is not base64.
-        contentWv.loadData(notice.getContent(),"text/html; charset=UTF-8", null);
+        // The charset is given as UTF-8 so Chinese text decodes correctly; the data is loaded as
+        // plain text, so '#' and '%' are kept as they are.
+        contentWv.loadDataWithBaseURL(null, notice.getContent(), "text/html", "UTF-8", null);
         contentWv.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
