@@ -40,7 +40,7 @@ public class StoragePermissionDialog extends Dialog {
                 R.layout.dialog_storage_permission, null);
         setContentView(v, layoutParams);
         setCancelable(false);
-        setCanceledOnTouchOutside(true);
+        setCanceledOnTouchOutside(false);
         // The summary text is built from three pieces around the words "存储权限".
         SpanUtils.with((TextView)findViewById(android.R.id.summary))
                 .append((CharSequence) "需要授权\"")
