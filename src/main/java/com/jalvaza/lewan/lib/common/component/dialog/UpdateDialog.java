@@ -41,9 +41,10 @@ public class UpdateDialog extends CustomViewDialogFragment {
                     tipsView.setVisibility(View.VISIBLE);
                 }
                 progressBar.setProgress(progress);
-                // Rescheduled every time, so after 100 each tick just sets 100 again until the
-                // process is killed.
-                progressHandler.sendEmptyMessageDelayed(1,1000);
+                // Rescheduled only until progress reaches 100.
+                if(progress<100) {
+                    progressHandler.sendEmptyMessageDelayed(1,1000);
+                }
             }
         }
     };
@@ -80,6 +81,12 @@ public class UpdateDialog extends CustomViewDialogFragment {
         // Stays disabled until the handler reaches 100.
         downloadView.setEnabled(false);
         progressHandler.sendEmptyMessage(1);
+    }
+
+    @Override
+    public void onDestroyView() {
+        progressHandler.removeMessages(1);
+        super.onDestroyView();
     }
 
     /**
