@@ -104,16 +104,24 @@ public class AppDownloadManager {
         completed.addAll(AppResourceInfoDB.getInstance().getAppresourceInfo(1002));
         
         // 跳过 appFileStatus 为 1000 的任务
-        for (AppResourceInfo info : results) {
-            if (info.appFileStatus != 1000)
-                downloadingList.add(info);
+        synchronized (downloadingList) {
+            for (AppResourceInfo info : results) {
+                if (info.appFileStatus != 1000)
+                    downloadingList.add(info);
+            }
         }
-        for (AppResourceInfo info : completed) {
-            if (info.appFileStatus != 1000)
-                finishedList.add(info);
+        synchronized (finishedList) {
+            for (AppResourceInfo info : completed) {
+                if (info.appFileStatus != 1000)
+                    finishedList.add(info);
+            }
         }
 
-        for (AppResourceInfo info : downloadingList) {
+        List<AppResourceInfo> pending;
+        synchronized (downloadingList) {
+            pending = new ArrayList<AppResourceInfo>(downloadingList);
+        }
+        for (AppResourceInfo info : pending) {
             switch (info.appStatus) {
                 case -2:
                 case -1:
@@ -183,7 +191,9 @@ public class AppDownloadManager {
 
         addActiveTask(task);
 
-        downloadingList.add(resourceInfo);
+        synchronized (downloadingList) {
+            downloadingList.add(resourceInfo);
+        }
         DownloadNotifier.getInstance().addTask(task);
 
         // 写入缓存
@@ -218,7 +228,10 @@ public class AppDownloadManager {
         resourceInfo.from = 3;
         resourceInfo.gameFrom = from;
         resourceInfo.fileType = "." + gameInfo.getFile_type();// 文件后缀
-        resourceInfo.FileMaxSize = Long.parseLong(gameInfo.getFilesize());  //最大尺寸
+        try {
+            resourceInfo.FileMaxSize = Long.parseLong(gameInfo.getFilesize());  //最大尺寸
+        } catch (Exception e) {
+        }
         if (!TextUtils.isEmpty(gameInfo.getVersion_code()))
             resourceInfo.currentVersionCode = Integer.valueOf(gameInfo.getVersion_code());
         resourceInfo.currentVersionName = gameInfo.getVersion();
