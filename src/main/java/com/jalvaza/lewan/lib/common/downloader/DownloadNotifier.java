@@ -167,7 +167,6 @@ public class DownloadNotifier {
             }
             int sizeInPixel = context.getResources().getDimensionPixelSize(R.dimen.notification_icon_size);
             Bitmap bitmapScaled = BitmapUtil.scaleBitmap(bitmap, sizeInPixel, sizeInPixel);
-            if (bitmap != null) bitmap.recycle();
             if (bitmapScaled != null) views.setImageViewBitmap(R.id.iv_lewan_icon_item_download_notify, bitmapScaled);
 
             views.setTextViewText(R.id.tv_name_item_download_notify, info.appName);
