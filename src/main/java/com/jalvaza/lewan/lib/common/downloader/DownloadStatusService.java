@@ -5,6 +5,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
@@ -146,10 +148,14 @@ public class DownloadStatusService extends Service {
                     if (state == DownloadConstants.STATUS_STARTED || state == DownloadConstants.STATUS_PENDING) {
                         AppDownloadManager.getInstance().pauseTask(id);
                     } else if (state == DownloadConstants.STATUS_PAUSED) {
-                        // Resuming from pause always shows the mobile-data toast before the task
-                        // restarts.
+                        // Resuming from pause shows the mobile-data toast before the task
+                        // restarts when the active connection is mobile data.
                         NetworkUtil.checkNetwork(getApplicationContext());
-                        ToastUtil2.showToast(getApplicationContext(), "您正在使用流量下载游戏");
+                        ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+                        NetworkInfo activeInfo = cm == null ? null : cm.getActiveNetworkInfo();
+                        if (activeInfo != null && activeInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+                            ToastUtil2.showToast(getApplicationContext(), "您正在使用流量下载游戏");
+                        }
                         AppDownloadManager.getInstance().resumeTask(id);
                     }
                     break;
