@@ -154,16 +154,17 @@ public class ApiClient {
                         cls = BaseResponse.class;
                     }
                     BaseResponse baseResponse = (BaseResponse) JsonUtils.fromJson2(response.body().string(), cls);
-                    // Read as (needVerifyCode && code != 0) || baseResponse == null. The failure
-                    // reports the HTTP status, which is 2xx here, not the body's code, e.g.
-                    // onFailure(200, "OK").
-                    if(needVerifyCode && baseResponse.getCode() != 0 || baseResponse == null){
+                    // Fails when the body is null, or when needVerifyCode is set and its code is
+                    // non-zero. The failure reports the body's code and message when there is a body.
+                    if(baseResponse == null || needVerifyCode && baseResponse.getCode() != 0){
                         // Codes 10 and 8 also mark the account token invalid, before the failure
                         // is posted.
                         if (baseResponse != null && (baseResponse.getCode() == 10 || baseResponse.getCode() == 8)) {
                             AccountManager.getInstance().tokenInvalid(BSApplication.getContext());
                         }
-                        notifyError(new ApiException(response.code(), response.message()), callback);
+                        notifyError(baseResponse != null
+                                ? new ApiException(baseResponse.getCode(), baseResponse.getMessage())
+                                : new ApiException(response.code(), response.message()), callback);
                     }else{
                         // Unchecked cast: the callback's type must match the response class set on
                         // the builder.
