@@ -118,6 +118,7 @@ public class MultipartRequest extends Request<String> {
             multipartEntity.writeTo(bos);
         } catch (IOException e) {
             VolleyLog.e("IOException writing to ByteArrayOutputStream");
+            throw new AuthFailureError("IOException writing multipart body", e);
         }
 
         return bos.toByteArray();
