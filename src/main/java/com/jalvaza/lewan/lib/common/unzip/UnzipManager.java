@@ -106,7 +106,8 @@ public class UnzipManager {
 							if (totalSize > 0) {
 								dialog.setProgressMax(totalSize);
 							}
-							notification = new Notification();
+							final Notification notification = new Notification();
+							unzipping = true;
 							notification.icon = R.drawable.app_icon_middle;
 							notification.tickerText = "正在解压游戏数据包";
 							notification.when = System.currentTimeMillis();
@@ -127,7 +128,7 @@ public class UnzipManager {
 										if (cSize >= totalSize) {
 											break;
 										}
-										remoteViews = new RemoteViews(
+										RemoteViews remoteViews = new RemoteViews(
 												context.getPackageName(),
 												R.layout.unzip_notifycation_layout);
 										remoteViews.setTextViewText(
