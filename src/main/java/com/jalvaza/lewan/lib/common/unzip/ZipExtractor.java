@@ -54,8 +54,8 @@ public class ZipExtractor {
     private long extractedBytes = 0;
     private long totalSize = 0;
 
-    private boolean cancelled = false;
-    private boolean extracting = false;
+    private volatile boolean cancelled = false;
+    private volatile boolean extracting = false;
 
     ProgressReporter progressReporter = new ProgressReporter();
 
@@ -124,6 +124,7 @@ public class ZipExtractor {
 
         ZipFile zipFile2 = null;
         ZipInputStream fileInputStream2 = null;
+        boolean fallbackRan = false;
         try {
             /** 这里计算zip size大小 */
             File file = new File(zipPath);
@@ -189,19 +190,22 @@ public class ZipExtractor {
                     OutputStream outputStream = new ProgressFileOutputStream(file2);
                     OutputStream bufferedOutStream = new BufferedOutputStream(
                             outputStream, 4096);
-                    int location;
-                    // Cancellation is checked before each 4 KB chunk as well as between entries.
-                    // The partly written file is kept.
-                    while (!cancelled && (location = fileInputStream2.read(buffer, 0, 4096)) != -1) {
+                    try {
+                        int location;
+                        // Cancellation is checked before each 4 KB chunk as well as between entries.
+                        // The partly written file is kept.
+                        while (!cancelled && (location = fileInputStream2.read(buffer, 0, 4096)) != -1) {
 
-                        bufferedOutStream.write(buffer, 0, location);
-                        // ProgressFileOutputStream.write reports extractedBytes as it stands when
-                        // the underlying write runs. This counter is added to only after write
-                        // returns, so the reported value trails the bytes written.
-                        extractedBytes += location;
+                            bufferedOutStream.write(buffer, 0, location);
+                            // ProgressFileOutputStream.write reports extractedBytes as it stands when
+                            // the underlying write runs. This counter is added to only after write
+                            // returns, so the reported value trails the bytes written.
+                            extractedBytes += location;
+                        }
+                        bufferedOutStream.flush();
+                    } finally {
+                        bufferedOutStream.close();
                     }
-                    bufferedOutStream.flush();
-                    bufferedOutStream.close();
 
                 } catch (Exception e) {
                     LogUtil.e(TAG, "unzip file --- > exception " + e);
@@ -212,6 +216,7 @@ public class ZipExtractor {
             fileInputStream.close();
         } catch (ZipException ze) {
             /* 重新从zip入口解压 */
+            fallbackRan = true;
             extractZipEntries();
             LogUtil.e(TAG, "zip exception --- > " + ze);
             LogUtil.e(TAG, "zip exception ---- > " + ze + "\r\n" + zipPath);
@@ -234,13 +239,15 @@ public class ZipExtractor {
 
             // Uses <= rather than == because totalSize may be the compressed file length (the
             // fallback above), which the extracted bytes can exceed.
-            if (totalSize > 0 && totalSize <= extractedBytes) {
+            if (fallbackRan) {
+                // extractZipEntries has already reported the result.
+            } else if (totalSize > 0 && totalSize <= extractedBytes) {
                 notifyComplete();
             } else if (totalSize > 0 && totalSize > extractedBytes) {
                 notifyError(STATUS_PARTIAL);
             }
 
-            if (totalSize > availableSpace) {// 剩余空间不够 不再解压
+            if (!fallbackRan && totalSize > availableSpace) {// 剩余空间不够 不再解压
                 notifyError(ERROR_NO_SPACE);
             }
             // The flags are reset on every exit path, so a cancel only affects the run in
@@ -303,13 +310,12 @@ public class ZipExtractor {
 
                 if (file.exists() && context != null) {
                 }
-                OutputStream out = new ProgressFileOutputStream(file);
-
                 InputStream in = zip.getInputStream(entry);
                 LogUtil.d(TAG, "unzip file --- > " + in.getClass().getName());
+                OutputStream out = new ProgressFileOutputStream(file);
 
                 // copyStream closes both streams, including this entry's output file.
-                copyStream(in, out);
+                extractedBytes += copyStream(in, out);
 
             }
         } catch (ZipException e) {
