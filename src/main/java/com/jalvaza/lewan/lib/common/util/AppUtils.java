@@ -16,6 +16,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
@@ -97,7 +98,7 @@ public class AppUtils {
      */
     public static Intent createLaunchIntent(Context context, String packageName, String className) {
         // An empty package name yields no intent. An empty class name falls back to the
-        // prefix-based launch lookup.
+        // package's own launch intent.
         if (packageName == null || packageName.equals("")) {
             return null;
         }
@@ -171,15 +172,17 @@ public class AppUtils {
                 startInstallIntent(context, file, packageName);
             } else {
                 LogUtil.i(TAG, "安装文件不完整，请尝试重新下载" + packageName);
-                // The toast is shown from a pool thread. Looper.prepare gives that thread the
-                // looper a toast needs, and Looper.loop runs it.
+                // The toast is requested from a pool thread and posted to the main looper, which
+                // a toast needs.
                 ThreadPoolManager.getInstance().execute(new Runnable() {
                     public void run() {
                         try {
-                            Looper.prepare();
-                            String tip = "解析包出现问题，可能是安卓版本不兼容该游戏";
-                            ToastUtil2.showToast(context, tip);
-                            Looper.loop();
+                            final String tip = "解析包出现问题，可能是安卓版本不兼容该游戏";
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                public void run() {
+                                    ToastUtil2.showToast(context, tip);
+                                }
+                            });
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -284,12 +287,8 @@ public class AppUtils {
 
     public static Intent getLaunchIntent(Context context, String packageName) {
         PackageManager packageManager = context.getPackageManager();
-        // Only the first third of the name is matched, using integer division: "com.example.game"
-        // has 16 characters, so the prefix is "com.e". The first installed package containing that
-        // prefix is launched. When nothing matches, the lookup gets "".
-        String shortPackageName = packageName.substring(0, packageName.length() / 3);
-        String fullPackageName = findInstalledPackageContaining(packageManager, shortPackageName);
-        return packageManager.getLaunchIntentForPackage(fullPackageName);
+        // The launch intent of exactly this package is returned, or null when it has none.
+        return packageManager.getLaunchIntentForPackage(packageName);
     }
 
     public synchronized static List<PackageInfo> getInstalledPackages2(Context context) {
@@ -478,16 +477,7 @@ public class AppUtils {
         if (fullPackage == null || "".equals(fullPackage))
             return false;
 
-        // long names are matched by their first third against the installed packages
-        final int length = fullPackage.length();
-        // With this rule a 45-character name is matched by its first 15 characters. Names of 40
-        // characters or fewer use the exact lookup below.
-        if (40 < length) {
-            String shortPackageName = fullPackage.substring(0, length / 3);
-            String result = findInstalledPackageContaining(packageManager, shortPackageName);
-            return !TextUtils.isEmpty(result);
-        }
-
+        // Names of any length use the exact lookup below.
         try {
             // MATCH_UNINSTALLED_PACKAGES also finds packages that were uninstalled but kept their
             // data, so those count as installed here.
@@ -551,7 +541,7 @@ public class AppUtils {
             packageInfo = packageManager.getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            packageInfo = null;
+            return;
         }
         ApplicationInfo applicationInfo = packageInfo.applicationInfo;
         AppResourceInfo info = new AppResourceInfo();
@@ -585,7 +575,7 @@ public class AppUtils {
             packageInfo = packageManager.getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            packageInfo = null;
+            return null;
         }
         ApplicationInfo applicationInfo = packageInfo.applicationInfo;
         AppResourceInfo info = new AppResourceInfo();
