@@ -101,10 +101,20 @@ public class BitmapUtil {
 
     public static Drawable loadDrawable(String dir, String key) {
         Drawable d = null;
+        FileInputStream in = null;
         try {
-            d = Drawable.createFromStream(new FileInputStream(new File(dir, key)), "local");
+            in = new FileInputStream(new File(dir, key));
+            d = Drawable.createFromStream(in, "local");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return d;
     }
@@ -121,11 +131,12 @@ public class BitmapUtil {
         InputStream is = null;
         Drawable drawable = null;
         Bitmap bitmap = null;
+        HttpURLConnection conn = null;
         try {
             if (imageUrl != null) {
                 URL url = new URL(imageUrl);
 
-                HttpURLConnection conn = openConnection(url, mContext);
+                conn = openConnection(url, mContext);
 
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     is = conn.getInputStream();
@@ -145,6 +156,17 @@ public class BitmapUtil {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return drawable;
     }
@@ -160,11 +182,12 @@ public class BitmapUtil {
         Drawable drawable = null;
         Bitmap bitmap = null;
         Bitmap source = null;
+        HttpURLConnection conn = null;
         try {
             if (imageUrl != null) {
                 URL url = new URL(imageUrl);
 
-                HttpURLConnection conn = openConnection(url, mContext);
+                conn = openConnection(url, mContext);
 
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     is = conn.getInputStream();
@@ -196,6 +219,17 @@ public class BitmapUtil {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return drawable;
     }
@@ -206,7 +240,7 @@ public class BitmapUtil {
         // A proxy is only considered for networkType 3 or 4 (wap APNs); hasProxy is assigned inside the
         // condition.
         if( hasProxy = (AppUrlConfig.networkType == 3 || AppUrlConfig.networkType == 4) ){
-            Proxy proxy  = null;
+            Proxy proxy  = Proxy.NO_PROXY;
             //获取系统设置中APN代理设置服务器地址
             String host = "" ,port = "";
             // API 14 and later read the proxy from system properties; older releases ask
