@@ -46,11 +46,12 @@ public class DeviceUtils {
         if (packageOpenedIntent == null) {
             Intent intent = new Intent();
             intent.setAction("com.jalvaza.lewan.service.PackageOpenedService");
+            intent.setPackage(context.getPackageName());
             intent.putExtra("Status", 1);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             packageOpenedIntent = PendingIntent.getService(context,
                     Intent.FLAG_ACTIVITY_NEW_TASK, intent,
-                    Intent.FLAG_ACTIVITY_NEW_TASK);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
 
         return packageOpenedIntent;
@@ -70,6 +71,7 @@ public class DeviceUtils {
     public static void startWidgetUrlNavigate(Context context) {
         Intent intent = new Intent();
         intent.setAction("com.jalvaza.lewan.service.WidgetUrlNavigateService");
+        intent.setPackage(context.getPackageName());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("taskId", 108);
         context.startService(intent);
