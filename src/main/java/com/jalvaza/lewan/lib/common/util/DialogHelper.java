@@ -140,7 +140,9 @@ public final class DialogHelper {
                                  KeyEvent event) {
                 if (negativeListener != null) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        negativeListener.onClick(null);
+                        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
+                            negativeListener.onClick(null);
+                        }
                         return true;
                     }
                 }
@@ -252,7 +254,9 @@ public final class DialogHelper {
                                  KeyEvent event) {
                 if (cb != null) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        cb.onClick(null);
+                        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
+                            cb.onClick(null);
+                        }
                         return true;
                     }
                 }
@@ -280,7 +284,9 @@ public final class DialogHelper {
                                  KeyEvent event) {
                 if (cb != null) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        cb.onClick(null);
+                        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
+                            cb.onClick(null);
+                        }
                         return true;
                     }
                 }
