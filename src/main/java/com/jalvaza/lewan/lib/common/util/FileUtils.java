@@ -32,22 +32,27 @@ public class FileUtils {
      */
     public static void copyFile(File srcFile, File destFile) throws IOException {
         InputStream in = new FileInputStream(srcFile);
-        BufferedInputStream bin = new BufferedInputStream(in);
-        OutputStream os = new FileOutputStream(destFile);
-        BufferedOutputStream bos = new BufferedOutputStream(os);
-        // The copy buffer is 32 KB.
-        byte[] tempBytes = new byte[32 * 1024];
-        int read;
-        while ((read = bin.read(tempBytes)) != -1) {
-            bos.write(tempBytes, 0, read);
+        try {
+            BufferedInputStream bin = new BufferedInputStream(in);
+            OutputStream os = new FileOutputStream(destFile);
+            try {
+                BufferedOutputStream bos = new BufferedOutputStream(os);
+                // The copy buffer is 32 KB.
+                byte[] tempBytes = new byte[32 * 1024];
+                int read;
+                while ((read = bin.read(tempBytes)) != -1) {
+                    bos.write(tempBytes, 0, read);
+                }
+                bos.flush();
+                discard(tempBytes);
+                bin.close();
+                bos.close();
+            } finally {
+                os.close();
+            }
+        } finally {
+            in.close();
         }
-        bos.flush();
-        discard(tempBytes);
-        bin.close();
-        bos.close();
-
-        os.close();
-        in.close();
         if (srcFile.exists()) {
             srcFile.delete();
         }
@@ -155,9 +160,7 @@ public class FileUtils {
 
             outputStream = new BufferedOutputStream(new FileOutputStream(file));
             // PNG is lossless, so the quality value 100 has no effect for it.
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-
-            success = true;
+            success = bmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
