@@ -32,7 +32,7 @@ public class GiftCountdownNotifier {
      * @param context
      * @param giftListItemInfo
      */
-    public static void startCountDown2(final Context context, final GiftListItemInfo giftListItemInfo) {
+    public static synchronized void startCountDown2(final Context context, final GiftListItemInfo giftListItemInfo) {
         LogUtil.log(TAG, "startCountDown()");
         TimerTask tim = new TimerTask() {
             @Override
@@ -56,9 +56,9 @@ public class GiftCountdownNotifier {
                 giftListItemInfo.setCard_status(0);
                 Intent intent = new Intent(context, GiftDetailActivity.class);
                 intent.putExtra("extras_gift", giftListItemInfo);
-                // Request code and target are the same for every gift, so FLAG_UPDATE_CURRENT
-                // makes all gifts share one PendingIntent carrying the latest gift's extras.
-                notification.contentIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                // The request code is taken from the gift id, so each gift keeps its own
+                // PendingIntent carrying that gift's extras.
+                notification.contentIntent = PendingIntent.getActivity(context, giftListItemInfo.getId().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 notification.contentView = notification.contentView;
                 //显示通知
@@ -77,7 +77,10 @@ public class GiftCountdownNotifier {
         // start_timestamp is in seconds. 300 s is taken off before converting to ms, e.g. 1000 →
         // fires at 700000 ms. A time already past makes Timer run the task at once.
         timer.schedule(tim, new Date((giftListItemInfo.getStart_timestamp() - 300L) * 1000L));
-        countDownTasks.put(giftListItemInfo.getId(), tim);
+        TimerTask old = countDownTasks.put(giftListItemInfo.getId(), tim);
+        if (old != null) {
+            old.cancel();
+        }
     }
 
     /**
@@ -86,7 +89,7 @@ public class GiftCountdownNotifier {
      * @param context
      * @param giftListItemInfo
      */
-    public static void cancelCountDown(Context context, GiftListItemInfo giftListItemInfo) {
+    public static synchronized void cancelCountDown(Context context, GiftListItemInfo giftListItemInfo) {
         // Does nothing for an id with no pending task; status 3 is only set when a task was
         // registered.
         if (countDownTasks.containsKey(giftListItemInfo.getId())) {
