@@ -45,11 +45,11 @@ public class GoogleServiceChecker implements LoadCallback, ICondition {
         // missingPackages is rebuilt on every check. requestMissingPackages sends whatever the
         // last check left in it.
         missingPackages.clear();
-        boolean hasMissing = true;
+        boolean hasMissing = false;
         for (String packageName : googlePackages) {
-            if (AppUtils.isAppInstalled(context, packageName)) {
+            if (!AppUtils.isAppInstalled(context, packageName)) {
                 missingPackages.add(packageName);
-                hasMissing = false;
+                hasMissing = true;
             }
         }
         if (hasMissing) {
