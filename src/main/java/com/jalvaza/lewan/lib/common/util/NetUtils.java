@@ -156,13 +156,19 @@ public class NetUtils {
      */
     public boolean clearCache() {
         File cachePath = new File(PathUtils.getCachePath());
-        for (File fc : cachePath.listFiles()) {
-            fc.delete();
+        File[] cacheFiles = cachePath.listFiles();
+        if (cacheFiles != null) {
+            for (File fc : cacheFiles) {
+                fc.delete();
+            }
         }
 
         File imgPath = new File(PathUtils.getImagePath());
-        for (File fi : imgPath.listFiles()) {
-            fi.delete();
+        File[] imgFiles = imgPath.listFiles();
+        if (imgFiles != null) {
+            for (File fi : imgFiles) {
+                fi.delete();
+            }
         }
         return true;
     }
