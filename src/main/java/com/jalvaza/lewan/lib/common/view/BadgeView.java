@@ -27,7 +27,7 @@ public class BadgeView extends TextView {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.RIGHT | Gravity.TOP;
         setLayoutParams(lp);
-        setTextColor(Color.RED);
+        setTextColor(Color.WHITE);
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
         int padding = dip2Px(5);
         setPadding(padding, 0, padding, 0);
