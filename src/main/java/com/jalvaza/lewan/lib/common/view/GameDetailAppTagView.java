@@ -127,7 +127,11 @@ public class GameDetailAppTagView extends FrameLayout {
 	    if (info.getStar() !=null ) {
 				// The star value goes into the rating bar as a whole number. The text score below
 				// uses the same value.
-				rbLevel.setProgress(Integer.parseInt(info.getStar()));
+				try {
+				    rbLevel.setProgress((int) Float.parseFloat(info.getStar()));
+				} catch (NumberFormatException e) {
+				    rbLevel.setProgress(0);
+				}
 	    }
 	    
 	    TextView tvScore = (TextView) findViewById(R.id.tv_score);
