@@ -57,6 +57,9 @@ public class GameDetailRotateView extends ImageView {
 	    if (actAnimation) {
 		actAnimation(isVertical);
 	    } else {
+		if (valueAnimator != null && valueAnimator.isRunning()) {
+		    valueAnimator.cancel();
+		}
 		angel = mIsVertical ? 0 : 90;
 		invalidate();
 		mIsVertical = isVertical;
