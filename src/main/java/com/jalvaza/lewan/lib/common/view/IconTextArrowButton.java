@@ -85,7 +85,7 @@ public class IconTextArrowButton extends LinearLayout {
             }
 
             int textColor = ta.getColor(R.styleable.ArrowButton_android_textColor, -1);
-            if (textColor !=-1){
+            if (ta.hasValue(R.styleable.ArrowButton_android_textColor)){
                 mTvText.setTextColor(textColor);
             }
             // All attribute reads must come before recycle.
