@@ -105,6 +105,10 @@ public class LineChartView extends View {
 	 * the chain from segment [0]->[1].
 	 */
 	public void startDraw(List<GameListItemInfo> list) {
+		if (mLineAnimator != null) {
+			mLineAnimator.removeAllListeners();
+			mLineAnimator.cancel();
+		}
 		mListInfo = list;
 		initViewData();
 		initPoints();
@@ -247,6 +251,9 @@ public class LineChartView extends View {
 			packageIndex = 2;
 		}
 		maxValue = mListInfo.get(packageIndex).getDown_num();
+		if (maxValue == 0) {
+			maxValue = 1;
+		}
 		for (int i = 1; i <= 3; i++) {
 			// The largest value maps to offsetHeight (55dp from the top) and zero maps to the
 			// bottom. With height 400, offset 110 and half the max, y = 110 + 290 * 0.5 = 255.
