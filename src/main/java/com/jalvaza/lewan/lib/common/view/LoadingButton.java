@@ -45,10 +45,11 @@ public class LoadingButton extends LinearLayout {
 	 */
 	public void setCurrState(LoadingState newState) {
 		LogUtil.e(TAG, newState.name());
-		// Any state other than LINKING stops and drops the frame animation, even when the state is
-		// unchanged.
+		// Any new state other than LINKING stops and drops the frame animation; repeating the
+		// current state keeps it running.
 		if (mLinkingAnimationDrawable != null
-				&& newState != LoadingState.STATUS_LINKING) {
+				&& newState != LoadingState.STATUS_LINKING
+				&& newState != this.mCurrState) {
 			mLinkingAnimationDrawable.stop();
 			mLinkingAnimationDrawable = null;
 		}
@@ -140,6 +141,7 @@ public class LoadingButton extends LinearLayout {
 
 	public LoadingButton(Context context) {
 		super(context);
+		initLayout(context);
 	}
 
 	public LoadingButton(Context context, AttributeSet attrs) {
