@@ -107,8 +107,10 @@ public class MainActivityAnimationSurfaceView extends SurfaceView implements
 		this.mIsContinue = false;
 		// The interrupt ends the thread: sleep throws InterruptedException. An interrupt arriving
 		// during draw stays pending until the next sleep.
-		mAnimationPlayThread.interrupt();
-		mAnimationPlayThread = null;
+		if (mAnimationPlayThread != null) {
+			mAnimationPlayThread.interrupt();
+			mAnimationPlayThread = null;
+		}
 	}
 
 	public void stopThread() {
