@@ -160,7 +160,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		try {
 			FileWriter fw = new FileWriter(file);
 			BufferedWriter bw = new BufferedWriter(fw); 
-			bw.write(content, 0, content.length() - 1);
+			bw.write(content, 0, content.length());
 			bw.close();
 		} catch (IOException e) {
 			e.printStackTrace();
