@@ -32,7 +32,7 @@ public class DatabaseConfig {
 		DatabaseConfig.TAG_SUB_CATEGORY_URI = Uri.parse("content://" + authority + "/" + TAG_SUB_CATEGORY_TABLE);
 		DatabaseConfig.APP_RESOURCE_URI = Uri.parse("content://" + authority + "/" +  APP_RESOURCE_TABLE);
 		DatabaseConfig.DOWNLOAD_RECORD_URI = Uri.parse("content://" + authority + "/" +  DOWNLOAD_RECORD_TABLE);
-		DatabaseConfig.USER_INFO_URI = Uri.parse("content://" + authority + "/" +  USER_INFO_CODE);
+		DatabaseConfig.USER_INFO_URI = Uri.parse("content://" + authority + "/" +  USER_INFO_TABLE);
 		// Registered last, after the authority and every URI have been rebuilt.
 		DataProvider.registerUris();
 	}
