@@ -1910,7 +1910,7 @@ public class NavigateDbOperator {
 					GameCategoryInfo category = list.get(index);
 					ContentValues values = new ContentValues();
 					values.put("item_id", category.id);
-					values.put("mUrl", category.url);
+					values.put("url", category.url);
 					values.put("name", category.name);
 					count += db.insert(TABLE_GAME_FIND_CAT, null, values);
 				}
