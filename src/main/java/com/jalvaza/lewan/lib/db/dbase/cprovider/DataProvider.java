@@ -149,6 +149,7 @@ public class DataProvider extends ContentProvider {
 			ResourceDao dao = getDao(uriType);
 			if (dao != null) {
 				dao.insert(values);
+				return uri;
 			}
 		}
 		return null;
