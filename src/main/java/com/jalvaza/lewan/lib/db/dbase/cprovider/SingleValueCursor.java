@@ -32,7 +32,7 @@ public class SingleValueCursor extends AbstractCursor {
 
 	@Override
 	public final short getShort(int column) {
-		return (short) getLong(column);
+		return ((Number) value).shortValue();
 	}
 
 	@Override
