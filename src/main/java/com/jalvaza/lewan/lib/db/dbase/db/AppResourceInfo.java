@@ -263,7 +263,19 @@ public class AppResourceInfo extends BaseDao {
 	 */
 	@Override
 	public boolean equals(Object obj) {
-		return ((AppResourceInfo) obj).appResourceId.equals(this.appResourceId);
+		if (this == obj) {
+			return true;
+		}
+		if (!(obj instanceof AppResourceInfo)) {
+			return false;
+		}
+		String otherId = ((AppResourceInfo) obj).appResourceId;
+		return otherId != null && otherId.equals(this.appResourceId);
+	}
+
+	@Override
+	public int hashCode() {
+		return appResourceId == null ? 0 : appResourceId.hashCode();
 	}
 
 }
