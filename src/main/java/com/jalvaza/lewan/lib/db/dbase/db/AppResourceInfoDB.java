@@ -122,7 +122,9 @@ public class AppResourceInfoDB {
             } else {
                 getDatabase().insert(DatabaseConfig.APP_RESOURCE_URI, info.toContentValues());
             }
-
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         if (cursor != null) {
             cursor.close();
@@ -203,6 +205,8 @@ public class AppResourceInfoDB {
             if (c2 != null) {
                 c2.close();
             }
+        } else {
+            c1.close();
         }
 
     }
@@ -219,6 +223,9 @@ public class AppResourceInfoDB {
             }
             return info;
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return null;
     }
 
@@ -232,6 +239,9 @@ public class AppResourceInfoDB {
                 cursor.close();
             }
             return info;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return null;
     }
