@@ -584,8 +584,8 @@ public class GameListItemInfo extends BaseDao implements Serializable {
 	public boolean equals(Object o) {
 		if (o instanceof GameListItemInfo) {
 			GameListItemInfo data = (GameListItemInfo) o;
-			// Throws NullPointerException when this item's id is null and the argument is an item.
-			if (id.equals(data.getId())) {
+			// An item with a null id equals no other item.
+			if (id != null && id.equals(data.getId())) {
 				return true;
 			}
 		} else if (o instanceof String) {
@@ -596,6 +596,11 @@ public class GameListItemInfo extends BaseDao implements Serializable {
 			}
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
 	}
 
 	/**
