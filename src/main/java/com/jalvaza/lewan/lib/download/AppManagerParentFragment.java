@@ -47,8 +47,8 @@ public class AppManagerParentFragment extends Fragment {
 	private void setupViews() {
 		viewPager = (ViewPager) rootView.findViewById(R.id.vPager);
 		fragments = new ArrayList<Fragment>();
-		// Page order matters: onPageSelected treats index 0 as the downloading page and any other
-		// index as the update page.
+		// Page order matters: onPageSelected treats index 0 as the downloading page and index 2
+		// as the update page.
 		fragments.add(new DownloadingFragment());
 		fragments.add(new DownloadedManagerFragment());
 		fragments.add(new UpdateManagerFragment(this));
@@ -83,10 +83,10 @@ public class AppManagerParentFragment extends Fragment {
 
 		@Override
 		public void onPageSelected(int position) {
-			// Index 0 is DownloadingFragment; every other index reports the update event.
+			// Index 0 is DownloadingFragment; index 2 is UpdateManagerFragment and reports the update event.
 			if (position == 0) {
 				MobclickAgent.onEvent(getActivity(), "DownloadManagerClicked");
-			} else {
+			} else if (position == 2) {
 				MobclickAgent.onEvent(getActivity(), "UpdateManagerClicked");
 			}
 		}
