@@ -78,6 +78,7 @@ public class DownloadThread extends Thread {
 
 		HttpURLConnection connection = null;
 		RandomAccessFile writer = null;
+		InputStream input = null;
 
 		String errorMsg;
 		try {
@@ -183,7 +184,7 @@ public class DownloadThread extends Thread {
 			writer = new RandomAccessFile(task.apkFile, "rwd");
 			writer.seek(rangeStart);
 			FileChannel outputChannel = writer.getChannel();
-			InputStream input = connection.getInputStream();
+			input = connection.getInputStream();
 			int num = 0; // 读取次数
 			while ((length = input.read(buffer, 0, buffer.length)) != -1) {
 				bb.put(buffer, 0, length);
@@ -227,6 +228,20 @@ public class DownloadThread extends Thread {
 			}
 			task.onDownloadFailed(errorMsg);
 		} finally {
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			if (connection != null) {
 				connection.disconnect();
 			}
@@ -242,11 +257,10 @@ public class DownloadThread extends Thread {
 			return null;
 		}
 		URL location = null;
+		HttpURLConnection connection = null;
 
 		try {
 			URL url = new URL(this.url);
-
-			HttpURLConnection connection = null;
 			// 获取代理
 			if (AppUrlConfig.networkType == 3 || AppUrlConfig.networkType == 4) {
 				String proxyHost = null;
@@ -292,6 +306,9 @@ public class DownloadThread extends Thread {
 
 			connection.disconnect();
 		} catch (IOException e) {
+			if (connection != null) {
+				connection.disconnect();
+			}
 			try {
 				// url here is the string field; the local URL is scoped to the try block.
 				location = new URL(url);
