@@ -104,7 +104,7 @@ public class DownloadedManagerFragment extends Fragment {
 					}
 
 					boolean isAppInstalled = AppUtils.isAppInstalled(this.context, info.appPackName);
-					if(isAppInstalled) {
+					if(isAppInstalled && !this.downloadedList.contains(info)) {
 						this.downloadedList.add(info);
 					}
 				}
@@ -126,6 +126,9 @@ public class DownloadedManagerFragment extends Fragment {
 			}
 		});
 		LogUtil.i(TAG, "" + this.adapter.getCount());
+		if(this.receiver != null) {
+			return;
+		}
 		this.receiver = new DownloadedManagerFragment.PackageChangeReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.lectek.action.downloadStateChange");
@@ -135,6 +138,11 @@ public class DownloadedManagerFragment extends Fragment {
 		filter.addAction("android.intent.action.PACKAGE_REMOVED");
 		// The receiver is unregistered in onDestroy.
 		LocalBroadcastManager.getInstance(this.getContext()).registerReceiver(this.receiver, filter);
+		IntentFilter packageFilter = new IntentFilter();
+		packageFilter.addAction("android.intent.action.PACKAGE_ADDED");
+		packageFilter.addAction("android.intent.action.PACKAGE_REMOVED");
+		packageFilter.addDataScheme("package");
+		this.context.getApplicationContext().registerReceiver(this.receiver, packageFilter);
 	}
 
 	/**
@@ -154,7 +162,11 @@ public class DownloadedManagerFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		LocalBroadcastManager.getInstance(this.getContext()).unregisterReceiver(this.receiver);
+		if(this.receiver != null) {
+			LocalBroadcastManager.getInstance(this.getContext()).unregisterReceiver(this.receiver);
+			this.context.getApplicationContext().unregisterReceiver(this.receiver);
+			this.receiver = null;
+		}
 	}
 
 	@Override
