@@ -143,6 +143,7 @@ public class DownloadedManagerListAdapter extends BaseAdapter {
             case 1001:
                 appItemHolder.actionButton.setBackgroundResource(R.drawable.icon_anzhuang);
                 appItemHolder.buttonText.setText(R.string.down_anzhuang);
+                appItemHolder.downloadLayout.setEnabled(true);
                 break;
             case 1002:
                 appItemHolder.actionButton.setBackgroundResource(R.drawable.icon_dakai);
