@@ -92,6 +92,9 @@ public class DownloadingAdapter extends RecyclerViewBaseAdapter<AppResourceInfo>
                         }
                         break;
                     case 1://等待中
+                    case 4:
+                    case 5:
+                    case 6:
                     case 3://下载中
                         AppDownloadManager.getInstance().pauseTask(downId);
                         holder.actionButton.setBackgroundResource(R.drawable.icon_xiazai);
@@ -206,8 +209,8 @@ public class DownloadingAdapter extends RecyclerViewBaseAdapter<AppResourceInfo>
                 if (pos < 0 || pos != position) {
                     ImageLoader.loadWithType(holder.iconView, info.appIconUrl, 2);
                 }
-                holder.nameText.setText(info.appName);
             }
+            holder.nameText.setText(info.appName);
 
             Boolean enable = enabledStates.get(info.appDownId);
             if (enable == null || enable) {
@@ -217,11 +220,13 @@ public class DownloadingAdapter extends RecyclerViewBaseAdapter<AppResourceInfo>
             }
 
             BaseDownloadTask task = AppDownloadManager.getInstance().getTask(info.appDownId);
-            // Without a task, the click listener and status views keep whatever this holder showed
-            // before.
+            // Without a task, the click listener is cleared and the status views keep whatever
+            // this holder showed before.
             if (task != null) {
                 bindActionClick(info.appDownId, task.getStatus(), holder);
                 bindTaskStatus(info, task, holder);
+            } else {
+                holder.downLayout.setOnClickListener(null);
             }
         } else {
             ToastUtil2.showErrorToast(context, "下载文件不存在");
