@@ -252,7 +252,7 @@ public class DownloadingFragment extends LewanBaseFragment {
                     // one is only redrawn.
                     if (position < 0) {
                         adapter4.getItems().add(updateApp);
-                        adapter4.notifyItemChanged(getAdapter().getDataCount() - 1);
+                        adapter4.notifyItemInserted(getAdapter().getDataCount() - 1);
 
                         itemCount++;
                         updateParentState();
