@@ -393,7 +393,7 @@ public class UpdateManagerFragment extends Fragment implements ICondition {
 			updateAdapter.notifyDataSetChanged();
 			ignoreAdapter.notifyDataSetChanged();
 		}
-		if (null != updatableApps) {
+		if (null != updatableApps && null != parentFragment) {
 			parentFragment.onTabSelected(updatableApps.size());
 		}
 	}

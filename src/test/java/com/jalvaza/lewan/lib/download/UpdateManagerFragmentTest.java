@@ -34,7 +34,9 @@ public class UpdateManagerFragmentTest {
         TestEnv.installPackage("com.example.fruitmatch", 12); // the store has version 12
         TestEnv.installPackage("com.example.notinstore", 1);
 
-        ActivityController<Game_DownLoadActivity> screen = open();
+        // made anew, as after a rotation, the screen restores its pages and lists the update
+        ActivityController<Game_DownLoadActivity> screen = open().recreate();
+        ((ViewPager) screen.get().findViewById(R.id.vPager)).setCurrentItem(2);
         View page = screen.get().getWindow().getDecorView();
         assertTrue(TestEnv.idleUntil(() -> TestEnv.shows(page, "星际远征"), 8000));
         assertFalse(TestEnv.shows(page, "水果消消乐"));
