@@ -70,7 +70,7 @@ public class GiftActivity extends NewBaseFragmentActivity implements LoadCallbac
         slidingTabLayout.setDistributeEvenly(true);
         slidingTabLayout.setViewPager(pager);
         if (isGoToMyGift) {
-            pager.setCurrentItem(2);
+            pager.setCurrentItem(1);
         }
     }
 
