@@ -178,14 +178,15 @@ public class GiftAdapter extends BaseAdapter implements LoadCallback {
 
         bindItemStatus(itemStatus, holder, info);
 
-        // Only types 1 and 2 set the border. Any other type leaves the border view as the recycled
-        // row had it.
+        // Only types 1 and 2 show the border. Any other type hides the border view.
         if (info.getType() == 1) {
             holder.borderView.setVisibility(View.VISIBLE);
             holder.borderView.setImageResource(R.drawable.pic_lw_libao_tequan);
         } else if (info.getType() == 2) {
             holder.borderView.setVisibility(View.VISIBLE);
             holder.borderView.setImageResource(R.drawable.pic_lw_libao_xinshou);
+        } else {
+            holder.borderView.setVisibility(View.GONE);
         }
         return convertView;
     }
