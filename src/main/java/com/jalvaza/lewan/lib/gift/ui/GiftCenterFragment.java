@@ -190,6 +190,8 @@ public class GiftCenterFragment extends BaseFragment implements LoadCallback,
                 // Shown only when the list is still empty after merging this page.
                 if (gifts.size() == 0) {
                     noDataLayout.setVisibility(View.VISIBLE);
+                } else {
+                    noDataLayout.setVisibility(View.GONE);
                 }
                 // isContinue 1 means more pages exist. This only sets the footer label; loading
                 // more is driven by onLastItemVisible.
@@ -207,12 +209,21 @@ public class GiftCenterFragment extends BaseFragment implements LoadCallback,
 
     @Override
     public void onFailLoad(int requestId, int statusCode, String content) {
-
+        showLoadError();
     }
 
     @Override
     public void onExceptionLoad(int requestId, Exception error) {
+        showLoadError();
+    }
 
+    private void showLoadError() {
+        refreshLayout.onRefreshComplete();
+        showContent();
+        if (gifts.isEmpty()) {
+            refreshLayout.setVisibility(View.GONE);
+            noNetworkView.setVisibility(View.VISIBLE);
+        }
     }
 
     private void openGiftDetail(GiftListItemInfo gift) {
