@@ -305,7 +305,8 @@ public class GiftDetailActivity extends NewBaseFragmentActivity implements OnCli
 	 * 开始下载
 	 */
 	private void startDownload() {
-		// A networkType of -1 means no connection: only a toast is shown and no download starts.
+		// A networkType of -1 means no connection: only a toast is shown, the button returns to
+		// idle, and no download starts.
 		if(AppUrlConfig.networkType != -1){
 			if (resourceInfo.getIs_need_google_services() == 1) {
 				GoogleServiceChecker.getInstance(this).checkGoogleService();
@@ -331,6 +332,7 @@ public class GiftDetailActivity extends NewBaseFragmentActivity implements OnCli
 			}
 		}else{ 
 			ToastUtil2.showShort(BSApplication.mContext,R.string.str_game_cant_connect);
+			downloadButton.setCurrState(LoadingState.STATUS_IDLE);
 		}
 		
 	}
@@ -407,6 +409,7 @@ public class GiftDetailActivity extends NewBaseFragmentActivity implements OnCli
 	protected void onResume() {
 		super.onResume();
 		showLoading();
+		pageIndex = 1;
 		// Runs on every resume, so coming back to this screen reloads the data. An id passed as an
 		// extra takes priority: its detail response sets gift and then starts the related list.
 		if(isRequestById()){
@@ -501,6 +504,10 @@ public class GiftDetailActivity extends NewBaseFragmentActivity implements OnCli
 	 * 请求 - 相关礼包数据
 	 */
 	private void requestGiftList() {
+		if(gift == null && isRequestById()){
+			requestGiftDetailData();
+			return;
+		}
 		if(AppUrlConfig.networkType != -1 && giftListRequest != null){
 			noNetworkView.setVisibility(View.GONE);
 			giftListRequest.execute(3,pageIndex,gift.getResource_id(),gift.getId());
@@ -689,6 +696,8 @@ public class GiftDetailActivity extends NewBaseFragmentActivity implements OnCli
 
 	@Override
 	public void onFailLoad(int taskId, int errorCode, String msg) {
+		listView.onRefreshComplete();
+		dismissLoading();
 		// Error -2 asks the user to log in. Error 10 logs out and starts a new login with a toast;
 		// any other error shows the server message.
 		if(errorCode == -2){
@@ -783,7 +792,8 @@ public class GiftDetailActivity extends NewBaseFragmentActivity implements OnCli
 				if(resourceInfo != null){
 					// Same choice as the download button: not a direct download opens the disk
 					// chooser, anything else starts the download.
-					if (resourceInfo.getIs_direct_down() == 0) {
+					if (resourceInfo.getIs_direct_down() == 0
+							&& resourceInfo.getDisk().size() > 0) {
 						DialogHelper.showSkyDiskChooser(GiftDetailActivity.this, resourceInfo);
 					} else {
 						startDownload();

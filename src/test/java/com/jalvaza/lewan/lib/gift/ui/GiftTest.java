@@ -23,6 +23,7 @@ import com.jalvaza.lewan.lib.R;
 import com.jalvaza.lewan.lib.account.dao.UserInfo;
 import com.jalvaza.lewan.lib.account.logical.AccountManager;
 import com.jalvaza.lewan.lib.account.ui.LewanAccountLoginDialog;
+import com.jalvaza.lewan.lib.appli.AppUrlConfig;
 import com.jalvaza.lewan.lib.gift.dao.GiftListItemInfo;
 import com.meldario.lwyx.TestEnv;
 import com.jalvaza.lewan.lib.mine.ui.Game_HallFragment;
@@ -98,6 +99,20 @@ public class GiftTest {
 
     private static TextView button(GiftDetailActivity d) {
         return (TextView) d.findViewById(R.id.tv_copy_activity_gift_detial);
+    }
+
+    @Test
+    public void aGiftOpenedByIdWhileOfflineLoadsOnRetry() {
+        TestEnv.server();
+        int network = AppUrlConfig.networkType;
+        AppUrlConfig.networkType = -1;
+        GiftDetailActivity d = Robolectric.buildActivity(GiftDetailActivity.class,
+                new Intent().putExtra(GiftDetailActivity.EXTRAS_GIFT_ID, "401")).setup().get();
+        TestEnv.idle();
+        AppUrlConfig.networkType = network;
+        d.findViewById(R.id.btn_no_network_retry).performClick();
+        TextView name = d.findViewById(R.id.tv_app_name_activity_gift_detial);
+        assertTrue(TestEnv.idleUntil(() -> "星际远征新手礼包".equals(name.getText().toString()), 5000));
     }
 
     @Test
