@@ -215,6 +215,9 @@ public class GiftHallFragment extends BaseFragment implements LoadCallback,
 		// view replaces the list only when nothing is loaded, and onRefreshComplete ends any pull
 		// gesture.
 		if (AppUrlConfig.networkType == -1 || giftRequest == null) {
+			if (page > firstPage) {
+				page--;
+			}
 			hideLoading();
 			if (gifts.isEmpty()) {
 				listView.setVisibility(View.GONE);
@@ -234,8 +237,8 @@ public class GiftHallFragment extends BaseFragment implements LoadCallback,
 		listView.onRefreshComplete();
 		hideLoading();
 		if (data != null) {
-			// Only list task responses are applied here. Failures and exceptions leave the screen
-			// unchanged.
+			// Only list task responses are applied here. Failures and exceptions are handled in
+			// onFailLoad and onExceptionLoad.
 			if (taskId == giftRequest.getTaskId()) {
 				GiftListResponse response = (GiftListResponse) data;
 				// Hot gifts are taken only from a first-page response. The listener captures this
@@ -288,12 +291,24 @@ public class GiftHallFragment extends BaseFragment implements LoadCallback,
 
 	@Override
 	public void onFailLoad(int taskId, int result, String msg) {
-
+		handleLoadError();
 	}
 
 	@Override
 	public void onExceptionLoad(int taskId, Exception e) {
+		handleLoadError();
+	}
 
+	private void handleLoadError() {
+		listView.onRefreshComplete();
+		hideLoading();
+		if (page > firstPage) {
+			page--;
+		}
+		if (gifts.isEmpty()) {
+			listView.setVisibility(View.GONE);
+			noNetworkView.setVisibility(View.VISIBLE);
+		}
 	}
 
 	@Override
