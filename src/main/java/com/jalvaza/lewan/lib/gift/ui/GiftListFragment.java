@@ -183,6 +183,9 @@ public class GiftListFragment extends BaseFragment implements LoadCallback,
 							int index = position
 									- listView.getRefreshableView()
 											.getHeaderViewsCount();
+							if (index < 0) {
+								return false;
+							}
 							GiftListItemInfo info = gifts.get(index);
 							deleteRequest.execute(giftType, info.getRecord_id());
 							// The row is removed at once, without waiting for the delete response.
@@ -234,9 +237,10 @@ public class GiftListFragment extends BaseFragment implements LoadCallback,
 
 	@Override
 	public void onResume() {
-		// Every resume reloads the current page. If nothing is loaded, page resets to 1, the
+		// Every resume reloads from page 1, which replaces the rows. If nothing is loaded, page resets to 1, the
 		// load-more view is hidden and the load runs again from the first page.
 		super.onResume();
+		page = 1;
 		showLoading();
 		loadGifts();
 		if (gifts.isEmpty()) {
@@ -369,6 +373,7 @@ public class GiftListFragment extends BaseFragment implements LoadCallback,
 			noDataLayout.setVisibility(View.VISIBLE);
 		} else {
 			listView.setVisibility(View.VISIBLE);
+			noDataLayout.setVisibility(View.GONE);
 		}
 
 	}
@@ -390,12 +395,20 @@ public class GiftListFragment extends BaseFragment implements LoadCallback,
 	public void onFailLoad(int taskId, int result, String msg) {
 		// Failures and exceptions end loading and update the empty state, with no toast.
 		hideLoading();
+		listView.onRefreshComplete();
+		if (taskId == giftRequest.getTaskId() && page > 1) {
+			page--;
+		}
 		updateEmptyState();
 	}
 
 	@Override
 	public void onExceptionLoad(int taskId, Exception e) {
 		hideLoading();
+		listView.onRefreshComplete();
+		if (taskId == giftRequest.getTaskId() && page > 1) {
+			page--;
+		}
 		updateEmptyState();
 	}
 
