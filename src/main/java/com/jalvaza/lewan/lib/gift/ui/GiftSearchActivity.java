@@ -72,6 +72,7 @@ public class GiftSearchActivity extends NewBaseFragmentActivity implements
 						// Old results are cleared at once so they don't stay on screen while the
 						// new search loads.
 						giftList.clear();
+						pageIndex = 1;
 						loadingLayout2.setVisibility(View.VISIBLE);
 						requestData();
 						inputManager.hideSoftInputFromWindow(
@@ -185,7 +186,11 @@ public class GiftSearchActivity extends NewBaseFragmentActivity implements
 
 	@Override
 	public void onFailLoad(int taskID, int statusCode, String message) {
-
+		listView.onRefreshComplete();
+		loadingLayout2.setVisibility(View.GONE);
+		if (taskID == giftRequest.getTaskId() && pageIndex > 1) {
+			pageIndex--;
+		}
 	}
 
 	@Override
@@ -209,6 +214,7 @@ public class GiftSearchActivity extends NewBaseFragmentActivity implements
 
 	@Override
     protected void onResume() {
+        pageIndex = 1;
         requestData();
         super.onResume();
     }
