@@ -183,10 +183,12 @@ public class RelevantGiftFragment extends BaseFragment implements
 				// Repeated fast taps are ignored. Header rows are subtracted to turn the list
 				// position into a relevantList index.
 				if(!isDoubleClick()){
-					openDetail(relevantList
-							.get(position
-									- ((ListView) listView.getRefreshableView())
-											.getHeaderViewsCount()));
+					int index = position
+							- ((ListView) listView.getRefreshableView())
+									.getHeaderViewsCount();
+					if (index >= 0 && index < relevantList.size()) {
+						openDetail(relevantList.get(index));
+					}
 				}
 			}
 		});
@@ -204,10 +206,7 @@ public class RelevantGiftFragment extends BaseFragment implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				openDetail(otherGiftList
-						.get(position
-								- ((ListView) listView.getRefreshableView())
-										.getHeaderViewsCount()));
+				openDetail(otherGiftList.get(position));
 
 			}
 		});
@@ -240,8 +239,12 @@ public class RelevantGiftFragment extends BaseFragment implements
 	}
 
 	public void refresh() {
-		// Only relevantList is cleared before the reload, because results are appended on success.
+		// Both lists are cleared and the footer detached before the reload, because results are
+		// appended on success.
 		relevantList.clear();
+		otherGiftList.clear();
+		otherAdapter.notifyDataSetChanged();
+		((ListView) listView.getRefreshableView()).removeFooterView(footerView);
 		giftRequest.execute(type, 1, resourceId, giftId);
 	}
 
