@@ -84,7 +84,7 @@ public class ArticleAdapter extends BaseAdapter {
 		InformationInfo informationInfo = infos.get(position);
 		int type = informationInfo.getType();
 		initData(holder,informationInfo);
-		// Sets an icon only for types 1, 4 and 6. Any other type keeps whatever icon the recycled
+		// Sets an icon only for types 1, 4 and 6. Any other type clears the icon the recycled
 		// row last showed.
 		changeTextColor(holder.typeIcon,type);
 		refreshCancleView(holder,position);
@@ -113,6 +113,9 @@ public class ArticleAdapter extends BaseAdapter {
 				break;
 			case 6:// 活動
 				typeIcon.setImageResource(R.drawable.article_event);
+				break;
+			default:
+				typeIcon.setImageDrawable(null);
 				break;
 		}
 	}
