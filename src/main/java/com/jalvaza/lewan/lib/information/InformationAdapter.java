@@ -2,6 +2,7 @@ package com.jalvaza.lewan.lib.information;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -60,6 +61,7 @@ public class InformationAdapter extends BaseAdapter {
 			holder.content = (TextView)view.findViewById(R.id.tv_content);
 			holder.date = (TextView) view.findViewById(R.id.tv_date);
 			holder.type = (TextView) view.findViewById(R.id.tv_type);
+			holder.typeBackground = holder.type.getBackground();
 			view.setTag(holder);
 		}else{
 			view = convertView;
@@ -72,8 +74,9 @@ public class InformationAdapter extends BaseAdapter {
 		initData(holder,informationInfo);
 		// Set on every bind so a recycled row does not keep the red highlight.
 		setTitleColor(holder.title,position);
-		// Types 10, 0 and any unlisted value keep the server's type name and the background left
-		// from the recycled row.
+		// Types 10, 0 and any unlisted value keep the server's type name and the layout's
+		// original background.
+		holder.type.setBackgroundDrawable(holder.typeBackground);
 		changeTextColor(holder.type,type);
 		// Type 13 hides the icon. The else branch restores it because rows are recycled.
 		if (type==13) {
@@ -87,6 +90,7 @@ public class InformationAdapter extends BaseAdapter {
 	class ViewHolder{
 		TextView title,content,date,type;
 		ImageView icon;
+		Drawable typeBackground;
 	}
 	public void initData(ViewHolder holder, InformationInfo currBean) {
 		holder.title.setText(currBean.getTitle());
