@@ -1,5 +1,6 @@
 package com.jalvaza.lewan.lib.information.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -159,7 +160,11 @@ public class ArticleWebViewActivity extends AppCompatActivity implements
 							return true;
 						}
 					}
+				} catch (ActivityNotFoundException e) {
+					Log.w(TAG, "No activity to handle " + url, e);
+					return true;
 				} catch (Exception e) {
+					Log.w(TAG, "Failed to handle " + url, e);
 				}
 				return false;
 			}
@@ -450,15 +455,14 @@ public class ArticleWebViewActivity extends AppCompatActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Registered in onResume and removed in onPause, so logins that finish while this screen
-		// is paused are not received.
+		// Registered in onResume and removed in onDestroy, so logins that finish while this screen
+		// is paused are still received.
 		registerLoginReceiver();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		unregisterLoginReceiver();
 	}
 
 	private void downloadGame(String resourceId) {
@@ -511,6 +515,7 @@ public class ArticleWebViewActivity extends AppCompatActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterLoginReceiver();
 		// Only an extra_flag of 1 sends the close broadcast. flag is read in onCreate after
 		// initData.
 		if(flag == 1){
