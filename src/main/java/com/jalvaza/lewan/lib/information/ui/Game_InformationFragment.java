@@ -78,7 +78,7 @@ public class Game_InformationFragment extends BaseFragment implements LoadCallba
 	private final static int MSG_KEYWORD = 1;
 	private TextView searchText;
 	private String searchKeyword;
-	private boolean keepRolling;
+	private volatile boolean keepRolling;
 
 	private LinearLayout searchLayout;
 	private final String pageName = Game_InformationFragment.class.getSimpleName();
@@ -452,7 +452,7 @@ public class Game_InformationFragment extends BaseFragment implements LoadCallba
 			public void run() {
 				while (keepRolling) {
 					try {
-						for (int i = 0; i < hotKeywords.size(); i++) {
+						for (int i = 0; keepRolling && i < hotKeywords.size(); i++) {
 							Thread.sleep(3000);
 							Message msg = new Message();
 							msg.what = MSG_KEYWORD;
@@ -474,7 +474,7 @@ public class Game_InformationFragment extends BaseFragment implements LoadCallba
 	private Handler keywordHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == MSG_KEYWORD) {
+			if (msg.what == MSG_KEYWORD && keepRolling) {
 				searchText.setText(activity.getString(R.string.search_title_name,
 						((KeywordInfo) msg.obj).getKeyword()));
 				// When the rotated entry's text matches the default search label, searchKeyword
@@ -520,5 +520,12 @@ public class Game_InformationFragment extends BaseFragment implements LoadCallba
 
 		MobclickAgent.onPause(getActivity());
 		MobclickAgent.onPageEnd(pageName);
+	}
+
+	@Override
+	public void onDestroyView() {
+		keepRolling = false;
+		keywordHandler.removeMessages(MSG_KEYWORD);
+		super.onDestroyView();
 	}
 }
