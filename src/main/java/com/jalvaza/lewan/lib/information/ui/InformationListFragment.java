@@ -324,6 +324,9 @@ public class InformationListFragment extends BaseFragment implements LoadCallbac
 
     @Override
     public void onFailLoad(int taskId, int rspCode, String msg) {
+        if (page > 1) {
+            page--;
+        }
         listView.onRefreshComplete();
         hideLoading();
         updateEmptyView();
@@ -331,6 +334,9 @@ public class InformationListFragment extends BaseFragment implements LoadCallbac
 
     @Override
     public void onExceptionLoad(int taskId, Exception e) {
+        if (page > 1) {
+            page--;
+        }
         listView.onRefreshComplete();
         hideLoading();
         updateEmptyView();
