@@ -93,6 +93,8 @@ public class AlterUserNameActivity extends NewBaseFragmentActivity implements Lo
     @Override
     public void onExceptionLoad(int id, Exception exception) {
         dismissLoading();
+        String message = exception.getMessage();
+        ToastUtil2.showToast(this, TextUtils.isEmpty(message) ? exception.toString() : message);
     }
 
     @Override
