@@ -124,6 +124,7 @@ public class MyLeCoinActivity extends NewBaseFragmentActivity implements LoadCal
             userInfoRequest.execute(user.getUsername(), user.getPassword());
         } else {
             dismissLoading();
+            stopRefreshAnimation();
             noNetworkView.setVisibility(View.VISIBLE);
         }
 
@@ -151,12 +152,15 @@ public class MyLeCoinActivity extends NewBaseFragmentActivity implements LoadCal
     @Override
     public void onFailLoad(int requestId, int errorcode, String msg) {
         dismissLoading();
+        stopRefreshAnimation();
         ToastUtil2.showMessageToast(this, msg);
     }
 
     @Override
     public void onExceptionLoad(int requestId, Exception e) {
         dismissLoading();
+        stopRefreshAnimation();
+        ToastUtil2.showMessageToast(this, "加载失败，请稍后重试");
     }
 
 
@@ -244,11 +248,16 @@ public class MyLeCoinActivity extends NewBaseFragmentActivity implements LoadCal
     }
 
     @Override
+    protected void onPause() {
+        MobclickAgent.onPageEnd(PAGE_NAME);
+        MobclickAgent.onPause(this);
+        super.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         /**注销广播**/
         unregisterLoginReceiver();
-        MobclickAgent.onPause(this);
-        MobclickAgent.onPageEnd(PAGE_NAME);
         super.onDestroy();
     }
 
