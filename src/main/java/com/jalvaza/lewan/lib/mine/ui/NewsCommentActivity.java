@@ -220,6 +220,10 @@ public class NewsCommentActivity extends LewanListActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.jalvaza.lewan.account.loginsuccess")) {
+                pageIndex = 0;
+                hasMore = 1;
+                getAdapter().getItems().clear();
+                getAdapter().notifyDataSetChanged();
                 reloadData();
             }
         }
@@ -348,8 +352,10 @@ public class NewsCommentActivity extends LewanListActivity {
                 // positions can shift while the request is pending.
                 if (code == 0) {
                     int position = findDataPosiById(id);
-                    getAdapter().getItems().remove(position);
-                    getAdapter().notifyItemRemoved(position);
+                    if (position >= 0) {
+                        getAdapter().getItems().remove(position);
+                        getAdapter().notifyItemRemoved(position);
+                    }
                     ToastUtil2.show(NewsCommentActivity.this, R.string.propt_news_delete_success);
                 } else {
                     ToastUtil2.show(NewsCommentActivity.this, R.string.propt_news_delete_failed);
