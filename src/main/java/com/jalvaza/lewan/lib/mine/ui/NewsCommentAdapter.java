@@ -42,10 +42,9 @@ public class NewsCommentAdapter extends RecyclerViewBaseAdapter<UserNews> {
         CommentViewHolder holder = (CommentViewHolder) viewHolder;
         UserNews userNews = getItems().get(position);
 
-        // No image load is started when the avatar URL is empty.
-        if (!TextUtils.isEmpty(userNews.getAvatar_url())) {
-            ImageLoader.loadWithOptions(holder.avatarView, ImageOptions.forType(4), userNews.getAvatar_url());
-        }
+        // An empty avatar URL still goes through the loader: it cancels a recycled row's pending
+        // load and shows the default avatar instead of the previous user's.
+        ImageLoader.loadWithOptions(holder.avatarView, ImageOptions.forType(4), userNews.getAvatar_url());
 
         holder.nameView.setText(userNews.getReply_nickname());
         holder.replyView.setText(userNews.getReply_content());
