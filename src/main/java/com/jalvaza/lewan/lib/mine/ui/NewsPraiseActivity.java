@@ -197,6 +197,10 @@ public class NewsPraiseActivity extends LewanListActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.jalvaza.lewan.account.loginsuccess")) {
+                pageIndex = 0;
+                hasMore = 1;
+                getAdapter().getItems().clear();
+                getAdapter().notifyDataSetChanged();
                 reloadData();
             }
         }
