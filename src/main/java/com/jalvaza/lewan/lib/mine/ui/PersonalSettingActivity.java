@@ -422,7 +422,7 @@ public class PersonalSettingActivity extends NewBaseFragmentActivity implements 
 
     /**
      * Request codes 1, 0 and 1002 are the image capture, crop and pick steps, handled through
-     * setImageDialog. Any exception in them is printed and swallowed.
+     * setImageDialog. Any exception in them is printed; in the crop step a toast also tells the user.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -470,6 +470,7 @@ public class PersonalSettingActivity extends NewBaseFragmentActivity implements 
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil2.showToast(self, "头像设置失败");
                     }
                 } else {
                     setImageDialog.deleteImageFile();
