@@ -66,6 +66,10 @@ public class RechargeRecordActivity extends NewBaseFragmentActivity implements L
      */
     private int hasMore;
     /**
+     * 是否正在请求数据
+     */
+    private boolean isLoading;
+    /**
      * 没有数据占位视图
      */
     private LinearLayout noDataLayout;
@@ -126,9 +130,13 @@ public class RechargeRecordActivity extends NewBaseFragmentActivity implements L
         if (AppUrlConfig.networkType != -1 && rechargeRecordRequest != null) {
             AccountManager.getInstance().getUserInfo();
             // The page number is sent as text, for example page 2 as "2".
+            isLoading = true;
             rechargeRecordRequest.execute(pageNumber + "");
         } else {
             dismissLoading();
+            if (pageNumber > 1) {
+                pageNumber--;
+            }
             // When offline, the no-network view replaces the list only if nothing is loaded yet.
             // Existing records stay visible.
             if (records.isEmpty()) {
@@ -143,6 +151,7 @@ public class RechargeRecordActivity extends NewBaseFragmentActivity implements L
     @Override
     public void onSuccessLoad(int requestId, Object result) {
         dismissLoading();
+        isLoading = false;
         if (result != null && rechargeRecordRequest.getTaskId() == requestId) {
             RechargeRecordResponse rechargeRecordResponse = (RechargeRecordResponse) result;
             List<RechargeRecordInfo> recordInfos = rechargeRecordResponse.getData();
@@ -182,7 +191,13 @@ public class RechargeRecordActivity extends NewBaseFragmentActivity implements L
     @Override
     public void onFailLoad(int requestId, int errorCode, String errorMessage) {
         dismissLoading();
-        // For error -2 and for codes 10 and 8, the screen closes after starting the login flow.
+        isLoading = false;
+        if (pageNumber > 1) {
+            pageNumber--;
+        }
+        listView.onRefreshComplete();
+        // Error -2 offers the login dialog and keeps the screen open; for codes 10 and 8 the screen
+        // closes after starting the login flow.
         if (errorCode == -2) {
             LeWanDialog dialog = new LeWanDialog(self);
             dialog.setTitleVisible(false);
@@ -195,7 +210,6 @@ public class RechargeRecordActivity extends NewBaseFragmentActivity implements L
             }, 0, null);
             dialog.show();
             dialog.setCancelButtonBackground(R.drawable.lewan_white_bg_selector);
-            finish();
         } else if (errorCode == 10 || errorCode == 8) {
             AccountManager.getInstance().userLogout(self);
             AccountManager.getInstance().userLogin(self);
@@ -209,6 +223,11 @@ public class RechargeRecordActivity extends NewBaseFragmentActivity implements L
     @Override
     public void onExceptionLoad(int requestId, Exception exception) {
         dismissLoading();
+        isLoading = false;
+        if (pageNumber > 1) {
+            pageNumber--;
+        }
+        listView.onRefreshComplete();
     }
 
     @Override
@@ -233,7 +252,7 @@ public class RechargeRecordActivity extends NewBaseFragmentActivity implements L
     @Override
     public void onLastItemVisible() {
         // The next page is requested only when the last response reported more data.
-        if (hasMore == 1) {
+        if (hasMore == 1 && !isLoading) {
             pageNumber++;
             loadRecords();
         }
