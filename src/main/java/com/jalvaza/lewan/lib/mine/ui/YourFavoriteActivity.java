@@ -202,13 +202,21 @@ public class YourFavoriteActivity extends NewBaseFragmentActivity implements Loa
     @Override
     public void onFailLoad(int taskId, int errorCode, String errorInfo) {
         dismissLoading();
-        // A failed load keeps the current items and only shows the error text.
+        // A failed load keeps the current items, shows the error text and ends the refresh.
+        if (pageNum > 1) {
+            pageNum--;
+        }
+        listView.onRefreshComplete();
         ToastUtil2.show(this, errorInfo);
     }
 
     @Override
     public void onExceptionLoad(int taskId, Exception e) {
         dismissLoading();
+        if (pageNum > 1) {
+            pageNum--;
+        }
+        listView.onRefreshComplete();
     }
 
     @Override
