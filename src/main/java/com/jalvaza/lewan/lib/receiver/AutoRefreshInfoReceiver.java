@@ -118,6 +118,7 @@ public class AutoRefreshInfoReceiver extends BroadcastReceiver {
                             AppDownloadManager.getInstance().getFinishedList().remove(info);
                         } else {
                             info.appStatus = 1001;
+                            AppResourceInfoDB.getInstance(context).updateAppResourceInfo(info);
                         }
                     }
                     // Stopping right after the removal means the for-each never steps past a list
@@ -131,7 +132,7 @@ public class AutoRefreshInfoReceiver extends BroadcastReceiver {
 
             Intent i = new Intent(context, PushLewanDataService.class);
             i.putExtra("extra_from_push", true);
-            final int runCode = this.hashCode();
+            final int runCode = receiverClassName.hashCode();
             // FLAG_UPDATE_CURRENT makes a matching PendingIntent take the new extras instead of
             // creating a second one.
             PendingIntent pi = PendingIntent.getService(context, runCode, i, PendingIntent.FLAG_UPDATE_CURRENT);
