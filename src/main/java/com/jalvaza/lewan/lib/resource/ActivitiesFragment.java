@@ -78,6 +78,7 @@ public class ActivitiesFragment extends BaseFragment {
     private CarouselViewPager carouselViewPager;
     private PagedHeaderAdapter carouselAdapter;
     private int unusedCounter;
+    private boolean carouselPaused;
 
 
     @Override
@@ -133,13 +134,14 @@ public class ActivitiesFragment extends BaseFragment {
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
                 // Going back to page 1 makes the success handler clear the list and rebuild the
-                // carousel. The carousel is stopped here because setupCarousel starts it again.
+                // carousel. The carousel is stopped here and started again when the response ends.
                 pageIndex = 1;
                 isContinue = 1;
                 listView.hideLoadMoreView();
                 if (carouselViewPager != null)
                 {
                     carouselViewPager.stop();
+                    carouselPaused = true;
                 }
                 loadData();
 
@@ -151,6 +153,9 @@ public class ActivitiesFragment extends BaseFragment {
             public void onLastItemVisible() {
                 // A networkType of -1 is treated as offline. The page number advances only when a
                 // request can actually be sent.
+                if (listView.isRefreshing()) {
+                    return;
+                }
                 if (AppUrlConfig.networkType != -1) {
                     pageIndex++;
                     loadData();
@@ -266,6 +271,7 @@ public class ActivitiesFragment extends BaseFragment {
                 }
                 // A successful response with no items still leaves the list empty, so the
                 // placeholder view is shown.
+                resumeCarousel();
                 updateEmptyState();
             }
 
@@ -276,6 +282,7 @@ public class ActivitiesFragment extends BaseFragment {
                 hideLoading();
                 // On failure, items that were already loaded stay visible. The placeholder appears
                 // only when nothing has been loaded.
+                resumeCarousel();
                 updateEmptyState();
             }
 
@@ -283,6 +290,7 @@ public class ActivitiesFragment extends BaseFragment {
             public void onExceptionLoad(int requestId, Exception e) {
                 listView.onRefreshComplete();
                 hideLoading();
+                resumeCarousel();
                 updateEmptyState();
             }
         });
@@ -315,6 +323,7 @@ public class ActivitiesFragment extends BaseFragment {
         carouselViewPager.setAdapter(carouselAdapter);
         carouselViewPager.setTime(6000);
         carouselViewPager.start();
+        carouselPaused = false;
         // With three or more slides, starting at index 1 leaves a page on both sides. For example,
         // with 3 slides, pages 0 and 2 flank page 1.
         if (slidList.size() > 2) {
@@ -348,7 +357,15 @@ public class ActivitiesFragment extends BaseFragment {
                 noNetworkView.setVisibility(View.VISIBLE);
             }
             listView.onRefreshComplete();
+            resumeCarousel();
             ToastUtil2.showMessage(getContext(), R.string.str_game_cant_connect);
+        }
+    }
+
+    private void resumeCarousel() {
+        if (carouselPaused) {
+            carouselPaused = false;
+            carouselViewPager.start();
         }
     }
 
