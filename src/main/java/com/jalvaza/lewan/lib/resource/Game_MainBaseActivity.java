@@ -88,7 +88,7 @@ public abstract class Game_MainBaseActivity extends AppCompatActivity {
         // The finish time is written before super.onDestroy, while this is still a usable Context.
         saveActivityFinishTime();
         super.onDestroy();
-        com.blankj.utilcode.util.AppUtils.registerAppStatusChangedListener(utilsCallback);
+        com.blankj.utilcode.util.AppUtils.unregisterAppStatusChangedListener(utilsCallback);
     }
 
     /**
