@@ -123,7 +123,9 @@ public class ListFragment extends BaseFragment implements LoadCallback,
 			requestHelper.setListener(this);
 			break;
 		default:
-			requestHelper.setListener(this);
+			if (requestHelper != null) {
+				requestHelper.setListener(this);
+			}
 			break;
 		}
 	}
@@ -258,8 +260,10 @@ public class ListFragment extends BaseFragment implements LoadCallback,
 	@Override
 	public void onLastItemVisible() {
 		if (AppUrlConfig.networkType != -1) {
-			page++;
-			loadData();
+			if (needLoad && continueFlag == 1 && requestHelper != null) {
+				page++;
+				loadData();
+			}
 		} else {
 			ToastUtil2.showToast(context, R.string.str_game_cant_connect);
 		}
@@ -281,6 +285,7 @@ public class ListFragment extends BaseFragment implements LoadCallback,
 
 	@Override
 	public void onSuccessLoad(int taskId, Object result) {
+		needLoad = true;
 		listView.onRefreshComplete();
 		hideLoading();
 		if (result != null) {
