@@ -94,7 +94,8 @@ public class SudokuFragmentActivity extends NewBaseFragmentActivity
 	}
 
 	/**
-	 * Each start registers a new receiver and builds the grid cells again from recommendedList.
+	 * Each start registers a receiver if none is registered and builds the grid cells again from
+	 * recommendedList.
 	 * onStop unregisters the receiver.
 	 */
 	@Override
@@ -158,6 +159,7 @@ public class SudokuFragmentActivity extends NewBaseFragmentActivity
 
 		// 20dp on each side, doubled. At density 3 this is 2 * 60 = 120 px.
 		int contentMargin = DensityUtil.dp2px(getApplicationContext(), 20.0F) * 2;
+		appsGrid.removeAllViews();
 		for (int x = 0; x < MAX_APPS && x < (recommendedList.size()); x++) {
 			final GameListItemInfo info = recommendedList.get(x);
 
@@ -180,6 +182,8 @@ public class SudokuFragmentActivity extends NewBaseFragmentActivity
 			ImageView icon = (ImageView) ChildAt.findViewById(R.id.iv_app_icon);
 			final CheckBox checkBox = (CheckBox) ChildAt
 					.findViewById(R.id.iv_delete);
+			// A rebuilt cell shows the kept selection, not the layout's default check.
+			checkBox.setChecked(selectedList.contains(info));
 			TextView label = (TextView) ChildAt.findViewById(R.id.tv_app_name);
 			TextView leibie = (TextView) ChildAt.findViewById(R.id.leibie);
 			TextView daxiao = (TextView) ChildAt.findViewById(R.id.daxiao);
@@ -230,8 +234,10 @@ public class SudokuFragmentActivity extends NewBaseFragmentActivity
 
 	private void registerAppReceiver() {
 
-		// Every call replaces the field with a new receiver, so unregisterAppReceiver only reaches
-		// the latest one.
+		// A receiver is only created when none is currently registered.
+		if (appReceiver != null) {
+			return;
+		}
 		appReceiver = new LeWanAppReceiver();
 
 		IntentFilter filter = new IntentFilter();
@@ -242,6 +248,7 @@ public class SudokuFragmentActivity extends NewBaseFragmentActivity
 
 	private void unregisterAppReceiver() {
 		this.unregisterReceiver(appReceiver);
+		appReceiver = null;
 	}
 
 	/**
@@ -320,13 +327,13 @@ public class SudokuFragmentActivity extends NewBaseFragmentActivity
 			} else {
 				if (selectedList.size() == 0) {
 					ToastUtil2.showWarning(SudokuFragmentActivity.this, R.string.soduku_lestest_select_one_app);
+					return;
 				} else {
 				    downloadSelected();
 				}
 				
 			}
-			// The activity closes after the download button in every branch, including after a
-			// warning toast.
+			// The activity closes after the download button, except when no app is selected.
 			SudokuFragmentActivity.this.finish();
 		} else if (R.id.tv_goto_main == id) {
 			SudokuFragmentActivity.this.finish();

@@ -74,7 +74,7 @@ public class SudokuFragmentActivityTest {
         a.findViewById(R.id.tv_a_key_download).performClick();
         TestEnv.idle();
         assertEquals(a.getString(R.string.soduku_lestest_select_one_app), ShadowToast.getTextOfLatestToast());
-        assertTrue(a.isFinishing());
+        assertFalse(a.isFinishing());
     }
 
     @Test
