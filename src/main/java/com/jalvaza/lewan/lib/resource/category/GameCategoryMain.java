@@ -110,6 +110,13 @@ public class GameCategoryMain extends BaseFragment implements LoadCallback,
         }
     }
 
+    private void showRetryView(int taskId) {
+        if (taskId == loader.getTaskId()) {
+            refreshView.setVisibility(View.GONE);
+            noNetworkView.setVisibility(View.VISIBLE);
+        }
+    }
+
     @Override
     protected void initData2() {
         // subTags must exist before the adapter, which keeps this very list; populateCategories
@@ -133,12 +140,12 @@ public class GameCategoryMain extends BaseFragment implements LoadCallback,
 
     @Override
     public void onExceptionLoad(int taskId, Exception e) {
-
+        showRetryView(taskId);
     }
 
     @Override
     public void onFailLoad(int taskId, int errorCode, String error) {
-
+        showRetryView(taskId);
     }
 
     @Override
@@ -148,8 +155,9 @@ public class GameCategoryMain extends BaseFragment implements LoadCallback,
 
     @Override
     public void onSuccessLoad(int taskId, Object data) {
-        // A null result is dropped without touching the views, so the loading view stays visible.
+        // A null result is dropped and the retry view is shown in place of the loading view.
         if (data == null) {
+            showRetryView(taskId);
             return;
         }
         // Results from any earlier request are ignored. An accepted result is appended: nothing is
@@ -168,14 +176,14 @@ public class GameCategoryMain extends BaseFragment implements LoadCallback,
      * 构建分类数据
      */
     private void populateCategories() {
-        // Categories with no tags are skipped. The index passed on is i - 1 and picks colour and
+        // Categories with no tags are skipped. The index passed on is i - 1, never below 0, and picks colour and
         // icon: for i = 4 it is 3, giving colors[0] and icons[3].
         int count = categories.size();
         for (int i = 0; i < count; i++) {
             CategoryBean category = categories.get(i);
             if (category.getTags().size() > 0) {
                 if (category.getType() == 2) {
-                    addSubCategoryRow(category, (i - 1));
+                    addSubCategoryRow(category, Math.max(i - 1, 0));
 
                 } else {
                     // 添加到gridview
