@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.jalvaza.lewan.lib.R;
 import com.jalvaza.lewan.lib.account.logical.AccountManager;
@@ -168,6 +169,7 @@ public class CommentListAdapter extends BaseAdapter {
                 // setAdapter below; older Android versions throw if addFooterView comes after
                 // setAdapter.
                 if (holder.repliesList.getFooterViewsCount() == 0) {
+                    holder.repliesList.setAdapter(null);
                     holder.repliesList.addFooterView(holder.moreText, null, false);
                 }
                 holder.moreText.setOnClickListener(
@@ -252,7 +254,7 @@ public class CommentListAdapter extends BaseAdapter {
     RequestQueue requestQueue;
     /**
      * Updates optimistically: the count and praised state change before the request is sent. A
-     * non-zero response code reverts them. Example: "12" shows "13", then drops back to "12" on
+     * non-zero response code or a failed request reverts them. Example: "12" shows "13", then drops back to "12" on
      * failure. A non-numeric count is taken as 0 and becomes "1".
      */
     private void likeComment(final ViewHolder holder, final GameCommentListInfo comment){
@@ -306,7 +308,23 @@ public class CommentListAdapter extends BaseAdapter {
                     ToastUtil2.show(context,hint);
                     notifyDataSetChanged();
                 }
-            }, null);
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    int num = 0;
+                    try{
+                        num = Integer.parseInt(comment.getPraise_num());
+                    }catch(NumberFormatException e){
+
+                    }
+                    num--;
+                    holder.praiseCount.setText(""+num);
+                    comment.setPraise_num(""+num);
+                    comment.setIs_praised(0);
+                    setLikeState(holder, 0);
+                    notifyDataSetChanged();
+                }
+            });
             requestQueue.add(request);
         }else{
             showLoginDialog();
