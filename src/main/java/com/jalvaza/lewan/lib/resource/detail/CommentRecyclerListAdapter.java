@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -178,7 +179,7 @@ public class CommentRecyclerListAdapter extends BaseQuickAdapter<GameCommentList
     }
 
     /**
-     * 先在界面上加一，服务器返回非 0 时恢复
+     * 先在界面上加一，服务器返回非 0 或请求失败时恢复
      */
     private void likeComment(final Context context, final GameCommentListInfo comment) {
         if (!AccountManager.getInstance().isLogin()) {
@@ -200,7 +201,14 @@ public class CommentRecyclerListAdapter extends BaseQuickAdapter<GameCommentList
                 }
                 ToastUtil2.show(context, jsonObject.optString("message"));
             }
-        }, null);
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                comment.setPraise_num("" + (parseCount(comment.getPraise_num()) - 1));
+                comment.setIs_praised(0);
+                notifyDataSetChanged();
+            }
+        });
         RequestManager.getInstance().getRequestQueue().add(request);
     }
 
