@@ -282,7 +282,10 @@ public class GameCommentFragment extends BaseFragment implements LoadCallback {
 
     @Override
     public void onExceptionLoad(int taskId, Exception e) {
-
+        loadingView.setVisibility(View.GONE);
+        if (commentAdapter != null) {
+            commentAdapter.loadMoreComplete();
+        }
     }
 
     @Override
