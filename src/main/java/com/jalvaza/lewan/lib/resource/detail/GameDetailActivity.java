@@ -304,6 +304,9 @@ public class GameDetailActivity extends GameDetailBaseActivity<Scrollable>
 
             @Override
             public void onClick(View v) {
+                if (gameInfo == null) {
+                    return;
+                }
                 if (gameInfo.getChannel_id() == 15) {
                     ShareParams shareParams = new ShareParams();
                     shareParams.setResourceId(gameInfo.getId());
@@ -1296,6 +1299,8 @@ public class GameDetailActivity extends GameDetailBaseActivity<Scrollable>
 
             if (state == LoadingButton.LoadingState.STATUS_UPDATE) {
                 setupDownloadClick(gameInfo, true);
+                downloadButton.performClick();
+                downloadButton.setOnClickListener(this);
             } else {
                 downloadButton.setCurrState(LoadingState.STATUS_LINKING);
                 appTagView.btnDownload.setCurrState(LoadingState.STATUS_LINKING);
