@@ -273,6 +273,9 @@ public abstract class GameDetailBaseActivity<S extends Scrollable> extends GameD
                             //第一次获取appTagHeight后设置bottomBtn的Y坐标，（根据当前Activity显示的内容减去button的高度）
                             if (appTagHeight != 0 && bottomBtn.getHeight() != 0) {
                                 ViewHelper.setTranslationY(bottomBtn, getContentHeight() - bottomBtn.getHeight());
+                                if (slidingState != stateAnchor) {
+                                    changeSlidingState(slidingState, false);
+                                }
                                 appTagView.getViewTreeObserver().removeOnPreDrawListener(this);
                             }
                             // Returning true lets the frame draw.
