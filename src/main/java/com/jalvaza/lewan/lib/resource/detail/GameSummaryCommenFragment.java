@@ -335,14 +335,14 @@ public class GameSummaryCommenFragment extends BaseFragment implements LoadCallb
 
                 if (refreshing) {
 
-                    int startIndex = pageSize - response.getHot_list().size();
+                    int startIndex = Math.max(0, pageSize - response.getHot_list().size());
 
                     newComments.clear(); // 清空最新评论的列表
 
                     // 最新评论的条数根据热门评论的数量计算
                     if (startIndex != 0) {
                         int size = response.getData().size();
-                        startIndex = size < pageSize ? size : startIndex;
+                        startIndex = size < startIndex ? size : startIndex;
                         newComments.addAll(response.getData().subList(0, startIndex));
                     }
 
@@ -411,9 +411,9 @@ public class GameSummaryCommenFragment extends BaseFragment implements LoadCallb
     private void registerReplyReceiver() {
         if (replyReceiver == null) {
             replyReceiver = new ReplyRefreshReceiver();
+            context.registerReceiver(replyReceiver,
+                    new IntentFilter("action_refresh_reply_list"));
         }
-        context.registerReceiver(replyReceiver,
-                new IntentFilter("action_refresh_reply_list"));
     }
 
     private void unregisterReplyReceiver() {
