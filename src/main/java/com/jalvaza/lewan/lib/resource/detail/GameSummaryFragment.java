@@ -136,6 +136,9 @@ public class GameSummaryFragment extends Fragment implements LoadCallback,
 
         rootView = inflater
                 .inflate(R.layout.game_summary_fragment, container, false);
+        if (savedInstanceState != null) {
+            detailInfo = (GameDetailMainInfo) savedInstanceState.getSerializable(GAME_INFO_KEY);
+        }
         // initViews must run first: initData uses gameId, context and the views found there.
         initViews();
         initData();
@@ -200,11 +203,16 @@ public class GameSummaryFragment extends Fragment implements LoadCallback,
 
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        commentFragment = GameSummaryCommenFragment.newInstance(gameId);
-        transaction.add(R.id.flyt_comment, commentFragment);
-        // The comment fragment goes into the child fragment manager, and a new one is added each
-        // time the view is created. commitAllowingStateLoss avoids an exception if the state has
-        // already been saved.
+        Fragment existing = fragmentManager.findFragmentById(R.id.flyt_comment);
+        if (existing instanceof GameSummaryCommenFragment) {
+            commentFragment = (GameSummaryCommenFragment) existing;
+        } else {
+            commentFragment = GameSummaryCommenFragment.newInstance(gameId);
+            transaction.add(R.id.flyt_comment, commentFragment);
+        }
+        // The comment fragment goes into the child fragment manager, and a restored one is reused
+        // when the view is created again. commitAllowingStateLoss avoids an exception if the state
+        // has already been saved.
         transaction.commitAllowingStateLoss();
 
         // ObservableScrollView
