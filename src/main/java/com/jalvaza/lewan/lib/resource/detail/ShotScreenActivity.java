@@ -131,9 +131,10 @@ public class ShotScreenActivity extends Activity {
             PhotoView photoView = new PhotoView(container.getContext());
 
             ImageLoader.loadWithOptions(photoView, ImageOptions.forType(3), imageUrls.get(position));
-            // Reads the drawable now on the view, so it must be a BitmapDrawable at this point. A
+            // Reads the drawable now on the view and turns it only when it is already a BitmapDrawable. A
             // 90 degree turn swaps the sides, so 1280x720 becomes 720x1280.
-            if (transverse) {
+            if (transverse && photoView.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) photoView.getDrawable()).getBitmap() != null) {
                 Bitmap bitmap = ((BitmapDrawable) photoView.getDrawable()).getBitmap();
                 Matrix m = new Matrix();
                 m.postRotate(90);

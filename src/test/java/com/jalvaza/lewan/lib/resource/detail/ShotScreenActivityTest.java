@@ -33,5 +33,11 @@ public class ShotScreenActivityTest {
         pager.setCurrentItem(1);
         TestEnv.idle();
         assertEquals(1, pager.getCurrentItem());
+
+        // landscape shots, as the game detail opens them, show while their pictures are still loading
+        ShotScreenActivity turned = Robolectric.buildActivity(ShotScreenActivity.class,
+                new Intent(intent).putExtra("isTransverse", true)).setup().get();
+        TestEnv.idle();
+        assertEquals(3, ((ViewPager) turned.findViewById(R.id.view_pager)).getAdapter().getCount());
     }
 }
