@@ -194,6 +194,9 @@ public class FindBoutiqueHorizontalListAdapter extends RecyclerView.Adapter {
             } else {
                 /** 以下为下载 按钮什么**/
                 actionButton.setTextSize(16);
+                actionButton.setEnabled(true);
+                actionButton.setTextColor(context.getResources().getColor(R.color.color_249dec));
+                actionButton.setBackgroundResource(R.drawable.app_blue_shape);
                 final String package_name = info.getPackage_name();
                 // Null when the download manager holds no record for this package. The install
                 // check below wins even when a record exists.
@@ -303,6 +306,7 @@ public class FindBoutiqueHorizontalListAdapter extends RecyclerView.Adapter {
                                 // saves.
                                 final File file = new File(PathUtils.getDownloadDir() + File.separator + package_name + "." + info.getFile_type());
                                 if (!file.exists()) {
+                                    actionButton.setText(R.string.down_download);
                                     actionButton.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
