@@ -177,7 +177,7 @@ public class Find_NewGameFragment extends Fragment {
 	}
 	
 	private FragmentTransaction newTransaction(int index) {
-		return getActivity().getSupportFragmentManager().beginTransaction();
+		return getChildFragmentManager().beginTransaction();
 	}
 	
 	private Fragment currentFragment() {
