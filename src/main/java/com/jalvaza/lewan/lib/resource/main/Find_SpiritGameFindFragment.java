@@ -33,6 +33,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 //游戏发现界面
@@ -54,7 +55,7 @@ public class Find_SpiritGameFindFragment extends BaseFragment {
 	private RelativeLayout titleRoot = null;
 	
 	private List<SearchHotKeyBean> hotSearchBeans = new ArrayList<SearchHotKeyBean>();
-	private List<String> hotSearchNames = new ArrayList<String>();
+	private List<String> hotSearchNames = Collections.synchronizedList(new ArrayList<String>());
 	private LinearLayout searchLayout;
 
 	public void setDragLayout(DragLayout dragLayout) {
@@ -166,7 +167,7 @@ public class Find_SpiritGameFindFragment extends BaseFragment {
 	public void onStart() {
 		super.onStart();
 	}
-	private boolean running = true;
+	private volatile boolean running = true;
 	@Override
 	public void onResume() {
 		super.onResume();
