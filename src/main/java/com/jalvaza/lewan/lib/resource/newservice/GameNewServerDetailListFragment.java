@@ -134,6 +134,7 @@ public class GameNewServerDetailListFragment extends BaseFragment {
                 page = 1;
                 isContinue = 1;
                 listView.hideLoadMoreView();
+                canLoad = true;
                 loadData();
             }
         });
@@ -143,8 +144,10 @@ public class GameNewServerDetailListFragment extends BaseFragment {
                 // When the network flag is -1 only a toast is shown, and the page counter is not
                 // advanced.
                 if (AppUrlConfig.networkType != -1) {
-                    page++;
-                    loadData();
+                    if (canLoad) {
+                        page++;
+                        loadData();
+                    }
                 } else {
                     ToastUtil2.showShortToast(context, R.string.str_game_cant_connect);
                 }
@@ -218,8 +221,9 @@ public class GameNewServerDetailListFragment extends BaseFragment {
     }
 
     /**
-     * Sends at most one request at a time. canLoad is cleared when a request goes out and set
-     * again only by a matching onSuccessLoad, or by onResume when the list is empty. Otherwise
+     * Sends one request at a time, except that a pull-to-refresh supersedes a pending one.
+     * canLoad is cleared when a request goes out and set again when a matching request
+     * finishes, by a pull-to-refresh, or by onResume when the list is empty. Otherwise
      * this reverts to the list, shows the no-network view if nothing is loaded, and stops the
      * refresh spinner.
      */
@@ -322,6 +326,7 @@ public class GameNewServerDetailListFragment extends BaseFragment {
                     }
                 } else {
                     ToastUtil2.showToast(context, R.string.str_game_detail_load_error);
+                    releaseLoad(taskId);
                 }
                 updateEmptyState();
             }
@@ -330,7 +335,7 @@ public class GameNewServerDetailListFragment extends BaseFragment {
             public void onFailLoad(int taskId, int errCode, String errorMsg) {
                 listView.onRefreshComplete();
                 showList();
-
+                releaseLoad(taskId);
                 updateEmptyState();
             }
 
@@ -338,7 +343,7 @@ public class GameNewServerDetailListFragment extends BaseFragment {
             public void onExceptionLoad(int taskId, Exception e) {
                 listView.onRefreshComplete();
                 showList();
-
+                releaseLoad(taskId);
                 updateEmptyState();
             }
         });
@@ -372,6 +377,15 @@ public class GameNewServerDetailListFragment extends BaseFragment {
         }
         if (index != length) {
             dataList.addAll(dataObjects.subList(index, length));
+        }
+    }
+
+    private void releaseLoad(int taskId) {
+        if (taskId == requester.getTaskId()) {
+            if (page > 1) {
+                page--;
+            }
+            canLoad = true;
         }
     }
 
