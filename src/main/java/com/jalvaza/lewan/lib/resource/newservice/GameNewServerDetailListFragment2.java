@@ -227,12 +227,14 @@ public class GameNewServerDetailListFragment2 extends BaseFragment {
             @Override
             public void onFailLoad(int taskId, int errCode, String errorMsg) {
                 ToastUtil2.showMessage(getActivity(), errorMsg);
+                resetLoadMore();
                 hideLoading();
                 updateEmptyState(dataList);
             }
 
             @Override
             public void onExceptionLoad(int taskId, Exception e) {
+                resetLoadMore();
                 hideLoading();
                 updateEmptyState(dataList);
             }
@@ -271,6 +273,17 @@ public class GameNewServerDetailListFragment2 extends BaseFragment {
         requester.execute(gameClass, gameType, extraFrom, page, extraId);
         loadMoreText.setVisibility(View.GONE);
         loadMoreLayout.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * 下一页加载失败后恢复页码和底部状态
+     */
+    private void resetLoadMore() {
+        if (page > 1) {
+            page--;
+            loadMoreText.setVisibility(View.VISIBLE);
+            loadMoreLayout.setVisibility(View.GONE);
+        }
     }
 
     /**
