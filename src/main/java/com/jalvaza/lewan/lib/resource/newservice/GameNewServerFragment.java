@@ -30,7 +30,7 @@ public class GameNewServerFragment extends BaseFragment {
         fragments.add(NewServerListFragment.newInstance(1, 1));
         fragments.add(NewServerListFragment.newInstance(1, 2));
         fragments.add(NewServerListFragment.newInstance(1, 3));
-        PagerAdapter pageAdapter = new PagerAdapter(getContext(), getFragmentManager(), fragments, R.array.game_new_server);
+        PagerAdapter pageAdapter = new PagerAdapter(getContext(), getChildFragmentManager(), fragments, R.array.game_new_server);
         viewPager = (ViewPager) findView(R.id.pager_activity_game_new_service);
         viewPager.setAdapter(pageAdapter);
         viewPager.setCurrentItem(0);
