@@ -43,6 +43,7 @@ public class NewGameActivity extends NewBaseFragmentActivity {
     private int hasMore;
     private int page;
     private View noDataTips;
+    private boolean isLoading;
 
     /**
      * Opens the list in mode 0. initView reads the same extra and falls back to 0, so an intent
@@ -117,6 +118,9 @@ public class NewGameActivity extends NewBaseFragmentActivity {
         gameList.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
+                if (hasMore != 1 || isLoading) {
+                    return;
+                }
                 page++;
                 loadData();
             }
@@ -166,9 +170,11 @@ public class NewGameActivity extends NewBaseFragmentActivity {
 
     private void loadData() {
         // 新游
+        isLoading = true;
         ((ApiEndpoints.ContentApi) null).getNewGames(page, mode, new ResponseCallback<CategoryItemResponse>() {
             @Override
             public void onSuccess(CategoryItemResponse response) {
+                isLoading = false;
                 gameList.onRefreshComplete();
                 dismissLoading();
                 // Fewer than 20 items ends paging even when the server reports more. For example,
@@ -200,6 +206,7 @@ public class NewGameActivity extends NewBaseFragmentActivity {
 
             @Override
             public void onFailure(int error, String msg) {
+                isLoading = false;
                 gameList.onRefreshComplete();
                 dismissLoading();
                 // Only a first-page failure with error 4081 swaps the list for the no-network
