@@ -277,6 +277,8 @@ public class NewServerAdapter extends BaseAdapter implements Filterable {
         // Views are recycled, so the download controls are reset to the plain download state on
         // every bind. The branches below override only what they need.
         holder.downloadRoot.setClickable(true);
+        holder.downloadRoot.setEnabled(true);
+        holder.downloadRoot.setOnClickListener(null);
         holder.downloadStatus.setText("下载");
         holder.downloadIcon.setBackgroundResource(R.drawable.icon_xiazai);
         holder.downloadIcon.setVisibility(View.VISIBLE);
@@ -374,13 +376,15 @@ public class NewServerAdapter extends BaseAdapter implements Filterable {
 
         if (!hasGift) {
             holder.giftIcon.setVisibility(View.GONE);
+        } else {
+            holder.giftIcon.setVisibility(View.VISIBLE);
         }
 
         // There are three states. An installed package shows open or update. A task known to the
         // download manager shows its progress. Otherwise the local download file decides.
         if (AppUtils.isAppInstalled(context, packageName)) {
             bindOpenOrUpdateButton(holder, info, AppUtils.isUpdateAvailable(context, packageName, info));
-        } else {
+        } else if (!noDownload && !TextUtils.isEmpty(packageName)) {
             holder.downloadRoot.setVisibility(View.VISIBLE);
             AppResourceInfo appResourceInfo = AppDownloadManager.getInstance().findDownloadingByPackage(packageName);
             if (appResourceInfo != null) {
