@@ -133,7 +133,7 @@ public class NewServerListFragment extends BaseFragment {
                 // With networkType -1 only a tip is shown and page is left unchanged.
                 if (AppUrlConfig.networkType == -1) {
                     ToastUtil2.showTip(context, R.string.str_game_cant_connect);
-                } else {
+                } else if (canLoad) {
                     page++;
                     loadServers();
                 }
@@ -210,9 +210,8 @@ public class NewServerListFragment extends BaseFragment {
             listView.onRefreshComplete();
         } else {
             noNetworkView.setVisibility(View.GONE);
-            // canLoad drops to false once the request starts. Only a successful response for the
-            // current task id sets it back, which keeps a second request from starting while one
-            // is pending.
+            // canLoad drops to false once the request starts. Its response, failure or exception
+            // sets it back, which keeps a second request from starting while one is pending.
             serverRequest.execute(classId, typeId, lastGameId, page);
             canLoad = false;
         }
@@ -297,6 +296,7 @@ public class NewServerListFragment extends BaseFragment {
                     }
                 } else {
                     ToastUtil2.showToast(context, R.string.str_game_detail_load_error);
+                    releaseLoad();
                 }
                 // Runs for both non-null and null results, so the no-data tip appears whenever
                 // nothing is loaded.
@@ -305,6 +305,7 @@ public class NewServerListFragment extends BaseFragment {
 
             @Override
             public void onFailLoad(int taskId, int error, String desc) {
+                releaseLoad();
                 listView.onRefreshComplete();
                 hideLoading();
                 updateEmptyView();
@@ -312,6 +313,7 @@ public class NewServerListFragment extends BaseFragment {
 
             @Override
             public void onExceptionLoad(int taskId, Exception ex) {
+                releaseLoad();
                 listView.onRefreshComplete();
                 hideLoading();
                 updateEmptyView();
@@ -335,6 +337,14 @@ public class NewServerListFragment extends BaseFragment {
         listType = 15;
         startPage = 1;
 
+    }
+
+    // A failed page is asked for again by the next load instead of being skipped.
+    private void releaseLoad() {
+        if (page > 1) {
+            page--;
+        }
+        canLoad = true;
     }
 
     // Appends only the items that come after the last game already shown.
@@ -365,6 +375,7 @@ public class NewServerListFragment extends BaseFragment {
             noDataTips.setVisibility(View.VISIBLE);
         } else {
             listView.setVisibility(View.VISIBLE);
+            noDataTips.setVisibility(View.GONE);
         }
     }
 }
