@@ -65,6 +65,8 @@ public class StrategySearchActivity extends NewBaseFragmentActivity implements L
                 // Old results are cleared before the new request, so the response replaces rather
                 // than extends the list.
                 results.clear();
+                resultAdapter.notifyDataSetChanged();
+                pageNumber = 1;
                 loadingView.setVisibility(View.VISIBLE);
                 requestSearch();
                 // Hides the soft keyboard once the search has been sent.
@@ -138,12 +140,20 @@ public class StrategySearchActivity extends NewBaseFragmentActivity implements L
 
     @Override
     public void onFailLoad(int taskId, int code, String msg) {
-
+        handleLoadError(taskId);
     }
 
     @Override
     public void onExceptionLoad(int taskId, Exception e) {
+        handleLoadError(taskId);
+    }
 
+    private void handleLoadError(int taskId) {
+        resultList.onRefreshComplete();
+        loadingView.setVisibility(View.GONE);
+        if (taskId == searchRequester.getTaskId() && pageNumber > 1) {
+            pageNumber--;
+        }
     }
 
     @Override
@@ -152,8 +162,10 @@ public class StrategySearchActivity extends NewBaseFragmentActivity implements L
     }
 
     private void requestSearch() {
-        // The input text is re-read on every request, including load-more pages.
-        keyword = keywordInput.getText().toString();
+        // The input text is read for first-page requests; load-more pages keep the keyword sent.
+        if (pageNumber == 1) {
+            keyword = keywordInput.getText().toString();
+        }
         emptyView.setVisibility(View.GONE);
         searchRequester.execute(keyword, pageNumber);
     }
@@ -169,6 +181,7 @@ public class StrategySearchActivity extends NewBaseFragmentActivity implements L
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // Refresh drops all results and restarts from page 1.
         results.clear();
+        resultAdapter.notifyDataSetChanged();
         pageNumber = 1;
         requestSearch();
     }
