@@ -252,6 +252,9 @@ public class TopicFragment extends BaseFragment implements HttpLoadListener,
 			carouselViewPager.stop();
 		}
 		loadTopics();
+		if(carouselViewPager != null){
+			carouselViewPager.start();
+		}
 	}
 	
 	private void loadTopics(){
@@ -302,8 +305,9 @@ public class TopicFragment extends BaseFragment implements HttpLoadListener,
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			if (position < pageViews.size())
-				container.removeView(pageViews.get(position));
+			View page = (View) object;
+			container.removeView(page);
+			pageViews.remove(page.findViewById(R.id.iv));
 
 		}
 
