@@ -31,7 +31,7 @@ public class TopicListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return topics.size()/2;
+		return (topics.size() + 1)/2;
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class TopicListAdapter extends BaseAdapter {
 		final int leftIndex = 2 * position;
 		final int rightIndex = leftIndex + 1;
 		TopicInfo left = topics.get(leftIndex);
-		TopicInfo right = topics.get(rightIndex);
+		TopicInfo right = rightIndex < topics.size() ? topics.get(rightIndex) : null;
 		//添加是否为空图片
 		if(left != null){
 			String titleLeft = left.getName();
@@ -78,6 +78,8 @@ public class TopicListAdapter extends BaseAdapter {
 			});
 		}
 		if(right != null){
+			viewHolder.titleRight.setVisibility(View.VISIBLE);
+			viewHolder.imageRight.setVisibility(View.VISIBLE);
 			String titleRight = right.getName();
 			String urlRight = right.getPic_url();
 			viewHolder.titleRight.setText(titleRight);
@@ -90,6 +92,10 @@ public class TopicListAdapter extends BaseAdapter {
 					}
 				}
 			});
+		}else {
+			viewHolder.titleRight.setVisibility(View.INVISIBLE);
+			viewHolder.imageRight.setVisibility(View.INVISIBLE);
+			viewHolder.imageRight.setOnClickListener(null);
 		}
 		return convertView;
 	}
