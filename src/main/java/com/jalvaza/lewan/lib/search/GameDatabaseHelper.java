@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.jalvaza.lewan.lib.common.constants.StoragePaths;
 import com.jalvaza.lewan.lib.common.util.TextUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -73,8 +74,10 @@ public class GameDatabaseHelper {
     }
 
     private void copyDatabaseFromAssets(Context context) {
+        InputStream inputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
-            InputStream inputStream = context.getResources().getAssets().open(DB_NAME);
+            inputStream = context.getResources().getAssets().open(DB_NAME);
             File file = new File(StoragePaths.dbDir);
             if (!file.exists()) {
                 // FileOutputStream does not create missing parent directories, so the directory is
@@ -82,7 +85,7 @@ public class GameDatabaseHelper {
                 file.mkdirs();
                 System.out.println("创建成功");
             }
-            FileOutputStream fileOutputStream = new FileOutputStream(StoragePaths.dbDir + DB_NAME);
+            fileOutputStream = new FileOutputStream(StoragePaths.dbDir + DB_NAME);
             byte[] buffer = new byte[512];
             int length;
             // Copies in 512-byte chunks and stops when read returns -1 at end of stream.
@@ -94,6 +97,20 @@ public class GameDatabaseHelper {
             inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(fileOutputStream);
+            new File(StoragePaths.dbDir + DB_NAME).delete();
+        } finally {
+            closeQuietly(fileOutputStream);
+            closeQuietly(inputStream);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
