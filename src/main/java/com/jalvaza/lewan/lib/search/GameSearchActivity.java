@@ -159,9 +159,15 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
             public void run() {
                 // Runs on a pool thread. The list is shown in the reverse of the database order,
                 // and an empty result posts nothing, so the hot section keeps its prior state.
-                hotKeys = db.getSearchHotKeyBeanInfo(1);
-                if (hotKeys.size() > 0) {
-                    Collections.reverse(hotKeys);
+                final List<SearchHotKeyBean> hot = db.getSearchHotKeyBeanInfo(1);
+                if (hot.size() > 0) {
+                    Collections.reverse(hot);
+                    searchHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            hotKeys = hot;
+                        }
+                    });
                     searchHandler.sendEmptyMessage(MsG_SHOW_HOT);
                 }
             }
@@ -186,6 +192,7 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
                   searchEdit.setSelection(selectedTag.getName().length());
                   loadingLayout.setVisibility(View.VISIBLE);
                   //进行标签请求
+                  page = 1;
                   tagRequest.execute(page,3,selectedTag.getId(),selectedTag.getType(),"");
               }
           }
@@ -409,6 +416,10 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
         // When networkType is -1, no request is sent and only the loading layout is hidden.
         if (AppUrlConfig.networkType != -1) {
             inputManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
+            // While true, the clear button does nothing; onSuccessLoad, onFailLoad and
+            // onExceptionLoad set it back to false. It is set before the request, whose exception
+            // callback may run at once inside execute.
+            isSearching = true;
             //根据热门标签
             if(selectedTag!=null){
                 tagRequest.execute(page,3,selectedTag.getId(),selectedTag.getType(),"");
@@ -425,8 +436,6 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
                 // list.
                 loadHistoryKeys();
             }
-            // While true, the clear button does nothing; only onSuccessLoad sets it back to false.
-            isSearching = true;
             // keyword must be non-null here, since its length is read on both branches.
             searchEdit.setSelection(keyword.length());
         } else {
@@ -775,12 +784,16 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
 
     @Override
     public void onExceptionLoad(int taskId, Exception exception) {
-
+        resultListView.onRefreshComplete();
+        loadingLayout.setVisibility(View.GONE);
+        isSearching = false;
     }
 
     @Override
     public void onFailLoad(int taskId, int code, String message) {
-
+        resultListView.onRefreshComplete();
+        loadingLayout.setVisibility(View.GONE);
+        isSearching = false;
     }
 
     @Override
@@ -835,13 +848,21 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                historyKeys = db.getSearchHotKeyBeanInfo(2);
+                final List<SearchHotKeyBean> history = db.getSearchHotKeyBeanInfo(2);
                 //热门搜索关键字
-                hotKeys = db.getSearchHotKeyBeanInfo(1);
-                // Both lists are written on a pool thread and read by SearchHandler on the main
-                // thread.
-                if (historyKeys.size() > 0) {
-                    Collections.reverse(historyKeys);
+                final List<SearchHotKeyBean> hot = db.getSearchHotKeyBeanInfo(1);
+                Collections.reverse(history);
+                Collections.reverse(hot);
+                // Both lists are read on a pool thread and handed to the main thread before
+                // SearchHandler reads them.
+                searchHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        historyKeys = history;
+                        hotKeys = hot;
+                    }
+                });
+                if (history.size() > 0) {
                     searchHandler.sendEmptyMessage(MsG_SHOW_HISTORY);
                     searchHandler.sendEmptyMessage(MsG_SHOW_HOT);
                 }
