@@ -28,6 +28,6 @@ public interface MessageApi {
     @GET("v1/member/message/change-status")
     Observable<BaseModel> changeMessageStatus(@QueryMap Map<String, String> map);
 
-    @GET("v1//v1/member/message/status")
+    @GET("v1/member/message/status")
     Observable<BaseModel> getMessageStatus(@QueryMap Map<String, String> map);
 }
