@@ -160,12 +160,15 @@ public class SearchListPresenter extends BasePresenter2<SearchListResultListFrag
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (fragment.isAdded()) {
                     try {
                         // The first hint appears 5 s after start. With 3 keys, each shows for 5 s
                         // and the full cycle repeats every 15 s.
                         for (int i = 0; i < hotKeys.size(); i++) {
                             Thread.sleep(5000);
+                            if (!fragment.isAdded()) {
+                                break;
+                            }
                             Message message = new Message();
                             message.obj = hotKeys.get(i);
                             hintHandler.sendMessage(message);
