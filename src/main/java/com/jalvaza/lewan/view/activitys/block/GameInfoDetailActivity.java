@@ -94,9 +94,9 @@ public class GameInfoDetailActivity extends BaseActivity<GameInfoDetailPresenter
             @Override
             public void onScroll(int scrollY) {
                 // 16 时标题栏透明
-                if (16 == scrollY){
-                    // Only a scroll offset of exactly 16 makes the bar transparent and sets the
-                    // title to ".". Every other offset colors the status bar and shows the game
+                if (scrollY <= 16){
+                    // A scroll offset of 16 or less makes the bar transparent and sets the
+                    // title to ".". Every larger offset colors the status bar and shows the game
                     // name.
                     statusBarRoot.setBackgroundColor(getResources().getColor(R.color.transparent));
                     titleBar.setTitle(".");
@@ -219,15 +219,15 @@ public class GameInfoDetailActivity extends BaseActivity<GameInfoDetailPresenter
         commentList.clear();
 		if (commentList1 != null) {
             commentList.addAll(commentList1);
-            mPresenter.renderComments(commentListLayout, commentList);
 		}
+        mPresenter.renderComments(commentListLayout, commentList);
 
-		// When there are no comments only the text is set. The view's visibility is left
-		// unchanged.
+		// When there are no comments the text is set and the view is shown.
 		if (commentList.size() > 0) {
 			noCommentView.setVisibility(View.GONE);
 		} else {
 			noDataText.setText(R.string.no_comment_tips);
+			noCommentView.setVisibility(View.VISIBLE);
 		}
 	}
 
