@@ -103,9 +103,9 @@ public class GameInfoDetailActivityNew extends BaseActivity<GameInfoDetailNewPre
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // dy is the change from this scroll event, not the list position, so any upward or
-                // zero-delta scroll anywhere in the list turns the bar transparent again.
-                if (dy <= 0) {
+                // The list position decides the state, so the bar turns transparent again only
+                // when the list is back at its top.
+                if (!recyclerView.canScrollVertically(-1)) {
                     detailBarRoot.setBackgroundColor(getResources().getColor(R.color.transparent));
                     titleBarLayout.setTitle(".");
                 } else {
@@ -226,17 +226,17 @@ public class GameInfoDetailActivityNew extends BaseActivity<GameInfoDetailNewPre
         commentList.clear();
         if (list != null) {
             commentList.addAll(list);
-            if (commentAdapter != null) {
-                commentAdapter.notifyDataSetChanged();
-            }
+        }
+        if (commentAdapter != null) {
+            commentAdapter.notifyDataSetChanged();
         }
 
-        // When there are no comments, only the message text is set and the empty view's visibility
-        // is not changed here.
+        // When there are no comments, the message text is set and the empty view is shown.
         if (commentList.size() > 0) {
             noCommentView.setVisibility(View.GONE);
         } else {
             noDataText.setText(R.string.no_comment_tips);
+            noCommentView.setVisibility(View.VISIBLE);
         }
     }
 
