@@ -75,8 +75,8 @@ public class NewestPost extends BaseActivity {
         postAdapter.setCommentActionListener(new PostRecyclerListAdapter.CommentActionListener() {
             @Override
             public void onAttentionClick(CommunityCommentItemBean postBean) {
-                // Recorded before the request. The success handler changes whichever post was
-                // recorded last, so a second tap before the first reply moves the target.
+                // Recorded before the request. Each request keeps the post it was started for, so
+                // a second tap before the first reply does not move the target.
                 selectedPost = postBean;
                 attentionGame(postBean.getResource_id());
             }
@@ -187,9 +187,9 @@ public class NewestPost extends BaseActivity {
         posts.clear();
         if (postList != null){
             posts.addAll(postList);
-            if (postAdapter != null){
-                postAdapter.notifyDataSetChanged();
-            }
+        }
+        if (postAdapter != null){
+            postAdapter.notifyDataSetChanged();
         }
         if (posts.size() > 0){
             noDataView.setVisibility(View.GONE);
@@ -203,6 +203,7 @@ public class NewestPost extends BaseActivity {
      */
     private void attentionGame(String resouceId){
 
+        final CommunityCommentItemBean target = selectedPost;
         CommunityApi communityApi = (CommunityApi) mPresenter.createApiService(CommunityApi.class);
         Observable<BaseModel> observable =
                 communityApi.addFavorite(resouceId);
@@ -210,6 +211,7 @@ public class NewestPost extends BaseActivity {
             @Override
             public void onSuccess(BaseModel baseModel) {
                 if (baseModel != null){
+                    selectedPost = target;
                     addAttentionOrPraiseSuccess(1);
                 }
             }
@@ -227,6 +229,7 @@ public class NewestPost extends BaseActivity {
      */
     private void praisePost(String commentId){
 
+        final CommunityCommentItemBean target = selectedPost;
         CommunityApi communityApi = (CommunityApi) mPresenter.createApiService(CommunityApi.class);
         Observable<BaseModel> observable =
                 communityApi.praiseComment(commentId);
@@ -234,6 +237,7 @@ public class NewestPost extends BaseActivity {
             @Override
             public void onSuccess(BaseModel baseModel) {
                 if (baseModel != null){
+                    selectedPost = target;
                     addAttentionOrPraiseSuccess(0);
                 }
             }
