@@ -277,6 +277,7 @@ public class PostDetail extends BaseActivity<PostDetailPresenter> {
                 attentionButton.setText("+关注");//关注状态
                 attentionButton.setTextColor(getResources().getColor(R.color.color_249dec));
                 attentionButton.setBackground(getResources().getDrawable(R.drawable.bg_bnt_attention));
+                attentionButton.setEnabled(true);
             }
             attentionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -359,6 +360,7 @@ public class PostDetail extends BaseActivity<PostDetailPresenter> {
                     if (praiseNumer < 0){
                         praiseNumer = 0;
                     }
+                    postDetail.setPraise_num(praiseNumer);
                     praiseNumView.setText(String.valueOf(praiseNumer));
                     praiseButton.setImageResource(R.drawable.btn_lw_xq_dianzan_normal);
                 }
