@@ -55,6 +55,7 @@ public class CommunityFragmentNew extends BaseFragment {
     private TransIndicator indicator;
 
     private PostRecyclerListAdapter adapter;
+    private PostRecyclerListAdapter footerAdapter;
     private final String fromShowKey = "fromShow";
     private int fragmentType = 1;
 
@@ -307,8 +308,11 @@ public class CommunityFragmentNew extends BaseFragment {
         comments.clear();
         if (list != null) {
             comments.addAll(list);
-            if (adapter != null) {
-                adapter.notifyDataSetChanged();
+        }
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+            if (list != null && footerAdapter != adapter) {
+                footerAdapter = adapter;
                 adapter.addFooterView(createLoadMoreFooter());
             }
         }
