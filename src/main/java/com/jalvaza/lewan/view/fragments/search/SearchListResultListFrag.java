@@ -234,10 +234,12 @@ public class SearchListResultListFrag extends BaseFragment {
                         displayedGames.addAll(localGames);
                         gameAdapter.notifyDataSetChanged();
                     }
-                    // The no-data view is only hidden here, never shown. An empty restored list
-                    // leaves it as it was.
+                    // The no-data view follows the restored list, since a search with results
+                    // may have hidden it.
                     if (displayedGames.size() > 0) {
                         noDataRoot.setVisibility(View.GONE);
+                    } else {
+                        noDataRoot.setVisibility(View.VISIBLE);
                     }
                 } else {
                     choseSearchBntStart.setTextColor(getResources().getColor(R.color.color_249dec));
@@ -363,12 +365,12 @@ public class SearchListResultListFrag extends BaseFragment {
     public void showAccountGames(List<CommunityGameItemBean> datas) {
         // A null list leaves the data untouched but still updates the no-data view.
         if (datas != null) {
-            // Page 1 clears both lists first. Later pages append to accountGames and then copy all
-            // of it into displayedGames.
+            // Page 1 clears accountGames first. Later pages append to it, and displayedGames is
+            // then refilled from all of it.
             if (accountPage == 1) {
                 accountGames.clear();
-                displayedGames.clear();
             }
+            displayedGames.clear();
             accountGames.addAll(datas);
             displayedGames.addAll(accountGames);
             gameAdapter.notifyDataSetChanged();
@@ -388,8 +390,8 @@ public class SearchListResultListFrag extends BaseFragment {
             // Keyed on accountPage as well, since local loads have no counter of their own.
             if (accountPage == 1) {
                 localGames.clear();
-                displayedGames.clear();
             }
+            displayedGames.clear();
             localGames.addAll(datas);
             displayedGames.addAll(localGames);
             gameAdapter.notifyDataSetChanged();
@@ -438,10 +440,12 @@ public class SearchListResultListFrag extends BaseFragment {
         }
 
 
-        // Shown only when nothing is displayed. This method never hides it.
+        // Shown only when nothing is displayed, and hidden otherwise.
         if (displayedGames.size() == 0) {
             noDataRoot.setVisibility(View.VISIBLE);
             noDataText.setText("暂时没有数据");
+        } else {
+            noDataRoot.setVisibility(View.GONE);
         }
 
         if (from == 0) {
