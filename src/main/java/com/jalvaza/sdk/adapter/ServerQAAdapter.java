@@ -159,6 +159,7 @@ public class ServerQAAdapter extends BaseAdapter {
         };
 
         ssb.setSpan(clickableSpan, start, end, flags);
+        ssb.removeSpan(span);
     }
 
     /**
