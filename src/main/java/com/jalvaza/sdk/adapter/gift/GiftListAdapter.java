@@ -101,10 +101,12 @@ public class GiftListAdapter extends LeWanSdkBaseAdapter<GiftItemData> {
     @SuppressWarnings("ResourceType")
     private void updateGiftViews(TextView mGiftCodeValue, TextView mGiftDescriptionTv, final TextView mGiftDateTv, ProgressBar mGiftProgressBar, GiftItemData data) {
 
-        // A null or empty value hides the value view. A non-empty value only sets the text.
+        // A null or empty value hides the value view. A non-empty value shows it and sets the
+        // text, so a recycled row hidden for an earlier gift is shown again.
         if (TextUtils.isEmpty(data.getValue())) {
             mGiftCodeValue.setVisibility(View.GONE);
         } else {
+            mGiftCodeValue.setVisibility(View.VISIBLE);
             mGiftCodeValue.setText(data.getValue());
         }
 
@@ -309,6 +311,7 @@ public class GiftListAdapter extends LeWanSdkBaseAdapter<GiftItemData> {
                                         // Success re-enables the button and changes its label. The
                                         // amoy listener stays attached until the row is rebound.
                                         button.setEnabled(true);
+                                        button.setBackgroundResource(ResourceUtil.getIdentifier(context, "drawable", "lewan_sdk_btn_blue_selector_new"));
                                         button.setText(ResourceUtil.getStringId(context, "lewan_gift_amoy_no_ed"));
                                         ToastUtil.showToast(context, "淘号成功,请在我的礼包中查看!");
                                     } else {
