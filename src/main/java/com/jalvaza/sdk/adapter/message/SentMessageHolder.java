@@ -100,7 +100,7 @@ public class SentMessageHolder extends MessageViewHolder<MessageChat> implements
         updateViews();
 
         //重新发送消息
-        MessageChat data = getData();
+        final MessageChat data = getData();
 
         HttpParams params = new HttpParams();
         params.put("message_id", data.getMessage_id(), new boolean[0]);
@@ -111,9 +111,11 @@ public class SentMessageHolder extends MessageViewHolder<MessageChat> implements
 
             @Override
             public void a(String result, okhttp3.Call call, Response response) {
-                // On success the item is marked sent and the row is redrawn.
-                getData().setCurrent_status(STATUS_SENT);
-                updateViews();
+                // On success the item is marked sent and the row is redrawn if it still shows it.
+                data.setCurrent_status(STATUS_SENT);
+                if (getData() == data) {
+                    updateViews();
+                }
             }
 
             @Override
@@ -121,8 +123,10 @@ public class SentMessageHolder extends MessageViewHolder<MessageChat> implements
                 super.a(call, response, e);
 
                 // On failure the resend icon comes back so the user can retry.
-                getData().setCurrent_status(STATUS_FAILED);
-                updateViews();
+                data.setCurrent_status(STATUS_FAILED);
+                if (getData() == data) {
+                    updateViews();
+                }
             }
         });
     }
