@@ -47,11 +47,13 @@ public class CostAndRechargeLeCoinAdapter extends LeWanSdkBaseAdapter<CostRecord
         if (this.layoutId == 0) {
             mRechargeTip.setText("购买:" + mMoney);
         } else if (this.layoutId == 1) {
-            // Without initial info there is no rate, so the label is not set.
+            // Without initial info there is no rate, so the label is cleared.
             if (SdkInitializer.getInstance().getInitialInfo() != null) {
                 float mRate = SdkInitializer.getInstance().getInitialInfo().getB_rate();
                 // Double.valueOf throws NumberFormatException if the amount is not numeric.
                 mRechargeTip.setText("购买:" + (int) (Double.valueOf(mAmount) * mRate) + "个");
+            } else {
+                mRechargeTip.setText("");
             }
         }
 
