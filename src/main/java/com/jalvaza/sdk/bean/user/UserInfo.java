@@ -111,6 +111,7 @@ public class UserInfo implements Parcelable {
         dest.writeString(this.short_uid);
         dest.writeString(this.email);
         dest.writeInt(this.has_authentication);
+        dest.writeInt(this.is_underage);
     }
 
     public int getIs_underage() {
@@ -140,6 +141,7 @@ public class UserInfo implements Parcelable {
         this.short_uid = in.readString();
         this.email = in.readString();
         this.has_authentication = in.readInt();
+        this.is_underage = in.readInt();
     }
 
     public String getUid() {
