@@ -57,7 +57,11 @@ public class HttpImageLoader {
     public static void load(ImageView imageview, int defaultId, String url) {
         if (TextUtils.isEmpty(url)) return;
         if (imageview == null) return;
-        ImageLoader.getInstance().displayImage(url, imageview, options);
+        DisplayImageOptions opt = new DisplayImageOptions.Builder()
+                .cloneFrom(options)
+                .showImageOnLoading(defaultId)
+                .build();
+        ImageLoader.getInstance().displayImage(url, imageview, opt);
     }
 
     public static void load(ImageView imageview, DisplayImageOptions options, String url) {
