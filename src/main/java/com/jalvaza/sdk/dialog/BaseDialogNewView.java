@@ -231,6 +231,14 @@ public abstract class BaseDialogNewView<P extends BasePresenter> extends DialogF
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Registered in onCreate. The fragment is no longer added here, so this only drops it from
+        // DialogManager's list and does not dismiss it a second time.
+        DialogManager.getInstance().removeDialog(this);
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         mActivity = getActivity();
@@ -493,8 +501,9 @@ public abstract class BaseDialogNewView<P extends BasePresenter> extends DialogF
 
         if (!mParams.isDimEnabled) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        } else {
+            window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
-        window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         // Values outside 0 to 1 are ignored, and the window keeps its default dim amount.
         if (0F <= mParams.mDimAmount && mParams.mDimAmount <= 1F) {
             window.setDimAmount(mParams.mDimAmount);
