@@ -19,15 +19,15 @@ public abstract class BaseMultipleDialogView<P> extends BaseDialogNewView {
     // 此类主要处理页面tab 切换要素
 
     public void showFragment(String id, Fragment target) {
-        // The first show replaces whatever is in the container; later shows only switch between
-        // fragments already in the list.
-        if (!fragments.contains(target)) {
+        // The first show replaces whatever is in the container; later shows add the fragment to
+        // the list if needed and switch to it.
+        if (fragments.isEmpty()) {
             fragments.add(target);// 当前tab目标界面
             FragmentTransaction fragmentTransaction = beginChildTransaction();
             fragmentTransaction.replace(ResourceUtil.getIdentifier(mActivity,"id", id), target);
             fragmentTransaction.commitAllowingStateLoss();
         } else {
-            switchFragment(id, fragments.indexOf(target));
+            addAndShowFragment(id, target);
         }
     }
 
