@@ -114,7 +114,7 @@ public class LoginNewDialog extends BaseDialogNewView implements LoginCallback {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
+                beforesize = s.length();
             }
 
             @Override
@@ -350,7 +350,7 @@ public class LoginNewDialog extends BaseDialogNewView implements LoginCallback {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     passwordField.setBackgroundResource(ResourceUtil.getResId(getActivity(), "drawable", "jalvaza_lewan_sdk_eye_open_selector"));
-                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     String passwordText = passwordEdit.getText().toString();
                     if (!TextUtils.isEmpty(passwordText)) {
                         passwordEdit.setSelection(passwordText.length());
