@@ -188,6 +188,7 @@ public class HttpClient implements HttpRequestClient {
 
             @Override
             public void a(String responseBody, Call call, Response response) {
+                boolean delivered = false;
                 try {
                     CodeBean codeBean = JSON.parseObject(responseBody, CodeBean.class);
                     if (codeBean != null) {
@@ -197,14 +198,16 @@ public class HttpClient implements HttpRequestClient {
                             // 错误码 8、10 被拦截时不再向调用方回调
                         } else if (sdkCallback != null) {
                             LogUtils.debug("LEWANTAG", responseBody);
+                            delivered = true;
                             sdkCallback.a(responseBody, call, response);
                         }
                     } else if (sdkCallback != null) {
                         LogUtils.debug("LEWANTAG", responseBody);
+                        delivered = true;
                         sdkCallback.a(responseBody, call, response);
                     }
                 } catch (Exception e) {
-                    if (sdkCallback != null) {
+                    if (!delivered && sdkCallback != null) {
                         sdkCallback.a(responseBody, call, response);
                     }
                 }
