@@ -231,6 +231,10 @@ public class RealNameManager implements IRealNameManager {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == MSG_ONE_HOUR_CHECK) {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
                 UserInfo userInfo = AccountManager2.getInstance().getUserInfo();
                 InitialInfo initialInfo = SdkInitializer.getInstance().getInitialInfo();
                 if (initialInfo != null && userInfo != null) {
@@ -243,7 +247,7 @@ public class RealNameManager implements IRealNameManager {
                         boolean showRealNameNotCheck = authenticationState.oneHoursIsShowRealnameAuthentication();
                         boolean isRepeatShow = authenticationState.isRepeatShow();
                         boolean isForceShow = authenticationState.oneHoursPageIsForceRealnameAuthentication();
-                        showAuthIfNeeded(getActivity(), userInfo, authenticationState.getLogin_onehour_desc(),
+                        showAuthIfNeeded(activity, userInfo, authenticationState.getLogin_onehour_desc(),
                                 showRealNameNotCheck, isRepeatShow, isForceShow, CallingLocationEnum.CountDownOneHours);
                     }
                 }
