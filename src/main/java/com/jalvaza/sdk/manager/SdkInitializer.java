@@ -142,9 +142,11 @@ public class SdkInitializer implements ISdkInitializer {
                         if (null != info) {
                             initialized = true;
                             initialInfo = info;
-                        }
-                        if (null != callback) {
-                            callback.onSuccess();
+                            if (null != callback) {
+                                callback.onSuccess();
+                            }
+                        } else if (null != callback) {
+                            callback.onFail("服务器返回信息异常");
                         }
                     } else {
                         if (null != callback) {
