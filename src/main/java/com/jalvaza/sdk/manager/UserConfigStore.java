@@ -20,6 +20,8 @@ import java.util.List;
 public class UserConfigStore implements UserConfigRepository {
     private static String CONFIG_DIR = "lewan/sdk/config/";
     private static String CONFIG_FILE_NAME = "lewanUser.config";
+    // 最近一次读取是否失败
+    private volatile boolean lastReadFailed = false;
 // 单例
     private UserConfigStore() { }
 
@@ -38,6 +40,7 @@ public class UserConfigStore implements UserConfigRepository {
         if (userInfo == null) return;
 
         List<com.jalvaza.sdk.bean.user.UserInfo> localList = readAll();
+        if (lastReadFailed) return;
         if (localList.size() != 0) {
             for (int i = 0; i < localList.size(); i++) {
                 com.jalvaza.sdk.bean.user.UserInfo localUserInfo = localList.get(i);
@@ -118,6 +121,7 @@ public class UserConfigStore implements UserConfigRepository {
     @Override
     public List<com.jalvaza.sdk.bean.user.UserInfo> readAll() {
         List<com.jalvaza.sdk.bean.user.UserInfo> list = new ArrayList<>();
+        lastReadFailed = false;
         try {
             File file;
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -142,6 +146,7 @@ public class UserConfigStore implements UserConfigRepository {
                 }
             }
         } catch (IOException e) {
+            lastReadFailed = true;
             e.printStackTrace();
         }
         return list;
