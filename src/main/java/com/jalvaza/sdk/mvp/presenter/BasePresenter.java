@@ -75,14 +75,14 @@ public class BasePresenter<V extends BaseView> {
                     CodeBean serviceResponse = JSON.parseObject(s, CodeBean.class);
                     if (serviceResponse.getCode() == 0) {
                         ToastUtil.showToast(context.getApplicationContext(), "验证码已发送");
-                        baseView.simpleMethod(SMS_CODE_SUCCESS,serviceResponse.getMessage());
+                        if (baseView != null) baseView.simpleMethod(SMS_CODE_SUCCESS,serviceResponse.getMessage());
                     } else {
                         ToastUtil.showToast(context.getApplicationContext(), serviceResponse.getMessage());
-                        baseView.simpleMethod(SMS_CODE_FAIL,"验证码发送失败:"+serviceResponse.getMessage());
+                        if (baseView != null) baseView.simpleMethod(SMS_CODE_FAIL,"验证码发送失败:"+serviceResponse.getMessage());
                     }
                 } else {
                     ToastUtil.showToast(context.getApplicationContext(), "验证码发送失败");
-                    baseView.simpleMethod(SMS_CODE_FAIL,"验证码发送失败");
+                    if (baseView != null) baseView.simpleMethod(SMS_CODE_FAIL,"验证码发送失败");
                 }
             }
 
@@ -92,7 +92,7 @@ public class BasePresenter<V extends BaseView> {
                 // reported.
                 super.a(call, response, e);
                 ToastUtil.showToast(context.getApplicationContext(),"验证码发送失败:"+ e.getMessage());
-                baseView.simpleMethod(SMS_CODE_FAIL,e.getMessage());
+                if (baseView != null) baseView.simpleMethod(SMS_CODE_FAIL,e.getMessage());
             }
         });
     }
