@@ -99,12 +99,16 @@ public class MessageChatPresenter extends BasePresenter<MessageChatView> {
                     if (code != 0) {
                         String msg = codeBean.getMessage();
                         ToastUtil.showToast(mContext, msg);
+                        baseView.simpleMethod(2, chat);
+                        return;
                     }
                 } else {
                     ToastUtil.showToast(mContext, "返回内容为空");
+                    baseView.simpleMethod(2, chat);
+                    return;
                 }
-                // The chat is appended whenever a reply arrives, even when the body is empty or
-                // the code is non-zero; those cases only add a toast.
+                // The chat is appended only when the reply carries a code of 0; an empty body or
+                // a non-zero code hands the unsent chat back to the view, tagged 2.
                 baseView.appendChat(chat);
             }
 
@@ -112,7 +116,7 @@ public class MessageChatPresenter extends BasePresenter<MessageChatView> {
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 ToastUtil.showToast(mContext, e.getMessage());
-                // Only a transport failure hands the unsent chat back to the view, tagged 2.
+                // A transport failure also hands the unsent chat back to the view, tagged 2.
                 baseView.simpleMethod(2, chat);
             }
         });
