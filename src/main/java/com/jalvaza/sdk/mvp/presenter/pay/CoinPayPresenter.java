@@ -31,8 +31,8 @@ import java.util.Map;
 public class CoinPayPresenter extends PayPresenter<IPayCenterCallBackView> {
 
     private PayHandler handler;
-    private static IPayCenterCallBackView payCenterView;
-    private static Activity activity;
+    private IPayCenterCallBackView payCenterView;
+    private Activity activity;
 
     public CoinPayPresenter(Activity activity, IPayCenterCallBackView pBaseView) {
         super(activity, pBaseView);
@@ -50,7 +50,7 @@ public class CoinPayPresenter extends PayPresenter<IPayCenterCallBackView> {
         if (initialInfo != null) {
             List<UserInfo> userInfos = UserConfigStore.getInstance().filterByUid(SpUtil.getString(activity, "key_user_uid"));
             if(userInfos != null && userInfos.size() > 0) {
-                UserInfo userInfo = userInfos.get(userInfos.size() - 1);
+                UserInfo userInfo = userInfos.get(0);
                 if(userInfo != null) {
                     if ((coin * initialInfo.getB_rate()) <= userInfo.getAmount()) {
                         return true;
@@ -165,9 +165,11 @@ public class CoinPayPresenter extends PayPresenter<IPayCenterCallBackView> {
 
         @Override
         public void handleMessage(Message msg) {
-            if (null == presenterRef.get()) {
+            CoinPayPresenter presenter = presenterRef.get();
+            if (null == presenter) {
                 return;
             }
+            IPayCenterCallBackView payCenterView = presenter.payCenterView;
 
             switch (msg.what) {
                 case 1: //支付宝支付结果
