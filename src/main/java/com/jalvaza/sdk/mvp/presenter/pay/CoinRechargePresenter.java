@@ -31,8 +31,8 @@ import java.util.Map;
 public class CoinRechargePresenter extends PayPresenter<IPayCenterCallBackView> {
 
     private RechargeHandler handler;
-    private static IPayCenterCallBackView payCenterView;
-    private static Activity activity;
+    private IPayCenterCallBackView payCenterView;
+    private Activity activity;
 
     public CoinRechargePresenter(Activity activity, IPayCenterCallBackView pBaseView) {
         super(activity, pBaseView);
@@ -50,7 +50,7 @@ public class CoinRechargePresenter extends PayPresenter<IPayCenterCallBackView> 
         if (initialInfo != null) {
             List<UserInfo> userInfos = UserConfigStore.getInstance().filterByUid(SpUtil.getString(activity, "key_user_uid"));
             if(userInfos != null && userInfos.size() > 0) {
-                UserInfo userInfo = userInfos.get(userInfos.size() - 1);
+                UserInfo userInfo = userInfos.get(0);
                 if(userInfo != null) {
                     if ((coin * initialInfo.getB_rate()) <= userInfo.getAmount()) {
                         return true;
@@ -164,9 +164,11 @@ public class CoinRechargePresenter extends PayPresenter<IPayCenterCallBackView> 
 
         @Override
         public void handleMessage(Message msg) {
-            if (null == presenterRef.get()) {
+            CoinRechargePresenter presenter = presenterRef.get();
+            if (null == presenter) {
                 return;
             }
+            IPayCenterCallBackView payCenterView = presenter.payCenterView;
             switch (msg.what) {
                 case 1: //支付宝充值结果
                     AliPayResult aliPayResult = new AliPayResult((Map<String, String>) msg.obj);
