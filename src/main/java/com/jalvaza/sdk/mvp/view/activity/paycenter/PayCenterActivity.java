@@ -359,6 +359,7 @@ public class PayCenterActivity extends BaseDialogNewView implements IPayCenterCa
 
     @Override
     public void currentPayHold(int code, String msg) {
+        payFinished = true;
 
         PayResultViewDialog.newInstance(msg,
                 getResources().getString(ResourceUtil.getStringId(getActivity(), "lewan_recharge_return_to_game")), null).show(getFragmentManager(), "PayResultViewDialog");
@@ -426,7 +427,7 @@ public class PayCenterActivity extends BaseDialogNewView implements IPayCenterCa
     public void onDismiss(DialogInterface dialog) {
         // The game's callback hears of a cancel only when no result has set payFinished. Success
         // and fail set it, and the RxBus event can set or clear it. A dismiss after
-        // currentPayHold, which leaves the flag as it was, can still report a cancel.
+        // currentPayHold, which also sets the flag, does not report a cancel.
         if (PaymentManager.getInstance().getCallback() != null && !payFinished) {
             PaymentManager.getInstance().getCallback().payCancel();
         }

@@ -192,6 +192,8 @@ public class PayCenterActivityTest {
             assertEquals(c[1], results.get(0));
             DialogManager.getInstance().dismissAll();
             TestEnv.idle();
+            // closing the pay centre after the result tells the game nothing more
+            assertEquals(List.of(c[1]), results);
         }
     }
 
