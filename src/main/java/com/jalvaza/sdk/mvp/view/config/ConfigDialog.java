@@ -81,7 +81,7 @@ public class ConfigDialog extends BaseDialogNewView<BasePresenter> implements Ba
             // Replaces six characters around the middle and keeps the length. Example: 16
             // characters gives mid 7, keeps indices 0-3 and 10-15, and masks 4-9. Needs at least 7
             // characters so that mid - 3 is not negative.
-            if (!TextUtils.isEmpty(appId)) {
+            if (!TextUtils.isEmpty(appId) && appId.length() >= 7) {
                 int length = appId.length();
                 int mid = (length - 1) / 2;
                 appId = appId.substring(0, mid - 3) + "******" + appId.substring(mid + 3, length);
