@@ -167,7 +167,7 @@ public class GiftAllTypeListFragment extends BaseDialogNewView<BasePresenter> {
 
         //显示本地缓存
         String hisContent = SpUtil.getString(mActivity, "key_gift_alltype_content");
-        // The cache holds the last non-empty page saved by loadPage, which is not necessarily page
+        // The cache holds the last page saved by loadPage, which is not necessarily page
         // 1. Because pageIndex is still 1, showGifts clears the list first, so the addAll above
         // leaves no duplicates.
         List<GiftItemData> cacheDatas = JSON.parseArray(hisContent, GiftItemData.class);
@@ -213,6 +213,11 @@ public class GiftAllTypeListFragment extends BaseDialogNewView<BasePresenter> {
                             } else {
                                 // An empty page with nothing listed leaves a transparent, empty
                                 // list. Otherwise only further loading stops.
+                                if (1 == pageIndex) {
+                                    gifts.clear();
+                                    adapter.notifyDataSetChanged();
+                                    SpUtil.putString(mActivity, "key_gift_alltype_content", "[]");
+                                }
                                 if (gifts.size() == 0) {
                                     listView.setBackgroundResource(ResourceUtil.getColorId(mActivity, "lewan_transparent"));
                                     listView.noMoreData();
@@ -257,6 +262,8 @@ public class GiftAllTypeListFragment extends BaseDialogNewView<BasePresenter> {
         // A failed first page also clears items that were shown from the cache.
         if (1 == pageIndex) {
             gifts.clear();
+        } else {
+            pageIndex--;
         }
         // Value 2 lets the next pull-to-refresh pass the check in onRefresh.
         refreshState = 2;
