@@ -187,7 +187,9 @@ public class GiftDetailDialog extends BaseDialogNewView implements IPayRecordDia
                             ToastUtil.showToast(mActivity, getStringResWithId("lewan_gift_receive_success"));
                             // Rebinding with the returned item moves the button to the gift's new
                             // status.
-                            bindActionButton(copyButton, itemData);
+                            if (itemData != null) {
+                                bindActionButton(copyButton, itemData);
+                            }
                         } else {
                             ToastUtil.showToast(mActivity, codeBean.getMessage());
                         }
@@ -227,7 +229,9 @@ public class GiftDetailDialog extends BaseDialogNewView implements IPayRecordDia
                                 RxBus.getInstance().post(itemData);
                             }
                             ToastUtil.showToast(mActivity, getStringResWithId("lewan_gift_receive_success"));
-                            bindActionButton(copyButton, itemData);
+                            if (itemData != null) {
+                                bindActionButton(copyButton, itemData);
+                            }
                         } else {
                             ToastUtil.showToast(mActivity, codeBean.getMessage());
                         }
