@@ -48,7 +48,8 @@ public class GiftMyGetFragment extends BaseDialogNewView<BasePresenter> {
     private XListView listView;
     private View loadingView;
     /**
-     * Page last requested, starting at 1. Page-1 results replace the list in showGifts and
+     * Page last requested, starting at 1, and stepped back in showError when a later page fails.
+     * Page-1 results replace the list in showGifts and
      * showError, and later pages append.
      */
     private int page = 1;
@@ -149,6 +150,8 @@ public class GiftMyGetFragment extends BaseDialogNewView<BasePresenter> {
     private void showError(String message) {
         if (page == 1) {
             gifts.clear();
+        } else {
+            page--;
         }
         refreshState = 2;
         listView.setPullRefreshEnable(true);
