@@ -145,6 +145,9 @@ public class GiftMyWashFragment extends BaseDialogNewView<BasePresenter> {
     private void showError(String message) {
         if (page == 1) {
             gifts.clear();
+            adapter.notifyDataSetChanged();
+        } else {
+            page--;
         }
         refreshState = 2;
         listView.setPullRefreshEnable(true);
@@ -192,6 +195,7 @@ public class GiftMyWashFragment extends BaseDialogNewView<BasePresenter> {
                             // page 1 ends in the empty state.
                             if (page == 1) {
                                 gifts.clear();
+                                adapter.notifyDataSetChanged();
                             }
                             refreshState = 1;
                             listView.setPullRefreshEnable(true);
