@@ -151,6 +151,8 @@ public class ServerListDialog extends BaseDialogNewView {
         // shown.
         if(this.page == 1) {
             this.serverItems.clear();
+        } else {
+            --this.page;
         }
 
         this.loadState = 2;
