@@ -67,6 +67,7 @@ public class RegisterResultViewDialog extends BaseDialogNewView implements Login
             userInfo = bundle.getParcelable("userInfo");
             // The fallback text is used when the key is missing.
             textView.setText(bundle.getString("resultDialogContent", "点击进入游戏尽情玩耍吧!"));
+            button.setText(bundle.getString("resultDialogBntText", button.getText().toString()));
         }
         button.setOnClickListener(new View.OnClickListener() {
             @Override
