@@ -186,7 +186,9 @@ public class LeCoinPayDialog extends BaseDialogNewView implements IPayCenterCall
             @Override
             public void onClick(View v) {
                 // The back button reports payCancel before the dialog is popped.
-                paymentCallback.payCancel();
+                if (paymentCallback != null) {
+                    paymentCallback.payCancel();
+                }
                 DialogManager.getInstance().popDialog(LeCoinPayDialog.this);
             }
         });
