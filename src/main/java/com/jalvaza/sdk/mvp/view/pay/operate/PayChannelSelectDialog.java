@@ -173,6 +173,9 @@ public class PayChannelSelectDialog extends BaseDialogNewView implements IPayCen
             int payWaySize = payWays.size();
             for (int index = 0; index < payWaySize; index++) {
 
+                if (payWays.get(index).select) {
+                    selectedPayWay = payWays.get(index);
+                }
                 View payChannel = createChannelView(payWays.get(index));
                 container.addView(payChannel);
 
@@ -250,7 +253,7 @@ public class PayChannelSelectDialog extends BaseDialogNewView implements IPayCen
                 submitButton.setBackgroundResource(ResourceUtil.getResourceId(mActivity, "drawable",
                         "lewan_blue_button_shape_unclick"));
 
-                // No row clicked yet means type 0 is submitted, whichever row is shown as checked.
+                // No row checked or clicked yet means type 0 is submitted.
                 int clientPayType = 0;
 
                 if (selectedPayWay != null) {
