@@ -124,7 +124,12 @@ public class RechargeLecoinDialog extends BaseDialogNewView {
                     if (amountGroup.getCheckedRadioButtonId() != -1) {
                         amountGroup.clearCheck();
                     }
-                    double inputAmount = Double.parseDouble(s.toString());
+                    double inputAmount;
+                    try {
+                        inputAmount = Double.parseDouble(s.toString());
+                    } catch (NumberFormatException e) {
+                        inputAmount = 0;
+                    }
                     inputAmount = inputAmount / rate;//本地汇率转换
                     amountText.setText(mActivity.getString(ResourceUtil.getResId(
                             mActivity,
@@ -191,7 +196,13 @@ public class RechargeLecoinDialog extends BaseDialogNewView {
                 }
                 String amountStr = amountText.getText().toString().substring(0, amountText.getText().toString().length() - 1);//截去最后一个字符
 
-                double decimals = (Double) NumberUtil.calculateDecimals(0, 2, 1, new BigDecimal(amountStr));
+                double decimals;
+                try {
+                    decimals = (Double) NumberUtil.calculateDecimals(0, 2, 1, new BigDecimal(amountStr));
+                } catch (NumberFormatException e) {
+                    ToastUtil.show_short(mActivity, ResourceUtil.getResId(mActivity, "string", "lewan_no_less_than_zero"));
+                    return;
+                }
 
                 if (decimals <= 0) {
                     ToastUtil.show_short(mActivity, ResourceUtil.getResId(mActivity, "string", "lewan_no_less_than_zero"));

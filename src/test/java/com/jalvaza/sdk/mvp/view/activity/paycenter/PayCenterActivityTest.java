@@ -219,6 +219,8 @@ public class PayCenterActivityTest {
         payBy("乐币");
         click(awaitDialog("PayResultViewDialog"), "btn_function_recharge_result_dialog");
         DialogFragment recharge = awaitDialog("RechargeLecoinDialog");
+        ((EditText) view(recharge, "edt_amount_lecoin_recharge")).setText(".");
+        assertEquals("0.0元", text(recharge, "tv_current_amount_lecoin_recharge"));
         view(recharge, "rb_100_coin_lecoin_recharge").performClick();
         assertEquals("100.0元", text(recharge, "tv_current_amount_lecoin_recharge"));
         click(recharge, "tv_recharge_lecoin_recharge");
