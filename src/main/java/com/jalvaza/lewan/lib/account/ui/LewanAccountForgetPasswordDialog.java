@@ -231,6 +231,14 @@ public class LewanAccountForgetPasswordDialog extends LeWanAccountDialog
 		// 异常消息提示
 		ToastUtil2.showToast(activity.getApplicationContext(),
 				err.getMessage() != null ? err.getMessage() : err.toString());
+		// 停止倒计时，恢复获取验证码按钮
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		countDown = SMS_WAIT_SECONDS;
+		smsCodeButton.setClickable(true);
+		smsCodeButton.setText(R.string.forget_password_get_sms_code);
+		smsCodeButton.setTextColor(activity.getResources().getColor(R.color.white));
 		dismissLoadingDialog();
 	}
 
