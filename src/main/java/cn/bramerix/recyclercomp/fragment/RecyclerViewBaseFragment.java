@@ -367,7 +367,7 @@ public abstract class RecyclerViewBaseFragment extends StatusFragment implements
 
     /**
      * 设置适配器的loadingLayout。<br>
-     * 点击loadingLayout时，如果其状态为ERROR或IDLE，则加载下一页数据。<br>
+     * 点击loadingLayout时，如果其状态为ERROR、INVALID_NETWORK或IDLE，则加载下一页数据。<br>
      * 其状态可通过{@link #onStateChanged(LoadState)}来设置。<br>
      *
      * @param loadingLayout
@@ -387,9 +387,10 @@ public abstract class RecyclerViewBaseFragment extends StatusFragment implements
                 @Override
                 public void onClick(View v)
                 {
-                    // Only ERROR and IDLE retry on click. In LOADING, FINISH or INVALID_NETWORK
-                    // the click does nothing.
+                    // ERROR, INVALID_NETWORK and IDLE retry on click. In LOADING or FINISH the
+                    // click does nothing.
                     if (RecyclerViewBaseFragment.this.loadingLayout.getState() == LoadingLayout.LoadingState.ERROR
+                            || RecyclerViewBaseFragment.this.loadingLayout.getState() == LoadingLayout.LoadingState.INVALID_NETWORK
                             || RecyclerViewBaseFragment.this.loadingLayout.getState() == LoadingLayout.LoadingState.IDLE)
                     {
                         loadNextPage();
