@@ -114,9 +114,19 @@ public abstract class RecyclerViewBaseActivity extends StatusActivity
             setLoadingLayout(createLoadingLayout(inflater));
             adapter.setOnItemClickListener(this);
             adapter.setOnItemLongClickListener(this);
-            // Only inserts and removals switch between EMPTY and CONTENT. Changes reported any
-            // other way leave the status as it is.
+            // Inserts, removals and full data set changes (onChanged) switch between EMPTY and
+            // CONTENT.
             adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    if (isEmpty()) {
+                        setStatus(CompStatus.EMPTY);
+                    } else {
+                        setStatus(CompStatus.CONTENT);
+                    }
+                    super.onChanged();
+                }
+
                 @Override
                 public void onItemRangeInserted(int positionStart, int itemCount) {
                     if (isEmpty()) {
