@@ -215,8 +215,10 @@ public class Game_DownLoadActivity extends FragmentActivity implements View.OnCl
                     || action.equals(Intent.ACTION_PACKAGE_REPLACED)) {
                 System.currentTimeMillis();
                 AppResourceInfo resourceInfo = AppUtils.buildInstalledApp(context, intent.getData().getSchemeSpecificPart());
-                resourceInfo.setStatus(1002);
-                NavigateDbOperator.getInstance(Game_DownLoadActivity.this).saveAppResource(database, resourceInfo);
+                if (resourceInfo != null) {
+                    resourceInfo.setStatus(1002);
+                    NavigateDbOperator.getInstance(Game_DownLoadActivity.this).saveAppResource(database, resourceInfo);
+                }
 
                 SharedPreferences preferences = getSharedPreferences("auto_delete_apk", Context.MODE_PRIVATE);
                 // The apk is deleted only when the user enabled auto_delete; it defaults to false.
