@@ -69,8 +69,10 @@ public class StorageUtil {
 	 */
 	public static void copyFile(File source, File target) throws IOException {
 		FileInputStream fileSource = new FileInputStream(source);
+		FileOutputStream fileTarget = null;
+		try {
 		BufferedInputStream bufferedSource = new BufferedInputStream(fileSource);
-		FileOutputStream fileTarget = new FileOutputStream(target);
+		fileTarget = new FileOutputStream(target);
 		BufferedOutputStream bufferedTarget = new BufferedOutputStream(fileTarget);
 		int N = 5 * 1024;
 		byte[] buffer = new byte[N];
@@ -89,8 +91,12 @@ public class StorageUtil {
 		bufferedTarget.flush();
 		bufferedSource.close();
 		bufferedTarget.close();
-		fileTarget.close();
-		fileSource.close();
+		} finally {
+			if (fileTarget != null) {
+				fileTarget.close();
+			}
+			fileSource.close();
+		}
 	}
 
 }
