@@ -219,6 +219,9 @@ public class GiftListFragment extends BaseFragment implements LoadCallback,
 		// With no network (networkType -1), no request is sent. The no-network view replaces the list only
 		// when nothing is loaded.
 		if (AppUrlConfig.networkType == -1) {
+			if (page > 1) {
+				page--;
+			}
 			hideLoading();
 			if (gifts.isEmpty()) {
 				listView.setVisibility(View.GONE);
