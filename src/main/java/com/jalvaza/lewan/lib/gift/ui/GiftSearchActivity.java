@@ -195,6 +195,11 @@ public class GiftSearchActivity extends NewBaseFragmentActivity implements
 
 	@Override
 	public void onExceptionLoad(int taskID, Exception e) {
+		listView.onRefreshComplete();
+		loadingLayout2.setVisibility(View.GONE);
+		if (taskID == giftRequest.getTaskId() && pageIndex > 1) {
+			pageIndex--;
+		}
 		ToastUtil2.showTextToast(getApplicationContext(), e.toString());
 	}
 
