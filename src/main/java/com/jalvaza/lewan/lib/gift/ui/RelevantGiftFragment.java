@@ -277,6 +277,8 @@ public class RelevantGiftFragment extends BaseFragment implements
 			if (relevantList.size() == 0 && type == 2) {
 				noDataLayout.setVisibility(View.VISIBLE);
 				moreText.setVisibility(View.GONE);
+			} else {
+				noDataLayout.setVisibility(View.GONE);
 			}
 			// With fewer than 4 related gifts, any other gifts go into the footer and the "more"
 			// link stays hidden. With 4 or more, the "more" link is shown instead. For example, 3
