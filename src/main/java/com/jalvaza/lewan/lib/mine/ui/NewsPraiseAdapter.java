@@ -42,10 +42,9 @@ public class NewsPraiseAdapter extends RecyclerViewBaseAdapter<UserPraiseNews> {
         PraiseViewHolder holder = (PraiseViewHolder) viewHolder;
         UserPraiseNews userPraiseNews = getItems().get(position);
 
-        // No image load is started when the avatar URL is empty.
-        if (!TextUtils.isEmpty(userPraiseNews.getAvatar_url())) {
-            ImageLoader.loadWithOptions(holder.avatarView, ImageOptions.forType(4), userPraiseNews.getAvatar_url());
-        }
+        // An empty avatar URL still goes through the loader: it cancels a recycled row's pending
+        // load and shows the default avatar instead of the previous user's.
+        ImageLoader.loadWithOptions(holder.avatarView, ImageOptions.forType(4), userPraiseNews.getAvatar_url());
 
         // The nickname is joined as-is, so a null nickname shows as the text "null".
         String title = userPraiseNews.getPraise_nickname() + " 赞了您的评论";
