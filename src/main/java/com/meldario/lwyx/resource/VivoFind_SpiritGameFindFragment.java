@@ -50,6 +50,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class VivoFind_SpiritGameFindFragment extends BaseFragment {
@@ -72,7 +73,7 @@ public class VivoFind_SpiritGameFindFragment extends BaseFragment {
     private SearchHotTagResponse hotTagResponse;
     private RelativeLayout titleRoot = null;
     private List<SearchHotKeyBean> hotKeys = new ArrayList<>();
-    private List<String> hotKeyNames = new ArrayList<>();
+    private List<String> hotKeyNames = Collections.synchronizedList(new ArrayList<String>());
 
     public void setDragLayout(DragLayout dragLayout) {
         this.dragLayout = dragLayout;
@@ -98,7 +99,7 @@ public class VivoFind_SpiritGameFindFragment extends BaseFragment {
         }
     };
 
-    private boolean running = true;
+    private volatile boolean running = true;
 
     // 每隔3秒依次发送一个热门关键词
     public class HotKeyPollingTask implements Runnable {
