@@ -53,7 +53,7 @@ public class AppManagerParentFragment extends Fragment {
 		fragments.add(new DownloadedManagerFragment());
 		fragments.add(new UpdateManagerFragment(this));
 		// Tab titles come from R.array.download_manage, in the same order as the fragments list.
-		viewPager.setAdapter(new PagerAdapter(getContext(), getFragmentManager(), fragments, R.array.download_manage));
+		viewPager.setAdapter(new PagerAdapter(getContext(), getChildFragmentManager(), fragments, R.array.download_manage));
 		viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
 		// The limit of 3 covers all three pages, so once created none is torn down while switching
 		// tabs.
