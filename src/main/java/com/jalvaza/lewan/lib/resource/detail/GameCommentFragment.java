@@ -302,8 +302,8 @@ public class GameCommentFragment extends BaseFragment implements LoadCallback {
     private void registerRefreshReceiver() {
         if (refreshReceiver == null) {
             refreshReceiver = new ReplyRefreshReceiver();
+            context.registerReceiver(refreshReceiver, new IntentFilter("action_refresh_reply_list"));
         }
-        context.registerReceiver(refreshReceiver, new IntentFilter("action_refresh_reply_list"));
     }
 
     private void unregisterRefreshReceiver() {
