@@ -258,9 +258,9 @@ public class AttentionFragmentNew extends BaseFragment {
         commentList.clear();
         if (null != newComments) {
             commentList.addAll(newComments);
-            if (null != adapter) {
-                adapter.notifyDataSetChanged();
-            }
+        }
+        if (null != adapter) {
+            adapter.notifyDataSetChanged();
         }
         if (commentList.size() > 0) {
             emptyCommentView.setVisibility(View.GONE);
