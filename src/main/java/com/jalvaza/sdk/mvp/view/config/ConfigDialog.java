@@ -92,7 +92,7 @@ public class ConfigDialog extends BaseDialogNewView<BasePresenter> implements Ba
 
             uniqueKey = config.getUniquekey();
             // Same masking as the appid, with the same minimum of 7 characters.
-            if (!TextUtils.isEmpty(uniqueKey)) {
+            if (!TextUtils.isEmpty(uniqueKey) && uniqueKey.length() >= 7) {
                 int length = uniqueKey.length();
                 int mid = (length - 1) / 2;
                 uniqueKey =  uniqueKey.substring(0, mid - 3) + "******" + uniqueKey.substring(mid + 3, length);
