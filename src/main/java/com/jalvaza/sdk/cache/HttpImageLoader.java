@@ -94,7 +94,7 @@ public class HttpImageLoader {
         if (imageview == null) {
             return;
         }
-        ImageLoader.getInstance().displayImage(url, imageview, options);
+        load(imageview, defaultId, url);
     }
 
     /**
