@@ -90,7 +90,7 @@ public class UserConfigStore implements UserConfigRepository {
     @Override
     public void removeUser(com.jalvaza.sdk.bean.user.UserInfo userInfo) {
         List<com.jalvaza.sdk.bean.user.UserInfo> localList = readAll();
-        if (localList == null || userInfo == null) {
+        if (localList == null || userInfo == null || lastReadFailed) {
             return;
         }
         for (int i = 0; i < localList.size(); i++) {
