@@ -285,8 +285,12 @@ public class NewServerAdapter extends BaseAdapter implements Filterable {
         holder.progressBar.setVisibility(View.GONE);
         if (info.getStar() != null) {
             // Star is a string scaled by ten: "45" gives a rating of 4.5. A non-numeric value
-            // throws NumberFormatException.
-            holder.ratingBar.setRating(Float.valueOf(info.getStar()) / 10);
+            // gives 0.
+            try {
+                holder.ratingBar.setRating(Float.valueOf(info.getStar()) / 10);
+            } catch (NumberFormatException e) {
+                holder.ratingBar.setRating(0);
+            }
         }
         final String serviceNumber = info.getService_number();
 

@@ -261,10 +261,13 @@ public class GameAdapter extends BaseAdapter {
         bindTimeLabel(holder, item, position);
 
         // The rating bar exists only in the default layout, so it stays null for TYPE_NEW_ITEM
-        // rows. The star value is divided by ten: "45" becomes 4.5. Non-numeric text throws
-        // NumberFormatException.
+        // rows. The star value is divided by ten: "45" becomes 4.5. Non-numeric text gives 0.
         if (item.getStar() != null && holder.ratingBar != null) {
-            holder.ratingBar.setRating(Float.valueOf(item.getStar()) / 10);
+            try {
+                holder.ratingBar.setRating(Float.valueOf(item.getStar()) / 10);
+            } catch (NumberFormatException e) {
+                holder.ratingBar.setRating(0);
+            }
         }
 
         if (type == 6 || type == 8) {
