@@ -512,6 +512,9 @@ public class GiftDetailActivity extends NewBaseFragmentActivity implements OnCli
 			noNetworkView.setVisibility(View.GONE);
 			giftListRequest.execute(3,pageIndex,gift.getResource_id(),gift.getId());
 		}else{
+			if(pageIndex > 1){
+				pageIndex--;
+			}
 			dismissLoading();
 			if(gifts.isEmpty()){
 				listView.setVisibility(View.GONE);
@@ -670,9 +673,7 @@ public class GiftDetailActivity extends NewBaseFragmentActivity implements OnCli
 				gifts.addAll(response.getData());
 				adapter.notifyDataSetChanged();
 				giftHeaderView.setMoreVisible(gifts.size());
-				if(gifts.size()==0){
-					giftHeaderView.setNoDataVisible(true);
-				}
+				giftHeaderView.setNoDataVisible(gifts.size()==0);
 				hasMore = response.getIsContinue();
 				if(response.getIsContinue()==1){
 					listView.showLoadMoreView();
@@ -698,6 +699,9 @@ public class GiftDetailActivity extends NewBaseFragmentActivity implements OnCli
 	public void onFailLoad(int taskId, int errorCode, String msg) {
 		listView.onRefreshComplete();
 		dismissLoading();
+		if(taskId == giftListRequest.getTaskId() && pageIndex > 1){
+			pageIndex--;
+		}
 		// Error -2 asks the user to log in. Error 10 logs out and starts a new login with a toast;
 		// any other error shows the server message.
 		if(errorCode == -2){
@@ -722,7 +726,11 @@ public class GiftDetailActivity extends NewBaseFragmentActivity implements OnCli
 
 	@Override
 	public void onExceptionLoad(int taskId, Exception exception) {
+		listView.onRefreshComplete();
 		dismissLoading();
+		if(taskId == giftListRequest.getTaskId() && pageIndex > 1){
+			pageIndex--;
+		}
 		ToastUtil2.showShort(context, exception.getMessage());
 	}
 
