@@ -278,6 +278,9 @@ public class ActivitiesFragment extends BaseFragment {
 
             @Override
             public void onFailLoad(int requestId, int code, String errorInfo) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 listView.onRefreshComplete();
                 hideLoading();
                 // On failure, items that were already loaded stay visible. The placeholder appears
@@ -288,6 +291,9 @@ public class ActivitiesFragment extends BaseFragment {
 
             @Override
             public void onExceptionLoad(int requestId, Exception e) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 listView.onRefreshComplete();
                 hideLoading();
                 resumeCarousel();

@@ -434,6 +434,9 @@ public class MyCollectionFragment extends BaseFragment implements
 
     @Override
     public void onFailLoad(int requestId, int errorcode, String msg) {
+        if (page > 1) {
+            page--;
+        }
         hideLoading();
         if (errorcode == 10) {
 
@@ -445,6 +448,9 @@ public class MyCollectionFragment extends BaseFragment implements
 
     @Override
     public void onExceptionLoad(int requestId, Exception e) {
+        if (page > 1) {
+            page--;
+        }
         hideLoading();
         updateViewState();
     }

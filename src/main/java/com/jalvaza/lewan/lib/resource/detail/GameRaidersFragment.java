@@ -271,6 +271,9 @@ public class GameRaidersFragment extends BaseFragment implements LoadCallback,
 
     @Override
     public void onFailLoad(int requestType, int errorCode, String error) {
+        if (page > 1) {
+            page--;
+        }
         ToastUtil2.show(getActivity(),
                 error);
         finishLoading();
@@ -279,6 +282,9 @@ public class GameRaidersFragment extends BaseFragment implements LoadCallback,
 
     @Override
     public void onExceptionLoad(int requestType, Exception e) {
+        if (page > 1) {
+            page--;
+        }
         finishLoading();
         updateEmptyView(guides);
     }

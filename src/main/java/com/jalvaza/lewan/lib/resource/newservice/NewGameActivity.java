@@ -219,6 +219,10 @@ public class NewGameActivity extends NewBaseFragmentActivity {
                 } else {
                     updateEmptyView();
                 }
+                // 失败的页下次重新请求，不跳页
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }

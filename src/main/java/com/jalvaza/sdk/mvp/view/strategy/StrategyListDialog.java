@@ -168,6 +168,9 @@ public class StrategyListDialog extends BaseDialogNewView {
         // An error on page 1 drops the items already held, including cached ones.
         if (page == 1) {
             items.clear();
+            adapter.notifyDataSetChanged();
+        } else {
+            page--;
         }
         refreshState = SHOW_ERROR;
         // Pull-to-refresh is enabled so the user can retry. With no items left, load-more is

@@ -107,6 +107,9 @@ public class CostAndLeCoinRecordRechargeFragment extends BaseDialogNewView<BaseP
             listView.setBackgroundResource(resId);
             listView.setPullLoadEnable(false, false);
         }
+        if (pageNum > 1) {
+            pageNum--;
+        }
         ToastUtil.showToast(getActivity(), text);
     }
 
