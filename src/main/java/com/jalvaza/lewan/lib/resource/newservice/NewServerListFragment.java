@@ -124,6 +124,7 @@ public class NewServerListFragment extends BaseFragment {
                 page = 1;
                 hasMore = 1;
                 listView.hideLoadMoreView();
+                canLoad = true;
                 loadServers();
             }
         });
