@@ -262,6 +262,7 @@ public class GiftAllTypeListFragment extends BaseDialogNewView<BasePresenter> {
         // A failed first page also clears items that were shown from the cache.
         if (1 == pageIndex) {
             gifts.clear();
+            adapter.notifyDataSetChanged();
         } else {
             pageIndex--;
         }

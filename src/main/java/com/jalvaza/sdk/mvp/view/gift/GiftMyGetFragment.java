@@ -150,6 +150,7 @@ public class GiftMyGetFragment extends BaseDialogNewView<BasePresenter> {
     private void showError(String message) {
         if (page == 1) {
             gifts.clear();
+            adapter.notifyDataSetChanged();
         } else {
             page--;
         }
@@ -212,6 +213,10 @@ public class GiftMyGetFragment extends BaseDialogNewView<BasePresenter> {
                                         listView.setPullLoadEnable(false, true);
                                     }
                                 } else {
+                                    if (page == 1) {
+                                        gifts.clear();
+                                        adapter.notifyDataSetChanged();
+                                    }
                                     // An empty page with nothing shown becomes the empty state.
                                     // Otherwise it just ends paging.
                                     if (gifts.size() == 0) {

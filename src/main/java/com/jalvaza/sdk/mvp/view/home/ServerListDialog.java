@@ -151,6 +151,7 @@ public class ServerListDialog extends BaseDialogNewView {
         // shown.
         if(this.page == 1) {
             this.serverItems.clear();
+            this.adapter.notifyDataSetChanged();
         } else {
             --this.page;
         }
@@ -195,6 +196,10 @@ public class ServerListDialog extends BaseDialogNewView {
                             ServerListDialog.this.listView.setPullLoadEnable(false, false);
                         } else {
                             List<ServerItemBean> item = JSON.parseArray(bean.getData(), ServerItemBean.class);
+                            if((item == null || item.isEmpty()) && ServerListDialog.this.page == 1) {
+                                ServerListDialog.this.serverItems.clear();
+                                ServerListDialog.this.adapter.notifyDataSetChanged();
+                            }
                             if(item != null && item.size() > 0) {
                                 ServerListDialog.this.appendItems(item);
                                 // Only this response's items are stored, so after a later page the
