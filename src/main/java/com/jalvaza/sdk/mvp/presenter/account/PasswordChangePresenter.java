@@ -204,7 +204,7 @@ public class PasswordChangePresenter extends BasePresenter<UserInfoView> {
         toggle.setOnCheckedChangeListener((buttonView, isChecked) -> {
 
             if (isChecked) {
-                input.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 String content = input.getText().toString();
                 if (!TextUtils.isEmpty(content)) {
                     input.setSelection(content.length());

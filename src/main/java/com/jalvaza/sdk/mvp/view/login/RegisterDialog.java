@@ -105,8 +105,8 @@ public class RegisterDialog extends BaseDialogNewView<BasePresenter> implements 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    // 不带文本类别的密码变体，密码以明文显示
-                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    // 文本类别加可见密码变体，密码以明文显示
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     String pwd = passwordEdit.getText().toString();
                     // Changing the input type can move the cursor, so it is put back at the end of
                     // any existing text.
