@@ -493,7 +493,8 @@ public class ListFragment extends BaseFragment implements LoadCallback,
 				if (resourceInfo != null) {
 					markShared(resourceInfo.getPackage_name());
 					if (category == pageFrom) {
-						if (resourceInfo.getIs_direct_down() == 0) {
+						if (resourceInfo.getIs_direct_down() == 0
+								&& resourceInfo.getDisk().size() > 0) {
 							DialogHelper.showSkyDiskChooser(
 									ListFragment.this.context, resourceInfo);
 						} else {

@@ -567,7 +567,7 @@ public class MyCollectionFragment extends BaseFragment implements
                 if (info != null) {
                     markShared(info.getPackage_name());
                     if (22 == pageformSource) {
-                        if (info.getIs_direct_down() == 0) {
+                        if (info.getIs_direct_down() == 0 && info.getDisk().size() > 0) {
                             DialogHelper.showSkyDiskChooser(activity, info);
                         } else {
                             startDownload(info.getPackage_name());

@@ -924,7 +924,8 @@ public class GameDetailActivity extends GameDetailBaseActivity<Scrollable>
                     GameListItemInfo info = (GameListItemInfo) intent.getSerializableExtra("params_share_movie_recource_info");
                     if (info != null) {
                         gameInfo.setIs_share(1);
-                        if (info.getIs_direct_down() == 0) {
+                        if (info.getIs_direct_down() == 0
+                                && info.getDisk().size() > 0) {
                             DialogHelper.showSkyDiskChooser(GameDetailActivity.this, info);
                         } else {
                             startDownload();

@@ -1106,10 +1106,10 @@ public class Find_BoutiqueFragment extends BaseFragment implements LineChartView
                 int pageFrom = intent.getIntExtra("params_share_movie_page_from", 0);
                 if (info != null) {
                     markShared(info.getPackage_name());
-                    // Only shares from page 6 go on to download. Items with is_direct_down 0 get
-                    // the chooser dialog, and others download directly.
+                    // Only shares from page 6 go on to download. Items with is_direct_down 0 and
+                    // disk links get the chooser dialog, and others download directly.
                     if (6 == pageFrom) {
-                        if (info.getIs_direct_down() == 0) {
+                        if (info.getIs_direct_down() == 0 && info.getDisk().size() > 0) {
                             DialogHelper.showSkyDiskChooser(getContext(), info);
                         } else {
                             startDownloadByPackage(info.getPackage_name());

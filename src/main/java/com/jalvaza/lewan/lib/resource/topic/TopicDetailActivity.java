@@ -337,7 +337,7 @@ public class TopicDetailActivity extends NewBaseFragmentActivity implements
 				if(gameListItem != null){
 					markShared(gameListItem.getPackage_name());
 					if (14 == from) {
-						if(gameListItem.getIs_direct_down()==0){
+						if(gameListItem.getIs_direct_down()==0 && gameListItem.getDisk().size() > 0){
 							DialogHelper.showSkyDiskChooser(TopicDetailActivity.this, gameListItem);
 						}else{
 							downloadGame(gameListItem.getPackage_name());
