@@ -7,6 +7,7 @@ import android.os.Message;
 import com.jalvaza.lewan.lib.appli.AppUrlConfig;
 import com.jalvaza.lewan.lib.common.http.ServerUrl;
 import com.jalvaza.lewan.lib.common.util.NetUtils;
+import com.jalvaza.lewan.lib.common.util.FileUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -228,20 +229,8 @@ public class DownloadThread extends Thread {
 			}
 			task.onDownloadFailed(errorMsg);
 		} finally {
-			if (writer != null) {
-				try {
-					writer.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-			if (input != null) {
-				try {
-					input.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtils.closeQuietly(writer);
+			FileUtils.closeQuietly(input);
 			if (connection != null) {
 				connection.disconnect();
 			}

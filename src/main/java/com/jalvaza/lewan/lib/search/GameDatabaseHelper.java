@@ -5,9 +5,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.jalvaza.lewan.lib.common.constants.StoragePaths;
+import com.jalvaza.lewan.lib.common.util.FileUtils;
 import com.jalvaza.lewan.lib.common.util.TextUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -97,22 +97,14 @@ public class GameDatabaseHelper {
             inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
-            closeQuietly(fileOutputStream);
+            FileUtils.closeQuietly(fileOutputStream);
             new File(StoragePaths.dbDir + DB_NAME).delete();
         } finally {
-            closeQuietly(fileOutputStream);
-            closeQuietly(inputStream);
+            FileUtils.closeQuietly(fileOutputStream);
+            FileUtils.closeQuietly(inputStream);
         }
     }
 
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
-        }
-    }
 
     private boolean isDatabaseCopied() {
         File file = new File(StoragePaths.dbDir + DB_NAME);

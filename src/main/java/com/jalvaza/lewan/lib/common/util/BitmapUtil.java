@@ -108,13 +108,7 @@ public class BitmapUtil {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(in);
         }
         return d;
     }
@@ -157,13 +151,7 @@ public class BitmapUtil {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(is);
             if (conn != null) {
                 conn.disconnect();
             }
@@ -220,13 +208,7 @@ public class BitmapUtil {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(is);
             if (conn != null) {
                 conn.disconnect();
             }

@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -171,12 +172,12 @@ public class FileUtils {
     }
 
     /**
-     * Closes the given {@link OutputStream} {@link OutputStream} without
+     * Closes the given stream or file, if any, without
      * throwing any exception. This method can be used in finally clause.
      *
-     * @param output {@link OutputStream} to close.
+     * @param output the {@link Closeable} to close.
      */
-    public static void closeQuietly(OutputStream output) {
+    public static void closeQuietly(Closeable output) {
         if (output != null) {
             try {
                 output.close();

@@ -251,6 +251,22 @@ public class CommentListAdapter extends BaseAdapter {
     }
 
 
+    /** Takes back the optimistic like. */
+    private void undoLike(ViewHolder holder, GameCommentListInfo comment){
+        int num = 0;
+        try{
+            num = Integer.parseInt(comment.getPraise_num());
+        }catch(NumberFormatException e){
+
+        }
+        num--;
+        holder.praiseCount.setText(""+num);
+        comment.setPraise_num(""+num);
+        comment.setIs_praised(0);
+        setLikeState(holder, 0);
+        notifyDataSetChanged();
+    }
+
     RequestQueue requestQueue;
     /**
      * Updates optimistically: the count and praised state change before the request is sent. A
@@ -290,19 +306,7 @@ public class CommentListAdapter extends BaseAdapter {
                     // The rollback decrements whatever praise_num holds now rather than a saved
                     // original value.
                     if(code!=0){
-                        int num = 0;
-                        try{
-                            num = Integer.parseInt(comment.getPraise_num());
-                        }catch(NumberFormatException e){
-
-                        }
-                        num--;
-                        holder.praiseCount.setText(""+num);
-                        comment.setPraise_num(""+num);
-                        comment.setIs_praised(0);
-                        setLikeState(holder, 0);
-                        notifyDataSetChanged();
-
+                        undoLike(holder, comment);
                     }
                     // The server message is shown on both success and failure.
                     ToastUtil2.show(context,hint);
@@ -311,18 +315,7 @@ public class CommentListAdapter extends BaseAdapter {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    int num = 0;
-                    try{
-                        num = Integer.parseInt(comment.getPraise_num());
-                    }catch(NumberFormatException e){
-
-                    }
-                    num--;
-                    holder.praiseCount.setText(""+num);
-                    comment.setPraise_num(""+num);
-                    comment.setIs_praised(0);
-                    setLikeState(holder, 0);
-                    notifyDataSetChanged();
+                    undoLike(holder, comment);
                 }
             });
             requestQueue.add(request);

@@ -15,10 +15,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalvaza.lewan.lib.R;
+import com.jalvaza.lewan.lib.common.util.FileUtils;
 import com.jalvaza.lewan.lib.common.util.PathUtils;
 import com.jalvaza.lewan.lib.common.util.ToastUtil2;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -191,19 +191,10 @@ public class LeWanSetImageDialog extends LeWanDialog implements View.OnClickList
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(fis);
+            FileUtils.closeQuietly(fis);
         }
     }
 
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-    }
 
     /**
      * 处理从相册获取的图片
@@ -234,7 +225,7 @@ public class LeWanSetImageDialog extends LeWanDialog implements View.OnClickList
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(fis);
+            FileUtils.closeQuietly(fis);
         }
     }
 
@@ -300,7 +291,7 @@ public class LeWanSetImageDialog extends LeWanDialog implements View.OnClickList
             e.printStackTrace();
             return null;
         } finally {
-            closeQuietly(in);
+            FileUtils.closeQuietly(in);
         }
     }
 
