@@ -130,13 +130,7 @@ public class LewanAccountForgetPasswordDialog extends LeWanAccountDialog
 						if (countDown != 0) {
 							countDown--;
 						} else {
-							countDownTimer.cancel();
-							countDown = SMS_WAIT_SECONDS;
-							smsCodeButton.setClickable(true);
-							smsCodeButton
-									.setText(R.string.forget_password_get_sms_code);
-							smsCodeButton.setTextColor(activity.getResources()
-									.getColor(R.color.white));
+							stopCountDown();
 						}
 					}
 				});
@@ -146,6 +140,19 @@ public class LewanAccountForgetPasswordDialog extends LeWanAccountDialog
 		countDownTimer.schedule(countDownTask, 0, 1000);
 
 		smsCodeButton.setClickable(false);
+	}
+
+	/**
+	 * 停止倒计时，恢复获取验证码按钮
+	 */
+	private void stopCountDown() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		countDown = SMS_WAIT_SECONDS;
+		smsCodeButton.setClickable(true);
+		smsCodeButton.setText(R.string.forget_password_get_sms_code);
+		smsCodeButton.setTextColor(activity.getResources().getColor(R.color.white));
 	}
 
 	@Override
@@ -231,14 +238,7 @@ public class LewanAccountForgetPasswordDialog extends LeWanAccountDialog
 		// 异常消息提示
 		ToastUtil2.showToast(activity.getApplicationContext(),
 				err.getMessage() != null ? err.getMessage() : err.toString());
-		// 停止倒计时，恢复获取验证码按钮
-		if (countDownTimer != null) {
-			countDownTimer.cancel();
-		}
-		countDown = SMS_WAIT_SECONDS;
-		smsCodeButton.setClickable(true);
-		smsCodeButton.setText(R.string.forget_password_get_sms_code);
-		smsCodeButton.setTextColor(activity.getResources().getColor(R.color.white));
+		stopCountDown();
 		dismissLoadingDialog();
 	}
 

@@ -5,8 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
@@ -151,9 +149,7 @@ public class DownloadStatusService extends Service {
                         // Resuming from pause shows the mobile-data toast before the task
                         // restarts when the active connection is mobile data.
                         NetworkUtil.checkNetwork(getApplicationContext());
-                        ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-                        NetworkInfo activeInfo = cm == null ? null : cm.getActiveNetworkInfo();
-                        if (activeInfo != null && activeInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+                        if (NetworkUtil.isMobileNetwork(getApplicationContext())) {
                             ToastUtil2.showToast(getApplicationContext(), "您正在使用流量下载游戏");
                         }
                         AppDownloadManager.getInstance().resumeTask(id);

@@ -36,8 +36,6 @@ public class UnzipManager {
 	 */
 	private static UnzipManager instance;
 	private NotificationManager notificationManager;//通知管理器
-	private Notification notification;
-	private RemoteViews remoteViews;
 	private final String tag = UnzipManager.class.getSimpleName();
 	private final int maxProgress = 100;
 	/**

@@ -383,20 +383,6 @@ public class AppUtils {
         return true;
     }
 
-    public static String findInstalledPackageContaining(PackageManager packageManager, final String keyword) {
-        List<PackageInfo> packageInfos = packageManager.getInstalledPackages(0);
-        if (packageInfos != null) {
-            for (int i = 0, s = packageInfos.size(); i < s; i++) {
-                PackageInfo packageInfo = packageInfos.get(i);
-                String packageName = packageInfo.packageName;
-                if (packageName.contains(keyword)) {
-                    return packageName;
-                }
-            }
-        }
-        return "";
-    }
-
     public static boolean isAppInstalled(Context context, String packageName) {
         return isPackageInstalled(context, packageName);
     }
