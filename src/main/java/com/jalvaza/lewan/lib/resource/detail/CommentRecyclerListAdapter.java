@@ -195,21 +195,24 @@ public class CommentRecyclerListAdapter extends BaseQuickAdapter<GameCommentList
             @Override
             public void onResponse(JSONObject jsonObject) {
                 if (jsonObject.optInt("code") != 0) {
-                    comment.setPraise_num("" + (parseCount(comment.getPraise_num()) - 1));
-                    comment.setIs_praised(0);
-                    notifyDataSetChanged();
+                    undoLike(comment);
                 }
                 ToastUtil2.show(context, jsonObject.optString("message"));
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                comment.setPraise_num("" + (parseCount(comment.getPraise_num()) - 1));
-                comment.setIs_praised(0);
-                notifyDataSetChanged();
+                undoLike(comment);
             }
         });
         RequestManager.getInstance().getRequestQueue().add(request);
+    }
+
+    /** Takes back the optimistic like. */
+    private void undoLike(GameCommentListInfo comment) {
+        comment.setPraise_num("" + (parseCount(comment.getPraise_num()) - 1));
+        comment.setIs_praised(0);
+        notifyDataSetChanged();
     }
 
     private static int parseCount(String count) {

@@ -49,8 +49,7 @@ public class GiftMyGetFragment extends BaseDialogNewView<BasePresenter> {
     private View loadingView;
     /**
      * Page last requested, starting at 1, and stepped back in showError when a later page fails.
-     * Page-1 results replace the list in showGifts and
-     * showError, and later pages append.
+     * Page-1 results replace the list in showGifts and showError, and later pages append.
      */
     private int page = 1;
     /**
