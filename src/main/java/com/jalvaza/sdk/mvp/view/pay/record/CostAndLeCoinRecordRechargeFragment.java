@@ -107,13 +107,16 @@ public class CostAndLeCoinRecordRechargeFragment extends BaseDialogNewView<BaseP
             listView.setBackgroundResource(resId);
             listView.setPullLoadEnable(false, false);
         }
-        if (pageNum > 1) {
-            pageNum--;
-        }
         ToastUtil.showToast(getActivity(), text);
     }
 
-    private void loadRecords(int requestType, int pageNum) {
+    private void restorePage(int failedPage) {
+        if (failedPage > 1 && pageNum == failedPage) {
+            pageNum = failedPage - 1;
+        }
+    }
+
+    private void loadRecords(int requestType, final int pageNum) {
         String url;
         // Any value other than 0 is treated as a recharge record request.
         if (requestType == 0) {
@@ -138,20 +141,20 @@ public class CostAndLeCoinRecordRechargeFragment extends BaseDialogNewView<BaseP
                         if (bean != null) {
                             List<CostRecordInfo> tempRecords = JSON.parseArray(bean.getData(), CostRecordInfo.class);
                             if (recordAdapter != null) {
-                                // Reads the field, not the parameter, so a response for page 1
+                                // Uses the page this request asked for, so a response for page 1
                                 // replaces the list and later pages append to it.
-                                if (CostAndLeCoinRecordRechargeFragment.this.pageNum == 1) {
+                                if (pageNum == 1) {
                                     records.clear();
                                 }
                                 // An empty page means the end of the data. With nothing loaded at
                                 // all the list is shown empty and load-more is turned off;
                                 // otherwise the footer reports no more data.
-                                if (tempRecords.size() > 0) {
+                                if (tempRecords != null && tempRecords.size() > 0) {
                                     records.addAll(tempRecords);
                                     recordAdapter.notifyDataSetChanged();
                                     listView.stopLoadMore();
                                 } else {
-                                    if (CostAndLeCoinRecordRechargeFragment.this.pageNum <= 1 && records.size() == 0) {
+                                    if (pageNum <= 1 && records.size() == 0) {
                                         int resId = ResourceUtil.getColorId(mActivity, "lewan_transparent");
                                         listView.setBackgroundResource(resId);
                                         listView.setPullLoadEnable(false, false);
@@ -166,10 +169,12 @@ public class CostAndLeCoinRecordRechargeFragment extends BaseDialogNewView<BaseP
                             listView.setPullLoadEnable(false, false);
                         }
                     } else {
+                        restorePage(pageNum);
                         showError(bean.getMessage());
                     }
 
                 } else {
+                    restorePage(pageNum);
                     showError("服务器返回信息异常");
                 }
             }
@@ -177,6 +182,7 @@ public class CostAndLeCoinRecordRechargeFragment extends BaseDialogNewView<BaseP
             @Override
             public void onError(Call request, Response response, Exception e) {
                 super.onError(request, response, e);
+                restorePage(pageNum);
                 showError(e.getMessage());
             }
 
