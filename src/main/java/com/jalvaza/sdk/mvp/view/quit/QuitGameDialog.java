@@ -100,9 +100,10 @@ public class QuitGameDialog extends BaseDialogNewView<BasePresenter> {
         view.findViewById(ResourceUtil.getViewId(getActivity(),"tv_game_exit")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The listener gets onExitGame first, then onBackGame from the dismiss on the next
-                // line.
+                // The listener gets onExitGame only; it is cleared before the dismiss on the next
+                // line, so onBackGame is not reported.
                 if (listener != null) listener.onExitGame();
+                listener = null;
                 QuitGameDialog.this.dismissAllowingStateLoss();
             }
         });

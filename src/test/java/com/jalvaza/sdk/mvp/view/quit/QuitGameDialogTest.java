@@ -51,7 +51,7 @@ public class QuitGameDialogTest {
     public void exitReleasesTheSdkAndTellsTheGame() {
         signIn();
         TestEnv.sdkClick(TestEnv.sdkDialog(game, "QuitGameDialog"), "tv_game_exit");
-        assertEquals("exit", heard.get(0));
+        assertEquals(List.of("exit"), heard);
         assertFalse(AccountManager2.getInstance().isLoggedIn());
     }
 
