@@ -426,6 +426,9 @@ public class BindPhoneDialog extends BaseDialogNewView<BasePresenter> {
                         public void onSubscribe(Disposable disposable) {
                             // Kept so showSendCodeError and onDismiss can stop the countdown
                             // early.
+                            if (countDownDisposable != null) {
+                                countDownDisposable.dispose();
+                            }
                             countDownDisposable = disposable;
                         }
 
