@@ -74,7 +74,8 @@ public class SettingDialog extends BaseDialogNewView {
 
         // Request code 0 and an intent that differs only in extras resolve to the same
         // PendingIntent, so the disable call cancels the alarm set by the enable call.
-        PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
         // 30 * 60 * 1000 = 1,800,000 ms, which is 30 minutes.
         long interval = 30 * 60 * 1000;
         long triggerAtTime = SystemClock.elapsedRealtime();
