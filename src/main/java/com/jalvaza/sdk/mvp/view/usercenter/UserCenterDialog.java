@@ -620,6 +620,9 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnTouchL
                         handler.removeMessages(0);
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    handler.removeMessages(0);
+                    break;
             }
         }
         return false;
