@@ -146,7 +146,7 @@ public class WebDialog extends BaseDialogNewView{
                 }else if(url.startsWith("brlewan")){
                     // The substring keeps the "=" itself. For a URL ending in "...=12345", uin is
                     // "=12345".
-                    final String uin = url.substring(url.indexOf("="));
+                    final String uin = url.indexOf("=") >= 0 ? url.substring(url.indexOf("=")) : "";
                     showQqChatWarn(uin);
                     return true;
                 } else if(url.contains("wpa.qq")){
@@ -320,5 +320,18 @@ public class WebDialog extends BaseDialogNewView{
         View rootView = inflater.inflate(ResourceUtil.getResId(mActivity, "layout", layoutName), null);
         bindViews(rootView);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (webView != null) {
+            webView.stopLoading();
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
+            webView.destroy();
+            webView = null;
+        }
+        super.onDestroyView();
     }
 }
