@@ -197,9 +197,10 @@ public class AppUtil {
     public static final LewanConfigBean readAssetsConfig(Context context) {
         LogUtils.d("从Assest获取配置文件信息");
         LewanConfigBean configBean = null;
+        InputStream configStream = null;
 
         try {
-            InputStream configStream = context.getAssets().open("lewan_sdk_config.xml");
+            configStream = context.getAssets().open("lewan_sdk_config.xml");
             InputSource inputSource = new InputSource(configStream);
             SAXParserFactory factory = SAXParserFactory.newInstance();
             SAXParser parser = factory.newSAXParser();
@@ -217,6 +218,13 @@ public class AppUtil {
             if (LewanSDK.getInstance().isDebug()) {
                 LogUtils.e("乐玩SDK获取配置参数失败，请检查项目->assets目录下lewan_sdk_config.xml文件是否存在！");
                 configBean = null;
+            }
+        } finally {
+            if (configStream != null) {
+                try {
+                    configStream.close();
+                } catch (Exception ignored) {
+                }
             }
         }
 
@@ -301,6 +309,7 @@ public class AppUtil {
                 day = Integer.valueOf(matcher.group(3));
             }
         }
+        if (year == 0) return false;
         idCard.substring(6, idCard.length() - 4);
         Calendar instance = Calendar.getInstance();
         // Calendar months start at 0, hence month - 1. Adulthood starts at 23:59 local time on the
