@@ -82,9 +82,9 @@ public class NumberUtil {
                         result = result.multiply(datas[j]);
                         break;
                     case 3:
-                        // Each division is rounded to 3 decimals before the next step, so a scale
-                        // above 3 cannot restore precision: 1 / 3 at scale 5 gives 0.33300.
-                        result = result.divide(datas[j], 3, RoundingMode.HALF_UP);
+                        // Each division is rounded to 3 decimals, or to scale when scale is larger,
+                        // before the next step: 1 / 3 at scale 5 gives 0.33333.
+                        result = result.divide(datas[j], Math.max(scale, 3), RoundingMode.HALF_UP);
                         break;
 
                     // An unknown op leaves result as datas[0].
