@@ -55,7 +55,7 @@ public class TimeRender {
     public static String getRoomName() {
         // Seventeen digits with no separators, down to milliseconds, for example
         // 20120417093015123.
-        return getDate("yyyyMMddhhmmssSSS");
+        return getDate("yyyyMMddHHmmssSSS");
     }
 
     /** 例：2012-4-17 */
