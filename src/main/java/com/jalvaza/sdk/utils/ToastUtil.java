@@ -117,6 +117,10 @@ public class ToastUtil {
             return;
         }
 
+        if (mToast == null && context == null) {
+            return;
+        }
+
         oldContentStr = strMarkMsg;
 
         // The Toast is built once, from the first context passed in; later calls only change its
