@@ -120,7 +120,9 @@ public class SpiritMenu extends RelativeLayout {
 				@Override
 				public void onAnimationEnd(ZoomState zoomState) {
 					// The helper is told only once the collapse animation finishes.
-					mSpiritMenuHelper.onEndSpiritZoomOut();
+					if (mSpiritMenuHelper != null) {
+						mSpiritMenuHelper.onEndSpiritZoomOut();
+					}
 				}
 			});
 			int drawable;
