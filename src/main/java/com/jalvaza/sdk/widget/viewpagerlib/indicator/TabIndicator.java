@@ -99,6 +99,7 @@ public class TabIndicator extends LinearLayout implements ViewPager.OnPageChange
         }
         mPosition = viewPager.getCurrentItem();
         mOffset = 0;
+        viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
         updateTextColor();
         invalidate();
