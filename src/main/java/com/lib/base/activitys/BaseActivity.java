@@ -116,6 +116,9 @@ public abstract class BaseActivity<P extends BasePresenter2>  extends RxAppCompa
         if (loadingDialog==null) {
             loadingDialog = BaseLoadingDialog.newInstance(what);
         }
+        if (loadingDialog.isAdded()) {
+            return;
+        }
         loadingDialog.show(getSupportFragmentManager(), "BaseLoadingDialog");
     }
     @Override
@@ -152,7 +155,7 @@ public abstract class BaseActivity<P extends BasePresenter2>  extends RxAppCompa
     /**
      * 弱引用handler
      */
-    public class WeakCallbackHandler extends Handler {
+    public static class WeakCallbackHandler extends Handler {
         /**
          * Only the callback is held weakly. Once it is collected, messages are dropped without
          * notice.
