@@ -20,6 +20,7 @@ public abstract class BaseStatePagerAdapter extends FragmentStatePagerAdapter {
      */
     private static final String SUPER_STATE_KEY = "superState";
     private static final String PAGES_KEY       = "pages";
+    private static final String PAGE_POSITIONS_KEY = "pagePositions";
     private static final String PAGE_KEY_PREFIX = "page:";
 
     private FragmentManager fragmentManager;
@@ -39,12 +40,15 @@ public abstract class BaseStatePagerAdapter extends FragmentStatePagerAdapter {
         // The count is saved so restore can read keys page:0 to page:(count-1).
         state.putInt(PAGES_KEY, this.fragments.size());
         if (fragments.size() > 0) {
+            final int[] positions = new int[fragments.size()];
             for (int i = 0; i < fragments.size(); ++i) {
-                // i serves as both index and key, so the saved pages are positions 0 to size-1.
-                // For example, pages 0, 1 and 2 are saved as page:0, page:1 and page:2.
-                final Fragment page = this.fragments.get(i);
+                // i is the index; each page's position is saved alongside in the positions array.
+                // For example, pages 3, 4 and 5 are saved as page:0, page:1 and page:2.
+                positions[i] = this.fragments.keyAt(i);
+                final Fragment page = this.fragments.valueAt(i);
                 fragmentManager.putFragment(state, getPageKey(i), page);
             }
+            state.putIntArray(PAGE_POSITIONS_KEY, positions);
         }
         return state;
     }
@@ -54,13 +58,14 @@ public abstract class BaseStatePagerAdapter extends FragmentStatePagerAdapter {
         // Assumes the state is the Bundle built by saveState.
         final Bundle bundlestate = (Bundle) state;
         final int pages = bundlestate.getInt(PAGES_KEY);
+        final int[] positions = bundlestate.getIntArray(PAGE_POSITIONS_KEY);
 
         if (pages > 0) {
             for (int i = 0; i < pages; ++i) {
                 // Returns the fragment instance the FragmentManager restored, so the cache points
                 // at live pages after re-creation.
                 final Fragment page = fragmentManager.getFragment(bundlestate, getPageKey(i));
-                this.fragments.put(i, page);
+                this.fragments.put(positions != null ? positions[i] : i, page);
             }
         }
 
