@@ -73,8 +73,8 @@ public abstract class BaseDialogView<P extends BasePresenter2> extends DialogFra
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Each of these callbacks calls createPresenter and createParams again, replacing the
-        // previous instances with fresh ones.
+        // Each of these callbacks calls createParams again, and all but onStart call
+        // createPresenter again, replacing the previous instances with fresh ones.
         activity = getActivity();
         screenWidth = ScreenUtils.getScreenWidth(activity);
         screenHeight = ScreenUtils.getScreenHeight(activity);
@@ -119,7 +119,7 @@ public abstract class BaseDialogView<P extends BasePresenter2> extends DialogFra
         activity = getActivity();
         screenWidth = ScreenUtils.getScreenWidth(activity);
         screenHeight = ScreenUtils.getScreenHeight(activity);
-        presenter = createPresenter();
+        if (presenter == null) presenter = createPresenter();
         params = createParams();
         if (params == null) params = new DialogParams();
 
