@@ -55,9 +55,9 @@ public class BaseWarnDialog extends BaseDialogView {
         if(2 == content.length) {
             tvWarnContent.setText(content[0]);
             tvWarnEnSure.setText(content[1]);
-            // With two elements the confirm button receives its text but is hidden, leaving only
-            // cancel.
-            tvWarnEnSure.setVisibility(View.GONE);
+            // With two elements the confirm button receives its text and cancel is hidden, leaving only
+            // confirm.
+            tvWarnCancel.setVisibility(View.GONE);
         }
         if(3 == content.length){
             tvWarnContent.setText(content[0]);
