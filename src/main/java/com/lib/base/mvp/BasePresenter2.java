@@ -226,9 +226,10 @@ public class BasePresenter2<V extends LoginView> {
     public void clearSubscriptions(){
         if (subscriptions != null) {
             subscriptions.clear();
-            // dispose() leaves the composite disposed for good. Any later subscribe adds to it and
-            // is disposed at once, because the field is not reset.
+            // dispose() leaves the composite disposed for good, so the field is reset and the next
+            // subscribe creates a new one.
             subscriptions.dispose();
+            subscriptions = null;
         }
     }
 
@@ -300,6 +301,9 @@ public class BasePresenter2<V extends LoginView> {
     private class LoginReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (view == null) {
+                return;
+            }
             // Any action other than login success, including a null action, is treated as logout.
             if(intent.getAction()!=null && intent.getAction().equals(
                     "com.jalvaza.lewan.account.loginsuccess")){ //登录广播
