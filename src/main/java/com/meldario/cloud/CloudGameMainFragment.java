@@ -453,6 +453,9 @@ public class CloudGameMainFragment extends BaseFragment {
                             .build().enqueue(new ResponseCallback() {
                         @Override
                         public void onSuccess(Object response) {
+                            if (!CloudGameMainFragment.this.isAdded()) {
+                                return;
+                            }
                             Intent intent = new Intent(getActivity(), WebGameActivity.class);
                             intent.putExtra("cloud_game_play_direction", item.getDirection());
                             intent.putExtra("cloud_game_play_h5_url", item.getH5_url());
