@@ -30,9 +30,11 @@ public class UserNearestPlayActivity extends BaseActivity {
         });
 
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.userNearest_playList, CloudGameListFragment.newInstance(5));
-        fragmentTransaction.commit();
+        if (supportFragmentManager.findFragmentById(R.id.userNearest_playList) == null) {
+            FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.userNearest_playList, CloudGameListFragment.newInstance(5));
+            fragmentTransaction.commit();
+        }
     }
 
     @Override
