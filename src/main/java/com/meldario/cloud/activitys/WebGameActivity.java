@@ -246,6 +246,13 @@ public class WebGameActivity extends BaseActivity<BasePresenter2> {
                     });
                 }catch (Exception e){
                     ToastUtil2.show(WebGameActivity.this,"初始化SDK失败:"+e.getMessage());
+                    JSONObject returnJSONObject = new JSONObject();
+                    try {
+                        returnJSONObject.put("code", 2);
+                        returnJSONObject.put("msg", "initialFail：" + e.getMessage());
+                    } catch (JSONException ignored) {
+                    }
+                    function.onCallBack(returnJSONObject.toString());
                 }
             }
         });
@@ -479,7 +486,7 @@ public class WebGameActivity extends BaseActivity<BasePresenter2> {
                         returnJSONObject.put("token", userInfoBean.getToken());
                         returnJSONObject.put("uid", userInfoBean.getUid());
                         returnJSONObject.put("isBindMobile", userInfoBean.isBindMobile());
-                        returnJSONObject.put("isBindMobile", userInfoBean.isAuthentication());
+                        returnJSONObject.put("isAuthentication", userInfoBean.isAuthentication());
                         returnJSONObject.put("isUnderAge", userInfoBean.isUnderAge());
                         returnStr = returnJSONObject.toString();
                     } catch (JSONException e) {
@@ -545,7 +552,7 @@ public class WebGameActivity extends BaseActivity<BasePresenter2> {
                 returnJSONObject.put("token", mUserInfo.getToken());
                 returnJSONObject.put("uid", mUserInfo.getUid());
                 returnJSONObject.put("isBindMobile", mUserInfo.isBindMobile());
-                returnJSONObject.put("isBindMobile", mUserInfo.isAuthentication());
+                returnJSONObject.put("isAuthentication", mUserInfo.isAuthentication());
                 returnJSONObject.put("isUnderAge", mUserInfo.isUnderAge());
                 returnStr = returnJSONObject.toString();
             } catch (JSONException e) {
@@ -556,9 +563,8 @@ public class WebGameActivity extends BaseActivity<BasePresenter2> {
             if (null != mDatas && mDatas.size() > 0) {
                 AccountManager2.getInstance().setUserInfo(UserConfigStore.getInstance().filterByUid(mUserInfo.getShort_uid()).get(0));
                 LewanSDK.getInstance().showFloat(WebGameActivity.this);
-
-                function.onCallBack(returnStr);
             }
+            function.onCallBack(returnStr);
         }
     }
 

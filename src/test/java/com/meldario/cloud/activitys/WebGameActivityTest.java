@@ -17,12 +17,14 @@ import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalvaza.lewan.lib.account.logical.AccountManager;
+import com.jalvaza.sdk.manager.UserConfigStore;
 import com.jalvaza.sdk.utils.ResourceUtil;
 import com.meldario.cloud.R;
 import com.meldario.cloud.beans.CloudGameItemBean;
 import com.meldario.lwyx.TestEnv;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -116,6 +118,11 @@ public class WebGameActivityTest {
         assertNotNull(login);
         assertEquals(1, login.getInt("code"));
         assertEquals(AccountManager.getInstance().getUserInfo().getUid(), login.getString("uid"));
+        assertTrue(login.getBoolean("isAuthentication"));
+        // an account taken off the SDK's saved list still gets its answer
+        UserConfigStore.getInstance().saveAll(new ArrayList<>());
+        call(web, "loginAction", "", "cb_3");
+        assertNotNull(await(web, "cb_3"));
 
         Dialog before = ShadowDialog.getLatestDialog();
         call(web, "loginOut", "", "");
