@@ -46,6 +46,7 @@ public class CloudGameRefreshHeader extends InternalAbstract implements RefreshH
     }
     @Override
     public int onFinish(RefreshLayout refreshLayout, boolean success) {
+        refreshText.setVisibility(View.VISIBLE);
         if (success){
             refreshText.setText(REFRESH_HEADER_FINISH);
         }else {
