@@ -32,7 +32,7 @@ public class CloudGameMainPresenter extends BasePresenter2<CloudGameMainFragment
      * Checked only between full passes over hotKeys. setRunning(false) therefore takes effect once
      * the current pass has finished.
      */
-    private boolean running = true;
+    private volatile boolean running = true;
     private List<String> hotKeys = new ArrayList<>();
     private MainHandler handler;
 
@@ -62,7 +62,7 @@ public class CloudGameMainPresenter extends BasePresenter2<CloudGameMainFragment
                 });
                 // Each successful call appends its names to hotKeys and starts one more rotation
                 // loop.
-                if (response != null) {
+                if (response != null && response.data != null) {
                     List<SearchHotKeyBean> data = response.data;
                     for (int i = 0; i < data.size(); i++) {
                         hotKeys.add(data.get(i).getName());
