@@ -60,7 +60,17 @@ public class VivoGame_MainActivity extends Game_MainBaseActivity {
         hallFragment = new Game_HallFragment();
 
         FragmentManager fm = getSupportFragmentManager();
-        fm.beginTransaction()
+        FragmentTransaction restoreFt = fm.beginTransaction();
+        if (savedInstanceState != null && fm.getFragments() != null) {
+            // The restored pages (the only fragments with a container id) give way to those made
+            // above.
+            for (Fragment restored : fm.getFragments()) {
+                if (restored != null && restored.getId() != 0) {
+                    restoreFt.remove(restored);
+                }
+            }
+        }
+        restoreFt
                 .add(R.id.fl_main_left_menu, hallFragment)
                 .add(R.id.fl_main_content, findFragment)
                 .commit();

@@ -103,6 +103,17 @@ public class VivoFind_SpiritGameFindFragmentTest {
     }
 
     @Test
+    public void theMainScreenMadeAnewHoldsOneFindPageWhoseHallIconOpensTheHall() {
+        main = Robolectric.buildActivity(VivoGame_MainActivity.class).setup().recreate().get();
+        TestEnv.idle();
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof VivoFind_SpiritGameFindFragment).count());
+        TestEnv.layout(main.getWindow().getDecorView(), 720, 1280);
+        TestEnv.find(main.getWindow().getDecorView(), v -> v.getId() == R.id.iv_left_screen_game_find).performClick();
+        assertTrue(((DragLayout) main.findViewById(R.id.dl_main)).isOpened());
+    }
+
+    @Test
     public void theHallIconOpensTheHallAndATapBesideItClosesIt() {
         View root = main.getWindow().getDecorView();
         TestEnv.layout(root, 720, 1280);
