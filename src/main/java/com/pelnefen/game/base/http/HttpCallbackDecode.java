@@ -66,6 +66,8 @@ public abstract class HttpCallbackDecode<T> extends HttpCallback {
         dismissLoading();
         String code;
         String msg = null;
+        T model = null;
+        boolean parsed = false;
         try {
             JsonObject json = JsonParser.parseString(t).getAsJsonObject();
             code = json.has("code") ? json.get("code").getAsString() : "-1";
@@ -74,13 +76,16 @@ public abstract class HttpCallbackDecode<T> extends HttpCallback {
             }
             if (String.valueOf(CODE_SUCCESS).equals(code)) {
                 JsonElement data = json.get("data");
-                T model = (data == null || data.isJsonNull()) ? null : new Gson().<T>fromJson(data, dataType());
-                onDataSuccess(model);
-                return;
+                model = (data == null || data.isJsonNull()) ? null : new Gson().<T>fromJson(data, dataType());
+                parsed = true;
             }
         } catch (RuntimeException e) {
             code = "-1";
             msg = e.getMessage();
+        }
+        if (parsed) {
+            onDataSuccess(model);
+            return;
         }
         deliverFailure(code, msg);
     }
