@@ -178,6 +178,7 @@ public class StrategyListDialog extends BaseDialogNewView {
         listView.setPullRefreshEnable(true);
         loadingView.setVisibility(View.GONE);
         listView.stopLoadMore();
+        listView.stopRefresh();
 
         ToastUtil.showToast(mActivity, message);
         if (items.size() == 0) {
