@@ -284,7 +284,9 @@ public abstract class BaseDialogView<P extends BasePresenter2> extends DialogFra
         if(loadingDialog == null){
             loadingDialog = BaseLoadingDialog.newInstance(loadingLayoutId);
         }
-        loadingDialog.show(activity.getSupportFragmentManager(), "BaseLoadingDialog");
+        if (!loadingDialog.isAdded()) {
+            loadingDialog.show(activity.getSupportFragmentManager(), "BaseLoadingDialog");
+        }
     }
 
     @Override
