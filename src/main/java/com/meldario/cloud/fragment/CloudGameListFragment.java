@@ -283,6 +283,9 @@ public class CloudGameListFragment extends BaseFragment {
                     setResponseClass(BaseResponse.class).build().enqueue(new ResponseCallback() {
                 @Override
                 public void onSuccess(Object response) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     Intent intent = new Intent(getActivity(), WebGameActivity.class);
                     intent.putExtra("cloud_game_play_direction", item.getDirection());
                     intent.putExtra("cloud_game_play_h5_url", item.getH5_url());
