@@ -94,9 +94,9 @@ public abstract class BaseDialogNewView<P extends BasePresenter> extends DialogF
 
 
     /**
-     * Presenter and params are built here and again in onCreateView, onViewCreated and onStart.
-     * Each pass replaces the previous presenter and params, so createPresenter and initWindowParam
-     * must tolerate repeated calls.
+     * Presenter and params are built here and again in onCreateView, onViewCreated and onStart
+     * (which keeps the presenter it finds). Each pass replaces the previous presenter and params,
+     * so createPresenter and initWindowParam must tolerate repeated calls.
      */
     @Override
     public void onAttach(Context context) {
@@ -244,7 +244,7 @@ public abstract class BaseDialogNewView<P extends BasePresenter> extends DialogF
         mActivity = getActivity();
         mScreenWidth =  DeviceInfo.getScreenWidth(mActivity);
         mScreenHeight =  DeviceInfo.getScreenHeight(mActivity);
-        this.mPresenter = createPresenter();
+        if (this.mPresenter == null) this.mPresenter = createPresenter();
         this.mParams = initWindowParam();
         if (this.mParams == null) {
             this.mParams = new BaseDialogParams(mActivity);
