@@ -70,6 +70,12 @@ public class VipDialog extends BaseDialogNewView {
     }
 
     @Override
+    public void onDestroyView() {
+        webView.destroy();
+        super.onDestroyView();
+    }
+
+    @Override
     protected TitleBarLayout getTitleBarLayout(View rootView) {
         return null;
     }

@@ -50,6 +50,12 @@ public class ActionDeatilDialog extends BaseDialogNewView {
     }
 
     @Override
+    public void onDestroyView() {
+        webView.destroy();
+        super.onDestroyView();
+    }
+
+    @Override
     public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(ResourceUtil.getResId(mActivity, "layout", "lewan_sdk_action_detail_layout"), null);
         loadDetail(rootView);
