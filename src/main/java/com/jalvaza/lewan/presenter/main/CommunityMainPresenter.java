@@ -1,5 +1,6 @@
 package com.jalvaza.lewan.presenter.main;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
@@ -174,6 +175,13 @@ public class CommunityMainPresenter extends BasePresenter2<CommunityMainActivity
 
         fragmentManager = activity.getSupportFragmentManager();
         transaction = fragmentManager.beginTransaction();
+        // Pages restored with a re-created screen give way to the fields' pages, as on the store's
+        // main screen.
+        for (Fragment restored : fragmentManager.getFragments()) {
+            if (restored != null && restored.getId() == R.id.game_replace_root) {
+                transaction.remove(restored);
+            }
+        }
         transaction.add(R.id.game_replace_root, communityFragment);
         transaction.commit();
     }

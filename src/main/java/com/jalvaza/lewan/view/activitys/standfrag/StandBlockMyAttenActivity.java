@@ -35,6 +35,9 @@ public class StandBlockMyAttenActivity extends BaseActivity {
     @Override
     public void initData() {
         //设置该容器存放的Fragment
+        if (getSupportFragmentManager().findFragmentById(R.id.standBlockAttenRoot) != null) {
+            return;
+        }
         int type = getIntent().getIntExtra(CLICK_FRAG_TYPE, 0);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         switch (type) {
