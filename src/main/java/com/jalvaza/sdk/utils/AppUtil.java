@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.jalvaza.lewan.lib.common.util.FileUtils;
 import com.jalvaza.sdk.LewanSDK;
 import com.jalvaza.sdk.bean.LewanConfigBean;
 import com.jalvaza.sdk.bean.user.UserInfo;
@@ -220,12 +221,7 @@ public class AppUtil {
                 configBean = null;
             }
         } finally {
-            if (configStream != null) {
-                try {
-                    configStream.close();
-                } catch (Exception ignored) {
-                }
-            }
+            FileUtils.closeQuietly(configStream);
         }
 
         return configBean;
