@@ -1,6 +1,5 @@
-// Stand-in for com.gyf.barlibrary.ImmersionBar (gyf-dev's ImmersionBar, not served by any registry), with the
-// shortened member names the code calls: a/with(activity|fragment), c(darkFont), a(colorRes), d(titleBar), f() init,
-// g() destroy. Colours the window's status bar and sets its icon colour; d(view) pads the title bar below it.
+// Stand-in for com.gyf.barlibrary.ImmersionBar (gyf-dev's ImmersionBar, not served by any registry), with the members
+// the code calls. Colours the window's status bar and sets its icon colour; titleBar(view) pads the title bar below it.
 package com.gyf.barlibrary;
 
 import android.app.Activity;
@@ -25,42 +24,33 @@ public class ImmersionBar {
         mActivity = activity;
     }
 
-    public static ImmersionBar a(Activity activity) {
+    public static ImmersionBar with(Activity activity) {
         return new ImmersionBar(activity);
     }
 
-    public static ImmersionBar a(Fragment fragment) {
+    public static ImmersionBar with(Fragment fragment) {
         return new ImmersionBar(fragment.getActivity());
     }
 
-    public static ImmersionBar with(Activity activity) {
-        return a(activity);
-    }
-
-    public static ImmersionBar with(Fragment fragment) {
-        return a(fragment);
-    }
-
-    /** statusBarDarkFont */
-    public ImmersionBar c(boolean darkFont) {
+    public ImmersionBar statusBarDarkFont(boolean darkFont) {
         mDarkFont = darkFont;
         return this;
     }
 
-    /** statusBarColor (a colour resource) */
-    public ImmersionBar a(int statusBarColorRes) {
+    /** a colour resource */
+    public ImmersionBar statusBarColor(int statusBarColorRes) {
         mStatusBarColor = statusBarColorRes;
         return this;
     }
 
-    /** titleBar: the view that sits under the status bar */
-    public ImmersionBar d(View titleBar) {
+    /** the view that sits under the status bar */
+    public ImmersionBar titleBar(View titleBar) {
         mTitleBar = titleBar;
         return this;
     }
 
-    /** init: applies the settings to the window */
-    public void f() {
+    /** applies the settings to the window */
+    public void init() {
         if (mActivity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
@@ -84,12 +74,11 @@ public class ImmersionBar {
         }
     }
 
-    /** destroy */
-    public void g() {
+    public void destroy() {
         mTitleBar = null;
     }
 
-    /** title bars already moved below the status bar, so a second f() does not pad them again */
+    /** title bars already moved below the status bar, so a second init() does not pad them again */
     private static final Map<View, Boolean> PADDED = new WeakHashMap<>();
 
     private int statusBarHeight() {

@@ -369,7 +369,7 @@ public class CloudGameMainFragment extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            ImmersionBar.a(this).c(true).a(com.jalvaza.lewan.lib.R.color.main_theme_color).f();
+            ImmersionBar.with(this).statusBarDarkFont(true).statusBarColor(com.jalvaza.lewan.lib.R.color.main_theme_color).init();
         }
     }
 

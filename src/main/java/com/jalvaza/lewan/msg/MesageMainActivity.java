@@ -158,7 +158,7 @@ public class MesageMainActivity extends BaseActivity {
     private void setupTitleBar() {
 
         View msgListTitle = findViewById(R.id.mainMessageTitleRoot);
-        mImmersionBar.d(msgListTitle).f();
+        mImmersionBar.titleBar(msgListTitle).init();
 
         titleRightButton = findViewById(R.id.mainMessageTitleRightBnt);
         findViewById(R.id.mainMessageTitleLeftBnt).setOnClickListener(new View.OnClickListener() {

@@ -78,7 +78,7 @@ public class MsgDeatilActivity extends BaseActivity {
 
 
         View msgListTitle = findViewById(R.id.messageDetailTitleRoot);
-        mImmersionBar.d(msgListTitle).f();
+        mImmersionBar.titleBar(msgListTitle).init();
 
         TitleBarLayout titleBar = (TitleBarLayout) findViewById(R.id.messageDetailTitleBar);
         titleBar.setIsHaveLine(false);

@@ -60,7 +60,7 @@ public abstract class BaseActivity<P extends BasePresenter2>  extends RxAppCompa
         ActivityStack.getInstance().push(this);
 
         // 修改状态栏颜色
-        mImmersionBar = ImmersionBar.a(this).c(false).a(R.color.transparent);
+        mImmersionBar = ImmersionBar.with(this).statusBarDarkFont(false).statusBarColor(R.color.transparent);
 
         //初始化P层
         mPresenter = createPresenter();
@@ -99,7 +99,7 @@ public abstract class BaseActivity<P extends BasePresenter2>  extends RxAppCompa
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mImmersionBar.g();
+        mImmersionBar.destroy();
         //取销登录广播
         unregisterLoginReceiver();
         //从栈中移除

@@ -20,7 +20,7 @@ public class UserNearestPlayActivity extends BaseActivity {
     @Override
     public void initViews() {
         View viewById = findViewById(R.id.nearest_play_titleBarRoot);
-        mImmersionBar.d(viewById).f();
+        mImmersionBar.titleBar(viewById).init();
 
         findViewById(R.id.topLeftBtn).setOnClickListener(new View.OnClickListener() {
             @Override

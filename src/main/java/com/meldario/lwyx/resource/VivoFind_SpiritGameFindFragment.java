@@ -187,9 +187,9 @@ public class VivoFind_SpiritGameFindFragment extends BaseFragment {
         if (!hidden) {
             ImmersionBar
                     .with(this)
-                    .c(true)
-                    .a(R.color.main_theme_color)
-                    .f();
+                    .statusBarDarkFont(true)
+                    .statusBarColor(R.color.main_theme_color)
+                    .init();
         }
     }
 

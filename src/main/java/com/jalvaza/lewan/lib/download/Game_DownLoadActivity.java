@@ -54,7 +54,7 @@ public class Game_DownLoadActivity extends FragmentActivity implements View.OnCl
             AppUrlConfig.vtParam = vtPram;
         }
         setContentView(R.layout.game_download);
-        ImmersionBar.a(this).c(true).a(R.color.main_theme_color).f();
+        ImmersionBar.with(this).statusBarDarkFont(true).statusBarColor(R.color.main_theme_color).init();
         initViews();
 
         StatisticsUtil.reportActiveUser(this, "");

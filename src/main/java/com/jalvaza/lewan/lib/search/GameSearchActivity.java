@@ -132,10 +132,10 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        ImmersionBar.a(this).
-                c(true).
-                a(R.color.main_theme_color).
-                f();
+        ImmersionBar.with(this).
+                statusBarDarkFont(true).
+                statusBarColor(R.color.main_theme_color).
+                init();
         setContentView(R.layout.game_search_layout);
         // The handler must exist before the two loaders below, because their pool threads post to
         // it. It is created on the main thread, so its messages run only after onCreate returns,

@@ -77,7 +77,7 @@ public class AttentionFragmentNew extends BaseFragment {
 
     @Override
     public void initView() {
-        ImmersionBar.with(this).c(false).a(R.color.transparent).f();
+        ImmersionBar.with(this).statusBarDarkFont(false).statusBarColor(R.color.transparent).init();
         View statusBarView = rootView.findViewById(R.id.statusBarView);
         int statusBarHeight = ScreenUtils.getStatusBarHeight((Context) getActivity());
         ViewGroup.LayoutParams layoutParams = statusBarView.getLayoutParams();

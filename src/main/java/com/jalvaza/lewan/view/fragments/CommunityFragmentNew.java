@@ -89,7 +89,7 @@ public class CommunityFragmentNew extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            ImmersionBar.a(CommunityFragmentNew.this).c(false).a(R.color.transparent).f();
+            ImmersionBar.with(CommunityFragmentNew.this).statusBarDarkFont(false).statusBarColor(R.color.transparent).init();
         }
     }
 
@@ -154,7 +154,7 @@ public class CommunityFragmentNew extends BaseFragment {
 
     @Override
     public void initView() {
-        ImmersionBar.a(CommunityFragmentNew.this).c(false).a(R.color.transparent).f();
+        ImmersionBar.with(CommunityFragmentNew.this).statusBarDarkFont(false).statusBarColor(R.color.transparent).init();
         /**设置状态栏为透明**/
         View statusBarView = rootView.findViewById(R.id.statusBarView);
         int statusBarHeight = ScreenUtils.getStatusBarHeight((Context) getActivity());

@@ -24,9 +24,9 @@ public abstract class LewanBaseActivity extends RecyclerViewBaseActivity  {
 
         // 通知栏沉侵式
         ImmersionBar.with(this)
-            .c(true)
-            .a(R.color.main_theme_color)
-            .f();
+            .statusBarDarkFont(true)
+            .statusBarColor(R.color.main_theme_color)
+            .init();
     }
 
     @Override

@@ -77,7 +77,7 @@ public abstract class NewBaseFragmentActivity extends FragmentActivity implement
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ImmersionBar.a(this).c(true).a(R.color.main_theme_color).f();
+        ImmersionBar.with(this).statusBarDarkFont(true).statusBarColor(R.color.main_theme_color).init();
         // -1 means no send time has been stored yet.
         long updateActiveTime = (Long) SharedPrefsUtil.getValue(this, "send_record", "send_active_user_time", -1l);
         // Marks the user active when no send time is stored, or when the stored time is not before

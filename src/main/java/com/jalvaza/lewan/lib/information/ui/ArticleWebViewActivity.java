@@ -119,7 +119,7 @@ public class ArticleWebViewActivity extends AppCompatActivity implements
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_article_webview);
-		ImmersionBar.a(this).c(true).a(R.color.main_theme_color).f();
+		ImmersionBar.with(this).statusBarDarkFont(true).statusBarColor(R.color.main_theme_color).init();
 		initViews();
 		initData();
 		flag = getIntent().getIntExtra("extra_flag", -1);

@@ -184,7 +184,7 @@ public class Game_InformationFragment extends BaseFragment implements LoadCallba
 		if (!hidden) {
 			// Reapplies the status bar styling whenever this fragment becomes visible again after
 			// being hidden.
-			ImmersionBar.with(this).c(true).a(R.color.main_theme_color).f();
+			ImmersionBar.with(this).statusBarDarkFont(true).statusBarColor(R.color.main_theme_color).init();
 		}
 	}
 

@@ -58,7 +58,7 @@ public class AttentionGameActivity extends BaseActivity<AttentionGamePresenter> 
 
         View statusBarRoot = findViewById(R.id.statusBarRoot);
         //状态栏占位控件
-        mImmersionBar.d(statusBarRoot).f();
+        mImmersionBar.titleBar(statusBarRoot).init();
 
         emptyView = findViewById(R.id.community_attention_gameEmpty);
         listView = (ListView) findViewById(R.id.game_attention_postList);

@@ -62,7 +62,7 @@ public class GameInfoDetailActivity extends BaseActivity<GameInfoDetailPresenter
     public void initViews() {
         //状态栏占位控件设置
         final View statusBarRoot = findViewById(R.id.community_game_detailBarRoot);
-        mImmersionBar.d(statusBarRoot).f();
+        mImmersionBar.titleBar(statusBarRoot).init();
 
         titleBar = (TitleBarLayout) findViewById(R.id.community_game_detailTitle);
         titleBar.setIsHaveLine(false);

@@ -59,7 +59,7 @@ public class GameInfoDetailActivityNew extends BaseActivity<GameInfoDetailNewPre
     @Override
     public void initViews() {
         final View detailBarRoot = findViewById(R.id.community_game_detailBarRoot);
-        mImmersionBar.d(detailBarRoot).f();
+        mImmersionBar.titleBar(detailBarRoot).init();
 
         titleBarLayout = (TitleBarLayout) findViewById(R.id.community_game_detailTitle);
         titleBarLayout.setIsHaveLine(false);

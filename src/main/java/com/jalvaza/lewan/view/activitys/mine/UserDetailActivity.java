@@ -54,7 +54,7 @@ public class UserDetailActivity extends BaseActivity<UserDetailPresenter> {
     public void initViews() {
 
         View titleBarRoot = findViewById(R.id.userDetail_titleBarRoot);
-        mImmersionBar.d(titleBarRoot).f();
+        mImmersionBar.titleBar(titleBarRoot).init();
 
         TitleBarLayout titleBar = (TitleBarLayout) findViewById(R.id.userDetail_titleBar);
         titleBar.setIsHaveLine(false);

@@ -59,7 +59,7 @@ public class NewestPost extends BaseActivity {
     public void initViews() {
 
         View titleBarRoot = findViewById(R.id.newest_titleBarRoot);
-        mImmersionBar.d(titleBarRoot).f();
+        mImmersionBar.titleBar(titleBarRoot).init();
 
         //无数据展示
         noDataView = findViewById(R.id.newest_noData);

@@ -91,7 +91,7 @@ public class PostDetail extends BaseActivity<PostDetailPresenter> {
     public void initViews() {
 
         View titleBarRoot = findViewById(R.id.post_detail_titleBarRoot);
-        mImmersionBar.d(titleBarRoot).f();
+        mImmersionBar.titleBar(titleBarRoot).init();
 
         TitleBarLayout titleBar = (TitleBarLayout) findViewById(R.id.post_detail_titleBar);
         titleBar.setIsHaveLine(false);

@@ -74,7 +74,7 @@ public class PostEditActivity extends BaseActivity<BasePresenter2<PostEditActivi
 
     @Override
     public void initViews() {
-        mImmersionBar.d(findViewById(R.id.post_edit_titleRoot)).f();
+        mImmersionBar.titleBar(findViewById(R.id.post_edit_titleRoot)).init();
         findViewById(R.id.post_edit_bntBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -31,7 +31,7 @@ public class ChoosePostGameActivity extends BaseActivity<BasePresenter2> {
 
     @Override
     public void initViews() {
-        mImmersionBar.d(findViewById(R.id.choose_post_game_titleRoot)).f();
+        mImmersionBar.titleBar(findViewById(R.id.choose_post_game_titleRoot)).init();
         findViewById(R.id.choose_post_game_bntBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
