@@ -43,9 +43,8 @@ import com.lib.base.adapter.BaseMultipleFragmentAdapter;
 import com.lib.base.fragments.BaseFragment;
 import com.lib.base.mvp.BasePresenter2;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.umeng.analytics.MobclickAgent;
 import com.zhengsr.viewpagerlib.indicator.TabIndicator;
 import com.zhengsr.viewpagerlib.view.BannerViewPager;
@@ -161,13 +160,13 @@ public class CloudGameMainFragment extends BaseFragment {
 
     private void initRefreshLayout() {
         smartRefreshLayout = rootView.findViewById(R.id.cloudGame_smartRefreshLayout);
-        smartRefreshLayout.a((g) new CloudGameRefreshHeader(getContext()));
+        smartRefreshLayout.setRefreshHeader(new CloudGameRefreshHeader(getContext()));
         // These are single-letter calls on the refresh layout; their effect is not described here.
-        smartRefreshLayout.b(false);
-        smartRefreshLayout.c(true);
-        smartRefreshLayout.a(new d() {
+        smartRefreshLayout.setEnableLoadMore(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Refresh only resets and reloads the visible tab's list; other tabs keep their
                 // current page.
                 if (fragments.size() > 0) {

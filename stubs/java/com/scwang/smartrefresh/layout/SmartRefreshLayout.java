@@ -1,7 +1,7 @@
-// Stand-in for com.scwang.smartrefresh.layout.SmartRefreshLayout 1.x (not served by any registry), with the shortened
-// member names the code calls. A vertical layout around the content: dragging down while the content is at its top
+// Stand-in for com.scwang.smartrefresh.layout.SmartRefreshLayout 1.x (not served by any registry), with the members
+// the code calls. A vertical layout around the content: dragging down while the content is at its top
 // refreshes (header shown, OnRefreshListener called), dragging up at its bottom loads more (OnLoadMoreListener);
-// g()/h() finish them.
+// finishRefresh()/finishLoadMore() finish them.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -11,21 +11,20 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
 
-    private g mHeader;
-    private d mRefreshListener;
-    private b mLoadMoreListener;
+    private RefreshHeader mHeader;
+    private OnRefreshListener mRefreshListener;
+    private OnLoadMoreListener mLoadMoreListener;
     private boolean mEnableRefresh = true;
     private boolean mEnableLoadMore = false;
-    private boolean mManualLoadMore; // true once b(..) chose whether loading more is on
+    private boolean mManualLoadMore; // true once setEnableLoadMore chose whether loading more is on
     private boolean mNoMoreData;
     private RefreshState mState = RefreshState.None;
     private float mDownY;
@@ -41,7 +40,7 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     }
 
     @Override
-    public SmartRefreshLayout a(g header) {
+    public SmartRefreshLayout setRefreshHeader(RefreshHeader header) {
         if (mHeader != null) {
             removeView(mHeader.getView());
         }
@@ -53,13 +52,13 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     }
 
     @Override
-    public SmartRefreshLayout a(d listener) {
+    public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         mRefreshListener = listener;
         return this;
     }
 
     @Override
-    public SmartRefreshLayout a(b listener) {
+    public SmartRefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         mLoadMoreListener = listener;
         if (!mManualLoadMore) {
             mEnableLoadMore = listener != null;
@@ -68,20 +67,20 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     }
 
     @Override
-    public SmartRefreshLayout b(boolean enabled) {
+    public SmartRefreshLayout setEnableLoadMore(boolean enabled) {
         mManualLoadMore = true;
         mEnableLoadMore = enabled;
         return this;
     }
 
     @Override
-    public SmartRefreshLayout c(boolean enabled) {
+    public SmartRefreshLayout setEnableRefresh(boolean enabled) {
         mEnableRefresh = enabled;
         return this;
     }
 
     @Override
-    public SmartRefreshLayout g() {
+    public SmartRefreshLayout finishRefresh() {
         if (mState == RefreshState.Refreshing) {
             setState(RefreshState.RefreshFinish);
             int delay = mHeader == null ? 0 : mHeader.onFinish(this, true);
@@ -99,7 +98,7 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     }
 
     @Override
-    public SmartRefreshLayout h() {
+    public SmartRefreshLayout finishLoadMore() {
         if (mState == RefreshState.Loading) {
             setState(RefreshState.None);
         }
@@ -107,16 +106,16 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     }
 
     @Override
-    public SmartRefreshLayout l(boolean enabled) {
+    public SmartRefreshLayout setEnableOverScrollBounce(boolean enabled) {
         // over-scroll bounce is a visual effect this stand-in does not draw
         return this;
     }
 
     @Override
-    public SmartRefreshLayout s(boolean noMoreData) {
+    public SmartRefreshLayout setNoMoreData(boolean noMoreData) {
         mNoMoreData = noMoreData;
         if (noMoreData) {
-            h();
+            finishLoadMore();
         }
         return this;
     }
@@ -146,14 +145,14 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         setState(RefreshState.Refreshing);
         mNoMoreData = false;
         if (mRefreshListener != null) {
-            mRefreshListener.a_(this);
+            mRefreshListener.onRefresh(this);
         }
     }
 
     private void startLoadMore() {
         setState(RefreshState.Loading);
         if (mLoadMoreListener != null) {
-            mLoadMoreListener.a(this);
+            mLoadMoreListener.onLoadMore(this);
         }
     }
 

@@ -22,7 +22,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lib.base.fragments.BaseFragment;
 import com.lib.base.mvp.BasePresenter2;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,10 +76,10 @@ public class MessageListFragment extends BaseFragment {
 
         totalText = (TextView) rootView.findViewById(R.id.fragMessageTotal);
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.SmartRfl);
-        refreshLayout.c(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.b.b() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 ++page;
                 // message types: 1 system, 4 comment, 5 praise
                 switch (msgType) {
@@ -218,7 +219,7 @@ public class MessageListFragment extends BaseFragment {
             emptyLayout.setVisibility(View.VISIBLE);
         }
         if (0 == total) {
-            refreshLayout.s(true);
+            refreshLayout.setNoMoreData(true);
         }
     }
 
@@ -295,7 +296,7 @@ public class MessageListFragment extends BaseFragment {
             emptyLayout.setVisibility(View.VISIBLE);
         }
         if (0 == total) {
-            refreshLayout.s(true);
+            refreshLayout.setNoMoreData(true);
         }
     }
 
@@ -320,7 +321,7 @@ public class MessageListFragment extends BaseFragment {
             emptyLayout.setVisibility(View.VISIBLE);
         }
         if (0 == total) {
-            refreshLayout.s(true);
+            refreshLayout.setNoMoreData(true);
         }
     }
 

@@ -51,7 +51,7 @@ public class CloudGameListPresenter extends BasePresenter2<CloudGameListFragment
                     fragment.gameAdapter.loadMoreComplete();
                 }
                 if (fragment.mainFragment != null && fragment.mainFragment.smartRefreshLayout != null) {
-                    fragment.mainFragment.smartRefreshLayout.g();
+                    fragment.mainFragment.smartRefreshLayout.finishRefresh();
                 }
                 // A null model or a null data list updates nothing. An empty list is still passed
                 // on with its page number and continue flag.
@@ -69,7 +69,7 @@ public class CloudGameListPresenter extends BasePresenter2<CloudGameListFragment
                     fragment.gameAdapter.loadMoreComplete();
                 }
                 if (fragment.mainFragment != null && fragment.mainFragment.smartRefreshLayout != null) {
-                    fragment.mainFragment.smartRefreshLayout.g();
+                    fragment.mainFragment.smartRefreshLayout.finishRefresh();
                 }
                 ToastUtil2.showToast(context, msg);
             }
@@ -84,7 +84,7 @@ public class CloudGameListPresenter extends BasePresenter2<CloudGameListFragment
             @Override
             public void onSuccess(BaseModel<List<CloudGameBannerBean>> model) {
                 if (fragment.mainFragment != null && fragment.mainFragment.smartRefreshLayout != null) {
-                    fragment.mainFragment.smartRefreshLayout.g();
+                    fragment.mainFragment.smartRefreshLayout.finishRefresh();
                 }
                 if (model != null) {
                     List<CloudGameBannerBean> data = model.getData();
@@ -113,7 +113,7 @@ public class CloudGameListPresenter extends BasePresenter2<CloudGameListFragment
             @Override
             public void onFailure(String msg) {
                 if (fragment.mainFragment != null && fragment.mainFragment.smartRefreshLayout != null) {
-                    fragment.mainFragment.smartRefreshLayout.g();
+                    fragment.mainFragment.smartRefreshLayout.finishRefresh();
                 }
                 ToastUtil2.showToast(context, msg);
             }
@@ -136,7 +136,7 @@ public class CloudGameListPresenter extends BasePresenter2<CloudGameListFragment
                     fragment.activityAdapter.loadMoreComplete();
                 }
                 if (fragment.mainFragment != null && fragment.mainFragment.smartRefreshLayout != null) {
-                    fragment.mainFragment.smartRefreshLayout.g();
+                    fragment.mainFragment.smartRefreshLayout.finishRefresh();
                 }
                 if (model != null) {
                     List<InformationInfo> data = model.getData();
@@ -152,7 +152,7 @@ public class CloudGameListPresenter extends BasePresenter2<CloudGameListFragment
                     fragment.activityAdapter.loadMoreComplete();
                 }
                 if (fragment.mainFragment != null && fragment.mainFragment.smartRefreshLayout != null) {
-                    fragment.mainFragment.smartRefreshLayout.g();
+                    fragment.mainFragment.smartRefreshLayout.finishRefresh();
                 }
                 ToastUtil2.showToast(context, msg);
             }
@@ -171,7 +171,7 @@ public class CloudGameListPresenter extends BasePresenter2<CloudGameListFragment
             @Override
             public void onSuccess(BaseModel<List<CloudGameItemBean>> model) {
                 if (fragment.mainFragment != null && fragment.mainFragment.smartRefreshLayout != null) {
-                    fragment.mainFragment.smartRefreshLayout.g();
+                    fragment.mainFragment.smartRefreshLayout.finishRefresh();
                 }
                 if (fragment.gameAdapter != null) {
                     fragment.gameAdapter.loadMoreComplete();
@@ -190,7 +190,7 @@ public class CloudGameListPresenter extends BasePresenter2<CloudGameListFragment
                     fragment.gameAdapter.loadMoreComplete();
                 }
                 if (fragment.mainFragment != null && fragment.mainFragment.smartRefreshLayout != null) {
-                    fragment.mainFragment.smartRefreshLayout.g();
+                    fragment.mainFragment.smartRefreshLayout.finishRefresh();
                 }
                 ToastUtil2.showToast(context, msg);
             }

@@ -39,8 +39,8 @@ public class AttentionGamePresenter extends BasePresenter2<AttentionGameActivity
             public void onSuccess(BaseModel<List<CommunityGameItemBean>> baseModel) {
                 // On success and on failure alike, both layout calls run before or around
                 // hideLoading, so the layout is reset whatever the outcome.
-                activity.mSmartRefreshLayout.g();
-                activity.mSmartRefreshLayout.h();
+                activity.mSmartRefreshLayout.finishRefresh();
+                activity.mSmartRefreshLayout.finishLoadMore();
                 activity.hideLoading();
                 if (baseModel != null) {
                     List<CommunityGameItemBean> models = baseModel.getData();
@@ -50,15 +50,15 @@ public class AttentionGamePresenter extends BasePresenter2<AttentionGameActivity
                     // A null data list still reaches this check. An isContinue of 0 therefore
                     // applies even when no items were delivered.
                     if (baseModel.getIsContinue() == 0) {
-                        activity.mSmartRefreshLayout.b(false);
+                        activity.mSmartRefreshLayout.setEnableLoadMore(false);
                     }
                 }
             }
 
             @Override
             public void onFailure(String msg) {
-                activity.mSmartRefreshLayout.g();
-                activity.mSmartRefreshLayout.h();
+                activity.mSmartRefreshLayout.finishRefresh();
+                activity.mSmartRefreshLayout.finishLoadMore();
                 ToastUtil2.showToast(context,msg);
                 activity.hideLoading();
             }
@@ -79,8 +79,8 @@ public class AttentionGamePresenter extends BasePresenter2<AttentionGameActivity
         subscribe(this.<CommunityApi>createApiService(CommunityApi.class).getFavoriteList(options), activity.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityGameItemBean>>>() {
             @Override
             public void onSuccess(BaseModel<List<CommunityGameItemBean>> listBaseModel) {
-                activity.mSmartRefreshLayout.g();
-                activity.mSmartRefreshLayout.h();
+                activity.mSmartRefreshLayout.finishRefresh();
+                activity.mSmartRefreshLayout.finishLoadMore();
                 activity.hideLoading();
                 if (listBaseModel != null) {
                     List<CommunityGameItemBean> models = listBaseModel.getData();
@@ -88,15 +88,15 @@ public class AttentionGamePresenter extends BasePresenter2<AttentionGameActivity
                         activity.getMyAttentionMoreGameInfoBack(models);
                     }
                     if (listBaseModel.getIsContinue() == 0) {
-                        activity.mSmartRefreshLayout.b(false);
+                        activity.mSmartRefreshLayout.setEnableLoadMore(false);
                     }
                 }
             }
 
             @Override
             public void onFailure(String msg) {
-                activity.mSmartRefreshLayout.g();
-                activity.mSmartRefreshLayout.h();
+                activity.mSmartRefreshLayout.finishRefresh();
+                activity.mSmartRefreshLayout.finishLoadMore();
                 activity.hideLoading();
                 ToastUtil2.showToast(context,msg);
             }
@@ -114,8 +114,8 @@ public class AttentionGamePresenter extends BasePresenter2<AttentionGameActivity
         subscribe(this.<CommunityApi>createApiService(CommunityApi.class).getResourceList(options), activity.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityGameItemBean>>>() {
             @Override
             public void onSuccess(BaseModel<List<CommunityGameItemBean>> listBaseModel) {
-                activity.mSmartRefreshLayout.g();
-                activity.mSmartRefreshLayout.h();
+                activity.mSmartRefreshLayout.finishRefresh();
+                activity.mSmartRefreshLayout.finishLoadMore();
                 activity.hideLoading();
                 if (listBaseModel != null) {
                     List<CommunityGameItemBean> models = listBaseModel.getData();
@@ -123,15 +123,15 @@ public class AttentionGamePresenter extends BasePresenter2<AttentionGameActivity
                         activity.getHotMoreGameInfoBack(models);
                     }
                     if (listBaseModel.getIsContinue() == 0) {
-                        activity.mSmartRefreshLayout.s(true);
+                        activity.mSmartRefreshLayout.setNoMoreData(true);
                     }
                 }
             }
 
             @Override
             public void onFailure(String msg) {
-                activity.mSmartRefreshLayout.g();
-                activity.mSmartRefreshLayout.h();
+                activity.mSmartRefreshLayout.finishRefresh();
+                activity.mSmartRefreshLayout.finishLoadMore();
                 ToastUtil2.showToast(context,msg);
                 activity.hideLoading();
             }

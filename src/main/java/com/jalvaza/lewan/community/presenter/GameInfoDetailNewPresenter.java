@@ -57,8 +57,8 @@ public class GameInfoDetailNewPresenter extends BasePresenter2<GameInfoDetailAct
         subscribe(this.<CommunityApi>createApiService(CommunityApi.class).getCommentList(options), activity.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityCommentItemBean>>>() {
             @Override
             public void onSuccess(BaseModel<List<CommunityCommentItemBean>> listBaseModel) {
-                activity.mSmartRefreshLayout.g();
-                activity.mSmartRefreshLayout.h();
+                activity.mSmartRefreshLayout.finishRefresh();
+                activity.mSmartRefreshLayout.finishLoadMore();
                 activity.hideLoading();
                 if (listBaseModel != null) {
                     List<CommunityCommentItemBean> datas = listBaseModel.getData();
@@ -68,8 +68,8 @@ public class GameInfoDetailNewPresenter extends BasePresenter2<GameInfoDetailAct
 
             @Override
             public void onFailure(String msg) {
-                activity.mSmartRefreshLayout.g();
-                activity.mSmartRefreshLayout.h();
+                activity.mSmartRefreshLayout.finishRefresh();
+                activity.mSmartRefreshLayout.finishLoadMore();
                 activity.hideLoading();
             }
         });

@@ -72,8 +72,8 @@ public class GameInfoDetailPresenter extends BasePresenter2<GameInfoDetailActivi
         subscribe(this.<CommunityApi>createApiService(CommunityApi.class).getCommentList(options), activity.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityCommentItemBean>>>() {
             @Override
             public void onSuccess(BaseModel<List<CommunityCommentItemBean>> listBaseModel) {
-                activity.mSmartRefreshLayout.g();
-                activity.mSmartRefreshLayout.h();
+                activity.mSmartRefreshLayout.finishRefresh();
+                activity.mSmartRefreshLayout.finishLoadMore();
                 activity.hideLoading();
                 if (listBaseModel != null) {
                     List<CommunityCommentItemBean> datas = listBaseModel.getData();
@@ -86,8 +86,8 @@ public class GameInfoDetailPresenter extends BasePresenter2<GameInfoDetailActivi
             public void onFailure(String msg) {
                 // A failed comment load shows no toast. It only resets the layout and hides
                 // loading.
-                activity.mSmartRefreshLayout.g();
-                activity.mSmartRefreshLayout.h();
+                activity.mSmartRefreshLayout.finishRefresh();
+                activity.mSmartRefreshLayout.finishLoadMore();
                 activity.hideLoading();
             }
         });

@@ -63,7 +63,7 @@ public class CommunityFragmentPresenter extends BasePresenter2<CommunityFragment
             public void onSuccess(BaseModel<List<CommunityCommentItemBean>> listBaseModel) {
                 // Both callbacks finish the refresh layout and hide loading, so the spinner ends
                 // whatever the outcome.
-                fragment.refreshLayout.g();
+                fragment.refreshLayout.finishRefresh();
                 fragment.hideLoading();
                 if (listBaseModel != null) {
                     // getData() is passed on unchecked, so updateComments must accept a null list.
@@ -73,7 +73,7 @@ public class CommunityFragmentPresenter extends BasePresenter2<CommunityFragment
 
             @Override
             public void onFailure(String msg) {
-                fragment.refreshLayout.g();
+                fragment.refreshLayout.finishRefresh();
                 fragment.hideLoading();
             }
         });

@@ -79,7 +79,7 @@ public class PostDetailPresenter extends BasePresenter2<PostDetail> {
                 // Loading and the refresh layout are ended on both paths, so a pull-to-refresh
                 // never stays open.
                 postDetail.hideLoading();
-                postDetail.mSmartRefreshLayout.g();
+                postDetail.mSmartRefreshLayout.finishRefresh();
                 if (postDetailBean != null) {
                     postDetail.getPostDetailReplyBack(postDetailBean);
                 }
@@ -88,7 +88,7 @@ public class PostDetailPresenter extends BasePresenter2<PostDetail> {
             @Override
             public void onFailure(String msg) {
                 postDetail.hideLoading();
-                postDetail.mSmartRefreshLayout.g();
+                postDetail.mSmartRefreshLayout.finishRefresh();
             }
         });
     }

@@ -68,7 +68,7 @@ public class AttentionFragmentPresenter extends BasePresenter2<AttentionFragment
         subscribe(communityApi.getCommentList(params), fragment.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityCommentItemBean>>>() {
             @Override
             public void onSuccess(BaseModel<List<CommunityCommentItemBean>> listBaseModel) {
-                fragment.refreshLayout.h();
+                fragment.refreshLayout.finishLoadMore();
                 fragment.hideLoading();
                 if (listBaseModel != null) {
                     fragment.showComments(listBaseModel.getData());
@@ -78,7 +78,7 @@ public class AttentionFragmentPresenter extends BasePresenter2<AttentionFragment
 
             @Override
             public void onFailure(String msg) {
-                fragment.refreshLayout.h();
+                fragment.refreshLayout.finishLoadMore();
                 fragment.hideLoading();
             }
         });

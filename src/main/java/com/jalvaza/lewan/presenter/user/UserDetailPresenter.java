@@ -34,7 +34,7 @@ public class UserDetailPresenter extends BasePresenter2<UserDetailActivity> {
             // may receive a null list.
             @Override
             public void onSuccess(BaseModel<List<CommunityCommentItemBean>> listBaseModel) {
-                activity.mSmartRefreshLayout.h();
+                activity.mSmartRefreshLayout.finishLoadMore();
                 activity.hideLoading();
                 if (listBaseModel != null) {
                     activity.getUserCommentListBack(listBaseModel.getData());
@@ -44,7 +44,7 @@ public class UserDetailPresenter extends BasePresenter2<UserDetailActivity> {
 
             @Override
             public void onFailure(String msg) {
-                activity.mSmartRefreshLayout.h();
+                activity.mSmartRefreshLayout.finishLoadMore();
                 activity.hideLoading();
             }
         });

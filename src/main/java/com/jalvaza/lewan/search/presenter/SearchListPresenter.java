@@ -79,7 +79,7 @@ public class SearchListPresenter extends BasePresenter2<SearchListResultListFrag
         subscribe(communityApi.getFavoriteList(params), fragment.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityGameItemBean>>>() {
             @Override
             public void onSuccess(BaseModel<List<CommunityGameItemBean>> listBaseModel) {
-                fragment.refreshLayout.h();
+                fragment.refreshLayout.finishLoadMore();
                 if (listBaseModel != null) {
                     List<CommunityGameItemBean> data = listBaseModel.getData();
                     // Null data skips the list update, but isContinue is still checked.
@@ -89,14 +89,14 @@ public class SearchListPresenter extends BasePresenter2<SearchListResultListFrag
                     // Only an isContinue of exactly 0 calls b(false). Any other value leaves the
                     // layout as it was.
                     if (listBaseModel.getIsContinue() == 0) {
-                        fragment.refreshLayout.b(false);
+                        fragment.refreshLayout.setEnableLoadMore(false);
                     }
                 }
             }
 
             @Override
             public void onFailure(String msg) {
-                fragment.refreshLayout.h();
+                fragment.refreshLayout.finishLoadMore();
                 ToastUtil2.show(context, msg);
 
             }
@@ -118,21 +118,21 @@ public class SearchListPresenter extends BasePresenter2<SearchListResultListFrag
         subscribe(communityApi.getTagList(params), fragment.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityGameItemBean>>>() {
             @Override
             public void onSuccess(BaseModel<List<CommunityGameItemBean>> listBaseModel) {
-                fragment.refreshLayout.h();
+                fragment.refreshLayout.finishLoadMore();
                 if (listBaseModel != null) {
                     List<CommunityGameItemBean> data = listBaseModel.getData();
                     if (data != null) {
                         fragment.showLocalGames(data);
                     }
                     if (listBaseModel.getIsContinue() == 0) {
-                        fragment.refreshLayout.b(false);
+                        fragment.refreshLayout.setEnableLoadMore(false);
                     }
                 }
             }
 
             @Override
             public void onFailure(String msg) {
-                fragment.refreshLayout.h();
+                fragment.refreshLayout.finishLoadMore();
                 ToastUtil2.show(context, msg);
 
             }

@@ -27,8 +27,8 @@ import com.lib.base.mvp.BasePresenter2;
 import com.lib.base.utils.ScreenUtils;
 import com.alretec.RxBus;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import io.reactivex.functions.Consumer;
 
@@ -110,12 +110,12 @@ public class AttentionFragmentNew extends BaseFragment {
         emptyText = (TextView) rootView.findViewById(R.id.myAttentionFrag_PostEmpty);
 
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.myAttentionFrag_SmartRefreshLayout);
-        refreshLayout.c(false);
-        refreshLayout.b(true);
-        refreshLayout.a(new b() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 
             @Override
-            public void a(@NonNull j layout) {
+            public void onLoadMore(@NonNull RefreshLayout layout) {
                 // Reloading needs a login; when logged out, nothing is requested.
                 if (AccountManager.getInstance().isLogin()) {
                     UserInfo userInfo = AccountManager.getInstance().getUserInfo();
@@ -342,7 +342,7 @@ public class AttentionFragmentNew extends BaseFragment {
         } else {
             // Logged in: reload for this user. gameList is not cleared here, so showGames appends
             // the reloaded games after any already held.
-            refreshLayout.b(true);
+            refreshLayout.setEnableLoadMore(true);
             ((AttentionFragmentPresenter) presenter).loadFollowing(userInfo);
         }
 

@@ -36,9 +36,8 @@ import com.lib.base.mvp.BasePresenter2;
 import com.lib.base.smartrefreshhead.CustomMaterialHeader;
 import com.alretec.RxBus;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.umeng.analytics.MobclickAgent;
 import com.zhengsr.viewpagerlib.indicator.TransIndicator;
 import com.zhengsr.viewpagerlib.view.BannerViewPager;
@@ -170,12 +169,12 @@ public class CommunityFragmentNew extends BaseFragment {
 
         refreshLayout = rootView.findViewById(R.id.frag_community_new_rLayout);
         CustomMaterialHeader header = new CustomMaterialHeader(getContext());
-        refreshLayout.a((g) header);
-        refreshLayout.b(false);
-        refreshLayout.c(true);
-        refreshLayout.a(new d() {
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 ((CommunityFragmentPresenter) presenter).loadBanners();
             }
         });

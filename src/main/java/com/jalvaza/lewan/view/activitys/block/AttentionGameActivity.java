@@ -17,9 +17,9 @@ import com.lib.base.activitys.BaseActivity;
 import com.lib.base.manager.ActivityStack;
 import com.alretec.RxBus;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.functions.Consumer;
 
@@ -67,15 +67,15 @@ public class AttentionGameActivity extends BaseActivity<AttentionGamePresenter> 
 
         //设置是否启用上拉加载功能
         if (gameType == R.id.community_browseMoreList) {
-            mSmartRefreshLayout.c(true);
-            mSmartRefreshLayout.b(true);
+            mSmartRefreshLayout.setEnableRefresh(true);
+            mSmartRefreshLayout.setEnableLoadMore(true);
         } else {
-            mSmartRefreshLayout.b(false);
-            mSmartRefreshLayout.c(false);
+            mSmartRefreshLayout.setEnableLoadMore(false);
+            mSmartRefreshLayout.setEnableRefresh(false);
         }
 
         //是否启用越界回弹
-        mSmartRefreshLayout.l(true);
+        mSmartRefreshLayout.setEnableOverScrollBounce(true);
 
         //标题设置
         TitleBarLayout titleBar = (TitleBarLayout) findViewById(R.id.game_attention_titleRoot);
@@ -138,9 +138,9 @@ public class AttentionGameActivity extends BaseActivity<AttentionGamePresenter> 
         });
 
         // 添加下拉加载
-        mSmartRefreshLayout.a(new d() {
+        mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Resetting page to 1 makes the result callbacks clear the list before adding. The
                 // my-attention load is skipped when no user is logged in.
                 page = 1;
@@ -164,9 +164,9 @@ public class AttentionGameActivity extends BaseActivity<AttentionGamePresenter> 
 
         });
         // 添加上拉加载
-        mSmartRefreshLayout.a(new b() {
+        mSmartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // page is advanced before the request, so the presenter receives the next number;
                 // for example, 1 becomes 2.
                 page++;
@@ -224,7 +224,7 @@ public class AttentionGameActivity extends BaseActivity<AttentionGamePresenter> 
     public void initData() {
         if (gameType == R.id.include_post_recycler_bntMyAttention
                 ||gameType == R.id.community_blockAttentionMoreList || gameType == R.id.include_post_recycler_MoreList) {
-            mSmartRefreshLayout.b(true);
+            mSmartRefreshLayout.setEnableLoadMore(true);
             UserInfo userInfo = AccountManager.getInstance().getUserInfo();
             if (userInfo!=null){
                 mPresenter.loadMyAttentionGames(userInfo, page);

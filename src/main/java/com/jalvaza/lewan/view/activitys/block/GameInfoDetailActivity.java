@@ -23,9 +23,8 @@ import com.lib.base.activitys.BaseActivity;
 import com.lib.base.manager.ActivityStack;
 import com.lib.base.smartrefreshhead.CustomMaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,13 +111,13 @@ public class GameInfoDetailActivity extends BaseActivity<GameInfoDetailPresenter
         });
 
         //添加下拉刷新
-		mSmartRefreshLayout.a((g)new CustomMaterialHeader(this));
-        mSmartRefreshLayout.c(true);
-        mSmartRefreshLayout.b(false);
+		mSmartRefreshLayout.setRefreshHeader(new CustomMaterialHeader(this));
+        mSmartRefreshLayout.setEnableRefresh(true);
+        mSmartRefreshLayout.setEnableLoadMore(false);
         // Pull-down reloads the details using the resourceId chosen in initData.
-        mSmartRefreshLayout.a(new d() {
+        mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 mPresenter.loadGameDetail(resourceId);
             }
         });

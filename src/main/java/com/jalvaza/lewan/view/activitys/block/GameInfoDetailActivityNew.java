@@ -25,9 +25,8 @@ import com.lib.base.manager.ActivityStack;
 import com.lib.base.activitys.BaseActivity;
 import com.lib.base.smartrefreshhead.CustomMaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,12 +119,12 @@ public class GameInfoDetailActivityNew extends BaseActivity<GameInfoDetailNewPre
             }
         });
 
-        mSmartRefreshLayout.a((g) new CustomMaterialHeader(this));
-        mSmartRefreshLayout.c(true);
-        mSmartRefreshLayout.b(false);
-        mSmartRefreshLayout.a(new d() {
+        mSmartRefreshLayout.setRefreshHeader(new CustomMaterialHeader(this));
+        mSmartRefreshLayout.setEnableRefresh(true);
+        mSmartRefreshLayout.setEnableLoadMore(false);
+        mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Pull-to-refresh reloads with the same resourceId that initData resolved.
                 mPresenter.loadGameDetail(resourceId);
             }

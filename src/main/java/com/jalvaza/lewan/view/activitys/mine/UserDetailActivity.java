@@ -16,8 +16,8 @@ import com.meldario.libcommunity.R;
 import com.lib.base.manager.ActivityStack;
 import com.lib.base.activitys.BaseActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,11 +75,11 @@ public class UserDetailActivity extends BaseActivity<UserDetailPresenter> {
         nameView = (TextView) findViewById(R.id.user_detailName);
 
         mSmartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.user_detailSmartRefreshLayout);
-        mSmartRefreshLayout.c(false);
-        mSmartRefreshLayout.b(true);
-        mSmartRefreshLayout.a(new b() {
+        mSmartRefreshLayout.setEnableRefresh(false);
+        mSmartRefreshLayout.setEnableLoadMore(true);
+        mSmartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // Null when the Intent carried no user, so there is no uid to ask for.
                 if (userBean != null){
                     // A pull reloads with the same uid that initData used for the first load.

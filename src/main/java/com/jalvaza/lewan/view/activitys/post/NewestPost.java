@@ -19,8 +19,8 @@ import com.lib.base.activitys.BaseActivity;
 import com.lib.base.manager.ActivityStack;
 import com.lib.base.mvp.BasePresenter2;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.Observable;
 
@@ -120,13 +120,13 @@ public class NewestPost extends BaseActivity {
             }
         });
 
-        refreshLayout.c(true);
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
         //下拉刷新事件监听
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 
             @Override
-            public void a_(@NonNull j refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 // A pull reruns the whole load with the same type and login state.
                 initData();
             }
@@ -157,8 +157,8 @@ public class NewestPost extends BaseActivity {
                 // Success and failure run the same teardown, so a failed request still ends the
                 // loading and refresh states.
                 hideLoading();
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // A null model leaves the list as it was. A model with null data clears it through
                 // showPosts.
                 if (listBaseModel != null){
@@ -169,8 +169,8 @@ public class NewestPost extends BaseActivity {
             @Override
             public void onFailure(String msg) {
                 hideLoading();
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         });
 

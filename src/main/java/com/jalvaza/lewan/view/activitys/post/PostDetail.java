@@ -29,8 +29,8 @@ import com.lib.base.manager.ActivityStack;
 import com.lib.base.activitys.BaseActivity;
 import com.alretec.RxBus;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,11 +123,11 @@ public class PostDetail extends BaseActivity<PostDetailPresenter> {
 
 
         mSmartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.post_detail_smartRefreshLayout);
-        mSmartRefreshLayout.b(false);
-        mSmartRefreshLayout.c(true);
-        mSmartRefreshLayout.a(new d() {
+        mSmartRefreshLayout.setEnableLoadMore(false);
+        mSmartRefreshLayout.setEnableRefresh(true);
+        mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull j refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 // A pull reloads only after a first detail has arrived. If the first load failed,
                 // pulling does nothing.
                 if (postDetail != null){

@@ -28,7 +28,8 @@ import com.lib.base.fragments.BaseFragment;
 import com.lib.base.mvp.BasePresenter2;
 import com.alretec.RxBus;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -217,7 +218,7 @@ public class SearchListResultListFrag extends BaseFragment {
                 // is restored and keyword paging restarts.
                 if (TextUtils.isEmpty(editable.toString().trim())) {
                     choseSearchBntStart.setTextColor(getResources().getColor(R.color.color_c3c3c3));
-                    refreshLayout.b(false);
+                    refreshLayout.setEnableLoadMore(false);
                     choseSearchKeyClear.setVisibility(View.GONE);
                     keywordPage = 1;
                     if (viewMode == FROM_ACCOUNT) {
@@ -243,7 +244,7 @@ public class SearchListResultListFrag extends BaseFragment {
                     }
                 } else {
                     choseSearchBntStart.setTextColor(getResources().getColor(R.color.color_249dec));
-                    refreshLayout.b(true);
+                    refreshLayout.setEnableLoadMore(true);
                     choseSearchKeyClear.setVisibility(View.VISIBLE);
                 }
             }
@@ -332,12 +333,12 @@ public class SearchListResultListFrag extends BaseFragment {
     private void initRefreshLayout() {
         //刷新控件
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.choseSearchResultSrl);
-        refreshLayout.b(false);
-        refreshLayout.c(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.b.b() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Non-empty text pages the keyword search. Otherwise accountPage advances, even in
                 // FROM_LOCAL_DB mode.
                 if (!TextUtils.isEmpty(searchEditText.getText())) {
@@ -407,7 +408,7 @@ public class SearchListResultListFrag extends BaseFragment {
 
     //显示网络数据库搜索结果
     public void showDbGames(int from, List<GameListItemInfo> lws) {
-        refreshLayout.h();
+        refreshLayout.finishLoadMore();
 
         // Search results always hide the summary view, whatever sourceType is.
         searchResultTotalView.setVisibility(View.GONE);
@@ -449,7 +450,7 @@ public class SearchListResultListFrag extends BaseFragment {
         }
 
         if (from == 0) {
-            refreshLayout.s(true);
+            refreshLayout.setNoMoreData(true);
         }
     }
 }
