@@ -125,7 +125,7 @@ public class CloudGameMainFragment extends BaseFragment {
         tabNames.add(getString(R.string.cloud_game_tab2));
         tabNames.add(getString(R.string.cloud_game_tab3));
         tabNames.add(getString(R.string.cloud_game_tab4));
-        tabIndicator.setTabData(viewPager, tabNames, new TabIndicator.a_2() {
+        tabIndicator.setTabData(viewPager, tabNames, new TabIndicator.TabClickListener() {
             @Override
             public void onClick(int position) {
                 currentTab = position;
@@ -246,7 +246,7 @@ public class CloudGameMainFragment extends BaseFragment {
         // bannerView is assigned in initBanner; the null check covers lifecycle callbacks that
         // arrive before that.
         if (bannerView != null) {
-            bannerView.b();
+            bannerView.stopAnim();
         }
     }
 
@@ -254,7 +254,7 @@ public class CloudGameMainFragment extends BaseFragment {
     public void onStop() {
         super.onStop();
         if (bannerView != null) {
-            bannerView.b();
+            bannerView.stopAnim();
         }
     }
 
@@ -309,9 +309,9 @@ public class CloudGameMainFragment extends BaseFragment {
         // A null list leaves the current banners and size untouched.
         if (banners != null) {
             final List<CloudGameBannerBean> finalBanners = banners;
-            com.zhengsr.viewpagerlib.a.a_2 data = new com.zhengsr.viewpagerlib.a.a_2.a_3<CloudGameBannerBean>()
-                    .a(finalBanners)
-                    .a();
+            com.zhengsr.viewpagerlib.bean.PageBean data = new com.zhengsr.viewpagerlib.bean.PageBean.Builder<CloudGameBannerBean>()
+                    .setDataObjects(finalBanners)
+                    .builder();
 
             //设置轮播图大小
             ViewGroup.LayoutParams layoutParams = bannerView.getLayoutParams();
@@ -321,9 +321,9 @@ public class CloudGameMainFragment extends BaseFragment {
             layoutParams.height = (int) ((DeviceInfo.screenWidth - bannerView.getPaddingLeft() - bannerView.getPaddingRight() - mPadding * 2) * 0.562);
             bannerView.setLayoutParams(layoutParams);
 
-            bannerView.a(data, R.layout.item_cloud_game_banner, new com.zhengsr.viewpagerlib.b.a_2<CloudGameBannerBean>() {
+            bannerView.setPageListener(data, R.layout.item_cloud_game_banner, new com.zhengsr.viewpagerlib.callback.PageHelperListener<CloudGameBannerBean>() {
                 @Override
-                public void a(View view, final CloudGameBannerBean banner) {
+                public void getItemView(View view, final CloudGameBannerBean banner) {
                     ImageView loop_icon = view.findViewById(R.id.cloud_game_loop_icon);
                     loop_icon.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -381,7 +381,7 @@ public class CloudGameMainFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (bannerView != null) {
-            bannerView.c();
+            bannerView.startAnim();
         }
     }
 

@@ -15,8 +15,7 @@ import java.util.List;
 
 public class TabIndicator extends LinearLayout {
 
-    /** TabClickListener */
-    public interface a_2 {
+    public interface TabClickListener {
         void onClick(int position);
     }
 
@@ -29,7 +28,7 @@ public class TabIndicator extends LinearLayout {
         setOrientation(HORIZONTAL);
     }
 
-    public void setTabData(ViewPager viewPager, List<String> titles, final a_2 listener) {
+    public void setTabData(ViewPager viewPager, List<String> titles, final TabClickListener listener) {
         removeAllViews();
         for (int i = 0; i < titles.size(); i++) {
             TextView tab = new TextView(getContext());

@@ -23,7 +23,7 @@ public class TransIndicator extends LinearLayout {
     }
 
     /** Makes count dots and follows viewPager's page. */
-    public void a(ViewPager viewPager, int count) {
+    public void addPagerData(ViewPager viewPager, int count) {
         removeAllViews();
         int size = (int) (6 * getResources().getDisplayMetrics().density);
         for (int i = 0; i < count; i++) {

@@ -1,6 +1,6 @@
 // Stand-in for com.zhengsr.viewpagerlib.view.BannerViewPager (not served by any registry): a ViewPager that shows one
 // page per item (inflated from the given layout and filled by the listener), moves its indicator, and turns pages
-// by itself every few seconds between c() (start) and b() (stop).
+// by itself every few seconds between startAnim() and stopAnim().
 package com.zhengsr.viewpagerlib.view;
 
 import android.content.Context;
@@ -11,6 +11,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zhengsr.viewpagerlib.bean.PageBean;
+import com.zhengsr.viewpagerlib.callback.PageHelperListener;
 import com.zhengsr.viewpagerlib.indicator.TransIndicator;
 
 import java.util.List;
@@ -39,9 +41,8 @@ public class BannerViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    /** setPageListener: shows the items of bean, each page inflated from layoutId and filled by listener. */
-    public <T> void a(com.zhengsr.viewpagerlib.a.a_2 bean, final int layoutId,
-                      final com.zhengsr.viewpagerlib.b.a_2<T> listener) {
+    /** Shows the items of bean, each page inflated from layoutId and filled by listener. */
+    public <T> void setPageListener(PageBean bean, final int layoutId, final PageHelperListener<T> listener) {
         @SuppressWarnings("unchecked")
         final List<T> datas = (List<T>) bean.datas;
         setAdapter(new PagerAdapter() {
@@ -58,7 +59,7 @@ public class BannerViewPager extends ViewPager {
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 View view = LayoutInflater.from(container.getContext()).inflate(layoutId, container, false);
-                listener.a(view, datas.get(position));
+                listener.getItemView(view, datas.get(position));
                 container.addView(view);
                 return view;
             }
@@ -69,19 +70,17 @@ public class BannerViewPager extends ViewPager {
             }
         });
         if (bean.indicator instanceof TransIndicator) {
-            ((TransIndicator) bean.indicator).a(this, datas.size());
+            ((TransIndicator) bean.indicator).addPagerData(this, datas.size());
         }
-        c();
+        startAnim();
     }
 
-    /** stopAnim */
-    public void b() {
+    public void stopAnim() {
         mLooping = false;
         removeCallbacks(mLoopTask);
     }
 
-    /** startAnim */
-    public void c() {
+    public void startAnim() {
         removeCallbacks(mLoopTask);
         mLooping = true;
         postDelayed(mLoopTask, LOOP_MS);
@@ -89,7 +88,7 @@ public class BannerViewPager extends ViewPager {
 
     @Override
     protected void onDetachedFromWindow() {
-        b();
+        stopAnim();
         super.onDetachedFromWindow();
     }
 }

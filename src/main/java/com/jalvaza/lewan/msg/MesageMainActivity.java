@@ -79,7 +79,7 @@ public class MesageMainActivity extends BaseActivity {
         viewPager.setOffscreenPageLimit(titleList.size());
         viewPager.setAdapter(fragmentAdapter);
 
-        tabIndicator.setTabData(viewPager, titleList, new TabIndicator.a_2() {
+        tabIndicator.setTabData(viewPager, titleList, new TabIndicator.TabClickListener() {
             @Override
             public void onClick(int position) {
                 viewPager.setCurrentItem(position);

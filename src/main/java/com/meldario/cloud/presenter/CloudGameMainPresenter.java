@@ -105,11 +105,11 @@ public class CloudGameMainPresenter extends BasePresenter2<CloudGameMainFragment
     }
 
     public void loadBannersByType(String type) {
-        fragment.bannerView.b();
+        fragment.bannerView.stopAnim();
         subscribe(createApiService(CloudGameApi.class).fetchBanners(type), fragment.bindToLifecycle(), new BaseObserver<BaseModel<List<CloudGameBannerBean>>>() {
             @Override
             public void onSuccess(BaseModel<List<CloudGameBannerBean>> model) {
-                fragment.bannerView.c();
+                fragment.bannerView.startAnim();
                 if (model != null) {
                     List<CloudGameBannerBean> data = model.getData();
                     if (data != null) {
@@ -120,7 +120,7 @@ public class CloudGameMainPresenter extends BasePresenter2<CloudGameMainFragment
 
             @Override
             public void onFailure(String msg) {
-                fragment.bannerView.c();
+                fragment.bannerView.startAnim();
                 ToastUtil2.showToast(context, msg);
             }
         });

@@ -52,7 +52,7 @@ public class CoverTabIndicator extends LinearLayout {
         this.mTabWidth = tabWidth;
     }
 
-    public void setTabData(final ViewPager viewPager, List<String> titles, final TabIndicator.a_2 listener) {
+    public void setTabData(final ViewPager viewPager, List<String> titles, final TabIndicator.TabClickListener listener) {
         removeAllViews();
         titleViews.clear();
         redPoints.clear();

@@ -28,7 +28,7 @@ public class CommunityFragmentPresenter extends BasePresenter2<CommunityFragment
      * 加载banner，结束后（无论成功失败）再加载帖子列表
      */
     public void loadBanners() {
-        fragment.bannerViewPager.b();
+        fragment.bannerViewPager.stopAnim();
         CommunityApi communityApi = createApiService(CommunityApi.class);
         // loadComments runs in both callbacks, so the post list loads even when banners fail or
         // come back empty.
@@ -36,7 +36,7 @@ public class CommunityFragmentPresenter extends BasePresenter2<CommunityFragment
             @Override
             public void onSuccess(BaseModel<List<CommunityBannerBean>> listBaseModel) {
 
-                fragment.bannerViewPager.c();
+                fragment.bannerViewPager.startAnim();
                 loadComments();
                 // showBanners is called only when both the wrapper and its data list are non-null.
                 if (listBaseModel != null) {
@@ -49,7 +49,7 @@ public class CommunityFragmentPresenter extends BasePresenter2<CommunityFragment
 
             @Override
             public void onFailure(String string) {
-                fragment.bannerViewPager.c();
+                fragment.bannerViewPager.startAnim();
                 loadComments();
                 ToastUtil2.showToast(context, string);
             }

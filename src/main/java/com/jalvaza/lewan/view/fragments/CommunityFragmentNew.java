@@ -277,16 +277,15 @@ public class CommunityFragmentNew extends BaseFragment {
     public void showBanners(List<CommunityBannerBean> list) {
         if (list == null) return;
         indicator.removeAllViews();
-        com.zhengsr.viewpagerlib.a.a_2 adapter = new com.zhengsr.viewpagerlib.a.a_2
-                .a_3<CommunityBannerBean>()
-                .a(list)
-                .a(indicator)
-                .a();
+        com.zhengsr.viewpagerlib.bean.PageBean adapter = new com.zhengsr.viewpagerlib.bean.PageBean.Builder<CommunityBannerBean>()
+                .setDataObjects(list)
+                .setIndicator(indicator)
+                .builder();
 
-        bannerViewPager.a(adapter, com.jalvaza.lewan.lib.R.layout.item_banner_loop_layout,
-                new com.zhengsr.viewpagerlib.b.a_2<CommunityBannerBean>() {
+        bannerViewPager.setPageListener(adapter, com.jalvaza.lewan.lib.R.layout.item_banner_loop_layout,
+                new com.zhengsr.viewpagerlib.callback.PageHelperListener<CommunityBannerBean>() {
             @Override
-            public void a(View parent, final CommunityBannerBean bean) {
+            public void getItemView(View parent, final CommunityBannerBean bean) {
                 ImageView imageView = parent.findViewById(com.jalvaza.lewan.lib.R.id.loop_icon);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override

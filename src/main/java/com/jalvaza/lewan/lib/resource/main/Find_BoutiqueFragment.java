@@ -436,9 +436,9 @@ public class Find_BoutiqueFragment extends BaseFragment implements LineChartView
         // adPager exists only after initView2, so earlier calls do nothing.
         if (adPager!=null) {
             if (auto) {
-                adPager.b();
+                adPager.stopAnim();
             }else{
-                adPager.c();
+                adPager.startAnim();
             }
         }
     }
@@ -446,13 +446,13 @@ public class Find_BoutiqueFragment extends BaseFragment implements LineChartView
     //广告内容
     private void setupAdBanner(List<GameListItemInfo> banners) {
         if(banners!=null){
-            com.zhengsr.viewpagerlib.a.a_2 config = new com.zhengsr.viewpagerlib.a.a_2.a_3<GameListItemInfo>()
-                    .a(banners)
-                    .a(indicator)
-                    .a();
-            adPager.a(config, R.layout.item_banner_loop_layout, new com.zhengsr.viewpagerlib.b.a_2<GameListItemInfo>() {
+            com.zhengsr.viewpagerlib.bean.PageBean config = new com.zhengsr.viewpagerlib.bean.PageBean.Builder<GameListItemInfo>()
+                    .setDataObjects(banners)
+                    .setIndicator(indicator)
+                    .builder();
+            adPager.setPageListener(config, R.layout.item_banner_loop_layout, new com.zhengsr.viewpagerlib.callback.PageHelperListener<GameListItemInfo>() {
                 @Override
-                public void a(View view, final GameListItemInfo banner) {
+                public void getItemView(View view, final GameListItemInfo banner) {
                     ImageView imageView=(ImageView)view.findViewById(R.id.loop_icon);
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -737,12 +737,12 @@ public class Find_BoutiqueFragment extends BaseFragment implements LineChartView
     private void setupRecommendSlides(List<GameListItemInfo> games) {
         // games must not be null, because splitIntoGroups reads its size. The slides are always
         // cut into two pages.
-        com.zhengsr.viewpagerlib.a.a_2 config = new com.zhengsr.viewpagerlib.a.a_2.a_3<List<GameListItemInfo>>()
-                .a(splitIntoGroups(games, 2))
-                .a();
-        recommendPager.a(config, R.layout.item_recommend_loop_layout, new com.zhengsr.viewpagerlib.b.a_2<List<GameListItemInfo>>() {
+        com.zhengsr.viewpagerlib.bean.PageBean config = new com.zhengsr.viewpagerlib.bean.PageBean.Builder<List<GameListItemInfo>>()
+                .setDataObjects(splitIntoGroups(games, 2))
+                .builder();
+        recommendPager.setPageListener(config, R.layout.item_recommend_loop_layout, new com.zhengsr.viewpagerlib.callback.PageHelperListener<List<GameListItemInfo>>() {
             @Override
-            public void a(View view, List<GameListItemInfo> games) {
+            public void getItemView(View view, List<GameListItemInfo> games) {
                 RecyclerView recyclerView=(RecyclerView)view;
                 FindBoutiqueHorizontalListAdapter adapter=new FindBoutiqueHorizontalListAdapter(getContext());
                 adapter.setRecyclerView(recyclerView);
@@ -979,8 +979,8 @@ public class Find_BoutiqueFragment extends BaseFragment implements LineChartView
         }
         MobclickAgent.onResume(getContext());
         MobclickAgent.onPageStart("Find_BoutiqueFragment");
-        if (adPager!=null) adPager.c();
-        if (recommendPager!=null) recommendPager.c();
+        if (adPager!=null) adPager.startAnim();
+        if (recommendPager!=null) recommendPager.startAnim();
     }
 
     @Override
@@ -992,8 +992,8 @@ public class Find_BoutiqueFragment extends BaseFragment implements LineChartView
         for(int i=0;i<adapters.size();i++){
             adapters.get(i).unRegisterDownloadReceiver();
         }
-        if (adPager!=null) adPager.b();
-        if (recommendPager!=null) recommendPager.b();
+        if (adPager!=null) adPager.stopAnim();
+        if (recommendPager!=null) recommendPager.stopAnim();
     }
 
     @Override
