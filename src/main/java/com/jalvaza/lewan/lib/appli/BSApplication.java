@@ -38,7 +38,7 @@ import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.Utils;
 import com.ledong.lib.leto.Leto;
 import com.ledong.lib.leto.trace.LetoTrace;
-import com.meituan.android.walle.h;
+import com.meituan.android.walle.WalleChannelReader;
 import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
 
@@ -83,7 +83,7 @@ public abstract class BSApplication extends Application implements Application.A
             MobclickAgent.setDebugMode(false);
             MobclickAgent.openActivityDurationTrack(false);
             MobclickAgent.setCatchUncaughtExceptions(true);
-            MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this, AnalyticsConfig.getAppkey(this), h.a(getApplicationContext(), AppUtils.getMetaDataString(getApplicationContext(), "LEWAN_CHANNEL_ID"))));
+            MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this, AnalyticsConfig.getAppkey(this), WalleChannelReader.getChannel(getApplicationContext(), AppUtils.getMetaDataString(getApplicationContext(), "LEWAN_CHANNEL_ID"))));
             DeviceInfo.init(this);
             DeviceInfo.refresh(getApplicationContext());
             userAgent = "okhttp/" + getCurrentUserAgent(this);
