@@ -188,9 +188,9 @@ public class AccountManager2 implements AccountService {
         params.put("password", password);//密码
         HttpRequestClient requestClient = HttpClient.getInstance();
         String url = SdkConfig.getLoginUrl();
-        com.jalvaza.sdk.thirdcore.okgo.b.e responseCallback = new com.jalvaza.sdk.thirdcore.okgo.b.e() {
+        com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback responseCallback = new com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback() {
             @Override
-            public void a(String s, Call call, Response response) {
+            public void onSuccess(String s, Call call, Response response) {
                 if (!TextUtils.isEmpty(s)) {
                     CodeBean bean = JSON.parseObject(s, CodeBean.class);
                     if (bean.getCode() == 0) {
@@ -240,8 +240,8 @@ public class AccountManager2 implements AccountService {
             }
 
             @Override
-            public void a(Call call, Response response, Exception e) {
-                super.a(call, response, e);
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
                 if (null != callback) {
                     callback.onLoginFailed(-1, "服务器开小差啦!!!!");
                 }
@@ -255,9 +255,9 @@ public class AccountManager2 implements AccountService {
         HttpParams params = new HttpParams();
         params.put("username", uid);
         params.put("password", passwd);
-        HttpClient.getInstance().post(getClass(), SdkConfig.getRegisterUrl(), params, new com.jalvaza.sdk.thirdcore.okgo.b.e() {
+        HttpClient.getInstance().post(getClass(), SdkConfig.getRegisterUrl(), params, new com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback() {
             @Override
-            public void a(String s, Call call, Response response) {
+            public void onSuccess(String s, Call call, Response response) {
                 if (!TextUtils.isEmpty(s)) {
                     CodeBean bean = JSON.parseObject(s, CodeBean.class);
                     if (bean.getCode() == 0) {
@@ -278,8 +278,8 @@ public class AccountManager2 implements AccountService {
             }
 
             @Override
-            public void a(Call call, Response response, Exception e) {
-                super.a(call, response, e);
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
                 if (null != callback) {
                     callback.onFail(-1, "服务器开小差啦!!!!");
                 }

@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.jalvaza.sdk.thirdcore.okgo.OkGo;
 import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
-import com.jalvaza.sdk.thirdcore.okgo.cookie.store.c;
+import com.jalvaza.sdk.thirdcore.okgo.cookie.store.MemoryCookieStore;
 import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
 import com.jalvaza.sdk.thirdcore.okgo.request.BaseRequest;
 import com.jalvaza.sdk.thirdcore.okgo.request.GetRequest;
@@ -61,16 +61,16 @@ public class HttpClient implements HttpRequestClient {
         System.getProperties();
 
         // 必须调用初始化
-        OkGo.a(application);
+        OkGo.init(application);
 
         // 全局配置：日志、超时、重试次数与 Cookie
-        OkGo.a().a("TAG", Level.INFO, LewanSDK.getInstance().isDebug())
-                .c(4000L)
-                .a(4000L)
-                .b(4000L)
-                .a(0)
-                .a(new c())
-                .e();
+        OkGo.getInstance().debug("TAG", Level.INFO, LewanSDK.getInstance().isDebug())
+                .setConnectTimeout(TIMEOUT_MS)
+                .setReadTimeOut(TIMEOUT_MS)
+                .setWriteTimeOut(TIMEOUT_MS)
+                .setRetryCount(0)
+                .setCookieStore(new MemoryCookieStore())
+                .setCertificates();
     }
 
     /**
@@ -141,18 +141,18 @@ public class HttpClient implements HttpRequestClient {
     @Override
     public void post(Object tag, String url, HttpParams params, StringCallback callback) {
         url = buildBaseUrl(url);
-        PostRequest postRequest = (PostRequest) OkGo.b(url).a(tag);
+        PostRequest postRequest = OkGo.post(url).tag(tag);
         LogUtils.debug("LEWANTAG", "post 请求地址 = " + url);
-        postRequest.a(storage.logRequestParams(params));
+        postRequest.params(storage.logRequestParams(params));
         sendRequest(postRequest, callback);
     }
 
     @Override
     public void get(Object tag, String url, HttpParams params, StringCallback callback) {
         String urlReq = buildBaseUrl(url);
-        GetRequest getRequest = OkGo.a(urlReq).a(tag);
+        GetRequest getRequest = OkGo.get(urlReq).tag(tag);
         LogUtils.debug("LEWANTAG", "get 请求地址 = " + urlReq);
-        getRequest.a(storage.logRequestParams(params));
+        getRequest.params(storage.logRequestParams(params));
         this.sendRequest(getRequest, callback);
     }
 
@@ -162,12 +162,12 @@ public class HttpClient implements HttpRequestClient {
      */
     private void sendRequest(BaseRequest request, StringCallback sdkCallback) {
         // 在此处统一拦截不合法的请求地址
-        if (!AppUtil.isUrl(request.f())) {
+        if (!AppUtil.isUrl(request.getUrl())) {
             // An invalid URL fails the caller with null call and response, and no request is sent.
             Exception e = new Exception("请求地址不合法");
-            LogUtils.error("请求地址不合法urk=" + request.f());
+            LogUtils.error("请求地址不合法urk=" + request.getUrl());
             if (sdkCallback != null) {
-                sdkCallback.a(null, null, e);
+                sdkCallback.onError(null, null, e);
             }
             return;
         }
@@ -176,18 +176,18 @@ public class HttpClient implements HttpRequestClient {
             return;
         }
 
-        request.b(new StringCallback() {
+        request.execute(new StringCallback() {
 
             @Override
-            public void a(BaseRequest request) {
-                super.a(request);
+            public void onBefore(BaseRequest request) {
+                super.onBefore(request);
                 if (sdkCallback != null) {
-                    sdkCallback.a(request);
+                    sdkCallback.onBefore(request);
                 }
             }
 
             @Override
-            public void a(String responseBody, Call call, Response response) {
+            public void onSuccess(String responseBody, Call call, Response response) {
                 boolean delivered = false;
                 try {
                     CodeBean codeBean = JSON.parseObject(responseBody, CodeBean.class);
@@ -199,29 +199,29 @@ public class HttpClient implements HttpRequestClient {
                         } else if (sdkCallback != null) {
                             LogUtils.debug("LEWANTAG", responseBody);
                             delivered = true;
-                            sdkCallback.a(responseBody, call, response);
+                            sdkCallback.onSuccess(responseBody, call, response);
                         }
                     } else if (sdkCallback != null) {
                         LogUtils.debug("LEWANTAG", responseBody);
                         delivered = true;
-                        sdkCallback.a(responseBody, call, response);
+                        sdkCallback.onSuccess(responseBody, call, response);
                     }
                 } catch (Exception e) {
                     if (!delivered && sdkCallback != null) {
-                        sdkCallback.a(responseBody, call, response);
+                        sdkCallback.onSuccess(responseBody, call, response);
                     }
                 }
             }
 
             @Override
-            public void a(Call call, Response response, Exception e) {
-                super.a(call, response, e);
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
                 String msg = e.getMessage();
                 // The original exception is replaced. Callers get only its message behind the
                 // 网络走丢啦 prefix, not its type or stack.
                 e = new Exception("网络走丢啦" + msg);
                 if (sdkCallback != null) {
-                    sdkCallback.a(call, response, e);
+                    sdkCallback.onError(call, response, e);
                 }
             }
         });

@@ -55,7 +55,7 @@ public class NoticeManager implements INoticeService {
 
         HttpClient.getInstance().post(getClass(), SdkConfig.getMessageUrl(), null, new StringCallback() {
             @Override
-            public void a(final String responseBody, Call call, Response response) {
+            public void onSuccess(final String responseBody, Call call, Response response) {
                 // An empty body invokes no callback at all, so callers must not wait for one in
                 // that case.
                 if (!TextUtils.isEmpty(responseBody)) {
@@ -102,8 +102,8 @@ public class NoticeManager implements INoticeService {
             }
 
             @Override
-            public void a(Call call, Response response, Exception e) {
-                super.a(call, response, e);
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
                 if (callback != null) {
                     callback.onFail(-1, "服务器开小差啦!!!!");
                 }
@@ -122,7 +122,7 @@ public class NoticeManager implements INoticeService {
         params.put("id", SdkInitializer.getInstance().getInitialInfo().getResource_id());
         HttpClient.getInstance().get(getClass(), SdkConfig.getSdkBoardUrl(), params, new StringCallback() {
             @Override
-            public void a(String responseBody, Call call, Response response) {
+            public void onSuccess(String responseBody, Call call, Response response) {
                 if (!TextUtils.isEmpty(responseBody)) {
                     CodeBean bean = JSON.parseObject(responseBody, CodeBean.class);
                     if (bean.getCode() == 0) {
@@ -190,8 +190,8 @@ public class NoticeManager implements INoticeService {
             }
 
             @Override
-            public void a(Call call, Response response, Exception e) {
-                super.a(call, response, e);
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
                 if (callback != null) {
                     callback.onFail(-1, "服务器开小差啦!!!!");
                 }

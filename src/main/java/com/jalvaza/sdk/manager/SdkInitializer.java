@@ -132,9 +132,9 @@ public class SdkInitializer implements ISdkInitializer {
         // 收集基础信息
         DeviceInfo.collect(activity.getApplicationContext());
         // 初始化基础信息
-        HttpClient.getInstance().get(getClass(), SdkConfig.getInitUrl(), null, new com.jalvaza.sdk.thirdcore.okgo.b.e() {
+        HttpClient.getInstance().get(getClass(), SdkConfig.getInitUrl(), null, new com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback() {
             @Override
-            public void a(String s, Call call, Response response) {
+            public void onSuccess(String s, Call call, Response response) {
                 if (!TextUtils.isEmpty(s)) {
                     CodeBean bean = JSON.parseObject(s, CodeBean.class);
                     if (bean.getCode() == 0) {
@@ -161,8 +161,8 @@ public class SdkInitializer implements ISdkInitializer {
             }
 
             @Override
-            public void a(Call call, Response response, Exception e) {
-                super.a(call, response, e);
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
 
                 if (null != callback) {
                     callback.onFail(e.getMessage());
@@ -170,15 +170,15 @@ public class SdkInitializer implements ISdkInitializer {
             }
         });
         // 收集基础数据
-        HttpClient.getInstance().get(getClass(), SdkConfig.getBaseStatUrl(), null, new com.jalvaza.sdk.thirdcore.okgo.b.e() {
+        HttpClient.getInstance().get(getClass(), SdkConfig.getBaseStatUrl(), null, new com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback() {
             @Override
-            public void a(String s, Call call, Response response) {
+            public void onSuccess(String s, Call call, Response response) {
                 SpUtil.put(activity.getApplicationContext(), "key_first_use", true);
             }
 
             @Override
-            public void a(Call call, Response response, Exception e) {
-                super.a(call, response, e);
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
                 SpUtil.put(activity.getApplicationContext(), "key_first_use", true);
             }
         });

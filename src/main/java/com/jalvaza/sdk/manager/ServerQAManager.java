@@ -31,9 +31,9 @@ public class ServerQAManager implements IServerQAProvider {
     public void fetchServerQA(final QaListCallback<ServerQABean> callback) {
         HttpParams params = new HttpParams();
         params.put("resource_id", SdkInitializer.getInstance().getInitialInfo().getResource_id());
-        HttpClient.getInstance().get(getClass(), SdkConfig.getFaqUrl(), params, new com.jalvaza.sdk.thirdcore.okgo.b.e() {
+        HttpClient.getInstance().get(getClass(), SdkConfig.getFaqUrl(), params, new com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback() {
             @Override
-            public void a(String s, Call call, Response response) {
+            public void onSuccess(String s, Call call, Response response) {
                 if (!TextUtils.isEmpty(s)) {
                     CodeBean bean = JSON.parseObject(s, CodeBean.class);
                     if (bean.getCode() == 0) {
@@ -54,8 +54,8 @@ public class ServerQAManager implements IServerQAProvider {
             }
 
             @Override
-            public void a(Call call, Response response, Exception e) {
-                super.a(call, response, e);
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
 
                 if (null != callback) {
                     callback.onFail(-1, "服务器开小差啦!!!!");

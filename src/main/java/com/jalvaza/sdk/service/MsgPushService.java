@@ -50,7 +50,7 @@ public class MsgPushService extends Service {
         }
         HttpClient.getInstance().post(getClass(), SdkConfig.getMessageUrl(), null, new StringCallback() {
             @Override
-            public void a(String body, Call call, Response response) {
+            public void onSuccess(String body, Call call, Response response) {
                 if (!TextUtils.isEmpty(body)) {
                     CodeBean codeBean = JSON.parseObject(body, CodeBean.class);
                     if (codeBean.getCode() == 0) {
@@ -75,8 +75,8 @@ public class MsgPushService extends Service {
             }
 
             @Override
-            public void a(Call call, Response response, Exception e) {
-                super.a(call, response, e);
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
                 stopSelf(startId);
             }
         });

@@ -1,5 +1,5 @@
 // Stand-in for OkGo (the in-game SDK's bundled okhttp-OkGo 2.x, repackaged as com.jalvaza.sdk.thirdcore.okgo; no
-// registry serves it), with the shortened member names the SDK calls, on okhttp3. Every request goes through one
+// registry serves it), with the members the SDK calls, on okhttp3. Every request goes through one
 // OkHttpClient holding the server setting ServerUrl.INTERCEPTOR.
 package com.jalvaza.sdk.thirdcore.okgo;
 
@@ -7,7 +7,7 @@ import android.app.Application;
 import android.util.Log;
 
 import com.jalvaza.lewan.lib.common.http.ServerUrl;
-import com.jalvaza.sdk.thirdcore.okgo.cookie.store.c;
+import com.jalvaza.sdk.thirdcore.okgo.cookie.store.MemoryCookieStore;
 import com.jalvaza.sdk.thirdcore.okgo.request.GetRequest;
 import com.jalvaza.sdk.thirdcore.okgo.request.PostRequest;
 
@@ -30,27 +30,24 @@ public class OkGo {
     private OkGo() {
     }
 
-    /** init: nothing to prepare here, the client is built on first use */
-    public static void a(Application application) {
+    /** Nothing to prepare here: the client is built on first use. */
+    public static void init(Application application) {
     }
 
-    /** getInstance */
-    public static OkGo a() {
+    public static OkGo getInstance() {
         return INSTANCE;
     }
 
-    /** get(url) */
-    public static GetRequest a(String url) {
+    public static GetRequest get(String url) {
         return new GetRequest(url);
     }
 
-    /** post(url) */
-    public static PostRequest b(String url) {
+    public static PostRequest post(String url) {
         return new PostRequest(url);
     }
 
-    /** debug(tag, level, isLogException): logs each request's method, URL and answer code */
-    public OkGo a(final String tag, Level level, boolean enabled) {
+    /** Logs each request's method, URL and answer code. */
+    public OkGo debug(final String tag, Level level, boolean enabled) {
         if (enabled) {
             builder.addInterceptor(new Interceptor() {
                 @Override
@@ -65,38 +62,37 @@ public class OkGo {
         return this;
     }
 
-    /** setConnectTimeout (ms) */
-    public OkGo c(long millis) {
+    public OkGo setConnectTimeout(long millis) {
         builder.connectTimeout(millis, TimeUnit.MILLISECONDS);
         return this;
     }
 
-    /** setReadTimeOut (ms) */
-    public OkGo a(long millis) {
+    public OkGo setReadTimeOut(long millis) {
         builder.readTimeout(millis, TimeUnit.MILLISECONDS);
         return this;
     }
 
-    /** setWriteTimeOut (ms) */
-    public OkGo b(long millis) {
+    public OkGo setWriteTimeOut(long millis) {
         builder.writeTimeout(millis, TimeUnit.MILLISECONDS);
         return this;
     }
 
-    /** setRetryCount: how often a request that failed to connect is sent again */
-    public OkGo a(int count) {
+    /** How often a request that failed to connect is sent again. */
+    public OkGo setRetryCount(int count) {
         retryCount = count;
         return this;
     }
 
-    /** setCookieStore */
-    public OkGo a(c cookieStore) {
+    public OkGo setCookieStore(MemoryCookieStore cookieStore) {
         builder.cookieJar(cookieStore);
         return this;
     }
 
-    /** Applies the settings made so far to the client the requests use. */
-    public OkGo e() {
+    /**
+     * Given no certificates, the library trusts every server certificate. The stand-in talks plain HTTP to the server
+     * setting, so the platform's trust stays; it applies the settings made so far to the client the requests use.
+     */
+    public OkGo setCertificates() {
         client = null;
         return this;
     }

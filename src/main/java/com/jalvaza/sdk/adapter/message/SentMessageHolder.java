@@ -10,7 +10,7 @@ import com.jalvaza.sdk.bean.message.MessageChat;
 import com.jalvaza.sdk.cache.HttpImageLoader;
 import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.manager.HttpClient;
-import com.jalvaza.sdk.thirdcore.okgo.b.e;
+import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
 import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
 import okhttp3.Response;
 import com.jalvaza.sdk.utils.DensityUtil;
@@ -107,10 +107,10 @@ public class SentMessageHolder extends MessageViewHolder<MessageChat> implements
         params.put("content", data.getContent(), new boolean[0]);
         params.put("client_id", data.getId(), new boolean[0]);
 
-        HttpClient.getInstance().post(getClass(), SdkConfig.getGuestbookPostUrl(), params, new e() {
+        HttpClient.getInstance().post(getClass(), SdkConfig.getGuestbookPostUrl(), params, new StringCallback() {
 
             @Override
-            public void a(String result, okhttp3.Call call, Response response) {
+            public void onSuccess(String result, okhttp3.Call call, Response response) {
                 // On success the item is marked sent and the row is redrawn if it still shows it.
                 data.setCurrent_status(STATUS_SENT);
                 if (getData() == data) {
@@ -119,8 +119,8 @@ public class SentMessageHolder extends MessageViewHolder<MessageChat> implements
             }
 
             @Override
-            public void a(okhttp3.Call call, Response response, Exception e) {
-                super.a(call, response, e);
+            public void onError(okhttp3.Call call, Response response, Exception e) {
+                super.onError(call, response, e);
 
                 // On failure the resend icon comes back so the user can retry.
                 data.setCurrent_status(STATUS_FAILED);

@@ -11,7 +11,7 @@ import com.jalvaza.sdk.manager.HttpClient;
 import com.jalvaza.sdk.mvp.view.BaseView;
 import com.alibaba.fastjson.JSON;
 import io.reactivex.disposables.CompositeDisposable;
-import com.jalvaza.sdk.thirdcore.okgo.b.e;
+import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
 import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
 import okhttp3.Response;
 import com.jalvaza.sdk.utils.ToastUtil;
@@ -67,9 +67,9 @@ public class BasePresenter<V extends BaseView> {
      * context itself.
      */
     public void getSmsCode(final Context context, HttpParams params){
-        HttpClient.getInstance().post(getClass(), SdkConfig.getSmsCodeUrl(), params, new e() {
+        HttpClient.getInstance().post(getClass(), SdkConfig.getSmsCodeUrl(), params, new StringCallback() {
             @Override
-            public void a(final String s, okhttp3.Call call, Response response) {
+            public void onSuccess(final String s, okhttp3.Call call, Response response) {
 
                 if (!TextUtils.isEmpty(s)) {
                     CodeBean serviceResponse = JSON.parseObject(s, CodeBean.class);
@@ -87,10 +87,10 @@ public class BasePresenter<V extends BaseView> {
             }
 
             @Override
-            public void a(okhttp3.Call call, Response response, Exception e) {
+            public void onError(okhttp3.Call call, Response response, Exception e) {
                 // The base callback handles the error first, then the message is shown and failure
                 // reported.
-                super.a(call, response, e);
+                super.onError(call, response, e);
                 ToastUtil.showToast(context.getApplicationContext(),"验证码发送失败:"+ e.getMessage());
                 if (baseView != null) baseView.simpleMethod(SMS_CODE_FAIL,e.getMessage());
             }

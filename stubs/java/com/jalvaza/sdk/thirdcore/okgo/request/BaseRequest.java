@@ -1,5 +1,5 @@
 // Stand-in for OkGo's BaseRequest (the in-game SDK's bundled okhttp-OkGo 2.x, repackaged; no registry serves it), with
-// the shortened member names the SDK calls: a(tag), a(params), f() = getUrl, b(callback) = execute asynchronously.
+// the members the SDK calls: tag, params, getUrl, and execute, which sends the request asynchronously.
 package com.jalvaza.sdk.thirdcore.okgo.request;
 
 import android.os.Handler;
@@ -28,33 +28,30 @@ public abstract class BaseRequest<R extends BaseRequest> {
         this.url = url;
     }
 
-    /** tag */
     @SuppressWarnings("unchecked")
-    public R a(Object tag) {
+    public R tag(Object tag) {
         this.tag = tag;
         return (R) this;
     }
 
-    /** params */
     @SuppressWarnings("unchecked")
-    public R a(HttpParams params) {
+    public R params(HttpParams params) {
         this.params.put(params);
         return (R) this;
     }
 
-    /** getUrl */
-    public String f() {
+    public String getUrl() {
         return url;
     }
 
     protected abstract Request generateRequest();
 
-    /** execute: sends the request and reports to callback on the main thread */
-    public void b(final StringCallback callback) {
+    /** Sends the request and reports to callback on the main thread. */
+    public void execute(final StringCallback callback) {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
-                callback.a(BaseRequest.this);
+                callback.onBefore(BaseRequest.this);
             }
         });
         final Request request;
@@ -64,7 +61,7 @@ public abstract class BaseRequest<R extends BaseRequest> {
             deliverError(callback, null, null, e);
             return;
         }
-        OkGo.a().getClient().newCall(request).enqueue(new Callback() {
+        OkGo.getInstance().getClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 deliverError(callback, call, null, e);
@@ -81,7 +78,7 @@ public abstract class BaseRequest<R extends BaseRequest> {
                     MAIN.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.a(body, call, response);
+                            callback.onSuccess(body, call, response);
                         }
                     });
                 } catch (IOException e) {
@@ -98,7 +95,7 @@ public abstract class BaseRequest<R extends BaseRequest> {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
-                callback.a(call, response, e);
+                callback.onError(call, response, e);
             }
         });
     }

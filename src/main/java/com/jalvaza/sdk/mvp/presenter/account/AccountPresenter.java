@@ -16,7 +16,7 @@ import com.jalvaza.sdk.manager.SdkInitializer;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.view.BaseView;
 import com.alibaba.fastjson.JSON;
-import com.jalvaza.sdk.thirdcore.okgo.b.e;
+import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
 import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
 import okhttp3.Response;
 
@@ -39,9 +39,9 @@ public class AccountPresenter extends BasePresenter<BaseView> {
         HttpParams httpParams = new HttpParams();
         httpParams.put("username", userName);
         httpParams.put("password", password);
-        HttpClient.getInstance().post(AccountPresenter.class, SdkConfig.getLoginUrl(), httpParams, new e() {
+        HttpClient.getInstance().post(AccountPresenter.class, SdkConfig.getLoginUrl(), httpParams, new StringCallback() {
             @Override
-            public void a(final String s, okhttp3.Call call, Response response) {
+            public void onSuccess(final String s, okhttp3.Call call, Response response) {
                 if (!TextUtils.isEmpty(s)) {
                     CodeBean serviceResponse = JSON.parseObject(s, CodeBean.class);
                     if (serviceResponse.getCode() == 0) {
@@ -58,8 +58,8 @@ public class AccountPresenter extends BasePresenter<BaseView> {
             }
 
             @Override
-            public void a(okhttp3.Call call, Response response, Exception e) {
-                super.a(call, response, e);
+            public void onError(okhttp3.Call call, Response response, Exception e) {
+                super.onError(call, response, e);
                 baseView.simpleMethod(1, e.getMessage());
             }
         });
@@ -74,11 +74,11 @@ public class AccountPresenter extends BasePresenter<BaseView> {
         // Sends no parameters. Reports 2 with the parsed user or -1 with a message; a user that
         // parses to null reports nothing.
         HttpParams params = new HttpParams();
-        HttpClient.getInstance().get(AccountPresenter.class, SdkConfig.getRandomUsernameUrl(), params, new e() {
+        HttpClient.getInstance().get(AccountPresenter.class, SdkConfig.getRandomUsernameUrl(), params, new StringCallback() {
 
 
             @Override
-            public void a(String s, okhttp3.Call call, Response response) {
+            public void onSuccess(String s, okhttp3.Call call, Response response) {
                 if (!TextUtils.isEmpty(s)) {
                     CodeBean serviceResponse = JSON.parseObject(s, CodeBean.class);
                     if (serviceResponse.getCode() == 0) {
@@ -96,8 +96,8 @@ public class AccountPresenter extends BasePresenter<BaseView> {
             }
 
             @Override
-            public void a(okhttp3.Call call, Response response, Exception e) {
-                super.a(call, response, e);
+            public void onError(okhttp3.Call call, Response response, Exception e) {
+                super.onError(call, response, e);
                 baseView.simpleMethod(-1, e.getMessage());
             }
         });

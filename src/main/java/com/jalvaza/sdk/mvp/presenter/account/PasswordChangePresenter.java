@@ -16,7 +16,7 @@ import com.jalvaza.sdk.manager.UserConfigStore;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.view.login.UserInfoView;
 import com.alibaba.fastjson.JSON;
-import com.jalvaza.sdk.thirdcore.okgo.b.e;
+import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
 import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
 import okhttp3.Response;
 import com.jalvaza.sdk.utils.ResourceUtil;
@@ -100,10 +100,10 @@ public class PasswordChangePresenter extends BasePresenter<UserInfoView> {
                 params.put("new_passwd_again", newPwdAgain);
                 params.put("mobile", mobile);
 
-                HttpClient.getInstance().post(getClass(), SdkConfig.getPasswordResetUrl(), params, new e() {
+                HttpClient.getInstance().post(getClass(), SdkConfig.getPasswordResetUrl(), params, new StringCallback() {
 
                     @Override
-                    public void a(final String s, okhttp3.Call call, Response response) {
+                    public void onSuccess(final String s, okhttp3.Call call, Response response) {
                         if (!TextUtils.isEmpty(s)) {
                             CodeBean serviceResponse = JSON.parseObject(s, CodeBean.class);
                             if (serviceResponse.getCode() == 0) {
@@ -121,8 +121,8 @@ public class PasswordChangePresenter extends BasePresenter<UserInfoView> {
                     }
 
                     @Override
-                    public void a(okhttp3.Call call, Response response, Exception e) {
-                        super.a(call, response, e);
+                    public void onError(okhttp3.Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
                         ToastUtil.showToast(mContext, e.getMessage());
                     }
                 });
@@ -163,10 +163,10 @@ public class PasswordChangePresenter extends BasePresenter<UserInfoView> {
                 params.put("new_password", newPwd);
                 params.put("mobile", user.getMobile());
 
-                HttpClient.getInstance().post(getClass(), SdkConfig.getPasswordEditUrl(), params, new e() {
+                HttpClient.getInstance().post(getClass(), SdkConfig.getPasswordEditUrl(), params, new StringCallback() {
 
                     @Override
-                    public void a(final String s, okhttp3.Call call, Response response) {
+                    public void onSuccess(final String s, okhttp3.Call call, Response response) {
                         if (!TextUtils.isEmpty(s)) {
                             CodeBean serviceResponse = JSON.parseObject(s, CodeBean.class);
                             if (serviceResponse.getCode() == 0) {
@@ -183,8 +183,8 @@ public class PasswordChangePresenter extends BasePresenter<UserInfoView> {
                     }
 
                     @Override
-                    public void a(okhttp3.Call call, Response response, Exception e) {
-                        super.a(call, response, e);
+                    public void onError(okhttp3.Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
                         ToastUtil.showToast(mContext, e.getMessage());
                     }
                 });

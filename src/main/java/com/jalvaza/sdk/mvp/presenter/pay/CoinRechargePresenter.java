@@ -74,9 +74,9 @@ public class CoinRechargePresenter extends PayPresenter<IPayCenterCallBackView> 
         if (!TextUtils.isEmpty(ext)) {
             params.put("ext", ext);
         }
-        HttpClient.getInstance().post(getClass(), SdkConfig.getLbPayUrl(), params, new com.jalvaza.sdk.thirdcore.okgo.b.e() {
+        HttpClient.getInstance().post(getClass(), SdkConfig.getLbPayUrl(), params, new com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback() {
             @Override
-            public void a(String pS, Call pCall, Response pResponse) {
+            public void onSuccess(String pS, Call pCall, Response pResponse) {
                 if (!TextUtils.isEmpty(pS)) {
                     CodeBean codeBean = JSON.parseObject(pS, CodeBean.class);
                     if (codeBean.getCode() == 0) {
@@ -104,8 +104,8 @@ public class CoinRechargePresenter extends PayPresenter<IPayCenterCallBackView> 
             }
 
             @Override
-            public void a(Call pCall, Response pResponse, Exception pE) {
-                super.a(pCall, pResponse, pE);
+            public void onError(Call pCall, Response pResponse, Exception pE) {
+                super.onError(pCall, pResponse, pE);
                 String message = pE.getMessage();
                 payCenterView.simpleMethod(-1, message);
                 baseView.currentPayFail(-1, "使用乐币支付失败了：" + message);
@@ -114,9 +114,9 @@ public class CoinRechargePresenter extends PayPresenter<IPayCenterCallBackView> 
     }
 
     public void appendSdkParams(String money) {
-        HttpClient.getInstance().get(getClass(), SdkConfig.getUserInfoUrl(), null, new com.jalvaza.sdk.thirdcore.okgo.b.e(){
+        HttpClient.getInstance().get(getClass(), SdkConfig.getUserInfoUrl(), null, new com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback(){
             @Override
-            public void a(String pS, Call pCall, Response pResponse) {
+            public void onSuccess(String pS, Call pCall, Response pResponse) {
                 if (!TextUtils.isEmpty(pS)) {
                     CodeBean codeBean = JSON.parseObject(pS, CodeBean.class);
                     if (codeBean.getCode() == 0) {
@@ -140,8 +140,8 @@ public class CoinRechargePresenter extends PayPresenter<IPayCenterCallBackView> 
                 }
             }
             @Override
-            public void a(Call pCall, Response pResponse, Exception pE) {
-                super.a(pCall, pResponse, pE);
+            public void onError(Call pCall, Response pResponse, Exception pE) {
+                super.onError(pCall, pResponse, pE);
                 ToastUtil.showToast(activity, pE.getMessage());
             }
         });

@@ -179,9 +179,9 @@ public class ServerListDialog extends BaseDialogNewView {
         httpParams.put("type", "1", new boolean[0]);
         httpParams.put("resource_id", SdkInitializer.getInstance().getInitialInfo().getResource_id(), new boolean[0]);
         httpParams.put("page", String.valueOf(page), new boolean[0]);
-        HttpClient.getInstance().get(this.getActivity(), SdkConfig.getNewServerUrl(), httpParams, new com.jalvaza.sdk.thirdcore.okgo.b.e() {
+        HttpClient.getInstance().get(this.getActivity(), SdkConfig.getNewServerUrl(), httpParams, new com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback() {
             @Override
-            public void a(String response, okhttp3.Call call, Response httpResponse) {
+            public void onSuccess(String response, okhttp3.Call call, Response httpResponse) {
                 if(!TextUtils.isEmpty(response)) {
                     CodeBean bean = JSON.parseObject(response, CodeBean.class);
                     if(bean.getCode() == 0) {
@@ -247,8 +247,8 @@ public class ServerListDialog extends BaseDialogNewView {
             }
 
             @Override
-            public void a(okhttp3.Call call, Response httpResponse, Exception exception) {
-                super.a(call, httpResponse, exception);
+            public void onError(okhttp3.Call call, Response httpResponse, Exception exception) {
+                super.onError(call, httpResponse, exception);
                 ServerListDialog.this.showError(exception.getMessage());
             }
         });

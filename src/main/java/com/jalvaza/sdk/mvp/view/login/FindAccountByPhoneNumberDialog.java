@@ -18,7 +18,7 @@ import com.jalvaza.sdk.dialog.BaseDialogNewView;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.view.BaseDialogParams;
 import com.jalvaza.sdk.mvp.view.manager.DialogManager;
-import com.jalvaza.sdk.thirdcore.okgo.b.e;
+import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
 import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
 import okhttp3.Response;
 import com.alibaba.fastjson.JSON;
@@ -89,9 +89,9 @@ public class FindAccountByPhoneNumberDialog extends BaseDialogNewView<BasePresen
                 HttpParams httpParams = new HttpParams();
                 httpParams.put("mobile", phoneNumber, new boolean[0]);
                 // The request carries this dialog's tag.
-                HttpClient.getInstance().post(getTag(), SdkConfig.getMobileSearchAccountUrl(), httpParams, new e() {
+                HttpClient.getInstance().post(getTag(), SdkConfig.getMobileSearchAccountUrl(), httpParams, new StringCallback() {
                     @Override
-                    public void a(String response, okhttp3.Call call, Response httpResponse) {
+                    public void onSuccess(String response, okhttp3.Call call, Response httpResponse) {
                         if (!TextUtils.isEmpty(response)) {
                             CodeBean codeBean = JSON.parseObject(response, CodeBean.class);
                             if (codeBean.getCode() == 0) {
@@ -110,8 +110,8 @@ public class FindAccountByPhoneNumberDialog extends BaseDialogNewView<BasePresen
                     }
 
                     @Override
-                    public void a(okhttp3.Call call, Response execl, Exception e) {
-                        super.a(call, execl, e);
+                    public void onError(okhttp3.Call call, Response execl, Exception e) {
+                        super.onError(call, execl, e);
                         // A network failure shows the exception's message instead of the server's.
                         ToastUtil.showToast(mActivity, e.getMessage());
                     }

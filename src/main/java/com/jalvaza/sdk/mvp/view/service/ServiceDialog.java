@@ -35,7 +35,7 @@ import com.jalvaza.sdk.mvp.view.BaseWarnDialog;
 import com.jalvaza.sdk.mvp.view.enums.WebDialogLayoutEnums;
 import com.jalvaza.sdk.mvp.view.manager.DialogManager;
 import com.jalvaza.sdk.mvp.view.web.WebDialog;
-import com.jalvaza.sdk.thirdcore.okgo.b.e;
+import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
 import okhttp3.Response;
 import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.utils.ToastUtil;
@@ -92,9 +92,9 @@ public class ServiceDialog extends BaseDialogNewView implements LinkClickListene
             showServiceTypes(contentBean);
         }
         // 服务类型
-        HttpClient.getInstance().get(getTag(), SdkConfig.getRebateConfigUrl(), null, new e() {
+        HttpClient.getInstance().get(getTag(), SdkConfig.getRebateConfigUrl(), null, new StringCallback() {
             @Override
-            public void a(String data, okhttp3.Call call, Response response) {
+            public void onSuccess(String data, okhttp3.Call call, Response response) {
                 if (!TextUtils.isEmpty(data)) {
                     CodeBean code = JSON.parseObject(data, CodeBean.class);
                     // Code 0 is success. Any other code shows the server's message and leaves the
@@ -117,8 +117,8 @@ public class ServiceDialog extends BaseDialogNewView implements LinkClickListene
             }
 
             @Override
-            public void a(okhttp3.Call call, Response response, Exception e) {
-                super.a(call, response, e);
+            public void onError(okhttp3.Call call, Response response, Exception e) {
+                super.onError(call, response, e);
                 ToastUtil.showToast(mActivity, e.getMessage());
             }
         });

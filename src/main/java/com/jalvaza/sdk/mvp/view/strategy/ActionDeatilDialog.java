@@ -17,7 +17,7 @@ import com.jalvaza.sdk.dialog.BaseDialogNewView;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.view.BaseDialogParams;
 import com.jalvaza.sdk.mvp.view.manager.DialogManager;
-import com.jalvaza.sdk.thirdcore.okgo.b.e;
+import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
 import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
 import okhttp3.Response;
 import com.jalvaza.sdk.utils.ToastUtil;
@@ -75,9 +75,9 @@ public class ActionDeatilDialog extends BaseDialogNewView {
 
         HttpParams httpParams = new HttpParams();
         httpParams.put("id", actionId);
-        HttpClient.getInstance().get(this.getTag(), SdkConfig.getArticleDetailUrl(), httpParams, new e() {
+        HttpClient.getInstance().get(this.getTag(), SdkConfig.getArticleDetailUrl(), httpParams, new StringCallback() {
             @Override
-            public void a(String result, okhttp3.Call call, Response response) {
+            public void onSuccess(String result, okhttp3.Call call, Response response) {
                 hideLoading();
                 if (!TextUtils.isEmpty(result)) {
                     webView.loadData(Html.fromHtml(result).toString(), "text/html", "utf-8");
@@ -97,10 +97,10 @@ public class ActionDeatilDialog extends BaseDialogNewView {
             }
 
             @Override
-            public void a(okhttp3.Call call, Response response, Exception e) {
+            public void onError(okhttp3.Call call, Response response, Exception e) {
                 // The base failure handling runs first, then the spinner is hidden and the
                 // exception message is shown.
-                super.a(call, response, e);
+                super.onError(call, response, e);
                 hideLoading();
                 ToastUtil.showToast(mActivity, e.getMessage());
             }

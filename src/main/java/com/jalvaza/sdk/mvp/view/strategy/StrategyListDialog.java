@@ -21,7 +21,7 @@ import com.jalvaza.sdk.mvp.view.BaseDialogParams;
 import com.jalvaza.sdk.mvp.view.enums.WebDialogLayoutEnums;
 import com.jalvaza.sdk.mvp.view.web.WebDialog;
 import com.alibaba.fastjson.JSON;
-import com.jalvaza.sdk.thirdcore.okgo.b.e;
+import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
 import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
 import okhttp3.Response;
 import com.jalvaza.sdk.utils.ToastUtil;
@@ -197,9 +197,9 @@ public class StrategyListDialog extends BaseDialogNewView {
         params.put("type", String.valueOf(classId));
         params.put("resource_id", SdkInitializer.getInstance().getInitialInfo().getResource_id());
         params.put("page", String.valueOf(page));
-        HttpClient.getInstance().get(getTag(), SdkConfig.getArticleListUrl(), params, new e() {
+        HttpClient.getInstance().get(getTag(), SdkConfig.getArticleListUrl(), params, new StringCallback() {
             @Override
-            public void a(String result, okhttp3.Call call, Response response) {
+            public void onSuccess(String result, okhttp3.Call call, Response response) {
                 if (!TextUtils.isEmpty(result)) {
                     CodeBean codeBean = JSON.parseObject(result, CodeBean.class);
                     // Code 0 means success. Any other code shows the server's message through
@@ -254,8 +254,8 @@ public class StrategyListDialog extends BaseDialogNewView {
             }
 
             @Override
-            public void a(okhttp3.Call call, Response response, Exception e) {
-                super.a(call, response, e);
+            public void onError(okhttp3.Call call, Response response, Exception e) {
+                super.onError(call, response, e);
                 showError(e.getMessage());
             }
         });

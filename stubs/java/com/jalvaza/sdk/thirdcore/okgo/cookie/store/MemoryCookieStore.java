@@ -1,5 +1,4 @@
-// Stand-in for OkGo's MemoryCookieStore (shortened name com.jalvaza.sdk.thirdcore.okgo.cookie.store.c; OkGo is not
-// served by any registry): keeps the cookies the servers set, per host, for this process.
+// Stand-in for OkGo's MemoryCookieStore (OkGo is not served by any registry): keeps the cookies the servers set, per host, for this process.
 package com.jalvaza.sdk.thirdcore.okgo.cookie.store;
 
 import java.util.ArrayList;
@@ -12,7 +11,7 @@ import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 
-public class c implements CookieJar {
+public class MemoryCookieStore implements CookieJar {
 
     private final Map<String, List<Cookie>> cookies = new HashMap<>();
 
