@@ -20,7 +20,7 @@ public class DownloadBroadcaster {
      *
      * @param task
      */
-    public static void a(BaseDownloadTask task) {
+    public static void started(BaseDownloadTask task) {
 
         // Starts the service every time, because the service owns the receivers that turn these
         // broadcasts into notifications.
@@ -38,9 +38,9 @@ public class DownloadBroadcaster {
     }
 
     /**
-     * Same pending broadcast as a(task). The byte counts are not put into the intent.
+     * Same pending broadcast as started(task). The byte counts are not put into the intent.
      */
-    public static void a(BaseDownloadTask task, long total, long totalBytes) {
+    public static void pending(BaseDownloadTask task, long total, long totalBytes) {
         BSApplication.getInstance().startService();
         Intent intent1 = new Intent(DownloadConstants.ACTION_DOWNLOAD_PENDING);
         intent1.putExtra(DownloadConstants.EXTRA_DOWNLOAD_ID, (long) task.getId());
@@ -54,7 +54,7 @@ public class DownloadBroadcaster {
      *
      * @param task
      */
-    public static void b(BaseDownloadTask task, long curBytes, long totalBytes) {
+    public static void progress(BaseDownloadTask task, long curBytes, long totalBytes) {
         // Does not start the service. DownloadStatusService does not listen for
         // ACTION_DOWNLOAD_PROGRESS.
         Intent intent = new Intent(DownloadConstants.ACTION_DOWNLOAD_PROGRESS);
@@ -71,7 +71,7 @@ public class DownloadBroadcaster {
      *
      * @param task
      */
-    public static void b(BaseDownloadTask task) {
+    public static void completed(BaseDownloadTask task) {
         BSApplication.getInstance().startService();
         Intent intent = new Intent(DownloadConstants.ACTION_DOWNLOAD_COMPLETE);
         intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_ID, (long) task.getId());
@@ -90,7 +90,7 @@ public class DownloadBroadcaster {
      *
      * @param task
      */
-    public static void c(BaseDownloadTask task, long curBytes, long totalBytes) {
+    public static void paused(BaseDownloadTask task, long curBytes, long totalBytes) {
         BSApplication.getInstance().startService();
         Intent intent = new Intent(DownloadConstants.ACTION_DOWNLOAD_PAUSED);
         intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_ID, (long) task.getId());
@@ -106,7 +106,7 @@ public class DownloadBroadcaster {
      *
      * @param task
      */
-    public static void a(BaseDownloadTask task, Throwable ex) {
+    public static void error(BaseDownloadTask task, Throwable ex) {
         BSApplication.getInstance().startService();
         Intent intent = new Intent(DownloadConstants.ACTION_DOWNLOAD_FAILED);
         intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_ID, (long) task.getId());
@@ -120,7 +120,7 @@ public class DownloadBroadcaster {
     /**
      * Only resumes failed tasks; no broadcast is sent.
      */
-    public static void c(BaseDownloadTask task) {
+    public static void warn(BaseDownloadTask task) {
         /**继续启动没有下载好的任务*/
         AppDownloadManager.getInstance().resumeFailedTasks();
     }

@@ -26,13 +26,13 @@ public class DownloadFailureReporter extends FileDownloadListener {
     protected void started(BaseDownloadTask task) {
         super.started(task);
         LogUtil.info(LOG_TAG, "started");
-        DownloadBroadcaster.a(task);
+        DownloadBroadcaster.started(task);
     }
 
     @Override
     protected void pending(BaseDownloadTask task, int min, int max) {
         LogUtil.info(LOG_TAG, "pending");
-        DownloadBroadcaster.a(task, min, max);
+        DownloadBroadcaster.pending(task, min, max);
     }
 
     @Override
@@ -40,19 +40,19 @@ public class DownloadFailureReporter extends FileDownloadListener {
         // Going through double avoids integer truncation. For example, 512/2048 gives 25%. With
         // max 0, 0/0 prints 0% and a positive min prints 2147483647%.
         LogUtil.info(LOG_TAG, "progress" + task.getId() + ":" + ((int) ((double) min / (double) max * 100)) + "% " + min + "/" + max);
-        DownloadBroadcaster.b(task, min, max);
+        DownloadBroadcaster.progress(task, min, max);
     }
 
     @Override
     protected void completed(BaseDownloadTask task) {
         LogUtil.info(LOG_TAG, "completed" + task.getId());
-        DownloadBroadcaster.b(task);
+        DownloadBroadcaster.completed(task);
     }
 
     @Override
     protected void paused(BaseDownloadTask task, int min, int max) {
         LogUtil.info(LOG_TAG, "paused");
-        DownloadBroadcaster.c(task, min, max);
+        DownloadBroadcaster.paused(task, min, max);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class DownloadFailureReporter extends FileDownloadListener {
             // response each send their own report.
             sendFailureLog(ex.toString());
         }
-        DownloadBroadcaster.a(task, ex);
+        DownloadBroadcaster.error(task, ex);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class DownloadFailureReporter extends FileDownloadListener {
 
     @Override
     protected void warn(BaseDownloadTask task) {
-        DownloadBroadcaster.c(task);
+        DownloadBroadcaster.warn(task);
     }
 
 

@@ -18,40 +18,40 @@ public class DownloadTaskListener extends FileDownloadLargeFileListener {
     protected void started(BaseDownloadTask task) {
         super.started(task);
         LogUtil.info(LOG_TAG, "started");
-        // Goes to DownloadBroadcaster.a, which starts the service and sends
+        // Goes to DownloadBroadcaster.started, which starts the service and sends
         // ACTION_DOWNLOAD_PENDING.
-        DownloadBroadcaster.a(task);
+        DownloadBroadcaster.started(task);
     }
 
     @Override
     protected void completed(BaseDownloadTask task) {
-        DownloadBroadcaster.b(task);
+        DownloadBroadcaster.completed(task);
 
     }
 
     @Override
     protected void pending(BaseDownloadTask task, long total, long totalBytes) {
         // Sends the same pending broadcast as started.
-        DownloadBroadcaster.a(task, total, totalBytes);
+        DownloadBroadcaster.pending(task, total, totalBytes);
     }
 
     @Override
     protected void progress(BaseDownloadTask task, long curBytes, long totalBytes) {
-        DownloadBroadcaster.b(task, curBytes, totalBytes);
+        DownloadBroadcaster.progress(task, curBytes, totalBytes);
 
 
     }
 
     @Override
     protected void paused(BaseDownloadTask task, long curBytes, long totalBytes) {
-        DownloadBroadcaster.c(task, curBytes, totalBytes);
+        DownloadBroadcaster.paused(task, curBytes, totalBytes);
     }
 
 
     @Override
     protected void error(BaseDownloadTask task, Throwable ex) {
         LogUtil.error(LOG_TAG, "error:" + ex.toString());
-        DownloadBroadcaster.a(task, ex);
+        DownloadBroadcaster.error(task, ex);
 
     }
 
