@@ -8,6 +8,6 @@ public class LiveRequest extends BaseRequest<LiveResponse> {
     protected void doExecute(Object... params) throws Exception {
         // Needs at least two String params. Fewer throws ArrayIndexOutOfBoundsException, and a
         // non-String throws ClassCastException.
-        ApiClient.getInstance().loadUserAction(this,(String)params[0],(String)params[1]);
+        ApiClient.getInstance().loadLive(this,(String)params[0],(String)params[1]);
     }
 }

@@ -363,7 +363,7 @@ public class ApiClient implements ApiService {
     }
 
     @Override
-    public void loadInitialData(BaseRequest callback) {
+    public void loadCategoryIndex(BaseRequest callback) {
         RequestParams r = new RequestParams();
         r.url = ApiUrls.categoryIndexUrl;
         r.retryCount = 0;
@@ -373,14 +373,14 @@ public class ApiClient implements ApiService {
 
 
     @Override
-    public void loadGameListFiltered(int page, int type, String tag_id, int action, BaseRequest callback, String handpoins) {
+    public void loadGameListFiltered(int page, int type, String tag_id, int action, BaseRequest callback, String lastItemId) {
         RequestParams r = new RequestParams();
         switch (action) {
             case 1://根据标签查询列表
-                r.url = ApiUrls.tagListUrl + "&page=" + page + "&type=" + type + "&tag_id=" + tag_id + "" + handpoins;
+                r.url = ApiUrls.tagListUrl + "&page=" + page + "&type=" + type + "&tag_id=" + tag_id + "" + lastItemId;
                 break;
             case 2://根据分类查询列表
-                r.url = ApiUrls.resourceCategoryListUrl + "" + page + "" + type + "" + tag_id + "" + handpoins;
+                r.url = ApiUrls.resourceCategoryListUrl + "" + page + "" + type + "" + tag_id + "" + lastItemId;
                 break;
         }
         r.retryCount = 0;
@@ -399,11 +399,11 @@ public class ApiClient implements ApiService {
 
 
     @Override
-    public void loadPagedItems(int eventId, String typeKey, int pageType, int page, int maxCount, BaseRequest callback) {
+    public void loadPagedItems(int page, String lastItemId, int category, int tab, int maxCount, BaseRequest callback) {
         String requestUrl = "";
         //最大数量为空，设为10
         if (maxCount < 1) maxCount = 10;
-        switch (pageType) {
+        switch (category) {
             case 1:
             case 7:
             case 8:
@@ -426,7 +426,7 @@ public class ApiClient implements ApiService {
                 break;
         }
         RequestParams r = new RequestParams();
-        r.url = requestUrl + "" + eventId + "" + page + "" + maxCount + "" + typeKey;
+        r.url = requestUrl + "" + page + "" + tab + "" + maxCount + "" + lastItemId;
         LogUtil.debug(TAG, r.url);
         r.retryCount = 0;
         requestParsed(CategoryItemResponse.class, r, callback);
@@ -435,12 +435,12 @@ public class ApiClient implements ApiService {
 
 
     @Override
-    public void loadUserInfo(String mobile, String pwd, BaseRequest callback) {
+    public void submitFeedback(String content, String contact, BaseRequest callback) {
         RequestParams r = new RequestParams();
         r.url = ApiUrls.feedbackUrl;
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("content", mobile);
-        params.put("contcat", pwd);
+        params.put("content", content);
+        params.put("contcat", contact);
         r.headers = params;
         LogUtil.debug(TAG, r.url);
         r.retryCount = 1;
@@ -512,7 +512,7 @@ public class ApiClient implements ApiService {
     }
 
     @Override
-    public void loadGiftList(int event, final String type, final BaseRequest<GiftListResponse> callback) {
+    public void loadGiftList(int event, final String page, final BaseRequest<GiftListResponse> callback) {
         UserInfo info = AccountManager.getInstance().getUserInfo();
         RequestParams r = new RequestParams();
         r.url = null;
@@ -520,7 +520,7 @@ public class ApiClient implements ApiService {
         if (AccountManager.getInstance().isLogin()) {
             user_url = "&uid=" + info.getShort_uid() + "&token=" + info.getToken();
         }
-        r.url = ApiUrls.giftListUrl + "&page=" + type + user_url;
+        r.url = ApiUrls.giftListUrl + "&page=" + page + user_url;
         r.retryCount = 0;
         requestParsed(GiftListResponse.class, r, callback);
     }
@@ -547,13 +547,13 @@ public class ApiClient implements ApiService {
 
 
     @Override
-    public void requestSmsCode(String mobile, String code, BaseRequest callback) {
+    public void registerAccount(String username, String password, BaseRequest callback) {
         RequestParams r = new RequestParams();
         r.url = ApiUrls.registerUrl;
         r.retryCount = 1;
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("username", mobile);
-        params.put("password", code);
+        params.put("username", username);
+        params.put("password", password);
         r.headers = params;
         requestParsed(RegisterResponse.class, r, callback);
 
@@ -561,12 +561,12 @@ public class ApiClient implements ApiService {
 
 
     @Override
-    public void loadGameStatus(String code, String mobile, BaseRequest callback) {
+    public void requestSmsCode(String type, String mobile, BaseRequest callback) {
         RequestParams r = new RequestParams();
         r.url = ApiUrls.smsCodeUrl;
         r.retryCount = 1;
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("type", code);
+        params.put("type", type);
         params.put("mobile", mobile);
         r.headers = params;
         requestParsed(GetSmsCodeResponse.class, r, callback);
@@ -574,47 +574,47 @@ public class ApiClient implements ApiService {
 
 
     @Override
-    public void loadTopicComments(String newPwd, String mobile, String code, BaseRequest callback) {
+    public void registerByMobile(String mobile, String smsCode, String password, BaseRequest callback) {
         RequestParams r = new RequestParams();
         r.url = ApiUrls.mobileRegisterUrl;
         r.retryCount = 1;
         HashMap<String, String> params = this.getCommonParams(false);
-        params.put("code", mobile);
-        params.put("mobile", newPwd);
-        params.put("password", code);
+        params.put("code", smsCode);
+        params.put("mobile", mobile);
+        params.put("password", password);
         r.headers = params;
         requestParsed(RegisterResponse.class, r, callback);
     }
 
 
     @Override
-    public void checkSubscription(String code, String newPwd, BaseRequest callback) {
+    public void login(String username, String password, BaseRequest callback) {
         RequestParams r = new RequestParams();
         r.url = ApiUrls.loginUrl;
         r.retryCount = 1;
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("username", code);
-        params.put("password", newPwd);
+        params.put("username", username);
+        params.put("password", password);
         r.headers = params;
         requestParsed(RegisterResponse.class, r, callback);
 
     }
 
     @Override
-    public void changeCommentState(String mobile, String smsCode, String pwd, BaseRequest callback) {
+    public void resetPassword(String mobile, String smsCode, String newPassword, BaseRequest callback) {
         RequestParams r = new RequestParams();
         r.url = ApiUrls.resetPasswordUrl;
         r.retryCount = 1;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("mobile", mobile);
         params.put("code", smsCode);
-        params.put("new_password", pwd);
+        params.put("new_password", newPassword);
         r.headers = params;
         requestParsed(RegisterResponse.class, r, callback);
     }
 
     @Override
-    public void loadGiftsByGame(String keyword, final String page, final BaseRequest<GiftListResponse> callback) {
+    public void searchGifts(String keyword, final String page, final BaseRequest<GiftListResponse> callback) {
         UserInfo info = AccountManager.getInstance().getUserInfo();
         String user_url = "";
         if (AccountManager.getInstance().isLogin()) {
@@ -628,7 +628,7 @@ public class ApiClient implements ApiService {
 
 
     @Override
-    public void receiveGift(final String info, int type, final BaseRequest<ReceiveGiftResponse> callback) {
+    public void receiveGift(final String cardId, int type, final BaseRequest<ReceiveGiftResponse> callback) {
         if (!AccountManager.getInstance().isLogin()) {
             callback.getListener().onFailLoad(callback.getTaskId(), -2, context.getResources().getString(R.string.user_unlogin));
             return;
@@ -647,14 +647,14 @@ public class ApiClient implements ApiService {
         }
         UserInfo u = AccountManager.getInstance().getUserInfo();
         RequestParams r = new RequestParams();
-        r.url = url + "&card_id=" + info + "&uid=" + u.getShort_uid() + "&token=" + u.getToken();
+        r.url = url + "&card_id=" + cardId + "&uid=" + u.getShort_uid() + "&token=" + u.getToken();
         r.retryCount = 0;
         requestParsed(ReceiveGiftResponse.class, r, callback);
     }
 
 
     @Override
-    public void loadMyGames(BaseRequest callback) {
+    public void loadRandomUsername(BaseRequest callback) {
         RequestParams r = new RequestParams();
         r.url = ApiUrls.randomUsernameUrl;
         r.retryCount = 0;
@@ -663,15 +663,15 @@ public class ApiClient implements ApiService {
 
 
     @Override
-    public void resetPassword(String curPwd, String newPwd, String code, BaseRequest callback) {
+    public void bindMobile(String mobile, String smsCode, String email, BaseRequest callback) {
         RequestParams r = new RequestParams();
         r.url = ApiUrls.bindUrl;
         r.retryCount = 1;
         HashMap<String, String> params = this.getCommonParams(true);
-        params.put("mobile", curPwd);
-        params.put("code", newPwd);
-        if (!TextUtils.isEmpty(code)) {
-            params.put("email", code);
+        params.put("mobile", mobile);
+        params.put("code", smsCode);
+        if (!TextUtils.isEmpty(email)) {
+            params.put("email", email);
         }
 
         r.headers = params;
@@ -680,9 +680,9 @@ public class ApiClient implements ApiService {
 
 
     @Override
-    public void updateItemFields(int event, String pageType, String pageNumber, String hasHistory, BaseRequest callback) {
+    public void loadGameListByCategory(int category, String lastItemId, String page, String type, BaseRequest callback) {
         StringBuffer requestUrl = new StringBuffer();
-        switch (event) {
+        switch (category) {
             case 22:
                 requestUrl.append(ApiUrls.favoriteResourceListUrl);
                 UserInfo info = AccountManager.getInstance().getUserInfo();
@@ -696,12 +696,12 @@ public class ApiClient implements ApiService {
             case 15:
                 requestUrl.append(ApiUrls.newServerListUrl);
                 requestUrl.append("&type=");
-                requestUrl.append(hasHistory);
+                requestUrl.append(type);
                 break;
             case 16:
                 requestUrl.append(ApiUrls.newServerListUrl);
                 requestUrl.append("&type=");
-                requestUrl.append(hasHistory);
+                requestUrl.append(type);
                 break;
             case 17:
                 //预告
@@ -711,23 +711,23 @@ public class ApiClient implements ApiService {
                 //网游
                 requestUrl.append(ApiUrls.netGameListUrl);
                 requestUrl.append("&type=");
-                requestUrl.append(hasHistory);
+                requestUrl.append(type);
                 break;
         }
         RequestParams r = new RequestParams();
-        r.url = requestUrl.append("&page=").append(pageNumber).append("").append(pageType).toString();
+        r.url = requestUrl.append("&page=").append(page).append("").append(lastItemId).toString();
         r.retryCount = 0;
         requestParsed(CategoryItemResponse.class, r, callback);
     }
 
     @Override
-    public void loadUserProfile(String type, String pageType, BaseRequest callback) {
+    public void loadCloudGameList(String page, String type, BaseRequest callback) {
         StringBuffer requestUrl = new StringBuffer();
         requestUrl.append(ApiUrls.cloudListUrl);
         requestUrl.append("&type=");
-        requestUrl.append(pageType);
+        requestUrl.append(type);
         RequestParams r = new RequestParams();
-        r.url = requestUrl.append("&page=").append(type).toString();
+        r.url = requestUrl.append("&page=").append(page).toString();
         r.retryCount = 0;
         requestParsed(CategoryItemResponse.class, r, callback);
 
@@ -735,51 +735,51 @@ public class ApiClient implements ApiService {
 
 
     @Override
-    public void loadArticleList(String mobile, String pwd, BaseRequest callback) {
+    public void deleteMyCard(String type, String recordId, BaseRequest callback) {
         UserInfo info = AccountManager.getInstance().getUserInfo();
         RequestParams r = new RequestParams();
-        r.url = ApiUrls.deleteMyCardUrl + "&type=" + mobile + "&record_id=" + pwd + "&uid=" + info.getShort_uid() + "&token=" + info.getToken();
+        r.url = ApiUrls.deleteMyCardUrl + "&type=" + type + "&record_id=" + recordId + "&uid=" + info.getShort_uid() + "&token=" + info.getToken();
         r.retryCount = 0;
         requestParsed(BaseResponse.class, r, callback);
     }
 
 
     @Override
-    public void claimGift(String reservation_id, final BaseRequest<ReceiveGiftResponse> callback) {
+    public void cancelReservation(String reservationId, final BaseRequest<ReceiveGiftResponse> callback) {
         UserInfo info = AccountManager.getInstance().getUserInfo();
         RequestParams r = new RequestParams();
-        r.url = ApiUrls.cancelReservationUrl + "&reservation_id=" + reservation_id + "&uid=" + info.getShort_uid() + "&token=" + info.getToken();
+        r.url = ApiUrls.cancelReservationUrl + "&reservation_id=" + reservationId + "&uid=" + info.getShort_uid() + "&token=" + info.getToken();
         r.retryCount = 0;
         requestParsed(ReceiveGiftResponse.class, r, callback);
     }
 
     @Override
-    public void loadGoogleServices(String modeToGet, final BaseRequest<GoogleServiceResponse> callback) {
+    public void loadGoogleServices(String packageNames, final BaseRequest<GoogleServiceResponse> callback) {
         RequestParams r = new RequestParams();
-        r.url = ApiUrls.googleServicesUrl + "&filter=" + modeToGet;
+        r.url = ApiUrls.googleServicesUrl + "&filter=" + packageNames;
         r.retryCount = 0;
         requestParsed(GoogleServiceResponse.class, r, callback);
     }
 
     @Override
-    public void submitComment(String event, String mobile, String pwd, String pageNumber, BaseRequest callback) {
+    public void loadGuideList(String resourceId, String channelId, String type, String page, BaseRequest callback) {
         RequestParams r = new RequestParams();
         StringBuffer requestUrl = new StringBuffer(ApiUrls.articleListUrl);
         requestUrl.append("&type=");
-        requestUrl.append(pwd);
+        requestUrl.append(type);
         requestUrl.append("&channel_id=");
-        requestUrl.append(mobile);
-        if (!TextUtils.isEmpty(event)) {
+        requestUrl.append(channelId);
+        if (!TextUtils.isEmpty(resourceId)) {
             requestUrl.append("&resource_id=");
-            requestUrl.append(event);
+            requestUrl.append(resourceId);
         }
-        if (!TextUtils.isEmpty(pwd)) {
+        if (!TextUtils.isEmpty(type)) {
             requestUrl.append("&type=");
-            requestUrl.append(pwd);
+            requestUrl.append(type);
         }
-        if (!TextUtils.isEmpty(pageNumber)) {
+        if (!TextUtils.isEmpty(page)) {
             requestUrl.append("&page=");
-            requestUrl.append(pageNumber);
+            requestUrl.append(page);
         }
         r.url = requestUrl.toString();
         r.retryCount = 0;
@@ -788,17 +788,17 @@ public class ApiClient implements ApiService {
 
 
     @Override
-    public void bindAccount(String shortUid, String uid, String channel, String md5Code,
+    public void reportInstallSuccess(String from, String id, String resourceId, String packageName,
                                                   BaseRequest<BaseResponse> callback) {
         RequestParams r = new RequestParams();
-        r.url = ApiUrls.successInstallUrl + "" + uid + "&resource_id=" + channel + "&from=" + shortUid +
-                "&package_name=" + md5Code;
+        r.url = ApiUrls.successInstallUrl + "" + id + "&resource_id=" + resourceId + "&from=" + from +
+                "&package_name=" + packageName;
         r.retryCount = 0;
         requestParsed(BaseResponse.class, r, callback);
     }
 
     @Override
-    public void submitReply(String number, String password, String pageNumber, String tab, String uid,
+    public void postComment(String resourceId, String content, String phoneModel, String star, String commentId,
                          BaseRequest<BaseResponse> callback) {
         RequestParams r = new RequestParams();
         UserInfo info = AccountManager.getInstance().getUserInfo();
@@ -807,15 +807,15 @@ public class ApiClient implements ApiService {
             r.url += "&uid=" + info.getShort_uid() + "&token=" + info.getToken();
         }
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("resource_id", number);
-        map.put("content", password);
-        map.put("phone_model", pageNumber);
-        if (!TextUtils.isEmpty(tab)) {
-            map.put("star", tab);
+        map.put("resource_id", resourceId);
+        map.put("content", content);
+        map.put("phone_model", phoneModel);
+        if (!TextUtils.isEmpty(star)) {
+            map.put("star", star);
         }
-        if (!TextUtils.isEmpty(uid)) {
-            if (!uid.equals("null")) {
-                map.put("comment_id", uid);
+        if (!TextUtils.isEmpty(commentId)) {
+            if (!commentId.equals("null")) {
+                map.put("comment_id", commentId);
             }
         }
         r.retryCount = 1;
@@ -826,23 +826,23 @@ public class ApiClient implements ApiService {
 
 
     @Override
-    public void followUser(String number, int pageNumber, BaseRequest<BaseResponse> callback) {
+    public void changeFavoriteResource(String resourceId, int action, BaseRequest<BaseResponse> callback) {
         RequestParams r = new RequestParams();
         UserInfo info = AccountManager.getInstance().getUserInfo();
         StringBuffer requestUrl = new StringBuffer();
         if (AccountManager.getInstance().isLogin()) {
-            switch (pageNumber) {
+            switch (action) {
                 case 0:
                     requestUrl.append(ApiUrls.addFavoriteResourceUrl);
                     r.retryCount = 1;
                     HashMap<String, String> map = new HashMap<String, String>();
-                    map.put("resource_id", number);
+                    map.put("resource_id", resourceId);
                     r.headers = map;
                     break;
                 case 1:
                     requestUrl.append(ApiUrls.deleteFavoriteResourceUrl);
                     requestUrl.append("&resource_id=");
-                    requestUrl.append(number);
+                    requestUrl.append(resourceId);
                     r.retryCount = 0;
                     break;
             }
@@ -860,18 +860,18 @@ public class ApiClient implements ApiService {
     }
 
     @Override
-    public void loadCategoryItems(BaseRequest<CategoryItemResponse> callback, String type) {
+    public void loadBinwanList(BaseRequest<CategoryItemResponse> callback, String isCommunity) {
         RequestParams r = new RequestParams();
-        r.url = ApiUrls.binwanUrl + "is_community=" + type;
+        r.url = ApiUrls.binwanUrl + "is_community=" + isCommunity;
         r.retryCount = 0;
         requestParsed(CategoryItemResponse.class, r, callback);
     }
 
 
     @Override
-    public void addFavorite(String page, String key, BaseRequest<BaseResponse> callback) {
+    public void reportDownload(String gameId, String from, BaseRequest<BaseResponse> callback) {
         RequestParams r = new RequestParams();
-        r.url = ApiUrls.downStatUrl + "" + page + "" + DeviceInfo.version + "&from=" + key;
+        r.url = ApiUrls.downStatUrl + "" + gameId + "" + DeviceInfo.version + "&from=" + from;
         r.retryCount = 0;
         requestParsed(BaseResponse.class, r, callback);
 
@@ -886,25 +886,25 @@ public class ApiClient implements ApiService {
     }
 
     @Override
-    public void removeFavorite(String pageNumber, BaseRequest<BaseResponse> callback) {
+    public void reportShare(String resourceId, BaseRequest<BaseResponse> callback) {
         RequestParams r = new RequestParams();
-        r.url = ApiUrls.shareUrl + "&resource_id=" + pageNumber;
+        r.url = ApiUrls.shareUrl + "&resource_id=" + resourceId;
         r.retryCount = 0;
         requestParsed(BaseResponse.class, r, callback);
     }
 
 
     @Override
-    public void searchGames(String stud, String sex, String holder, BaseRequest<GameSearchResponse> callback) {
+    public void searchGames(String keyword, String page, String pageSize, BaseRequest<GameSearchResponse> callback) {
         RequestParams r = new RequestParams();
-        r.url = ApiUrls.resourceSearchListUrl + "&keyword=" + stud + "&page=" + sex + "&page_size=" + holder;
+        r.url = ApiUrls.resourceSearchListUrl + "&keyword=" + keyword + "&page=" + page + "&page_size=" + pageSize;
         r.retryCount = 0;
         requestParsed(GameSearchResponse.class, r, callback);
     }
 
 
     @Override
-    public void likeComment(String resourceId, String packageName, BaseRequest<BaseResponse> callback) {
+    public void reportAppDown(String resourceId, String packageName, BaseRequest<BaseResponse> callback) {
         RequestParams r = new RequestParams();
         HashMap<String, String> params = this.getBaseParams(false);
         params.put("resourceId", resourceId);
@@ -920,32 +920,32 @@ public class ApiClient implements ApiService {
     }
 
     @Override
-    public void rateItem(String resource_id, String id, String score, BaseRequest<BaseResponse> callback) {
+    public void reportMovieStat(String resourceId, String diskId, String type, BaseRequest<BaseResponse> callback) {
         RequestParams r = new RequestParams();
         r.retryCount = 0;
-        r.url = ApiUrls.movieStatUrl + "&resource_id=" + resource_id + "&type=" + score;
-        if (!TextUtils.isEmpty(id)) {
-            r.url += "&disk_id=" + id;
+        r.url = ApiUrls.movieStatUrl + "&resource_id=" + resourceId + "&type=" + type;
+        if (!TextUtils.isEmpty(diskId)) {
+            r.url += "&disk_id=" + diskId;
         }
         requestParsed(BaseResponse.class, r, callback);
     }
 
 
     @Override
-    public void loadGameBlock(String scriptNumber, BaseRequest callback) {
+    public void loadVipDetail(String id, BaseRequest callback) {
         RequestParams r = new RequestParams();
-        r.url = ApiUrls.vipDetailUrl + "&id=" + scriptNumber + getUserParams(true);
+        r.url = ApiUrls.vipDetailUrl + "&id=" + id + getUserParams(true);
         r.retryCount = 0;
         requestString(VipResponse.class, r, callback);
     }
 
 
     @Override
-    public void loadInformation(String key, String pageNumber, BaseRequest callback) {
+    public void loadGameMainDetail(String id, String from, BaseRequest callback) {
         RequestParams r = new RequestParams();
-        r.url = ApiUrls.resourceDetailUrl + "&id=" + key + getUserParams(true);
-        if (!TextUtils.isEmpty(pageNumber)) {
-            r.url += "&from=" + pageNumber;
+        r.url = ApiUrls.resourceDetailUrl + "&id=" + id + getUserParams(true);
+        if (!TextUtils.isEmpty(from)) {
+            r.url += "&from=" + from;
         }
         r.retryCount = 0;
         requestParsed(GameMainDetailResponse.class, r, callback);
@@ -966,33 +966,33 @@ public class ApiClient implements ApiService {
     }
 
     @Override
-    public void loadGuideList(String number, BaseRequest callback) {
+    public void loadRechargeRecords(String page, BaseRequest callback) {
         RequestParams r = new RequestParams();
         r.url = ApiUrls.lbOrderLogUrl;
         r.retryCount = 1;
         HashMap<String, String> params = this.getCommonParams(true);
-        params.put("page", number);
+        params.put("page", page);
         r.headers = params;
         requestParsed(RechargeRecordResponse.class, r, callback);
     }
 
 
     @Override
-    public void loadHotKeywords(String keyWord, BaseRequest callback) {
+    public void loadYouLike(String page, BaseRequest callback) {
         UserInfo info = AccountManager.getInstance().getUserInfo();
         RequestParams r = new RequestParams();
         String user_url = "";
         if (AccountManager.getInstance().isLogin()) {
             user_url = "&uid=" + info.getShort_uid() + "&token=" + info.getToken();
         }
-        r.url = ApiUrls.youLikeUrl + "&page=" + keyWord + user_url;
+        r.url = ApiUrls.youLikeUrl + "&page=" + page + user_url;
         r.retryCount = 0;
         requestParsed(CategoryItemResponse.class, r, callback);
     }
 
 
     @Override
-    public void loadActivities(String mobile, BaseRequest callback) {
+    public void editNickname(String nickname, BaseRequest callback) {
         UserInfo info = AccountManager.getInstance().getUserInfo();
         RequestParams r = new RequestParams();
         String user_url = "";
@@ -1001,14 +1001,14 @@ public class ApiClient implements ApiService {
         }
         r.url = ApiUrls.editNicknameUrl + user_url;
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("nickname", mobile);
+        params.put("nickname", nickname);
         r.headers = params;
         r.retryCount = 1;
         requestParsed(BaseResponse.class, r, callback);
     }
 
     @Override
-    public void loadCategoryDetail(int category, BaseRequest callback) {
+    public void editGender(int gender, BaseRequest callback) {
         UserInfo info = AccountManager.getInstance().getUserInfo();
         RequestParams r = new RequestParams();
         String user_url = "";
@@ -1017,7 +1017,7 @@ public class ApiClient implements ApiService {
         }
         r.url = ApiUrls.editGenderUrl + user_url;
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("gender", category + "");
+        params.put("gender", gender + "");
         r.headers = params;
         r.retryCount = 1;
         requestParsed(BaseResponse.class, r, callback);
@@ -1025,7 +1025,7 @@ public class ApiClient implements ApiService {
     }
 
     @Override
-    public void loadNewsStatus(BaseRequest callback) {
+    public void loadUserInfo(BaseRequest callback) {
         UserInfo info = AccountManager.getInstance().getUserInfo();
         RequestParams r = new RequestParams();
         String user_url = "";
@@ -1038,7 +1038,7 @@ public class ApiClient implements ApiService {
     }
 
     @Override
-    public void loadGameList(int year, int month, int day, BaseRequest callback) {
+    public void editBirthday(int year, int month, int day, BaseRequest callback) {
 
         UserInfo info = AccountManager.getInstance().getUserInfo();
         RequestParams r = new RequestParams();
@@ -1058,7 +1058,7 @@ public class ApiClient implements ApiService {
 
 
     @Override
-    public void uploadFile(File file, BaseRequest callback) {
+    public void uploadAvatar(File file, BaseRequest callback) {
 
         UserInfo info = AccountManager.getInstance().getUserInfo();
         RequestParams r = new RequestParams();
@@ -1073,9 +1073,9 @@ public class ApiClient implements ApiService {
 
 
     @Override
-    public void loadPersonalSettings(String to, String main_url, String number, BaseRequest callback) {
+    public void loadCommentList(String resourceId, String page, String lastId, BaseRequest callback) {
         RequestParams r = new RequestParams();
-        r.url = ApiUrls.commentListUrl + getUserParams(true) + "&resource_id=" + to + "&page=" + main_url + "&last_id=" + number;
+        r.url = ApiUrls.commentListUrl + getUserParams(true) + "&resource_id=" + resourceId + "&page=" + page + "&last_id=" + lastId;
         r.retryCount = 0;
         requestParsed(GameCommentResponse.class, r, callback);
 
@@ -1083,22 +1083,22 @@ public class ApiClient implements ApiService {
 
 
     @Override
-    public void modifyProfile(String to, String pageType, String pageNumber, BaseRequest callback) {
+    public void loadCommentReplyList(String commentId, String page, String lastId, BaseRequest callback) {
         RequestParams r = new RequestParams();
-        r.url = ApiUrls.commentReplyListUrl + getUserParams(true) + "&comment_id=" + to;
-        if (!TextUtils.isEmpty(pageType)) {
-            r.url += "&page=" + pageType;
+        r.url = ApiUrls.commentReplyListUrl + getUserParams(true) + "&comment_id=" + commentId;
+        if (!TextUtils.isEmpty(page)) {
+            r.url += "&page=" + page;
         }
 
-        if (!TextUtils.isEmpty(pageNumber)) {
-            r.url += "&last_id=" + pageNumber;
+        if (!TextUtils.isEmpty(lastId)) {
+            r.url += "&last_id=" + lastId;
         }
         r.retryCount = 0;
         requestParsed(GameCommentResponse.class, r, callback);
     }
 
     @Override
-    public void loadPraiseList(int page, BaseRequest callback) {
+    public void loadActivityList(int page, BaseRequest callback) {
 
         RequestParams r = new RequestParams();
         r.url = ApiUrls.activityListUrl + "&page=" + page;
@@ -1108,7 +1108,7 @@ public class ApiClient implements ApiService {
     }
 
     @Override
-    public void loadItemsByIds(int type, String page, String last_id, final BaseRequest callback) {
+    public void loadArticleList(int type, String page, String resourceId, final BaseRequest callback) {
         UserInfo info = AccountManager.getInstance().getUserInfo();
         RequestParams r = new RequestParams();
         r.url = null;
@@ -1162,9 +1162,9 @@ public class ApiClient implements ApiService {
                 r.url = ApiUrls.articleListMainUrl + "&page=" + page + "&type=1000" + user_url;
                 break;
         }
-        if (last_id != null) {
-            if (!TextUtils.isEmpty(last_id)) {
-                r.url += "&resource_id=" + last_id;
+        if (resourceId != null) {
+            if (!TextUtils.isEmpty(resourceId)) {
+                r.url += "&resource_id=" + resourceId;
             }
         }
         r.retryCount = 0;
@@ -1175,7 +1175,7 @@ public class ApiClient implements ApiService {
 
 
     @Override
-    public void deleteItem(int action, String articleId, BaseRequest callback) {
+    public void changeFavoriteArticle(int action, String articleId, BaseRequest callback) {
         UserInfo info = AccountManager.getInstance().getUserInfo();
         RequestParams r = new RequestParams();
         String who_else_says = "";
@@ -1202,7 +1202,7 @@ public class ApiClient implements ApiService {
 
 
     @Override
-    public void loadMessages(BaseRequest callback) {
+    public void loadHotKeywords(BaseRequest callback) {
         RequestParams r = new RequestParams();
         r.url = ApiUrls.hotKeywordUrl;
         r.retryCount = 0;
@@ -1210,114 +1210,114 @@ public class ApiClient implements ApiService {
     }
 
     @Override
-    public void loadArticleDetail(String main_url, String pageNumber, String uid, BaseRequest callback) {
+    public void searchArticles(String keyword, String page, String lastId, BaseRequest callback) {
         RequestParams r = new RequestParams();
-        r.url = ApiUrls.articleSearchIndexUrl + "&keyword=" + main_url + "&page=" + pageNumber + "&last_id=" + uid;
+        r.url = ApiUrls.articleSearchIndexUrl + "&keyword=" + keyword + "&page=" + page + "&last_id=" + lastId;
         r.retryCount = 0;
         requestParsed(InformationListResponse.class, r, callback);
     }
 
     @Override
-    public void loadBanner(String number, String code, BaseRequest callback) {
+    public void loadFavoriteArticles(String page, String lastId, BaseRequest callback) {
         UserInfo info = AccountManager.getInstance().getUserInfo();
         RequestParams r = new RequestParams();
         String user_url = "";
         if (AccountManager.getInstance().isLogin()) {
             user_url = "&uid=" + info.getShort_uid() + "&token=" + info.getToken();
         }
-        r.url = ApiUrls.favoriteArticleListUrl + "&page=" + number + "&last_id=" + code + user_url;
+        r.url = ApiUrls.favoriteArticleListUrl + "&page=" + page + "&last_id=" + lastId + user_url;
         r.retryCount = 0;
         requestParsed(InformationListResponse.class, r, callback);
     }
 
 
     @Override
-    public void updateItem(int event, String pageNumber, String hasHistory, BaseRequest callback) {
+    public void loadMessageList(int type, String page, String lastId, BaseRequest callback) {
         UserInfo info = AccountManager.getInstance().getUserInfo();
         RequestParams r = new RequestParams();
         String who_else_says = "";
         if (AccountManager.getInstance().isLogin()) {
             who_else_says = "&uid=" + info.getShort_uid() + "&token=" + info.getToken();
         }
-        r.url = ApiUrls.messageListUrl + "&page=" + pageNumber + "&last_id=" + hasHistory + who_else_says + "&type=" + event;
+        r.url = ApiUrls.messageListUrl + "&page=" + page + "&last_id=" + lastId + who_else_says + "&type=" + type;
         r.retryCount = 0;
         requestParsed(UserNewsResponse.class, r, callback);
     }
 
 
     @Override
-    public void loadCommentReplies(String main_url, String page,
-                                           String last_id, BaseRequest callback) {
+    public void loadMessageList(String type, String page,
+                                           String lastId, BaseRequest callback) {
         UserInfo info = AccountManager.getInstance().getUserInfo();
         RequestParams r = new RequestParams();
         String who_else_says = "";
         if (AccountManager.getInstance().isLogin()) {
             who_else_says = "&uid=" + info.getShort_uid() + "&token=" + info.getToken();
         }
-        r.url = ApiUrls.messageListUrl + "&page=" + page + "&last_id=" + last_id + who_else_says + "&type=" + main_url;
+        r.url = ApiUrls.messageListUrl + "&page=" + page + "&last_id=" + lastId + who_else_says + "&type=" + type;
         r.retryCount = 0;
         requestParsed(UserNewsResponse.class, r, callback);
     }
 
 
     @Override
-    public void loadInformationSlides(String main_url, String tab, BaseRequest callback) {
+    public void changeMessageStatus(String messageId, String status, BaseRequest callback) {
         UserInfo info = AccountManager.getInstance().getUserInfo();
         RequestParams r = new RequestParams();
         String url = "";
         if (AccountManager.getInstance().isLogin()) {
             url = "&uid=" + info.getShort_uid() + "&token=" + info.getToken();
         }
-        r.url = ApiUrls.changeMessageStatusUrl + "&message_id=" + main_url + "&status=" + tab + url;
+        r.url = ApiUrls.changeMessageStatusUrl + "&message_id=" + messageId + "&status=" + status + url;
         r.retryCount = 0;
         requestParsed(BaseResponse.class, r, callback);
     }
 
 
     @Override
-    public void loadRechargeRecords(String number, BaseRequest callback) {
+    public void loadArticleDetail(String id, BaseRequest callback) {
         UserInfo info = AccountManager.getInstance().getUserInfo();
         RequestParams r = new RequestParams();
         String url = "";
         if (AccountManager.getInstance().isLogin()) {
             url = "&uid=" + info.getShort_uid() + "&token=" + info.getToken();
         }
-        r.url = ApiUrls.articleDetailUrl + "&id=" + number + url;
+        r.url = ApiUrls.articleDetailUrl + "&id=" + id + url;
         r.retryCount = 0;
         requestParsed(ArticleDetailResponse.class, r, callback);
     }
 
 
     @Override
-    public void loadNewsList(String uid, String main_url, BaseRequest callback) {
+    public void reportPushStat(String messageId, String action, BaseRequest callback) {
         RequestParams r = new RequestParams();
-        r.url = ApiUrls.pushStatUrl + "&message_id=" + uid + "&action=" + main_url;
+        r.url = ApiUrls.pushStatUrl + "&message_id=" + messageId + "&action=" + action;
         r.retryCount = 0;
         requestParsed(BaseResponse.class, r, callback);
     }
 
 
     @Override
-    public void loadUserAction(BaseRequest callback, String main_url, String number) {
+    public void loadLive(BaseRequest callback, String url, String isCommunity) {
         RequestParams r = new RequestParams();
-        r.url = "" + main_url + "&is_community=" + number;
+        r.url = "" + url + "&is_community=" + isCommunity;
         r.retryCount = 0;
         requestWithPolicy(LiveResponse.class, r, callback, new DefaultRetryPolicy(1000, 1, 1.0f));
     }
 
 
     @Override
-    public void submitUserInfo(BaseRequest callback, String main_url, String tab, String pageNumber,
-                               String code) {
+    public void loadNewServerAll(BaseRequest callback, String gameClass, String gameType, String lastId,
+                               String page) {
         RequestParams r = new RequestParams();
-        r.url = ApiUrls.newServerAllUrl + "?class=" + main_url + "&type=" + tab + "&page=" + code;
+        r.url = ApiUrls.newServerAllUrl + "?class=" + gameClass + "&type=" + gameType + "&page=" + page;
         r.retryCount = 0;
         requestParsed(CategoryItemResponse.class, r, callback);
     }
 
     @Override
-    public void submitRegistration(BaseRequest callback, String main_url, String tab, String pageNumber,
-                                   String code, String resource_id) {
+    public void loadNewServer(BaseRequest callback, String gameClass, String gameType, String lastId,
+                                   String page, String resourceId) {
     	String url = "channelId=" + DeviceInfo.channelId
         		+"&channel="+100
         		+ "&imei=" + DeviceInfo.imei + "&version=" + DeviceInfo.version
@@ -1325,16 +1325,16 @@ public class ApiClient implements ApiService {
                 + "&appid=YOUR_APP_ID&cid=116";
 
         RequestParams r = new RequestParams();
-        r.url = ApiUrls.newServerUrl + "?class=" + main_url + "&type=" + tab + "&page=" + code + "&resource_id=" + resource_id + "&" + url;
+        r.url = ApiUrls.newServerUrl + "?class=" + gameClass + "&type=" + gameType + "&page=" + page + "&resource_id=" + resourceId + "&" + url;
         r.retryCount = 0;
         requestParsed(CategoryItemResponse.class, r, callback);
     }
 
 
     @Override
-    public void verifyUser(BaseRequest callback, String main_url, String number) {
+    public void loadNotice(BaseRequest callback, String url, String isCommunity) {
         RequestParams r = new RequestParams();
-        r.url = "" + main_url + "&is_community=" + number;
+        r.url = "" + url + "&is_community=" + isCommunity;
         r.retryCount = 0;
         requestParsed(NoticeResponse.class, r, callback);
     }

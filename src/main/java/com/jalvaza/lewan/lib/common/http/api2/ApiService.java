@@ -24,17 +24,16 @@ import java.io.File;
 public interface ApiService {
 
     /**
-     * The order here is type, page, count, but loadGameListByKeyword takes page, count, type. All
-     * three are int, so swapping them still compiles.
+     * The order here is year, month, day. All three are int, so swapping them still compiles.
      */
-    void loadGameList(int type, int page, int count, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
+    void editBirthday(int year, int month, int day, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
 
-    void loadGameListByKeyword(int page, int count, int type, com.jalvaza.lewan.lib.common.http.request.BaseRequest request, String content);
+    void loadGameListByKeyword(int sort, int category, int event, com.jalvaza.lewan.lib.common.http.request.BaseRequest request, String keyword);
 
     /**
-     * Here type is a String, while loadGameList and loadGameListByKeyword take it as an int.
+     * Here the third argument, tag_id, is a String, while loadGameListByKeyword takes an int there.
      */
-    void loadGameListFiltered(int page, int count, String type, int channel, com.jalvaza.lewan.lib.common.http.request.BaseRequest request, String six);
+    void loadGameListFiltered(int page, int type, String tag_id, int action, com.jalvaza.lewan.lib.common.http.request.BaseRequest request, String lastItemId);
 
     void loadTopicList(int page, com.jalvaza.lewan.lib.common.http.request.BaseRequest<TopicListResponse> request);
 
@@ -42,157 +41,157 @@ public interface ApiService {
      * Five adjacent int arguments, with a String between them. The compiler cannot catch a swap
      * among the ints, so keep the order exact.
      */
-    void loadPagedItems(int start, String count, int page, int info, int currentPage, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
+    void loadPagedItems(int page, String lastItemId, int category, int tab, int maxCount, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
 
-    void loadGiftList(int page, String count, com.jalvaza.lewan.lib.common.http.request.BaseRequest<GiftListResponse> request);
-
-    /**
-     * count and info are both String, so only their position tells them apart.
-     */
-    void loadItemsByIds(int page, String count, String info, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
-
-    void loadGiftListByType(int page, String count, String info, String type, com.jalvaza.lewan.lib.common.http.request.BaseRequest<GiftListResponse> request);
-
-    void loadInitialData(com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
+    void loadGiftList(int event, String page, com.jalvaza.lewan.lib.common.http.request.BaseRequest<GiftListResponse> request);
 
     /**
-     * Here the request comes first, unlike most methods, where it is last. loadInitialData,
-     * loadUserAction, submitUserInfo, submitRegistration and verifyUser follow the same pattern.
+     * page and resourceId are both String, so only their position tells them apart.
      */
-    void loadCategoryItems(com.jalvaza.lewan.lib.common.http.request.BaseRequest<CategoryItemResponse> request, String popular_list);
+    void loadArticleList(int type, String page, String resourceId, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
 
-    void loadUserAction(com.jalvaza.lewan.lib.common.http.request.BaseRequest request, String code, String sPhoneNumber);
+    void loadGiftListByType(int index, String page, String resource_id, String card_id, com.jalvaza.lewan.lib.common.http.request.BaseRequest<GiftListResponse> request);
 
-    void submitUserInfo(com.jalvaza.lewan.lib.common.http.request.BaseRequest request, String code, String s, String phone, String password);
+    void loadCategoryIndex(com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
+
+    /**
+     * Here the request comes first, unlike most methods, where it is last. loadCategoryIndex,
+     * loadLive, loadNewServerAll, loadNewServer and loadNotice follow the same pattern.
+     */
+    void loadBinwanList(com.jalvaza.lewan.lib.common.http.request.BaseRequest<CategoryItemResponse> request, String isCommunity);
+
+    void loadLive(com.jalvaza.lewan.lib.common.http.request.BaseRequest request, String url, String isCommunity);
+
+    void loadNewServerAll(com.jalvaza.lewan.lib.common.http.request.BaseRequest request, String gameClass, String gameType, String lastId, String page);
 
     /**
      * Five String arguments in a row; only position distinguishes them, and a misordered call
      * still compiles.
      */
-    void submitRegistration(com.jalvaza.lewan.lib.common.http.request.BaseRequest request, String mPhoneNumberEditText, String s, String phone, String one, String text);
+    void loadNewServer(com.jalvaza.lewan.lib.common.http.request.BaseRequest request, String gameClass, String gameType, String lastId, String page, String resourceId);
 
     /**
      * This is the only method that takes a File. Its outcome still arrives through the request
      * argument.
      */
-    void uploadFile(File file, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
+    void uploadAvatar(File file, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
 
-    void receiveGift(String giftType, int giftId, com.jalvaza.lewan.lib.common.http.request.BaseRequest<ReceiveGiftResponse> request);
+    void receiveGift(String cardId, int type, com.jalvaza.lewan.lib.common.http.request.BaseRequest<ReceiveGiftResponse> request);
 
     void loadTopicDetail(String topic_id, com.jalvaza.lewan.lib.common.http.request.BaseRequest<TopicDetailResponse> request);
 
-    void loadUserInfo(String phoneVn, String login_token, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
+    void submitFeedback(String content, String contact, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
 
-    void loadTopicComments(String type, String topic_id, String page, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
+    void registerByMobile(String mobile, String smsCode, String password, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
 
 
-    void submitComment(String topicId, String body, String token, String phoneNumber, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
+    void loadGuideList(String resourceId, String channelId, String type, String page, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
 
 
     /**
      * Every argument before the request is a String, so reordering them compiles without warning.
      */
-    void submitReply(String body, String phoneNumber, String body1, String pageSize, String token, com.jalvaza.lewan.lib.common.http.request.BaseRequest<BaseResponse> request);
+    void postComment(String resourceId, String content, String phoneModel, String star, String commentId, com.jalvaza.lewan.lib.common.http.request.BaseRequest<BaseResponse> request);
 
-    void loadCategoryDetail(int offset, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
+    void editGender(int gender, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
 
-    void deleteItem(int id, String s, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
+    void changeFavoriteArticle(int action, String articleId, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
 
-    void updateItem(int id, String s, String sPhoneNumber, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
+    void loadMessageList(int type, String page, String lastId, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
 
-    void updateItemFields(int id, String general, String no, String s, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
+    void loadGameListByCategory(int category, String lastItemId, String page, String type, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
 
     void loadRecommendations(com.jalvaza.lewan.lib.common.http.request.BaseRequest<RecommendResponse> request);
 
-    void verifyUser(com.jalvaza.lewan.lib.common.http.request.BaseRequest request, String token, String login_token);
+    void loadNotice(com.jalvaza.lewan.lib.common.http.request.BaseRequest request, String url, String isCommunity);
 
-    void followUser(String login_token, int i, com.jalvaza.lewan.lib.common.http.request.BaseRequest<BaseResponse> request);
+    void changeFavoriteResource(String resourceId, int action, com.jalvaza.lewan.lib.common.http.request.BaseRequest<BaseResponse> request);
 
-    void claimGift(String type, com.jalvaza.lewan.lib.common.http.request.BaseRequest<ReceiveGiftResponse> request);
+    void cancelReservation(String reservationId, com.jalvaza.lewan.lib.common.http.request.BaseRequest<ReceiveGiftResponse> request);
 
     /**
-     * Two String ids are passed in sequence, as in loadGameStatus and checkSubscription. Only
-     * their position tells them apart.
+     * Two Strings are passed in sequence, as in requestSmsCode and login. Only their position
+     * tells them apart.
      */
-    void searchStrategies(String gameId, String game_id, com.jalvaza.lewan.lib.common.http.request.BaseRequest<StrategySearchResponse> request);
+    void searchStrategies(String keyword, String page, com.jalvaza.lewan.lib.common.http.request.BaseRequest<StrategySearchResponse> request);
 
-    void changeCommentState(String login_token, String status, String s, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
+    void resetPassword(String mobile, String smsCode, String newPassword, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
 
-    void bindAccount(String phoneNumber, String login_token, String s, String newpwd, com.jalvaza.lewan.lib.common.http.request.BaseRequest<BaseResponse> request);
+    void reportInstallSuccess(String from, String id, String resourceId, String packageName, com.jalvaza.lewan.lib.common.http.request.BaseRequest<BaseResponse> request);
 
-    void loadPraiseList(int rowsPerPage, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
+    void loadActivityList(int page, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
 
     void loadRecommendTopics(com.jalvaza.lewan.lib.common.http.request.BaseRequest<TopicRecommendListResponse> request);
 
-    void loadGoogleServices(String login_token, com.jalvaza.lewan.lib.common.http.request.BaseRequest<GoogleServiceResponse> request);
+    void loadGoogleServices(String packageNames, com.jalvaza.lewan.lib.common.http.request.BaseRequest<GoogleServiceResponse> request);
 
-    void requestSmsCode(String sPhoneNumber, String divideId, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
+    void registerAccount(String username, String password, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
 
-    void resetPassword(String account, String s, String phone, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
+    void bindMobile(String mobile, String smsCode, String email, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
 
-    void loadMyGames(com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
+    void loadRandomUsername(com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
 
     void loadGameDetail(String id, com.jalvaza.lewan.lib.common.http.request.BaseRequest<GameDetailResponse> request);
 
-    void loadGameStatus(String gameId, String game_id, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
+    void requestSmsCode(String type, String mobile, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
 
     /**
-     * Here page and pageSize are Strings, whereas loadGameList and its neighbours take paging
-     * values as int.
+     * Here page and pageSize are Strings, whereas loadGameListFiltered and its neighbours take
+     * paging values as int.
      */
     void searchGames(String keyword, String page, String pageSize, com.jalvaza.lewan.lib.common.http.request.BaseRequest<GameSearchResponse> request);
 
-    void loadNewsStatus(com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
+    void loadUserInfo(com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
 
-    void removeFavorite(String gameId, com.jalvaza.lewan.lib.common.http.request.BaseRequest<BaseResponse> request);
+    void reportShare(String resourceId, com.jalvaza.lewan.lib.common.http.request.BaseRequest<BaseResponse> request);
 
-    void checkSubscription(String gameId, String mGameId, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
+    void login(String username, String password, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
 
     /**
      * Three String arguments precede the request, and nothing but order separates them.
      */
-    void rateItem(String range, String game_id, String score, com.jalvaza.lewan.lib.common.http.request.BaseRequest<BaseResponse> request);
+    void reportMovieStat(String resourceId, String diskId, String type, com.jalvaza.lewan.lib.common.http.request.BaseRequest<BaseResponse> request);
 
-    void loadMessages(com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
+    void loadHotKeywords(com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
 
-    void loadGameBlock(String gameId, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
+    void loadVipDetail(String id, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
 
-    void loadGiftsByGame(String gameId, String id, com.jalvaza.lewan.lib.common.http.request.BaseRequest<GiftListResponse> request);
+    void searchGifts(String keyword, String page, com.jalvaza.lewan.lib.common.http.request.BaseRequest<GiftListResponse> request);
 
-    void loadPersonalSettings(String phoneVn, String login_token, String info, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
+    void loadCommentList(String resourceId, String page, String lastId, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
 
     void loadGiftDetail(String giftId, com.jalvaza.lewan.lib.common.http.request.BaseRequest<GiftDetailResponse> request);
 
-    void loadUserProfile(String phoneVn, String login_token, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
+    void loadCloudGameList(String page, String type, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
 
-    void modifyProfile(String phoneVn, String login_token, String phoneNumber, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
+    void loadCommentReplyList(String commentId, String page, String lastId, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
 
-    void loadGuideList(String id, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
+    void loadRechargeRecords(String page, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
 
-    void loadArticleList(String user_id, String id, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
+    void deleteMyCard(String type, String recordId, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
 
-    void loadArticleDetail(String id, String appType, String username, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
+    void searchArticles(String keyword, String page, String lastId, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
 
-    void loadHotKeywords(String gameId, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
+    void loadYouLike(String page, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
 
-    void addFavorite(String weChat, String newpwd, com.jalvaza.lewan.lib.common.http.request.BaseRequest<BaseResponse> request);
+    void reportDownload(String gameId, String from, com.jalvaza.lewan.lib.common.http.request.BaseRequest<BaseResponse> request);
 
     /**
-     * The paging values are Strings here, unlike the int ones used by loadGameList.
+     * The paging values are Strings here, unlike the int ones used by loadGameListFiltered.
      */
-    void loadCommentReplies(String id, String rowsPerPage, String pageSize, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
+    void loadMessageList(String type, String page, String lastId, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
 
-    void loadActivities(String condition, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
+    void editNickname(String nickname, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
 
-    void likeComment(String type, String topic_id, com.jalvaza.lewan.lib.common.http.request.BaseRequest<BaseResponse> request);
+    void reportAppDown(String resourceId, String packageName, com.jalvaza.lewan.lib.common.http.request.BaseRequest<BaseResponse> request);
 
-    void loadRechargeRecords(String type, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
+    void loadArticleDetail(String id, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
 
-    void loadInformation(String madeIn, String categories, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
+    void loadGameMainDetail(String id, String from, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
 
-    void loadBanner(String rowsPerPage, String condition, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
+    void loadFavoriteArticles(String page, String lastId, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
 
-    void loadInformationSlides(String condition, String category, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
+    void changeMessageStatus(String messageId, String status, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
 
-    void loadNewsList(String categories, String typeName, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
+    void reportPushStat(String messageId, String action, com.jalvaza.lewan.lib.common.http.request.BaseRequest request);
 }

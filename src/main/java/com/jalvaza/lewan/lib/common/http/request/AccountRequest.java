@@ -17,6 +17,6 @@ public class AccountRequest extends BaseRequest<BaseResponse> {
     // the listener.
     String uid = (String) args[0];
     String account = (String) args[1];
-    ApiClient.getInstance().loadInformationSlides(uid, account, this);
+    ApiClient.getInstance().changeMessageStatus(uid, account, this);
   }
 }

@@ -15,6 +15,6 @@ public class ArticleDetailRequest extends BaseRequest<ArticleDetailResponse> {
 		// With no args this throws ArrayIndexOutOfBoundsException, which goes to the listener. A
 		// null id becomes the text "null".
 		String id = String.valueOf(args[0]);
-		ApiClient.getInstance().loadRechargeRecords(id, this);
+		ApiClient.getInstance().loadArticleDetail(id, this);
 	}
 }

@@ -10,6 +10,6 @@ public class BindAccountTask extends BaseRequest<BaseResponse> {
         // order is locationType, then op.
         String locationType = (String) params[0];
         String op = (String) params[1];
-        ApiClient.getInstance().loadUserInfo(locationType, op, this);
+        ApiClient.getInstance().submitFeedback(locationType, op, this);
     }
 }

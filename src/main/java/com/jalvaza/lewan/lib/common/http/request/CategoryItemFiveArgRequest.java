@@ -17,6 +17,6 @@ public class CategoryItemFiveArgRequest extends BaseRequest<CategoryItemResponse
     // account is cast, not stringified, so it must be a String. A null account stays null.
     String account = (String) args[4];
     // This call takes the request first, not last.
-    ApiClient.getInstance().submitRegistration(this,currentPassword,newPassword,confirmPassword,token,account);
+    ApiClient.getInstance().loadNewServer(this,currentPassword,newPassword,confirmPassword,token,account);
   }
 }

@@ -16,6 +16,6 @@ public class CategoryItemRequest extends BaseRequest<CategoryItemResponse> {
     // "null".
     String nickName = String.valueOf(args[0]);
     String signature = String.valueOf(args[1]);
-    ApiClient.getInstance().loadUserProfile(nickName, signature, this);
+    ApiClient.getInstance().loadCloudGameList(nickName, signature, this);
   }
 }

@@ -14,6 +14,6 @@ public class CategoryListRequest extends BaseRequest<CategoryResponse> {
     @Override
     protected void doExecute(Object... args) throws Exception {
         // Needs no arguments. Whatever is passed to execute is ignored, so execute() is enough.
-        ApiClient.getInstance().loadInitialData(this);
+        ApiClient.getInstance().loadCategoryIndex(this);
     }
 }

@@ -9,14 +9,14 @@ public class FiveArgRequest extends BaseRequest<BaseResponse> {
    */
   @Override
   protected void doExecute(Object... args) throws Exception {
-    // Takes five args in fixed order, all stringified. Fewer than five throws before submitReply
+    // Takes five args in fixed order, all stringified. Fewer than five throws before postComment
     // is called, and the failure goes to the listener.
     String realName = String.valueOf(args[0]);
     String gender = String.valueOf(args[1]);
     String profession = String.valueOf(args[2]);
     String currentGame = String.valueOf(args[3]);
     String likeGame = String.valueOf(args[4]);
-    ApiClient.getInstance().submitReply(realName,gender,profession, currentGame, likeGame, this);
+    ApiClient.getInstance().postComment(realName,gender,profession, currentGame, likeGame, this);
 
   }
 }

@@ -19,7 +19,7 @@ public class GameMainDetailRequest extends
     // packageAuth is optional. With one arg it stays null, rather than the text "null" that
     // String.valueOf would give.
     String packageAuth = args.length > 1 ? String.valueOf(args[1]) : null;
-    ApiClient.getInstance().loadInformation(id, packageAuth, this);
+    ApiClient.getInstance().loadGameMainDetail(id, packageAuth, this);
 
   }
 

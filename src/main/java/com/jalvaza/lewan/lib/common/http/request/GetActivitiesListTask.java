@@ -9,6 +9,6 @@ public class GetActivitiesListTask extends BaseRequest<ActivitiesListResponse> {
     protected void doExecute(Object... params) throws Exception {
         // params[0] must be a non-null Integer; it is read as locationType and passed as an int.
         int locationType = (int)params[0];
-        ApiClient.getInstance().loadPraiseList(locationType, this);
+        ApiClient.getInstance().loadActivityList(locationType, this);
     }
 }

@@ -10,6 +10,6 @@ public class GetBaseByIdTask extends BaseRequest<BaseResponse> {
         // in that order.
         final int locationID = (int) params[0];
         final String locationType = String.valueOf(params[1]);
-        ApiClient.getInstance().deleteItem(locationID, locationType, this);
+        ApiClient.getInstance().changeFavoriteArticle(locationID, locationType, this);
     }
 }

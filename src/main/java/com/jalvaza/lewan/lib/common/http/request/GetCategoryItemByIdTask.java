@@ -9,6 +9,6 @@ public class GetCategoryItemByIdTask extends BaseRequest<CategoryItemResponse> {
     protected void doExecute(Object... params) throws Exception {
         // params[0] is cast to String, so any other type throws ClassCastException.
         String order = (String) params[0];
-        ApiClient.getInstance().loadHotKeywords(order, this);
+        ApiClient.getInstance().loadYouLike(order, this);
     }
 }

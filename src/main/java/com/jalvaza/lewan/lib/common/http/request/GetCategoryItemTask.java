@@ -13,7 +13,7 @@ public class GetCategoryItemTask extends BaseRequest<CategoryItemResponse> {
         // params[0] must be a String or null; any other type throws ClassCastException.
         String categoryCode = (String) params[0]; // Type
 
-        ApiClient.getInstance().loadCategoryItems(this, categoryCode);
+        ApiClient.getInstance().loadBinwanList(this, categoryCode);
     }
 
 }

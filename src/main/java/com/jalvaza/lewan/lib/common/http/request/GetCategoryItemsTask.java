@@ -12,6 +12,6 @@ public class GetCategoryItemsTask extends BaseRequest<CategoryItemResponse> {
         final String platform = String.valueOf(params[1]);
         final String locationID = String.valueOf(params[2]);
         final String locationType = String.valueOf(params[3]);
-        ApiClient.getInstance().submitUserInfo(this, op, platform, locationID, locationType);
+        ApiClient.getInstance().loadNewServerAll(this, op, platform, locationID, locationType);
     }
 }

@@ -10,6 +10,6 @@ public class GetGiftListByUserTask extends BaseRequest<GiftListResponse> {
         // ArrayIndexOutOfBoundsException.
         String userId = String.valueOf(params[0]);
         String appType = String.valueOf(params[1]);
-        ApiClient.getInstance().loadGiftsByGame(userId, appType, this);
+        ApiClient.getInstance().searchGifts(userId, appType, this);
     }
 }

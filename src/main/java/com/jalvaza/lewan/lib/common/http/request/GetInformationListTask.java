@@ -17,6 +17,6 @@ public class GetInformationListTask extends BaseRequest<InformationListResponse>
         if (params.length >= 3) {
             app = String.valueOf(params[2]);
         }
-        ApiClient.getInstance().loadItemsByIds(pageIndex, userId, app, this);
+        ApiClient.getInstance().loadArticleList(pageIndex, userId, app, this);
     }
 }

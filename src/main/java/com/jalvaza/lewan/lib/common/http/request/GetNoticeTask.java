@@ -9,6 +9,6 @@ public class GetNoticeTask extends BaseRequest<NoticeResponse> {
         // Two params are stringified. The call takes the task first, then ids and version.
         final String ids = String.valueOf(params[0]);
         final String version = String.valueOf(params[1]);
-        ApiClient.getInstance().verifyUser(this, ids, version);
+        ApiClient.getInstance().loadNotice(this, ids, version);
     }
 }

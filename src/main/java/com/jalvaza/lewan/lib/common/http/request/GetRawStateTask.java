@@ -8,6 +8,6 @@ public class GetRawStateTask extends BaseRequest {
         // Two params are stringified, so an Integer page number 2 is sent as "2".
         final String op = String.valueOf(params[0]);
         final String pageNum = String.valueOf(params[1]);
-        ApiClient.getInstance().loadNewsList(op, pageNum, this);
+        ApiClient.getInstance().reportPushStat(op, pageNum, this);
     }
 }

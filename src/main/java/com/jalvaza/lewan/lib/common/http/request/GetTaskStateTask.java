@@ -10,6 +10,6 @@ public class GetTaskStateTask extends BaseRequest {
         final String userId = String.valueOf(params[0]);
         final String emailOrphone = String.valueOf(params[1]);
         final String nick = String.valueOf(params[2]);
-        ApiClient.getInstance().modifyProfile(userId, emailOrphone, nick, this);
+        ApiClient.getInstance().loadCommentReplyList(userId, emailOrphone, nick, this);
     }
 }

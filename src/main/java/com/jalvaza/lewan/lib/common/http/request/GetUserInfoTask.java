@@ -8,6 +8,6 @@ public class GetUserInfoTask extends BaseRequest<BaseResponse> {
     protected void doExecute(Object... params) throws Exception {
         // A single param, stringified into favoriteId; null becomes "null".
         String favoriteId = String.valueOf(params[0]);
-        ApiClient.getInstance().removeFavorite(favoriteId, this);
+        ApiClient.getInstance().reportShare(favoriteId, this);
     }
 }

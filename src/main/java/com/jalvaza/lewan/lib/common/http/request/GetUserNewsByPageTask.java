@@ -12,6 +12,6 @@ public class GetUserNewsByPageTask extends BaseRequest<UserNewsResponse> {
         final int pageIndex = (int) params[0];
         final String type = String.valueOf(params[1]);
         final String subType = String.valueOf(params[2]);
-        ApiClient.getInstance().updateItem(pageIndex, type, subType, this);
+        ApiClient.getInstance().loadMessageList(pageIndex, type, subType, this);
     }
 }

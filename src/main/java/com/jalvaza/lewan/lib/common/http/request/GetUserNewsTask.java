@@ -17,6 +17,6 @@ public class GetUserNewsTask extends BaseRequest<UserNewsResponse> {
             app = String.valueOf(params[2]);
         }
         // The page index is sent as decimal text, so 3 becomes "3".
-        ApiClient.getInstance().loadCommentReplies(pageIndex + "", userId, app, this);
+        ApiClient.getInstance().loadMessageList(pageIndex + "", userId, app, this);
     }
 }

@@ -10,6 +10,6 @@ public class HotKeywordsRequest extends BaseRequest<HotKeywordsResponse> {
    */
   @Override
   protected void doExecute(Object... args) throws Exception {
-    ApiClient.getInstance().loadMessages(this);
+    ApiClient.getInstance().loadHotKeywords(this);
   }
 }

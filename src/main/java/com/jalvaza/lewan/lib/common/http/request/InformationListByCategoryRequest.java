@@ -17,6 +17,6 @@ public class InformationListByCategoryRequest extends BaseRequest<InformationLis
 		String platform = String.valueOf(args[0]);
 		String choice = String.valueOf(args[1]);
 		String page = String.valueOf(args[2]);
-		ApiClient.getInstance().loadArticleDetail(platform, choice, page, this);
+		ApiClient.getInstance().searchArticles(platform, choice, page, this);
 	}
 }

@@ -12,7 +12,7 @@ public class InformationListRequest extends
     // accepted.
     String cateId = String.valueOf(args[0]);
     String platform = String.valueOf(args[1]);
-    ApiClient.getInstance().loadBanner(cateId, platform, this);
+    ApiClient.getInstance().loadFavoriteArticles(cateId, platform, this);
   }
 
 }

@@ -16,6 +16,6 @@ public class IntArgCategoryItemRequest extends BaseRequest<CategoryItemResponse>
     String highVersionCode = String.valueOf(args[1]);
     String minVersionCode = String.valueOf(args[2]);
     String token = String.valueOf(args[3]);
-    ApiClient.getInstance().updateItemFields(id, highVersionCode, minVersionCode, token, this);
+    ApiClient.getInstance().loadGameListByCategory(id, highVersionCode, minVersionCode, token, this);
   }
 }

@@ -18,7 +18,7 @@ public class IntArgRequest extends
     // page must be an Integer. A String such as "2" throws ClassCastException, which is reported
     // to the listener.
     int page = (int) args[1];
-    ApiClient.getInstance().followUser(token, page, this);
+    ApiClient.getInstance().changeFavoriteResource(token, page, this);
   }
 
 }

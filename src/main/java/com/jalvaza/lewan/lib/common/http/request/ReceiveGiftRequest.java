@@ -14,6 +14,6 @@ public class ReceiveGiftRequest extends BaseRequest<ReceiveGiftResponse> {
 	protected void doExecute(Object... args) throws Exception {
 		// Any object works as the gift id. It is passed on in its string form.
 		String gift_id = String.valueOf(args[0]);
-		ApiClient.getInstance().claimGift(gift_id, this);
+		ApiClient.getInstance().cancelReservation(gift_id, this);
 	}
 }

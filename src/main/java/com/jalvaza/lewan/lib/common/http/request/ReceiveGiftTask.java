@@ -13,6 +13,6 @@ public class ReceiveGiftTask extends BaseRequest<ReceiveGiftResponse> {
         final String platform = String.valueOf(params[1]);
         final String locationID = String.valueOf(params[2]);
         final String locationType = String.valueOf(params[3]);
-        ApiClient.getInstance().submitComment(op, platform, locationID, locationType, this);
+        ApiClient.getInstance().loadGuideList(op, platform, locationID, locationType, this);
     }
 }

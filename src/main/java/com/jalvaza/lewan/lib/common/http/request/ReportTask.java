@@ -13,6 +13,6 @@ public class ReportTask extends BaseRequest<BaseResponse> {
         final String platform = String.valueOf(params[1]);
         final String locationID = String.valueOf(params[2]);
         final String locationType = String.valueOf(params[3]);
-        ApiClient.getInstance().bindAccount(locationID, op, platform, locationType, this);
+        ApiClient.getInstance().reportInstallSuccess(locationID, op, platform, locationType, this);
     }
 }

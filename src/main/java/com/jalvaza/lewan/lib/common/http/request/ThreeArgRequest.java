@@ -16,6 +16,6 @@ public class ThreeArgRequest extends BaseRequest {
     String token = String.valueOf(args[0]);
     String versionCode = String.valueOf(args[1]);
     String gameDevice = String.valueOf(args[2]);
-    ApiClient.getInstance().loadPersonalSettings(token, versionCode, gameDevice, this);
+    ApiClient.getInstance().loadCommentList(token, versionCode, gameDevice, this);
   }
 }

@@ -14,7 +14,7 @@ public class TwoArgActionRequest extends BaseRequest<BaseResponse> {
   protected void doExecute(Object... args) throws Exception {
     String id = String.valueOf(args[0]);
     String method = String.valueOf(args[1]);
-    ApiClient.getInstance().likeComment(id, method, this);
+    ApiClient.getInstance().reportAppDown(id, method, this);
   }
 
     /**

@@ -15,7 +15,7 @@ public class TwoArgQueryRequest extends BaseRequest<BaseResponse> {
     // Arg 1 is the type code (0 category, 1 image, 2 game). An int is accepted and stringified.
     String ids = String.valueOf(args[0]);
     String type = String.valueOf(args[1]);
-    ApiClient.getInstance().addFavorite(ids, type, this);
+    ApiClient.getInstance().reportDownload(ids, type, this);
 
   }
 }

@@ -16,7 +16,7 @@ public class TwoArgRequest extends BaseRequest<BaseResponse> {
     // which is which.
     String userId = String.valueOf(args[0]);
     String platform = String.valueOf(args[1]);
-    ApiClient.getInstance().loadArticleList(userId, platform, this);
+    ApiClient.getInstance().deleteMyCard(userId, platform, this);
 
   }
 }

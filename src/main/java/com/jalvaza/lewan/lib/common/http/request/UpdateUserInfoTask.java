@@ -11,7 +11,7 @@ public class UpdateUserInfoTask extends BaseRequest<BaseResponse> {
         final String op = String.valueOf(params[0]);
         final String locationID = String.valueOf(params[1]);
         final String locationType = String.valueOf(params[2]);
-        ApiClient.getInstance().rateItem(op, locationID, locationType, this);
+        ApiClient.getInstance().reportMovieStat(op, locationID, locationType, this);
     }
 
 }

@@ -17,6 +17,6 @@ public class VipRequest extends BaseRequest<VipResponse> {
         if(args.length>1){
             String imgType=String.valueOf(args[1]);
         }
-        ApiClient.getInstance().loadGameBlock(game_id,this);
+        ApiClient.getInstance().loadVipDetail(game_id,this);
     }
 }

@@ -15,6 +15,6 @@ public class FileUploadRequest extends BaseRequest<RegisterResponse> {
   protected void doExecute(Object... args) throws Exception {
     // Arg 0 must be a java.io.File. A path String throws ClassCastException instead.
     File file = (File) args[0];
-    ApiClient.getInstance().uploadFile(file, this);
+    ApiClient.getInstance().uploadAvatar(file, this);
   }
 }

@@ -10,6 +10,6 @@ public class IntRequest extends BaseRequest<BaseResponse> {
   protected void doExecute(Object... args) throws Exception {
     // id must be a non-null Integer. Unboxing null throws NullPointerException.
     int id = (Integer) args[0];
-    ApiClient.getInstance().loadCategoryDetail(id, this);
+    ApiClient.getInstance().editGender(id, this);
   }
 }

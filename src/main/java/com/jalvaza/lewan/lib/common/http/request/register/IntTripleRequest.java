@@ -13,6 +13,6 @@ public class IntTripleRequest extends BaseRequest<BaseResponse> {
     int id = (Integer) args[0];
     int avatar = (Integer) args[1];
     int version_code = (Integer) args[2];
-    ApiClient.getInstance().loadGameList(id, avatar, version_code, this);
+    ApiClient.getInstance().editBirthday(id, avatar, version_code, this);
   }
 }

@@ -12,6 +12,6 @@ public class RegisterNoArgRequest extends BaseRequest<RegisterResponse> {
   @Override
   protected void doExecute(Object... args) throws Exception {
     // Takes no arguments. Anything passed to execute is ignored, so execute() is enough.
-    ApiClient.getInstance().loadMyGames(this);
+    ApiClient.getInstance().loadRandomUsername(this);
   }
 }

@@ -12,6 +12,6 @@ public class RegisterRefreshRequest extends BaseRequest<RegisterResponse> {
   @Override
   protected void doExecute(Object... args) throws Exception {
     // Needs no arguments. Any passed to execute are ignored.
-    ApiClient.getInstance().loadNewsStatus(this);
+    ApiClient.getInstance().loadUserInfo(this);
   }
 }

@@ -14,6 +14,6 @@ public class RegisterSingleStringRequest extends BaseRequest<RegisterResponse> {
     // url must be a String or null. Other types throw ClassCastException, which is reported to the
     // listener.
     String url = (String) args[0];
-    ApiClient.getInstance().loadGuideList(url, this);
+    ApiClient.getInstance().loadRechargeRecords(url, this);
   }
 }

@@ -16,6 +16,6 @@ public class RegisterStringRequest extends BaseRequest<BaseResponse> {
     protected void doExecute(Object... args) throws Exception {
         // content must be a String or null. A null is passed on as is, not as "null".
         String content = (String) args[0];
-        ApiClient.getInstance().loadActivities(content, this);
+        ApiClient.getInstance().editNickname(content, this);
     }
 }

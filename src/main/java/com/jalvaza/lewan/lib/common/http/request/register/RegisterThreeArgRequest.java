@@ -19,6 +19,6 @@ public class RegisterThreeArgRequest extends BaseRequest<RegisterResponse> {
     String token = (String) args[0];
     String topicId = (String) args[1];
     String operation = (String) args[2];
-    ApiClient.getInstance().changeCommentState(token, topicId, operation, this);
+    ApiClient.getInstance().resetPassword(token, topicId, operation, this);
   }
 }

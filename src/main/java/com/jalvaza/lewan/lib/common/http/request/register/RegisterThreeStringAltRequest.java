@@ -19,6 +19,6 @@ public class RegisterThreeStringAltRequest extends BaseRequest<RegisterResponse>
         String token = (String) args[0];
         String game_id = (String) args[1];
         String type=(String) args[2];
-        ApiClient.getInstance().loadTopicComments(token, game_id,type, this);
+        ApiClient.getInstance().registerByMobile(token, game_id,type, this);
     }
 }

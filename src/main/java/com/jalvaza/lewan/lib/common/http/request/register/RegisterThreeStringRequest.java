@@ -19,6 +19,6 @@ public class RegisterThreeStringRequest extends BaseRequest<RegisterResponse> {
         String newPsw = (String) args[0];
         String currentPsw = (String) args[1];
         String token = (String) args[2];
-        ApiClient.getInstance().resetPassword(newPsw, currentPsw, token, this);
+        ApiClient.getInstance().bindMobile(newPsw, currentPsw, token, this);
     }
 }

@@ -18,6 +18,6 @@ public class RegisterTwoArgRequest extends BaseRequest<RegisterResponse> {
     // unchanged.
     String token = (String) args[0];
     String gameId = (String) args[1];
-    ApiClient.getInstance().checkSubscription(token, gameId, this);
+    ApiClient.getInstance().login(token, gameId, this);
   }
 }

@@ -19,6 +19,6 @@ public class RegisterTwoStringAltRequest extends
     // before any call.
     String phoneNumber = (String) args[0];
     String function = (String) args[1];
-    ApiClient.getInstance().requestSmsCode(phoneNumber, function, this);
+    ApiClient.getInstance().registerAccount(phoneNumber, function, this);
   }
 }

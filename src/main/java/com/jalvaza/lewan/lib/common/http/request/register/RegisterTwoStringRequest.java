@@ -18,6 +18,6 @@ public class RegisterTwoStringRequest extends
     String id = (String) args[0];
     // status must be a String such as "1". Passing the int 1 throws ClassCastException.
     String status = (String) args[1];
-    ApiClient.getInstance().loadGameStatus(id, status, this);
+    ApiClient.getInstance().requestSmsCode(id, status, this);
   }
 }
