@@ -9,14 +9,14 @@ import com.jalvaza.lewan.lib.common.http.response.BaseResponse;
 public class AccountRequest extends BaseRequest<BaseResponse> {
 
   /**
-   * @param args 0:uid 1:account
+   * @param args 0:messageId 1:status
    */
   @Override
   protected void doExecute(Object... args) throws Exception {
     // Both args must be String or null. Other types throw ClassCastException, which is reported to
     // the listener.
-    String uid = (String) args[0];
-    String account = (String) args[1];
-    ApiClient.getInstance().changeMessageStatus(uid, account, this);
+    String messageId = (String) args[0];
+    String status = (String) args[1];
+    ApiClient.getInstance().changeMessageStatus(messageId, status, this);
   }
 }

@@ -7,9 +7,9 @@ public class BindAccountTask extends BaseRequest<BaseResponse> {
     @Override
     protected void doExecute(Object... params) throws Exception {
         // Both params are cast rather than stringified, so each must be a String or null. The
-        // order is locationType, then op.
-        String locationType = (String) params[0];
-        String op = (String) params[1];
-        ApiClient.getInstance().submitFeedback(locationType, op, this);
+        // order is content, then contact.
+        String content = (String) params[0];
+        String contact = (String) params[1];
+        ApiClient.getInstance().submitFeedback(content, contact, this);
     }
 }

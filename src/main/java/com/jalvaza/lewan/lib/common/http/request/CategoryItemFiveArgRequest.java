@@ -6,17 +6,17 @@ import com.jalvaza.lewan.lib.common.http.response.CategoryItemResponse;
 public class CategoryItemFiveArgRequest extends BaseRequest<CategoryItemResponse> {
 
   /**
-   * @param args 0:current_password 1: new_password 2: confirm_password 3: token 4: account
+   * @param args 0:gameClass 1: gameType 2: lastId 3: page 4: resourceId
    */
   @Override
   protected void doExecute(Object... args) throws Exception {
-    String currentPassword = String.valueOf(args[0]);
-    String newPassword = String.valueOf(args[1]);
-    String confirmPassword = String.valueOf(args[2]);
-    String token = String.valueOf(args[3]);
-    // account is cast, not stringified, so it must be a String. A null account stays null.
-    String account = (String) args[4];
+    String gameClass = String.valueOf(args[0]);
+    String gameType = String.valueOf(args[1]);
+    String lastId = String.valueOf(args[2]);
+    String page = String.valueOf(args[3]);
+    // resourceId is cast, not stringified, so it must be a String. A null resourceId stays null.
+    String resourceId = (String) args[4];
     // This call takes the request first, not last.
-    ApiClient.getInstance().loadNewServer(this,currentPassword,newPassword,confirmPassword,token,account);
+    ApiClient.getInstance().loadNewServer(this,gameClass,gameType,lastId,page,resourceId);
   }
 }

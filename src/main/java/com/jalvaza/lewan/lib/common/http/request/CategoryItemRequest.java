@@ -8,14 +8,14 @@ import com.jalvaza.lewan.lib.common.http.response.CategoryItemResponse;
  */
 public class CategoryItemRequest extends BaseRequest<CategoryItemResponse> {
   /**
-   * @param args 0:nickName 1:signature
+   * @param args 0:page 1:type
    */
   @Override
   protected void doExecute(Object... args) throws Exception {
-    // Needs two args. Each is stringified, so a null nickName or signature becomes the text
+    // Needs two args. Each is stringified, so a null page or type becomes the text
     // "null".
-    String nickName = String.valueOf(args[0]);
-    String signature = String.valueOf(args[1]);
-    ApiClient.getInstance().loadCloudGameList(nickName, signature, this);
+    String page = String.valueOf(args[0]);
+    String type = String.valueOf(args[1]);
+    ApiClient.getInstance().loadCloudGameList(page, type, this);
   }
 }

@@ -11,15 +11,15 @@ public class GameMainDetailRequest extends
     BaseRequest<GameMainDetailResponse> {
 
   /**
-   * @param args 0:   id 1: packageAuth（可选）
+   * @param args 0:   id 1: from（可选）
    */
   @Override
       protected void doExecute(Object... args) throws Exception {
     String id = String.valueOf(args[0]);
-    // packageAuth is optional. With one arg it stays null, rather than the text "null" that
+    // from is optional. With one arg it stays null, rather than the text "null" that
     // String.valueOf would give.
-    String packageAuth = args.length > 1 ? String.valueOf(args[1]) : null;
-    ApiClient.getInstance().loadGameMainDetail(id, packageAuth, this);
+    String from = args.length > 1 ? String.valueOf(args[1]) : null;
+    ApiClient.getInstance().loadGameMainDetail(id, from, this);
 
   }
 

@@ -7,8 +7,8 @@ public class GetActivitiesListTask extends BaseRequest<ActivitiesListResponse> {
 
     @Override
     protected void doExecute(Object... params) throws Exception {
-        // params[0] must be a non-null Integer; it is read as locationType and passed as an int.
-        int locationType = (int)params[0];
-        ApiClient.getInstance().loadActivityList(locationType, this);
+        // params[0] must be a non-null Integer; it is read as page and passed as an int.
+        int page = (int)params[0];
+        ApiClient.getInstance().loadActivityList(page, this);
     }
 }

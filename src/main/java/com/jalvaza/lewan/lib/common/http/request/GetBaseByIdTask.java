@@ -6,10 +6,10 @@ import com.jalvaza.lewan.lib.common.http.response.BaseResponse;
 public class GetBaseByIdTask extends BaseRequest<BaseResponse> {
     @Override
     protected void doExecute(Object... params) throws Exception {
-        // locationID must be a non-null Integer. locationType is stringified, and both are passed
+        // action must be a non-null Integer. articleId is stringified, and both are passed
         // in that order.
-        final int locationID = (int) params[0];
-        final String locationType = String.valueOf(params[1]);
-        ApiClient.getInstance().changeFavoriteArticle(locationID, locationType, this);
+        final int action = (int) params[0];
+        final String articleId = String.valueOf(params[1]);
+        ApiClient.getInstance().changeFavoriteArticle(action, articleId, this);
     }
 }

@@ -8,7 +8,7 @@ public class GetCategoryItemByIdTask extends BaseRequest<CategoryItemResponse> {
     @Override
     protected void doExecute(Object... params) throws Exception {
         // params[0] is cast to String, so any other type throws ClassCastException.
-        String order = (String) params[0];
-        ApiClient.getInstance().loadYouLike(order, this);
+        String page = (String) params[0];
+        ApiClient.getInstance().loadYouLike(page, this);
     }
 }

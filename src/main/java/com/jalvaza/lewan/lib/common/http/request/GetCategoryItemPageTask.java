@@ -10,17 +10,17 @@ public class GetCategoryItemPageTask extends BaseRequest<CategoryItemResponse> {
         // A null params array does nothing.
         if(params != null) {
             int paramSize =  params.length;
-            int category = (Integer) params[0];
-            int pageIndex = (Integer) params[1];
-            String order = (String) params[2];
-            int pos = (Integer) params[3];
+            int page = (Integer) params[0];
+            int tab = (Integer) params[1];
+            String lastItemId = (String) params[2];
+            int category = (Integer) params[3];
             // Defaults to 10 unless exactly five params are given. The first four must be Integer,
             // Integer, String and Integer.
             int pageSize = 10;
             if(paramSize == 5) {
                 pageSize = (Integer) params[4];
             }
-            ApiClient.getInstance().loadPagedItems(category, order, pos, pageIndex, pageSize, this);
+            ApiClient.getInstance().loadPagedItems(page, lastItemId, category, tab, pageSize, this);
         }
     }
 }

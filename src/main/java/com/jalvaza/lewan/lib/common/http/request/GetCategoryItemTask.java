@@ -11,9 +11,9 @@ public class GetCategoryItemTask extends BaseRequest<CategoryItemResponse> {
     @Override
     protected void doExecute(Object... params) throws Exception {
         // params[0] must be a String or null; any other type throws ClassCastException.
-        String categoryCode = (String) params[0]; // Type
+        String isCommunity = (String) params[0];
 
-        ApiClient.getInstance().loadBinwanList(this, categoryCode);
+        ApiClient.getInstance().loadBinwanList(this, isCommunity);
     }
 
 }

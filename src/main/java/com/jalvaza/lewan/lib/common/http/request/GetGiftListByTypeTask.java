@@ -6,9 +6,9 @@ import com.jalvaza.lewan.lib.common.http.response.GiftListResponse;
 public class GetGiftListByTypeTask extends BaseRequest<GiftListResponse> {
     @Override
     protected void doExecute(Object... params) throws Exception {
-        // pageNum must be a non-null Integer. The second param is stringified into gameId.
+        // pageNum must be a non-null Integer. The second param is stringified into page.
         int pageNum = (int) params[0];
-        String gameId = String.valueOf(params[1]);
-        ApiClient.getInstance().loadGiftList(pageNum, gameId, this);
+        String page = String.valueOf(params[1]);
+        ApiClient.getInstance().loadGiftList(pageNum, page, this);
     }
 }

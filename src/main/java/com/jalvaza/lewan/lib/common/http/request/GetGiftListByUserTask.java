@@ -6,10 +6,10 @@ import com.jalvaza.lewan.lib.common.http.response.GiftListResponse;
 public class GetGiftListByUserTask extends BaseRequest<GiftListResponse> {
     @Override
     protected void doExecute(Object... params) throws Exception {
-        // Two params are stringified in order userId, appType. Fewer than two throws
+        // Two params are stringified in order keyword, page. Fewer than two throws
         // ArrayIndexOutOfBoundsException.
-        String userId = String.valueOf(params[0]);
-        String appType = String.valueOf(params[1]);
-        ApiClient.getInstance().searchGifts(userId, appType, this);
+        String keyword = String.valueOf(params[0]);
+        String page = String.valueOf(params[1]);
+        ApiClient.getInstance().searchGifts(keyword, page, this);
     }
 }

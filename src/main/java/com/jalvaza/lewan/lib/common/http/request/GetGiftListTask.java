@@ -6,18 +6,18 @@ import com.jalvaza.lewan.lib.common.http.response.GiftListResponse;
 public class GetGiftListTask extends BaseRequest<GiftListResponse> {
     @Override
     protected void doExecute(Object... params) throws Exception {
-        int pageNum = (int) params[0];
-        String platform = String.valueOf(params[1]);
-        // userId and sign stay empty when only two or three params are given. pageNum must be a
+        int listType = (int) params[0];
+        String page = String.valueOf(params[1]);
+        // resourceId and cardId stay empty when only two or three params are given. listType must be a
         // non-null Integer.
-        String userId = "";
-        String sign = "";
+        String resourceId = "";
+        String cardId = "";
         if (params.length >= 3) {
-            userId = String.valueOf(params[2]);
+            resourceId = String.valueOf(params[2]);
         }
         if (params.length >= 4) {
-            sign = String.valueOf(params[3]);
+            cardId = String.valueOf(params[3]);
         }
-        ApiClient.getInstance().loadGiftListByType(pageNum, platform, userId, sign, this);
+        ApiClient.getInstance().loadGiftListByType(listType, page, resourceId, cardId, this);
     }
 }

@@ -6,17 +6,17 @@ import com.jalvaza.lewan.lib.common.http.response.InformationListResponse;
 public class GetInformationListTask extends BaseRequest<InformationListResponse> {
     @Override
     protected void doExecute(Object... params) throws Exception {
-        int pageIndex = (int) params[0];
-        // userId and app stay empty when omitted. Unlike GetUserNewsTask, the page index is passed
+        int type = (int) params[0];
+        // page and resourceId stay empty when omitted. Unlike GetUserNewsTask, the type is passed
         // as an int.
-        String userId = "";
-        String app = "";
+        String page = "";
+        String resourceId = "";
         if (params.length >= 2) {
-            userId = String.valueOf(params[1]);
+            page = String.valueOf(params[1]);
         }
         if (params.length >= 3) {
-            app = String.valueOf(params[2]);
+            resourceId = String.valueOf(params[2]);
         }
-        ApiClient.getInstance().loadArticleList(pageIndex, userId, app, this);
+        ApiClient.getInstance().loadArticleList(type, page, resourceId, this);
     }
 }

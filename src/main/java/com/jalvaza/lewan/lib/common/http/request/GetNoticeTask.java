@@ -6,9 +6,9 @@ import com.jalvaza.lewan.lib.common.http.response.NoticeResponse;
 public class GetNoticeTask extends BaseRequest<NoticeResponse> {
     @Override
     protected void doExecute(Object... params) throws Exception {
-        // Two params are stringified. The call takes the task first, then ids and version.
-        final String ids = String.valueOf(params[0]);
-        final String version = String.valueOf(params[1]);
-        ApiClient.getInstance().loadNotice(this, ids, version);
+        // Two params are stringified. The call takes the task first, then url and isCommunity.
+        final String url = String.valueOf(params[0]);
+        final String isCommunity = String.valueOf(params[1]);
+        ApiClient.getInstance().loadNotice(this, url, isCommunity);
     }
 }

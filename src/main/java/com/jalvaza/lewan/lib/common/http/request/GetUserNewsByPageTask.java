@@ -7,11 +7,11 @@ public class GetUserNewsByPageTask extends BaseRequest<UserNewsResponse> {
 
     @Override
     protected void doExecute(Object... params) throws Exception {
-        // pageIndex must be a non-null Integer. type and subType are stringified, and null gives
+        // type must be a non-null Integer. page and lastId are stringified, and null gives
         // "null".
-        final int pageIndex = (int) params[0];
-        final String type = String.valueOf(params[1]);
-        final String subType = String.valueOf(params[2]);
-        ApiClient.getInstance().loadMessageList(pageIndex, type, subType, this);
+        final int type = (int) params[0];
+        final String page = String.valueOf(params[1]);
+        final String lastId = String.valueOf(params[2]);
+        ApiClient.getInstance().loadMessageList(type, page, lastId, this);
     }
 }

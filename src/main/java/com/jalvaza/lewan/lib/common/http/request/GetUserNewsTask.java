@@ -6,17 +6,17 @@ import com.jalvaza.lewan.lib.common.http.response.UserNewsResponse;
 public class GetUserNewsTask extends BaseRequest<UserNewsResponse> {
     @Override
     protected void doExecute(Object... params) throws Exception {
-        int pageIndex = (int) params[0];
-        // userId and app stay empty when omitted.
-        String userId = "";
-        String app = "";
+        int type = (int) params[0];
+        // page and lastId stay empty when omitted.
+        String page = "";
+        String lastId = "";
         if (params.length >= 2) {
-            userId = String.valueOf(params[1]);
+            page = String.valueOf(params[1]);
         }
         if (params.length >= 3) {
-            app = String.valueOf(params[2]);
+            lastId = String.valueOf(params[2]);
         }
-        // The page index is sent as decimal text, so 3 becomes "3".
-        ApiClient.getInstance().loadMessageList(pageIndex + "", userId, app, this);
+        // The type is sent as decimal text, so 3 becomes "3".
+        ApiClient.getInstance().loadMessageList(type + "", page, lastId, this);
     }
 }

@@ -9,13 +9,13 @@ import com.jalvaza.lewan.lib.common.http.response.GoogleServiceResponse;
 public class GoogleServiceRequest extends BaseRequest<GoogleServiceResponse> {
 	/**
 	 *
-	 * @param args  参数1：user_id
+	 * @param args  参数1：packageNames
 	 */
 	@Override
 	protected void doExecute(Object... args) throws Exception {
-		// user_id may be any type. A numeric id like 42 is passed on as "42".
-		String user_id = String.valueOf(args[0]);
-		ApiClient.getInstance().loadGoogleServices(user_id, this);
+		// packageNames may be any type. A number like 42 is passed on as "42".
+		String packageNames = String.valueOf(args[0]);
+		ApiClient.getInstance().loadGoogleServices(packageNames, this);
 
 	}
 }

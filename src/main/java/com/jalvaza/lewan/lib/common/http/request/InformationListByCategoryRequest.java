@@ -8,15 +8,15 @@ import com.jalvaza.lewan.lib.common.http.response.InformationListResponse;
  */
 public class InformationListByCategoryRequest extends BaseRequest<InformationListResponse> {
 	/**
-	 * @param args 0:platform 1:choice 2:page页码
+	 * @param args 0:keyword 1:page页码 2:lastId
 	 */
 	@Override
 	protected void doExecute(Object... args) throws Exception {
 		// All three args are stringified, so page may be an int. For example, page 2 is passed on
 		// as "2".
-		String platform = String.valueOf(args[0]);
-		String choice = String.valueOf(args[1]);
-		String page = String.valueOf(args[2]);
-		ApiClient.getInstance().searchArticles(platform, choice, page, this);
+		String keyword = String.valueOf(args[0]);
+		String page = String.valueOf(args[1]);
+		String lastId = String.valueOf(args[2]);
+		ApiClient.getInstance().searchArticles(keyword, page, lastId, this);
 	}
 }

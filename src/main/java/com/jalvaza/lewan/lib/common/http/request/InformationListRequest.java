@@ -8,11 +8,11 @@ public class InformationListRequest extends
 
   @Override
   protected void doExecute(Object... args) throws Exception {
-    // Needs at least two args: 0 is cateId, 1 is platform. Both are stringified, so numbers are
+    // Needs at least two args: 0 is page, 1 is lastId. Both are stringified, so numbers are
     // accepted.
-    String cateId = String.valueOf(args[0]);
-    String platform = String.valueOf(args[1]);
-    ApiClient.getInstance().loadFavoriteArticles(cateId, platform, this);
+    String page = String.valueOf(args[0]);
+    String lastId = String.valueOf(args[1]);
+    ApiClient.getInstance().loadFavoriteArticles(page, lastId, this);
   }
 
 }

@@ -10,15 +10,15 @@ public class IntArgRequest extends
     BaseRequest<BaseResponse> {
 
   /**
-   * @param args 0:token 1: page int
+   * @param args 0:resourceId 1: action int
    */
   @Override
   protected void doExecute(Object... args) throws Exception {
-    String token = String.valueOf(args[0]);
-    // page must be an Integer. A String such as "2" throws ClassCastException, which is reported
+    String resourceId = String.valueOf(args[0]);
+    // action must be an Integer. A String such as "2" throws ClassCastException, which is reported
     // to the listener.
-    int page = (int) args[1];
-    ApiClient.getInstance().changeFavoriteResource(token, page, this);
+    int action = (int) args[1];
+    ApiClient.getInstance().changeFavoriteResource(resourceId, action, this);
   }
 
 }

@@ -10,9 +10,9 @@ public class ReceiveGiftByIdTask extends BaseRequest<ReceiveGiftResponse> {
 
     @Override
     protected void doExecute(Object... params) throws Exception {
-        final String userId = String.valueOf(params[0]);
-        // promoCodeId must be a non-null Integer. userId is stringified, so null becomes "null".
-        final int promoCodeId = (Integer) params[1];
-        ApiClient.getInstance().receiveGift(userId, promoCodeId, this);
+        final String giftId = String.valueOf(params[0]);
+        // receiveType must be a non-null Integer. giftId is stringified, so null becomes "null".
+        final int receiveType = (Integer) params[1];
+        ApiClient.getInstance().receiveGift(giftId, receiveType, this);
     }
 }

@@ -8,12 +8,12 @@ import com.jalvaza.lewan.lib.common.http.response.ReceiveGiftResponse;
  */
 public class ReceiveGiftRequest extends BaseRequest<ReceiveGiftResponse> {
 	/**
-	 * @param args 0:   礼包id
+	 * @param args 0:   reservationId
 	 */
 	@Override
 	protected void doExecute(Object... args) throws Exception {
-		// Any object works as the gift id. It is passed on in its string form.
-		String gift_id = String.valueOf(args[0]);
-		ApiClient.getInstance().cancelReservation(gift_id, this);
+		// Any object works as the reservation id. It is passed on in its string form.
+		String reservationId = String.valueOf(args[0]);
+		ApiClient.getInstance().cancelReservation(reservationId, this);
 	}
 }

@@ -7,12 +7,12 @@ public class ReceiveGiftTask extends BaseRequest<ReceiveGiftResponse> {
 
     @Override
     protected void doExecute(Object... params) throws Exception {
-        // Four params are stringified in order op, platform, locationID, locationType and passed
+        // Four params are stringified in order resourceId, channelId, type, page and passed
         // in that same order.
-        final String op = String.valueOf(params[0]);
-        final String platform = String.valueOf(params[1]);
-        final String locationID = String.valueOf(params[2]);
-        final String locationType = String.valueOf(params[3]);
-        ApiClient.getInstance().loadGuideList(op, platform, locationID, locationType, this);
+        final String resourceId = String.valueOf(params[0]);
+        final String channelId = String.valueOf(params[1]);
+        final String type = String.valueOf(params[2]);
+        final String page = String.valueOf(params[3]);
+        ApiClient.getInstance().loadGuideList(resourceId, channelId, type, page, this);
     }
 }

@@ -7,15 +7,15 @@ import com.jalvaza.lewan.lib.common.http.api2.ApiClient;
  */
 public class ThreeArgRequest extends BaseRequest {
   /**
-   * @param args 0:token 1：version_code 2: game.device
+   * @param args 0:gameId 1：page 2: lastId
    */
   @Override
   protected void doExecute(Object... args) throws Exception {
-    // Needs three args in the order token, version code, device. Each is stringified, so an int
-    // version code works.
-    String token = String.valueOf(args[0]);
-    String versionCode = String.valueOf(args[1]);
-    String gameDevice = String.valueOf(args[2]);
-    ApiClient.getInstance().loadCommentList(token, versionCode, gameDevice, this);
+    // Needs three args in the order gameId, page, lastId. Each is stringified, so an int
+    // page works.
+    String gameId = String.valueOf(args[0]);
+    String page = String.valueOf(args[1]);
+    String lastId = String.valueOf(args[2]);
+    ApiClient.getInstance().loadCommentList(gameId, page, lastId, this);
   }
 }

@@ -8,20 +8,20 @@ import com.jalvaza.lewan.lib.common.http.response.BaseResponse;
  */
 public class TwoArgActionRequest extends BaseRequest<BaseResponse> {
   /**
-   * @param args 0:  评论id 1:  1或-1
+   * @param args 0:  resourceId 1:  packageName
    */
   @Override
   protected void doExecute(Object... args) throws Exception {
-    String id = String.valueOf(args[0]);
-    String method = String.valueOf(args[1]);
-    ApiClient.getInstance().reportAppDown(id, method, this);
+    String resourceId = String.valueOf(args[0]);
+    String packageName = String.valueOf(args[1]);
+    ApiClient.getInstance().reportAppDown(resourceId, packageName, this);
   }
 
     /**
      * No listener is set here, so the pre-load and failure callbacks are skipped and callers never
      * see the task id.
      */
-    public static void start(String id, String method) {
-        new TwoArgActionRequest().execute(id, method);
+    public static void start(String resourceId, String packageName) {
+        new TwoArgActionRequest().execute(resourceId, packageName);
     }
 }

@@ -8,15 +8,15 @@ import com.jalvaza.lewan.lib.common.http.response.BaseResponse;
  */
 public class TwoArgRequest extends BaseRequest<BaseResponse> {
   /**
-   * @param args 0:   userId 1: platform
+   * @param args 0:   type 1: recordId
    */
   @Override
   protected void doExecute(Object... args) throws Exception {
-    // Args are userId then platform. Order matters, because both are strings and nothing checks
+    // Args are type then recordId. Order matters, because both are strings and nothing checks
     // which is which.
-    String userId = String.valueOf(args[0]);
-    String platform = String.valueOf(args[1]);
-    ApiClient.getInstance().deleteMyCard(userId, platform, this);
+    String type = String.valueOf(args[0]);
+    String recordId = String.valueOf(args[1]);
+    ApiClient.getInstance().deleteMyCard(type, recordId, this);
 
   }
 }

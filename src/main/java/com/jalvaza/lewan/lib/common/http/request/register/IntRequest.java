@@ -8,8 +8,8 @@ public class IntRequest extends BaseRequest<BaseResponse> {
 
   @Override
   protected void doExecute(Object... args) throws Exception {
-    // id must be a non-null Integer. Unboxing null throws NullPointerException.
-    int id = (Integer) args[0];
-    ApiClient.getInstance().editGender(id, this);
+    // gender must be a non-null Integer. Unboxing null throws NullPointerException.
+    int gender = (Integer) args[0];
+    ApiClient.getInstance().editGender(gender, this);
   }
 }

@@ -10,9 +10,9 @@ public class IntTripleRequest extends BaseRequest<BaseResponse> {
   protected void doExecute(Object... args) throws Exception {
     // All three args must be Integer. A null or a String throws, and the failure goes to the
     // listener.
-    int id = (Integer) args[0];
-    int avatar = (Integer) args[1];
-    int version_code = (Integer) args[2];
-    ApiClient.getInstance().editBirthday(id, avatar, version_code, this);
+    int year = (Integer) args[0];
+    int month = (Integer) args[1];
+    int day = (Integer) args[2];
+    ApiClient.getInstance().editBirthday(year, month, day, this);
   }
 }

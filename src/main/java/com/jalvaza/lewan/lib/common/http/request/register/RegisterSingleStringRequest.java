@@ -7,13 +7,13 @@ import com.jalvaza.lewan.lib.common.http.response.RegisterResponse;
 public class RegisterSingleStringRequest extends BaseRequest<RegisterResponse> {
 
   /**
-   * @param args 0:注册游戏列表Url
+   * @param args 0:page
    */
   @Override
   protected void doExecute(Object... args) throws Exception {
-    // url must be a String or null. Other types throw ClassCastException, which is reported to the
+    // page must be a String or null. Other types throw ClassCastException, which is reported to the
     // listener.
-    String url = (String) args[0];
-    ApiClient.getInstance().loadRechargeRecords(url, this);
+    String page = (String) args[0];
+    ApiClient.getInstance().loadRechargeRecords(page, this);
   }
 }

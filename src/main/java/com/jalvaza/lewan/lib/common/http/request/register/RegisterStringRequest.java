@@ -10,12 +10,12 @@ import com.jalvaza.lewan.lib.common.http.response.BaseResponse;
 public class RegisterStringRequest extends BaseRequest<BaseResponse> {
 
     /**
-     * @param args 0:content
+     * @param args 0:nickname
      */
     @Override
     protected void doExecute(Object... args) throws Exception {
-        // content must be a String or null. A null is passed on as is, not as "null".
-        String content = (String) args[0];
-        ApiClient.getInstance().editNickname(content, this);
+        // nickname must be a String or null. A null is passed on as is, not as "null".
+        String nickname = (String) args[0];
+        ApiClient.getInstance().editNickname(nickname, this);
     }
 }

@@ -10,15 +10,15 @@ import com.jalvaza.lewan.lib.common.http.response.RegisterResponse;
 public class RegisterThreeArgRequest extends BaseRequest<RegisterResponse> {
 
   /**
-   * @param args 0:token 1:帖子id 2.删除或屏蔽
+   * @param args 0:phone 1:smsCode 2.newPassword
    */
   @Override
   protected void doExecute(Object... args) throws Exception {
-    // Args are token, topic id and operation, all as String. A missing third arg throws
+    // Args are phone, smsCode and newPassword, all as String. A missing third arg throws
     // ArrayIndexOutOfBoundsException, which is reported to the listener.
-    String token = (String) args[0];
-    String topicId = (String) args[1];
-    String operation = (String) args[2];
-    ApiClient.getInstance().resetPassword(token, topicId, operation, this);
+    String phone = (String) args[0];
+    String smsCode = (String) args[1];
+    String newPassword = (String) args[2];
+    ApiClient.getInstance().resetPassword(phone, smsCode, newPassword, this);
   }
 }

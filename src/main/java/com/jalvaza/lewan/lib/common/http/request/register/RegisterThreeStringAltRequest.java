@@ -10,15 +10,15 @@ import com.jalvaza.lewan.lib.common.http.response.RegisterResponse;
 public class RegisterThreeStringAltRequest extends BaseRequest<RegisterResponse> {
 
     /**
-     * @param args 0:token 1: game_id 2: type
+     * @param args 0:phone 1: smsCode 2: password
      */
     @Override
     protected void doExecute(Object... args) throws Exception {
-        // All three args are cast, not stringified. game_id must be a String, so a numeric id
+        // All three args are cast, not stringified. smsCode must be a String, so a numeric code
         // throws ClassCastException.
-        String token = (String) args[0];
-        String game_id = (String) args[1];
-        String type=(String) args[2];
-        ApiClient.getInstance().registerByMobile(token, game_id,type, this);
+        String phone = (String) args[0];
+        String smsCode = (String) args[1];
+        String password=(String) args[2];
+        ApiClient.getInstance().registerByMobile(phone, smsCode,password, this);
     }
 }

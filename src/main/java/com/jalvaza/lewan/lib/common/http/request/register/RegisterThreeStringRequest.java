@@ -10,15 +10,15 @@ import com.jalvaza.lewan.lib.common.http.response.RegisterResponse;
 public class RegisterThreeStringRequest extends BaseRequest<RegisterResponse> {
 
     /**
-     * @param args 0:new_password 1: current_password 2: token
+     * @param args 0:phone 1: smsCode 2: email
      */
     @Override
     protected void doExecute(Object... args) throws Exception {
-        // Order is new password, then current password, then token. All three are cast, so each
+        // Order is phone, then smsCode, then email. All three are cast, so each
         // must be a String or null.
-        String newPsw = (String) args[0];
-        String currentPsw = (String) args[1];
-        String token = (String) args[2];
-        ApiClient.getInstance().bindMobile(newPsw, currentPsw, token, this);
+        String phone = (String) args[0];
+        String smsCode = (String) args[1];
+        String email = (String) args[2];
+        ApiClient.getInstance().bindMobile(phone, smsCode, email, this);
     }
 }

@@ -10,14 +10,14 @@ import com.jalvaza.lewan.lib.common.http.response.RegisterResponse;
 public class RegisterTwoArgRequest extends BaseRequest<RegisterResponse> {
 
   /**
-   * @param args 0:token 1: gameId
+   * @param args 0:username 1: password
    */
   @Override
   protected void doExecute(Object... args) throws Exception {
-    // token comes first and gameId second. Both must be String or null, and a null is passed on
+    // username comes first and password second. Both must be String or null, and a null is passed on
     // unchanged.
-    String token = (String) args[0];
-    String gameId = (String) args[1];
-    ApiClient.getInstance().login(token, gameId, this);
+    String username = (String) args[0];
+    String password = (String) args[1];
+    ApiClient.getInstance().login(username, password, this);
   }
 }

@@ -11,14 +11,14 @@ public class RegisterTwoStringAltRequest extends
     BaseRequest<RegisterResponse> {
 
   /**
-   * @param args 0:手机号 1:功能
+   * @param args 0:username 1:password
    */
   @Override
   protected void doExecute(Object... args) throws Exception {
-    // The phone number must be passed as a String. A Long or Integer throws ClassCastException
+    // The username must be passed as a String. A Long or Integer throws ClassCastException
     // before any call.
-    String phoneNumber = (String) args[0];
-    String function = (String) args[1];
-    ApiClient.getInstance().registerAccount(phoneNumber, function, this);
+    String username = (String) args[0];
+    String password = (String) args[1];
+    ApiClient.getInstance().registerAccount(username, password, this);
   }
 }

@@ -11,13 +11,13 @@ public class RegisterTwoStringRequest extends
     BaseRequest<RegisterResponse> {
 
   /**
-   * @param args 0:游戏id 1:游戏状态（0拒绝，1通过)
+   * @param args 0:smsType 1:phone
    */
   @Override
   protected void doExecute(Object... args) throws Exception {
-    String id = (String) args[0];
-    // status must be a String such as "1". Passing the int 1 throws ClassCastException.
-    String status = (String) args[1];
-    ApiClient.getInstance().requestSmsCode(id, status, this);
+    String smsType = (String) args[0];
+    // phone must be a String. Passing a number throws ClassCastException.
+    String phone = (String) args[1];
+    ApiClient.getInstance().requestSmsCode(smsType, phone, this);
   }
 }
