@@ -311,7 +311,7 @@ public class ApiClient implements ApiService {
                 }
             }
         };
-        JSONObject js = new JSONObject(params.headers);
+        JSONObject js = new JSONObject(params.bodyParams);
         JsonRequest<JSONObject> re = new JsonObjectRequest(Request.Method.POST, params.url, js, successListener, errorListener) {
             @Override
             public Map<String, String> getHeaders() {
@@ -441,7 +441,7 @@ public class ApiClient implements ApiService {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("content", content);
         params.put("contcat", contact);
-        r.headers = params;
+        r.bodyParams = params;
         LogUtil.debug(TAG, r.url);
         r.retryCount = 1;
         requestParsed(BaseResponse.class, r, callback);
@@ -554,7 +554,7 @@ public class ApiClient implements ApiService {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("username", username);
         params.put("password", password);
-        r.headers = params;
+        r.bodyParams = params;
         requestParsed(RegisterResponse.class, r, callback);
 
     }
@@ -568,7 +568,7 @@ public class ApiClient implements ApiService {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("type", type);
         params.put("mobile", mobile);
-        r.headers = params;
+        r.bodyParams = params;
         requestParsed(GetSmsCodeResponse.class, r, callback);
     }
 
@@ -582,7 +582,7 @@ public class ApiClient implements ApiService {
         params.put("code", smsCode);
         params.put("mobile", mobile);
         params.put("password", password);
-        r.headers = params;
+        r.bodyParams = params;
         requestParsed(RegisterResponse.class, r, callback);
     }
 
@@ -595,7 +595,7 @@ public class ApiClient implements ApiService {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("username", username);
         params.put("password", password);
-        r.headers = params;
+        r.bodyParams = params;
         requestParsed(RegisterResponse.class, r, callback);
 
     }
@@ -609,7 +609,7 @@ public class ApiClient implements ApiService {
         params.put("mobile", mobile);
         params.put("code", smsCode);
         params.put("new_password", newPassword);
-        r.headers = params;
+        r.bodyParams = params;
         requestParsed(RegisterResponse.class, r, callback);
     }
 
@@ -674,7 +674,7 @@ public class ApiClient implements ApiService {
             params.put("email", email);
         }
 
-        r.headers = params;
+        r.bodyParams = params;
         requestParsed(RegisterResponse.class, r, callback);
     }
 
@@ -819,7 +819,7 @@ public class ApiClient implements ApiService {
             }
         }
         r.retryCount = 1;
-        r.headers = map;
+        r.bodyParams = map;
         requestParsed(ReplyResponse.class, r, callback);
 
     }
@@ -837,7 +837,7 @@ public class ApiClient implements ApiService {
                     r.retryCount = 1;
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("resource_id", resourceId);
-                    r.headers = map;
+                    r.bodyParams = map;
                     break;
                 case 1:
                     requestUrl.append(ApiUrls.deleteFavoriteResourceUrl);
@@ -913,7 +913,7 @@ public class ApiClient implements ApiService {
         params.put("type", DeviceInfo.deviceType);
         params.put("machine", DeviceInfo.machine);
         params.put("screen", DeviceInfo.screenWidth + "" + DeviceInfo.screenHeight);
-        r.headers = params;
+        r.bodyParams = params;
         r.retryCount = 1;
         r.url = ApiUrls.appDownUrl;
         postJson(BaseResponse.class, r, callback);
@@ -972,7 +972,7 @@ public class ApiClient implements ApiService {
         r.retryCount = 1;
         HashMap<String, String> params = this.getCommonParams(true);
         params.put("page", page);
-        r.headers = params;
+        r.bodyParams = params;
         requestParsed(RechargeRecordResponse.class, r, callback);
     }
 
@@ -1002,7 +1002,7 @@ public class ApiClient implements ApiService {
         r.url = ApiUrls.editNicknameUrl + user_url;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("nickname", nickname);
-        r.headers = params;
+        r.bodyParams = params;
         r.retryCount = 1;
         requestParsed(BaseResponse.class, r, callback);
     }
@@ -1018,7 +1018,7 @@ public class ApiClient implements ApiService {
         r.url = ApiUrls.editGenderUrl + user_url;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("gender", gender + "");
-        r.headers = params;
+        r.bodyParams = params;
         r.retryCount = 1;
         requestParsed(BaseResponse.class, r, callback);
 
@@ -1051,7 +1051,7 @@ public class ApiClient implements ApiService {
         params.put("year", year + "");
         params.put("month", month + "");
         params.put("day", day + "");
-        r.headers = params;
+        r.bodyParams = params;
         r.retryCount = 1;
         requestParsed(BaseResponse.class, r, callback);
     }
@@ -1103,7 +1103,7 @@ public class ApiClient implements ApiService {
         RequestParams r = new RequestParams();
         r.url = ApiUrls.activityListUrl + "&page=" + page;
         r.retryCount = 0;
-        r.headers = this.getCommonParams(true);
+        r.bodyParams = this.getCommonParams(true);
         requestParsed(ActivitiesListResponse.class, r, callback);
     }
 
@@ -1187,7 +1187,7 @@ public class ApiClient implements ApiService {
                 r.url = ApiUrls.addFavoriteArticleUrl + who_else_says;
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("article_id", articleId);
-                r.headers = params;
+                r.bodyParams = params;
                 r.retryCount = 1;
                 break;
             case 102:

@@ -12,7 +12,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
 /**
- * ApiClient 的字符串请求：RequestParams.headers 有值时以表单 POST 发出（headers 即表单字段），
+ * ApiClient 的字符串请求：RequestParams.bodyParams 有值时以表单 POST 发出（bodyParams 即表单字段），
  * 否则 GET params.url。返回的正文按响应头的字符集解码后原样交给 listener。
  */
 public class ApiStringRequest extends Request<String> {
@@ -22,14 +22,14 @@ public class ApiStringRequest extends Request<String> {
 
     public ApiStringRequest(Context context, RequestParams params, Response.Listener<String> listener,
                             Response.ErrorListener errorListener) {
-        super(params.headers != null ? Method.POST : Method.GET, params.url, errorListener);
+        super(params.bodyParams != null ? Method.POST : Method.GET, params.url, errorListener);
         this.params = params;
         this.listener = listener;
     }
 
     @Override
     protected Map<String, String> getParams() throws AuthFailureError {
-        return params.headers;
+        return params.bodyParams;
     }
 
     @Override

@@ -25,7 +25,7 @@ import org.apache.http.entity.mime.content.StringBody;
 
 /**
  * A POST request whose multipart body is built once, in the constructor. Files and text parts are
- * fixed at that point, so later edits to requestParams.headers never reach the body.
+ * fixed at that point, so later edits to requestParams.bodyParams never reach the body.
  */
 public class MultipartRequest extends Request<String> {
     private MultipartEntity multipartEntity = new MultipartEntity();
@@ -87,10 +87,8 @@ public class MultipartRequest extends Request<String> {
 
 
         try {
-            // Despite the field name, these entries become UTF-8 text parts of the body, not HTTP
-            // headers.
-            if (requestParams.headers != null && requestParams.headers.size() > 0) {
-                Iterator<Map.Entry<String, String>> it = requestParams.headers.entrySet().iterator();
+            if (requestParams.bodyParams != null && requestParams.bodyParams.size() > 0) {
+                Iterator<Map.Entry<String, String>> it = requestParams.bodyParams.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry<String, String> entry = it.next();
                     multipartEntity.addPart(entry.getKey(), new StringBody(entry.getValue(), Charset.forName("UTF-8")));

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.HashMap;
 
 /**
- * Must be non-null for MultipartRequest, which reads url and headers.
+ * Must be non-null for MultipartRequest, which reads url and bodyParams.
  */
 public class RequestParams {
 
@@ -17,7 +17,7 @@ public class RequestParams {
     /**
      * 文本参数，作为文本部分写入 multipart 请求体
      */
-    public HashMap<String, String> headers;
+    public HashMap<String, String> bodyParams;
 
     public byte[] body;
 
