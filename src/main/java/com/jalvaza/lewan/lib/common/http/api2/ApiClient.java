@@ -311,8 +311,8 @@ public class ApiClient implements ApiService {
                 }
             }
         };
-        JSONObject js = new JSONObject(params.bodyParams);
-        JsonRequest<JSONObject> re = new JsonObjectRequest(Request.Method.POST, params.url, js, successListener, errorListener) {
+        JSONObject jsonBody = new JSONObject(params.bodyParams);
+        JsonRequest<JSONObject> request = new JsonObjectRequest(Request.Method.POST, params.url, jsonBody, successListener, errorListener) {
             @Override
             public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<String, String>();
@@ -321,8 +321,8 @@ public class ApiClient implements ApiService {
                 return headers;
             }
         };
-        re.setShouldCache(false);
-        RequestManager.getInstance().addRequest(re, callback.getTaskId());
+        request.setShouldCache(false);
+        RequestManager.getInstance().addRequest(request, callback.getTaskId());
 
     }
 
@@ -645,9 +645,9 @@ public class ApiClient implements ApiService {
                 url = ApiUrls.cardReservationUrl;
                 break;
         }
-        UserInfo u = AccountManager.getInstance().getUserInfo();
+        UserInfo userInfo = AccountManager.getInstance().getUserInfo();
         RequestParams r = new RequestParams();
-        r.url = url + "&card_id=" + cardId + "&uid=" + u.getShort_uid() + "&token=" + u.getToken();
+        r.url = url + "&card_id=" + cardId + "&uid=" + userInfo.getShort_uid() + "&token=" + userInfo.getToken();
         r.retryCount = 0;
         requestParsed(ReceiveGiftResponse.class, r, callback);
     }
@@ -1178,20 +1178,20 @@ public class ApiClient implements ApiService {
     public void changeFavoriteArticle(int action, String articleId, BaseRequest callback) {
         UserInfo info = AccountManager.getInstance().getUserInfo();
         RequestParams r = new RequestParams();
-        String who_else_says = "";
+        String userParams = "";
         if (AccountManager.getInstance().isLogin()) {
-            who_else_says = "&uid=" + info.getShort_uid() + "&token=" + info.getToken();
+            userParams = "&uid=" + info.getShort_uid() + "&token=" + info.getToken();
         }
         switch (action) {
             case 101:
-                r.url = ApiUrls.addFavoriteArticleUrl + who_else_says;
+                r.url = ApiUrls.addFavoriteArticleUrl + userParams;
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("article_id", articleId);
                 r.bodyParams = params;
                 r.retryCount = 1;
                 break;
             case 102:
-                r.url = ApiUrls.deleteFavoriteArticleUrl + "&article_id=" + articleId + who_else_says;
+                r.url = ApiUrls.deleteFavoriteArticleUrl + "&article_id=" + articleId + userParams;
                 r.retryCount = 0;
                 break;
             default:
@@ -1235,11 +1235,11 @@ public class ApiClient implements ApiService {
     public void loadMessageList(int type, String page, String lastId, BaseRequest callback) {
         UserInfo info = AccountManager.getInstance().getUserInfo();
         RequestParams r = new RequestParams();
-        String who_else_says = "";
+        String userParams = "";
         if (AccountManager.getInstance().isLogin()) {
-            who_else_says = "&uid=" + info.getShort_uid() + "&token=" + info.getToken();
+            userParams = "&uid=" + info.getShort_uid() + "&token=" + info.getToken();
         }
-        r.url = ApiUrls.messageListUrl + "&page=" + page + "&last_id=" + lastId + who_else_says + "&type=" + type;
+        r.url = ApiUrls.messageListUrl + "&page=" + page + "&last_id=" + lastId + userParams + "&type=" + type;
         r.retryCount = 0;
         requestParsed(UserNewsResponse.class, r, callback);
     }
@@ -1250,11 +1250,11 @@ public class ApiClient implements ApiService {
                                            String lastId, BaseRequest callback) {
         UserInfo info = AccountManager.getInstance().getUserInfo();
         RequestParams r = new RequestParams();
-        String who_else_says = "";
+        String userParams = "";
         if (AccountManager.getInstance().isLogin()) {
-            who_else_says = "&uid=" + info.getShort_uid() + "&token=" + info.getToken();
+            userParams = "&uid=" + info.getShort_uid() + "&token=" + info.getToken();
         }
-        r.url = ApiUrls.messageListUrl + "&page=" + page + "&last_id=" + lastId + who_else_says + "&type=" + type;
+        r.url = ApiUrls.messageListUrl + "&page=" + page + "&last_id=" + lastId + userParams + "&type=" + type;
         r.retryCount = 0;
         requestParsed(UserNewsResponse.class, r, callback);
     }
@@ -1264,11 +1264,11 @@ public class ApiClient implements ApiService {
     public void changeMessageStatus(String messageId, String status, BaseRequest callback) {
         UserInfo info = AccountManager.getInstance().getUserInfo();
         RequestParams r = new RequestParams();
-        String url = "";
+        String userParams = "";
         if (AccountManager.getInstance().isLogin()) {
-            url = "&uid=" + info.getShort_uid() + "&token=" + info.getToken();
+            userParams = "&uid=" + info.getShort_uid() + "&token=" + info.getToken();
         }
-        r.url = ApiUrls.changeMessageStatusUrl + "&message_id=" + messageId + "&status=" + status + url;
+        r.url = ApiUrls.changeMessageStatusUrl + "&message_id=" + messageId + "&status=" + status + userParams;
         r.retryCount = 0;
         requestParsed(BaseResponse.class, r, callback);
     }
@@ -1278,11 +1278,11 @@ public class ApiClient implements ApiService {
     public void loadArticleDetail(String id, BaseRequest callback) {
         UserInfo info = AccountManager.getInstance().getUserInfo();
         RequestParams r = new RequestParams();
-        String url = "";
+        String userParams = "";
         if (AccountManager.getInstance().isLogin()) {
-            url = "&uid=" + info.getShort_uid() + "&token=" + info.getToken();
+            userParams = "&uid=" + info.getShort_uid() + "&token=" + info.getToken();
         }
-        r.url = ApiUrls.articleDetailUrl + "&id=" + id + url;
+        r.url = ApiUrls.articleDetailUrl + "&id=" + id + userParams;
         r.retryCount = 0;
         requestParsed(ArticleDetailResponse.class, r, callback);
     }
@@ -1318,14 +1318,14 @@ public class ApiClient implements ApiService {
     @Override
     public void loadNewServer(BaseRequest callback, String gameClass, String gameType, String lastId,
                                    String page, String resourceId) {
-    	String url = "channelId=" + DeviceInfo.channelId
+    	String commonParams = "channelId=" + DeviceInfo.channelId
         		+"&channel="+100
         		+ "&imei=" + DeviceInfo.imei + "&version=" + DeviceInfo.version
                 + AppUrlConfig.vtParam
                 + "&appid=YOUR_APP_ID&cid=116";
 
         RequestParams r = new RequestParams();
-        r.url = ApiUrls.newServerUrl + "?class=" + gameClass + "&type=" + gameType + "&page=" + page + "&resource_id=" + resourceId + "&" + url;
+        r.url = ApiUrls.newServerUrl + "?class=" + gameClass + "&type=" + gameType + "&page=" + page + "&resource_id=" + resourceId + "&" + commonParams;
         r.retryCount = 0;
         requestParsed(CategoryItemResponse.class, r, callback);
     }
