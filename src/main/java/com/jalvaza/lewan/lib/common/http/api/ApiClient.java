@@ -127,7 +127,7 @@ public class ApiClient {
             notifyError(new ApiException(ResponseCallback.ERROR_NETWORK,"网络错误"), callback);
             return ;
         }
-        okHttpCall.getBuilder().getId();
+        okHttpCall.getApiRequest().getId();
 
         okHttpCall.getCall().enqueue(new Callback() {
             @Override
@@ -149,7 +149,7 @@ public class ApiClient {
                     }
 
                     // Without a response class, the body is parsed as a plain BaseResponse.
-                    Class cls = okHttpCall.getBuilder().getResponseClass();
+                    Class cls = okHttpCall.getApiRequest().getResponseClass();
                     if(cls == null){
                         cls = BaseResponse.class;
                     }

@@ -87,8 +87,8 @@ public interface ApiEndpoints {
             // Only the map's keys are sent, as one JSON array string such as ["a.b","c.d"]. Values
             // are ignored and order follows the map's key iteration. An empty map sends "[]".
             JSONArray array = new JSONArray();
-            for (String pckn : packages.keySet()) {
-                array.put(pckn);
+            for (String packageName : packages.keySet()) {
+                array.put(packageName);
             }
             ApiClient.getInstance().formRequestBuilder()
                     .setUrl(API_URL + "/client/v2/mygame")
@@ -241,12 +241,12 @@ public interface ApiEndpoints {
         }
 
         /**
-         * Shared by the silent, install and active reports. The url argument is sent as the body
-         * field name, not appended to the address.
+         * Shared by the silent, install and active reports. The eventName argument is sent as the
+         * body field name, not appended to the address.
          */
-        private static void reportEvent(String url, String is_community) {
+        private static void reportEvent(String eventName, String is_community) {
             ApiClient.getInstance().formRequestBuilder().setUrl(TEST_URL + "/dh3g/default/index")
-                    .addBodyParam("name", url)
+                    .addBodyParam("name", eventName)
                     .addBodyParam("is_community", is_community)
                     .addQueryParam("machine", DeviceInfo.machine)
                     .addQueryParam("type", DeviceInfo.type)

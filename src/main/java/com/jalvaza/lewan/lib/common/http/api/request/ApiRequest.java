@@ -58,15 +58,15 @@ public abstract class ApiRequest {
      * Replaces the builder's headers in one step. A null or empty map sets nothing.
      */
     protected void addHeaders() {
-        Headers.Builder hBd = new Headers.Builder();
+        Headers.Builder headersBuilder = new Headers.Builder();
         if (headers != null && !headers.isEmpty()) {
             for (String key : headers.keySet()) {
-                hBd.add(key, headers.get(key));
+                headersBuilder.add(key, headers.get(key));
             }
         } else {
             return;
         }
-        requestBuilder.headers(hBd.build());
+        requestBuilder.headers(headersBuilder.build());
     }
 
     public int getId() {

@@ -27,9 +27,9 @@ public class OkHttpCall {
     private Request request;
     private Call call;
     private OkHttpClient client;
-    private ApiRequest builder;
-    public OkHttpCall(final ApiRequest builder) {
-        this.builder = builder;
+    private ApiRequest apiRequest;
+    public OkHttpCall(final ApiRequest apiRequest) {
+        this.apiRequest = apiRequest;
     }
 
     public OkHttpCall setReadTimeout(final long timeout) {
@@ -72,17 +72,17 @@ public class OkHttpCall {
     }
 
     /**
-     * Passes true for responseOnMainThread.
+     * Passes true for needVerifyCode.
      */
     public void enqueue(ResponseCallback callback) {
         enqueueWithFlag(callback, true);
     }
 
-    public void enqueueWithFlag(ResponseCallback callback, boolean responseOnMainThread) {
+    public void enqueueWithFlag(ResponseCallback callback, boolean needVerifyCode) {
         // Every enqueue builds a fresh Request and Call and replaces the stored ones, so getCall()
         // returns the latest.
         prepareCall();
-        ApiClient.getInstance().execute(this, callback, responseOnMainThread);
+        ApiClient.getInstance().execute(this, callback, needVerifyCode);
     }
 
     /**
@@ -93,11 +93,11 @@ public class OkHttpCall {
     }
 
     private Request buildRequest() {
-        return builder.createRequest();
+        return apiRequest.createRequest();
     }
 
-    public ApiRequest getBuilder() {
-        return builder;
+    public ApiRequest getApiRequest() {
+        return apiRequest;
     }
 
     public Call getCall() {
