@@ -434,8 +434,6 @@ public class ApiClient {
         return false;
     }
     public static String getSuffix(){
-        String suffix = "";
-
-        return suffix;
+        return "";
     }
 }

@@ -37,7 +37,6 @@ public class JsonUtils {
     }
 
     public static String toJson2(Object object) {
-        String result = getGson().toJson(object);
-        return result;
+        return getGson().toJson(object);
     }
 }
