@@ -457,7 +457,7 @@ final class AccountRoutes {
                 return sdkMessages(c, me);
             case "message/statusChange": {
                 if (me != null) {
-                    readState(c, s(me, "short_uid"), c.p("id").isEmpty() ? c.p("message_id") : c.p("id"), 1);
+                    setMessageState(c, s(me, "short_uid"), c.p("id").isEmpty() ? c.p("message_id") : c.p("id"), 1);
                 }
                 return ok();
             }
@@ -545,7 +545,7 @@ final class AccountRoutes {
         return Routes.paged(rows, c.i("page", 1), 10, true);
     }
 
-    static void readState(Ctx c, String uid, String ids, int status) {
+    static void setMessageState(Ctx c, String uid, String ids, int status) {
         for (String id : ids.split(",")) {
             String mid = id.trim();
             if (mid.isEmpty()) {

@@ -124,7 +124,7 @@ final class SocialRoutes {
                 if (me == null) {
                     return needLogin();
                 }
-                AccountRoutes.readState(c, uid, c.p("message_id"), c.i("status", 1));
+                AccountRoutes.setMessageState(c, uid, c.p("message_id"), c.i("status", 1));
                 return ok();
             }
             case "/v1/member/message/status":
