@@ -20,7 +20,7 @@ import static com.standin.server.Routes.s;
  * The store's endpoints (api.gamehub.example, api.gamecenter.example, apitest.gamecenter.example): game lists,
  * categories, topics, details, search, articles, gifts, favourites, new servers, the update check.
  *
- * Some list URLs of the app glue their values on without names (the first commit's code): the game-list calls end
+ * Some list URLs of the app glue their values on without names: the game-list calls end
  * "cid=116" + page + tab + "10" + last id, and the tag list's tag_id and the favourite list's page carry the last
  * item's id after the value. {@link #glued} reads these back.
  */
