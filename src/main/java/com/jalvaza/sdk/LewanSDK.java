@@ -166,12 +166,12 @@ public class LewanSDK implements ILewanSDK {
 
     @Override
     public void setDebug(boolean debug) {
-        SdkConfig.sdkInitialized = debug;
+        SdkConfig.debugEnabled = debug;
     }
 
     @Override
     public boolean isDebug() {
-        return SdkConfig.sdkInitialized;
+        return SdkConfig.debugEnabled;
     }
 
     @Override

@@ -35,8 +35,8 @@ public class SdkConfig {
      */
     public static final int ONE_HOUR_MILLIS = 3600 * 1000;
     public static final long ONE_DAY_MILLIS = 24 * 60 * 60 * 1000L;
-    //初始化
-    public static boolean sdkInitialized = false;
+    //调试开关
+    public static boolean debugEnabled = false;
 
     /**
      * Every URL getter below appends a path to one of these bases. Each base ends in "/", so the

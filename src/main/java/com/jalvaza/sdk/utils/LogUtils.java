@@ -13,7 +13,7 @@ public class LogUtils {
 
     private static boolean isDebug() {
         // LewanSDK.setDebug 写入的就是这个开关
-        return SdkConfig.sdkInitialized;
+        return SdkConfig.debugEnabled;
     }
 
     public static void log(String msg) {
