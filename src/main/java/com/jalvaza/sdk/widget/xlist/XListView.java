@@ -167,7 +167,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         mFooterView.setState(XListViewFooter.STATE_NO_MORE);
     }
 
-    public XListViewFooter getmFooterView() {
+    public XListViewFooter getFooterView() {
         return mFooterView;
     }
 

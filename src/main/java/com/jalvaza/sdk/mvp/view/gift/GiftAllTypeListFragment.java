@@ -111,9 +111,9 @@ public class GiftAllTypeListFragment extends BaseDialogNewView<BasePresenter> {
                 // restarts from page 1.
                 if (-1 != refreshState) {
                     listView.setPullLoadEnable(true, true);
-                    XListViewFooter footView = listView.getmFooterView();
+                    XListViewFooter footView = listView.getFooterView();
                     if (footView != null) {
-                        footView.setState(0);
+                        footView.setState(XListViewFooter.STATE_NORMAL);
                     }
                     pageIndex = 1;
                     loadPage(pageIndex);

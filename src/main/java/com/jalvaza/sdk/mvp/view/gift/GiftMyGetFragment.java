@@ -76,9 +76,9 @@ public class GiftMyGetFragment extends BaseDialogNewView<BasePresenter> {
                 // turned them off.
                 if (-1 != refreshState) {
                     listView.setPullLoadEnable(true, true);
-                    XListViewFooter footer = listView.getmFooterView();
+                    XListViewFooter footer = listView.getFooterView();
                     if (footer != null) {
-                        footer.setState(0);
+                        footer.setState(XListViewFooter.STATE_NORMAL);
                     }
                     page = 1;
                     loadPage(page);

@@ -121,9 +121,9 @@ public class ServerListDialog extends BaseDialogNewView {
                     // setPullLoadEnable(false, …). The footer is reopened and reset before
                     // starting again from page 1.
                     ServerListDialog.this.listView.setPullLoadEnable(true, true);
-                    XListViewFooter footer = ServerListDialog.this.listView.getmFooterView();
+                    XListViewFooter footer = ServerListDialog.this.listView.getFooterView();
                     if(footer != null) {
-                        footer.setState(0);
+                        footer.setState(XListViewFooter.STATE_NORMAL);
                     }
 
                     ServerListDialog.this.page = 1;

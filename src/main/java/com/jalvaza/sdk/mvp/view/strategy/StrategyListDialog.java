@@ -117,9 +117,9 @@ public class StrategyListDialog extends BaseDialogNewView {
                 // 上一次请求已结束才重新加载第一页
                 if (-1 != refreshState) {
                     listView.setPullLoadEnable(true, true);
-                    XListViewFooter footer = listView.getmFooterView();
+                    XListViewFooter footer = listView.getFooterView();
                     if (footer != null)
-                        footer.setState(0);
+                        footer.setState(XListViewFooter.STATE_NORMAL);
                     page = 1;
                     loadPage(page);
                     refreshState = -1;

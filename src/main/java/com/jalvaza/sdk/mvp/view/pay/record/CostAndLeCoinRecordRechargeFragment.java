@@ -212,7 +212,7 @@ public class CostAndLeCoinRecordRechargeFragment extends BaseDialogNewView<BaseP
             public void onRefresh() {
                 if (-1 != refreshState) {
                     listView.setPullLoadEnable(true, true);
-                    XListViewFooter footer = listView.getmFooterView();
+                    XListViewFooter footer = listView.getFooterView();
                     if (footer != null) {
                         footer.setState(0);
                     }
