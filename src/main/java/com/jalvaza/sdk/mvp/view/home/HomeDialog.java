@@ -53,7 +53,7 @@ public class HomeDialog extends BaseMultipleDialogView<PayRecordPresenter> imple
     /**
      * Returns a new instance on every call. No arguments are set on it.
      */
-    public static HomeDialog beginTransaction2() {
+    public static HomeDialog newInstance() {
         return new HomeDialog();
     }
 
@@ -121,7 +121,7 @@ public class HomeDialog extends BaseMultipleDialogView<PayRecordPresenter> imple
             public void onClick(View v) {
                 // Built on the first tap and reused, as with the VIP page.
                 if (openServerFragment == null) {
-                    openServerFragment = OpenServerFragment.beginTransaction2();
+                    openServerFragment = OpenServerFragment.newInstance();
                 }
                 addAndShowFragment("sdk_home_container", openServerFragment);
                 setCurrentIndex(2);

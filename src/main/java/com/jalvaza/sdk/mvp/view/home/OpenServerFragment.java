@@ -47,7 +47,7 @@ public class OpenServerFragment extends BaseMultipleDialogView<PayRecordPresente
     /**
      * Returns a new instance on every call. HomeDialog keeps the one it gets and reuses it.
      */
-    public static OpenServerFragment beginTransaction2() {
+    public static OpenServerFragment newInstance() {
         return new OpenServerFragment();
     }
 

@@ -39,7 +39,7 @@ public class ActionDialog extends BaseMultipleDialogView<PayRecordPresenter> imp
     /**
      * Plain factory; this dialog takes no arguments.
      */
-    public static ActionDialog beginTransaction2() {
+    public static ActionDialog newInstance() {
         return new ActionDialog();
     }
     /**

@@ -64,9 +64,9 @@ public class MainActivity extends BaseDialogNewView<BasePresenter> {
         View root = inflater.inflate(ResourceUtil.getLayoutId(mActivity, "lewan_sdk_activity_main"), null);
         if (fragments.isEmpty()) {
             fragments.add(UserCenterDialog.newInstance());
-            fragments.add(HomeDialog.beginTransaction2());
+            fragments.add(HomeDialog.newInstance());
             fragments.add(GiftDialog.newInstance());
-            fragments.add(ActionDialog.beginTransaction2());
+            fragments.add(ActionDialog.newInstance());
             fragments.add(ServiceDialog.newInstance());
             Bundle args = getArguments();
             currentTab = args == null ? TAB_USER_CENTER : args.getInt("main_tab", TAB_USER_CENTER);
