@@ -247,7 +247,7 @@ public class LoginNewDialog extends BaseDialogNewView implements LoginCallback {
                     return;
                 }
                 AccountPresenter accountPresenter = (AccountPresenter) mPresenter;
-                accountPresenter.fetchUserInfo();
+                accountPresenter.fetchRandomAccount();
             }
         });
     }

@@ -251,10 +251,10 @@ public class AccountManager2 implements AccountService {
     }
 
     @Override
-    public void fetchUserInfo(String uid, String passwd, final UserInfoCallback callback) {
+    public void register(String username, String password, final UserInfoCallback callback) {
         HttpParams params = new HttpParams();
-        params.put("username", uid);
-        params.put("password", passwd);
+        params.put("username", username);
+        params.put("password", password);
         HttpClient.getInstance().post(getClass(), SdkConfig.getRegisterUrl(), params, new com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {

@@ -51,7 +51,7 @@ public interface AccountService {
 
     void loginByPassword(Activity activity, String username, String password, boolean savePassword, LoginCallback callback);
 
-    void fetchUserInfo(String uid, String passwd, UserInfoCallback callback);
+    void register(String username, String password, UserInfoCallback callback);
 
     void saveAccountScreenshot(Activity activity, View targetView, UserInfo userInfo, String password, ShareCallback shareCallback);
 

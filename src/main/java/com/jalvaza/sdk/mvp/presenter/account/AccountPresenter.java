@@ -68,9 +68,9 @@ public class AccountPresenter extends BasePresenter<BaseView> {
 
 
     /**
-     * 请求用户信息
+     * 请求随机账号
      */
-    public void fetchUserInfo() {
+    public void fetchRandomAccount() {
         // Sends no parameters. Reports 2 with the parsed user or -1 with a message; a user that
         // parses to null reports nothing.
         HttpParams params = new HttpParams();

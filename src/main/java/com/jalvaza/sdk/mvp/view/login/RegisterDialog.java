@@ -30,7 +30,7 @@ import com.jalvaza.sdk.utils.ToastUtil;
 import com.jalvaza.sdk.widget.title.TitleBarLayout;
 
 /**
- * Registration dialog. It checks account, password and agreement, then calls fetchUserInfo with
+ * Registration dialog. It checks account, password and agreement, then calls register with
  * this dialog as the callback. The outcome arrives through onUserInfoReceived, onLoginSuccess,
  * onRegisterSuccess or onFail.
  */
@@ -150,7 +150,7 @@ public class RegisterDialog extends BaseDialogNewView<BasePresenter> implements 
                 // user, or onFail, re-enables it.
                 registerButton.setEnabled(false);
                 registerButton.setBackgroundResource(ResourceUtil.getResourceId(mActivity, "drawable", "lewan_blue_button_shape_unclick"));
-                AccountManager2.getInstance().fetchUserInfo(account, password, RegisterDialog.this);
+                AccountManager2.getInstance().register(account, password, RegisterDialog.this);
             }
         });
     }
