@@ -66,7 +66,7 @@ public class LoginNewDialog extends BaseDialogNewView implements LoginCallback {
     private boolean pendingAccountSelect;
 
     private UserInfo currentUser = null;
-    private boolean autoLogin;
+    private boolean isNewUser;
     private View loginViewRoot;
 
     @Override
@@ -134,9 +134,9 @@ public class LoginNewDialog extends BaseDialogNewView implements LoginCallback {
         accountEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                String userText = passwordEdit.getText().toString().trim();
-                if (!TextUtils.isEmpty(userText)) {
-                    passwordEdit.setSelection(userText.length());
+                String passwordText = passwordEdit.getText().toString().trim();
+                if (!TextUtils.isEmpty(passwordText)) {
+                    passwordEdit.setSelection(passwordText.length());
                 }
                 return false;
             }
@@ -255,10 +255,10 @@ public class LoginNewDialog extends BaseDialogNewView implements LoginCallback {
 
     public void clearIfAccountMatches(UserInfo info) {
         if (info != null) {
-            String palinText = accountEdit.getText().toString();
-            if (TextUtils.isEmpty(palinText)) {
+            String accountText = accountEdit.getText().toString();
+            if (TextUtils.isEmpty(accountText)) {
                 passwordEdit.setText("");
-            } else if (palinText.equals(info.getUsername()) || palinText.equals(info.getMobile())) {
+            } else if (accountText.equals(info.getUsername()) || accountText.equals(info.getMobile())) {
                 accountEdit.setText("");
                 passwordEdit.setText("");
             }
@@ -344,12 +344,12 @@ public class LoginNewDialog extends BaseDialogNewView implements LoginCallback {
     /**
      * 设置密码显示监听器
      */
-    private void setupPasswordToggle(final CheckBox passwordField) {
-        passwordField.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+    private void setupPasswordToggle(final CheckBox showPasswordToggle) {
+        showPasswordToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    passwordField.setBackgroundResource(ResourceUtil.getResId(getActivity(), "drawable", "jalvaza_lewan_sdk_eye_open_selector"));
+                    showPasswordToggle.setBackgroundResource(ResourceUtil.getResId(getActivity(), "drawable", "jalvaza_lewan_sdk_eye_open_selector"));
                     passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     String passwordText = passwordEdit.getText().toString();
                     if (!TextUtils.isEmpty(passwordText)) {
@@ -462,13 +462,13 @@ public class LoginNewDialog extends BaseDialogNewView implements LoginCallback {
     }
 
     @Override
-    public void onLoginSuccess(boolean autoLogin, UserInfo info) {
+    public void onLoginSuccess(boolean isNewUser, UserInfo info) {
         hideLoading();
-        this.autoLogin = autoLogin;
+        this.isNewUser = isNewUser;
         currentUser = info;
         SettingDialog.setPushEnabled(getActivity(), true);
         NoticeManager.getInstance().fetchUnreadMessages(getActivity(), null);
-        NoticeManager.getInstance().showNoticeAfterLogin(getActivity(), currentUser, autoLogin, null);
+        NoticeManager.getInstance().showNoticeAfterLogin(getActivity(), currentUser, isNewUser, null);
         DialogManager.getInstance().unregister(this);
     }
 
