@@ -19,6 +19,7 @@ import com.jalvaza.sdk.bean.user.UserInfo;
 import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.bus.RxBus;
 import com.jalvaza.sdk.cache.HttpImageLoader;
+import com.jalvaza.sdk.cache.ImageOptionFactory;
 import com.jalvaza.sdk.manager.HttpClient;
 import com.jalvaza.sdk.manager.UserConfigStore;
 import com.jalvaza.sdk.mvp.view.enums.GiftOperateStatus;
@@ -67,7 +68,7 @@ public class GiftListAdapter extends LeWanSdkBaseAdapter<GiftItemData> {
         GiftItemData giftItemData = items.get(position);
         tv_gift_name.setText(giftItemData.getName());
 
-        HttpImageLoader.load(context, iv_game_icon, giftItemData.getIcon_url(), 2);
+        HttpImageLoader.load(context, iv_game_icon, giftItemData.getIcon_url(), ImageOptionFactory.TYPE_GRAY_BG);
 
         // 已领取的放key到tag中,否则放礼包的id
         if (giftItemData.getCard_status() == GiftOperateStatus.STATUS_RECEIVED.getCode() ||

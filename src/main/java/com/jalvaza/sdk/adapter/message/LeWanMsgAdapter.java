@@ -10,6 +10,7 @@ import com.jalvaza.sdk.adapter.LeWanSdkBaseAdapter;
 import com.jalvaza.sdk.adapter.ViewHolder;
 import com.jalvaza.sdk.bean.message.LeWanMessage;
 import com.jalvaza.sdk.cache.HttpImageLoader;
+import com.jalvaza.sdk.cache.ImageOptionFactory;
 import com.jalvaza.sdk.utils.ResourceUtil;
 
 import java.util.List;
@@ -42,7 +43,7 @@ public class LeWanMsgAdapter extends LeWanSdkBaseAdapter<LeWanMessage> {
         // A non-empty icon URL always wins. The type only picks a bundled fallback icon when no
         // URL is given.
         if (!TextUtils.isEmpty(messageInfo.getIcon_url())) {
-            HttpImageLoader.load(context, iconImg, messageInfo.getIcon_url(), 2);
+            HttpImageLoader.load(context, iconImg, messageInfo.getIcon_url(), ImageOptionFactory.TYPE_GRAY_BG);
         } else {
             // Type 1 gets the custom icon; every other type gets the generic message icon.
             if (Integer.valueOf(messageInfo.getType()) == 1) {

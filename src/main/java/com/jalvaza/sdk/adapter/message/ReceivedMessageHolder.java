@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.jalvaza.sdk.bean.message.MessageChat;
 import com.jalvaza.sdk.cache.HttpImageLoader;
+import com.jalvaza.sdk.cache.ImageOptionFactory;
 import com.jalvaza.sdk.utils.DensityUtil;
 import com.jalvaza.sdk.utils.ResourceUtil;
 import com.jalvaza.sdk.utils.TextHelper;
@@ -30,7 +31,7 @@ public class ReceivedMessageHolder extends MessageViewHolder<MessageChat> implem
         timeView.setText(item.getTime());
         contentView.setText(item.getContent());
         // The avatar is cropped to a circle 50dp across, converted to pixels for this screen.
-        HttpImageLoader.loadCircle(context, avatarView, item.getService_avatar(), 3, DensityUtil.dip2px(context, 50f));
+        HttpImageLoader.loadCircle(context, avatarView, item.getService_avatar(), ImageOptionFactory.TYPE_CIRCLE_BG, DensityUtil.dip2px(context, 50f));
         //添加复制点击事件
         contentView.setOnLongClickListener(this);
     }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.jalvaza.sdk.bean.message.MessageChat;
 import com.jalvaza.sdk.cache.HttpImageLoader;
+import com.jalvaza.sdk.cache.ImageOptionFactory;
 import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.manager.HttpClient;
 import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
@@ -42,7 +43,7 @@ public class SentMessageHolder extends MessageViewHolder<MessageChat> implements
         MessageChat item = getData();
         timeView.setText(item.getTime());
         contentView.setText(item.getContent());
-        HttpImageLoader.loadCircle(context, avatarView, item.getUser_avatar(), 3, DensityUtil.dip2px(context, 50f));
+        HttpImageLoader.loadCircle(context, avatarView, item.getUser_avatar(), ImageOptionFactory.TYPE_CIRCLE_BG, DensityUtil.dip2px(context, 50f));
         showStatus(item.getCurrent_status());
     }
 

@@ -18,6 +18,7 @@ import com.jalvaza.sdk.bean.gift.GiftItemData;
 import com.jalvaza.sdk.bean.user.UserInfo;
 import com.jalvaza.sdk.bus.RxBus;
 import com.jalvaza.sdk.cache.HttpImageLoader;
+import com.jalvaza.sdk.cache.ImageOptionFactory;
 import com.jalvaza.sdk.manager.HttpClient;
 import com.jalvaza.sdk.manager.UserConfigStore;
 import com.jalvaza.sdk.dialog.BaseDialogNewView;
@@ -90,7 +91,7 @@ public class GiftDetailDialog extends BaseDialogNewView implements IPayRecordDia
         TextView remark = findView(view, "tv_note_fragment_gift_content");
 
         appName.setText(data.getName());
-        HttpImageLoader.load(mActivity, iconUrl, data.getIcon_url(), 2);
+        HttpImageLoader.load(mActivity, iconUrl, data.getIcon_url(), ImageOptionFactory.TYPE_GRAY_BG);
         serviceArea.setText(data.getService_area());
         // Html.fromHtml followed by toString drops the markup. trim removes the line breaks that
         // block tags leave at the ends.

@@ -24,6 +24,7 @@ import com.jalvaza.sdk.bean.service.ServiceTypeBean;
 import com.jalvaza.sdk.bean.service.ServiceTypeMainBean;
 import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.cache.HttpImageLoader;
+import com.jalvaza.sdk.cache.ImageOptionFactory;
 import com.jalvaza.sdk.manager.callback.QaListCallback;
 import com.jalvaza.sdk.manager.callback.LinkClickListener;
 import com.jalvaza.sdk.manager.ServerQAManager;
@@ -201,7 +202,7 @@ public class ServiceDialog extends BaseDialogNewView implements LinkClickListene
         }
 
 
-        HttpImageLoader.load(mActivity, icon, item.getIcon(), 2);
+        HttpImageLoader.load(mActivity, icon, item.getIcon(), ImageOptionFactory.TYPE_GRAY_BG);
         titleView.setText(item.getTitle());
         jumpQqView.setText(item.getJump_qq());
 
@@ -296,7 +297,7 @@ public class ServiceDialog extends BaseDialogNewView implements LinkClickListene
                 holder.rootView.setLayoutParams(params);
             }
             final ServiceTypeBean item = serviceTypes.get(position);
-            HttpImageLoader.load(mActivity, holder.icon, item.getIcon(), 2);
+            HttpImageLoader.load(mActivity, holder.icon, item.getIcon(), ImageOptionFactory.TYPE_GRAY_BG);
             holder.titleView.setText(item.getTitle());
             holder.jumpQqView.setText(item.getJump_qq());
             // The click listener is set again on every bind, so a recycled row always opens the QQ

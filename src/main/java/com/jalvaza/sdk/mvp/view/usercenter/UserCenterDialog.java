@@ -25,6 +25,7 @@ import com.jalvaza.sdk.bean.pay.UserPayBean;
 import com.jalvaza.sdk.bean.user.UserInfo;
 import com.jalvaza.sdk.bus.RxBus;
 import com.jalvaza.sdk.cache.HttpImageLoader;
+import com.jalvaza.sdk.cache.ImageOptionFactory;
 import com.jalvaza.sdk.manager.AccountManager2;
 import com.jalvaza.sdk.manager.SdkInitializer;
 import com.jalvaza.sdk.manager.ShakeFloatManager;
@@ -187,7 +188,7 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnTouchL
             return;
         }
         showLeCoinBalance(rootView);
-        HttpImageLoader.loadCircle(mActivity, userIconView, userInfo.getAvatar_url(), 3, getDimenResWithId("lewan_dp_80"));
+        HttpImageLoader.loadCircle(mActivity, userIconView, userInfo.getAvatar_url(), ImageOptionFactory.TYPE_CIRCLE_BG, getDimenResWithId("lewan_dp_80"));
         userNameView.setText(userInfo.getUsername());
 
         realNameArrow = findView(rootView, "real_name_right_arrow");
