@@ -8,6 +8,7 @@ import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.message.MessageChat;
 import com.jalvaza.sdk.manager.HttpClient;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
+import com.jalvaza.sdk.mvp.view.message.LeWanChatDialog;
 import com.jalvaza.sdk.mvp.view.message.MessageChatView;
 import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
@@ -61,12 +62,12 @@ public class MessageChatPresenter extends BasePresenter<MessageChatView> {
                     } else {
                         String msg = codeBean.getMessage();
                         // Tag 1 marks a failed page load; sendMessage uses 2 for a failed send.
-                        baseView.simpleMethod(1, msg);
+                        baseView.simpleMethod(LeWanChatDialog.ACTION_STOP_REFRESH, msg);
                         ToastUtil.showToast(mContext, msg);
                     }
                 } else {
                     String msg = "服务器返回信息异常";
-                    baseView.simpleMethod(1, msg);
+                    baseView.simpleMethod(LeWanChatDialog.ACTION_STOP_REFRESH, msg);
                     ToastUtil.showToast(mContext, msg);
                 }
             }
@@ -76,7 +77,7 @@ public class MessageChatPresenter extends BasePresenter<MessageChatView> {
                 super.onError(call, response, e);
                 String msg = e.getMessage();
                 baseView.hideLoading();
-                baseView.simpleMethod(1, msg);
+                baseView.simpleMethod(LeWanChatDialog.ACTION_STOP_REFRESH, msg);
                 ToastUtil.showToast(mContext, msg);
             }
         });
@@ -99,12 +100,12 @@ public class MessageChatPresenter extends BasePresenter<MessageChatView> {
                     if (code != 0) {
                         String msg = codeBean.getMessage();
                         ToastUtil.showToast(mContext, msg);
-                        baseView.simpleMethod(2, chat);
+                        baseView.simpleMethod(LeWanChatDialog.ACTION_ADD_CHAT, chat);
                         return;
                     }
                 } else {
                     ToastUtil.showToast(mContext, "返回内容为空");
-                    baseView.simpleMethod(2, chat);
+                    baseView.simpleMethod(LeWanChatDialog.ACTION_ADD_CHAT, chat);
                     return;
                 }
                 // The chat is appended only when the reply carries a code of 0; an empty body or
@@ -117,7 +118,7 @@ public class MessageChatPresenter extends BasePresenter<MessageChatView> {
                 super.onError(call, response, e);
                 ToastUtil.showToast(mContext, e.getMessage());
                 // A transport failure also hands the unsent chat back to the view, tagged 2.
-                baseView.simpleMethod(2, chat);
+                baseView.simpleMethod(LeWanChatDialog.ACTION_ADD_CHAT, chat);
             }
         });
     }

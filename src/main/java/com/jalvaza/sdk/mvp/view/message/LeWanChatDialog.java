@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.jalvaza.sdk.adapter.message.MessageChatAdapter;
+import com.jalvaza.sdk.adapter.message.SentMessageHolder;
 import com.jalvaza.sdk.bean.message.MessageChat;
 import com.jalvaza.sdk.bean.user.UserInfo;
 import com.jalvaza.sdk.dialog.BaseDialogNewView;
@@ -131,7 +132,7 @@ public class LeWanChatDialog extends BaseDialogNewView implements MessageChatVie
                         .get(0))
                         .getAvatar_url());
                 // Status 3 while sending; appendChat later sets 1 and ACTION_ADD_CHAT sets 2.
-                newMessageChat.setCurrent_status(3);
+                newMessageChat.setCurrent_status(SentMessageHolder.STATUS_SENDING);
 
                 ((MessageChatPresenter) mPresenter).sendMessage(newMessageChat);
             }
@@ -214,7 +215,7 @@ public class LeWanChatDialog extends BaseDialogNewView implements MessageChatVie
     @Override
     public void appendChat(MessageChat chat) {
         inputEdit.setText("");
-        chat.setCurrent_status(1);
+        chat.setCurrent_status(SentMessageHolder.STATUS_SENT);
         chatMessages.add(chat);
         refreshChatStatus(chat);
     }
@@ -229,7 +230,7 @@ public class LeWanChatDialog extends BaseDialogNewView implements MessageChatVie
                 inputEdit.setText("");
                 MessageChat newMessageChat = (MessageChat) params;
                 chatMessages.add(newMessageChat);
-                newMessageChat.setCurrent_status(2);
+                newMessageChat.setCurrent_status(SentMessageHolder.STATUS_FAILED);
                 refreshChatStatus(newMessageChat);
                 break;
         }
