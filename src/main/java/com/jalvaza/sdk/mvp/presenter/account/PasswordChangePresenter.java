@@ -14,6 +14,7 @@ import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.manager.HttpClient;
 import com.jalvaza.sdk.manager.UserConfigStore;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
+import com.jalvaza.sdk.mvp.view.login.FindAccountWayAndResetPwdDialog;
 import com.jalvaza.sdk.mvp.view.login.UserInfoView;
 import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
@@ -49,7 +50,7 @@ public class PasswordChangePresenter extends BasePresenter<UserInfoView> {
 
         // Type 3 fills the account name from the first stored user matching the saved uid and
         // swaps both hints. With no match the name is left as laid out.
-        if (3 == type) {
+        if (FindAccountWayAndResetPwdDialog.TYPE_RESET_PASSWORD_ALT == type) {
             List<UserInfo> list = UserConfigStore.getInstance().filterByUid(SpUtil.getString(mContext, "key_user_uid"));
             if (list != null && list.size() > 0) {
                 accountNameView.setText(mContext.getString(ResourceUtil.getResId(mContext, "string", "lewan_recharge_account_name_tip"), list.get(0).getUsername()));
@@ -76,7 +77,7 @@ public class PasswordChangePresenter extends BasePresenter<UserInfoView> {
             // Reset by mobile needs both fields and the mobile passed to setupForm to be
             // non-empty. The two entries are sent as typed, so any match check is left to the
             // server.
-            if (2 == type) {
+            if (FindAccountWayAndResetPwdDialog.TYPE_RESET_PASSWORD == type) {
                 String newPwd = first.getText().toString();
                 String newPwdAgain = second.getText().toString();
 

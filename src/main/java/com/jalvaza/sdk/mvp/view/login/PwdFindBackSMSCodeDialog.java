@@ -65,7 +65,7 @@ public class PwdFindBackSMSCodeDialog extends BaseDialogNewView<BasePresenter> {
         forgetAccountView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FindAccountWayAndResetPwdDialog.newInstance(1, "").show(mActivity.getFragmentManager(), "FindAccountWayAndResetPwdDialog");
+                FindAccountWayAndResetPwdDialog.newInstance(FindAccountWayAndResetPwdDialog.TYPE_FIND_WAY, "").show(mActivity.getFragmentManager(), "FindAccountWayAndResetPwdDialog");
             }
         });
     }
@@ -97,7 +97,7 @@ public class PwdFindBackSMSCodeDialog extends BaseDialogNewView<BasePresenter> {
                         if (!TextUtils.isEmpty(response)) {
                             CodeBean result = JSON.parseObject(response, CodeBean.class);
                             if (result.getCode() == 0) {
-                                FindAccountWayAndResetPwdDialog.newInstance(2, phone).show(mActivity.getFragmentManager(), "FindAccountWayAndResetPwdDialog");
+                                FindAccountWayAndResetPwdDialog.newInstance(FindAccountWayAndResetPwdDialog.TYPE_RESET_PASSWORD, phone).show(mActivity.getFragmentManager(), "FindAccountWayAndResetPwdDialog");
                                 DialogManager.getInstance().removeDialog(PwdFindBackSMSCodeDialog.this);
                             } else {
                                 ToastUtil.showToast(mActivity, result.getMessage());
@@ -143,7 +143,7 @@ public class PwdFindBackSMSCodeDialog extends BaseDialogNewView<BasePresenter> {
         // Case 1 stops a running countdown and resets the button by hand, because disposing does
         // not call onComplete. If no countdown was ever started, it does nothing.
         switch (whichMethod) {
-            case 1:
+            case BasePresenter.SMS_CODE_FAIL:
                 if (disposable != null) {
                     if (disposable != null) {
                         disposable.dispose();

@@ -439,7 +439,7 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnTouchL
                             showBindPhoneDialog(1);
                         } else {
                             //修改密码
-                            FindAccountWayAndResetPwdDialog findAccountWayAndResetPwdDialog = FindAccountWayAndResetPwdDialog.newInstance(3, "");
+                            FindAccountWayAndResetPwdDialog findAccountWayAndResetPwdDialog = FindAccountWayAndResetPwdDialog.newInstance(FindAccountWayAndResetPwdDialog.TYPE_RESET_PASSWORD_ALT, "");
                             findAccountWayAndResetPwdDialog.show(mActivity.getFragmentManager(), "FindAccountWayAndResetPwdDialog");
                         }
                         break;
