@@ -145,7 +145,7 @@ public class RegisterResultViewDialog extends BaseDialogNewView implements Login
         // Created once per instance, so a repeated login success on this dialog does not show it
         // again.
         if (bindPhoneDialog == null) {
-            bindPhoneDialog = BindPhoneDialog.newInstance(userInfo, 1);
+            bindPhoneDialog = BindPhoneDialog.newInstance(userInfo, BindPhoneDialog.TYPE_BIND);
             bindPhoneDialog.setOnBindSuccessListener(new BindPhoneDialog.OnBindSuccessListener() {
                 @Override
                 public void onBindSuccess(UserInfo userInfo) {

@@ -423,7 +423,7 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnTouchL
                             confirmUnbindPhone();
                         } else {
                             //没有绑定显示绑定手机
-                            showBindPhoneDialog(1);
+                            showBindPhoneDialog(BindPhoneDialog.TYPE_BIND);
                         }
                         break;
                     case 5:
@@ -436,7 +436,7 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnTouchL
                         // without one is sent to binding first.
                         if (TextUtils.isEmpty(mobile2)) {
                             //没有绑定手机，显示绑定手机界面
-                            showBindPhoneDialog(1);
+                            showBindPhoneDialog(BindPhoneDialog.TYPE_BIND);
                         } else {
                             //修改密码
                             FindAccountWayAndResetPwdDialog findAccountWayAndResetPwdDialog = FindAccountWayAndResetPwdDialog.newInstance(FindAccountWayAndResetPwdDialog.TYPE_RESET_PASSWORD_ALT, "");
@@ -471,7 +471,7 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnTouchL
             @Override
             public void onConfirm() {
                 // 解绑手机
-                showBindPhoneDialog(2);
+                showBindPhoneDialog(BindPhoneDialog.TYPE_UNBIND);
             }
 
             @Override
