@@ -84,8 +84,8 @@ public abstract class BaseDialogNewView<P extends BasePresenter> extends DialogF
      */
     public static boolean isDoubleClick() {
         long uptimeMillis = SystemClock.uptimeMillis();
-        long mClickTime = uptimeMillis - lastClickTime;
-        if (mClickTime < 1000) {
+        long elapsedTime = uptimeMillis - lastClickTime;
+        if (elapsedTime < 1000) {
             return true;
         }
         lastClickTime = uptimeMillis;

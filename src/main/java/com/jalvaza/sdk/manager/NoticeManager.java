@@ -143,9 +143,9 @@ public class NoticeManager implements INoticeService {
                                         if (!userId.equals(userInfo.getShort_uid())) {
                                             //强制弹出对话框，直接弹出
                                             if (isShow) {
-                                                NoticeAfterLoginDialog newInstance = NoticeAfterLoginDialog.newInstance(noticeBean);
+                                                NoticeAfterLoginDialog dialog = NoticeAfterLoginDialog.newInstance(noticeBean);
                                                 noticeBean.setNeedShowAuthentication(true);
-                                                newInstance.show(activity.getFragmentManager(), "NoticeAfterLoginDialog");
+                                                dialog.show(activity.getFragmentManager(), "NoticeAfterLoginDialog");
                                             }
                                             // 非强制弹出对话框，判断是否是每天第一次登录，时间相同，不弹出，时间不同，需要弹出
                                             else {
@@ -155,9 +155,9 @@ public class NoticeManager implements INoticeService {
                                                 String time = TimeRender.getFormatString(userInfo.getLastLoginTime(), "yyyy-MM-dd");
                                                 String now = TimeRender.getFormatString(System.currentTimeMillis(), "yyyy-MM-dd");
                                                 if (!time.equals(now)) {
-                                                    NoticeAfterLoginDialog newInstance = NoticeAfterLoginDialog.newInstance(noticeBean);
+                                                    NoticeAfterLoginDialog dialog = NoticeAfterLoginDialog.newInstance(noticeBean);
                                                     noticeBean.setNeedShowAuthentication(true);
-                                                    newInstance.show(activity.getFragmentManager(), "NoticeAfterLoginDialog");
+                                                    dialog.show(activity.getFragmentManager(), "NoticeAfterLoginDialog");
                                                 }
                                             }
                                         }
@@ -167,8 +167,8 @@ public class NoticeManager implements INoticeService {
                                 // A notice id that differs from the stored one is shown regardless
                                 // of isShow, the user or the last login time.
                                 noticeBean.setNeedShowAuthentication(true);
-                                NoticeAfterLoginDialog newInstance = NoticeAfterLoginDialog.newInstance(noticeBean);
-                                newInstance.show(activity.getFragmentManager(), "NoticeAfterLoginDialog");
+                                NoticeAfterLoginDialog dialog = NoticeAfterLoginDialog.newInstance(noticeBean);
+                                dialog.show(activity.getFragmentManager(), "NoticeAfterLoginDialog");
                             }
                         } else {
                             // Code 0 with null or unparsable data is reported as a failure that

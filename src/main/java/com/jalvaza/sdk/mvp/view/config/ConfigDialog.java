@@ -115,8 +115,8 @@ public class ConfigDialog extends BaseDialogNewView<BasePresenter> implements Ba
             ckIsDebug.setChecked(LewanSDK.getInstance().isDebug());
             ckIsDebug.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    LewanSDK.getInstance().setDebug(b);
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    LewanSDK.getInstance().setDebug(isChecked);
                 }
             });
 

@@ -54,11 +54,11 @@ public class GiftDetailDialog extends BaseDialogNewView implements IPayRecordDia
      * Passing it through fragment arguments keeps it when the dialog is recreated.
      */
     public static GiftDetailDialog newInstance(GiftItemData data) {
-        GiftDetailDialog rechargeDialog = new GiftDetailDialog();
+        GiftDetailDialog dialog = new GiftDetailDialog();
         Bundle args = new Bundle();
         args.putParcelable("giftItemData", data);
-        rechargeDialog.setArguments(args);
-        return rechargeDialog;
+        dialog.setArguments(args);
+        return dialog;
     }
 
 
@@ -83,7 +83,7 @@ public class GiftDetailDialog extends BaseDialogNewView implements IPayRecordDia
         copyButton = findView(view, "tv_copy_activity_gift_detial");
         codeText = findView(view, "tv_code_activity_gift_detial");
         TextView appName = findView(view, "tv_app_name_activity_gift_detial");
-        ImageView iconUrl = findView(view, "iv_app_icon_activity_gift_detail");
+        ImageView iconView = findView(view, "iv_app_icon_activity_gift_detail");
         TextView serviceArea = findView(view, "tv_server_area_fragment_gift_content");
         TextView description = findView(view, "tv_gift_content_fragment_gift_content");
         TextView date = findView(view, "tv_time_fragment_gift_content");
@@ -91,7 +91,7 @@ public class GiftDetailDialog extends BaseDialogNewView implements IPayRecordDia
         TextView remark = findView(view, "tv_note_fragment_gift_content");
 
         appName.setText(data.getName());
-        HttpImageLoader.load(mActivity, iconUrl, data.getIcon_url(), ImageOptionFactory.TYPE_GRAY_BG);
+        HttpImageLoader.load(mActivity, iconView, data.getIcon_url(), ImageOptionFactory.TYPE_GRAY_BG);
         serviceArea.setText(data.getService_area());
         // Html.fromHtml followed by toString drops the markup. trim removes the line breaks that
         // block tags leave at the ends.

@@ -160,11 +160,11 @@ public class RebateDialog extends BaseDialogNewView {
         jumpQQButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseWarnDialog d = BaseWarnDialog.newInstance(
+                BaseWarnDialog warnDialog = BaseWarnDialog.newInstance(
                         getStringResWithId("lewan_jump_qq_warn_content"),
                         getStringResWithId("lewan_Ensure")
                 );
-                d.setListener(new BaseWarnDialog.WarnDialogListener() {
+                warnDialog.setListener(new BaseWarnDialog.WarnDialogListener() {
                     @Override
                     public void onConfirm () {
                         try {
@@ -184,7 +184,7 @@ public class RebateDialog extends BaseDialogNewView {
                 });
                 // Shown through the activity's framework FragmentManager under the tag
                 // "BaseWarnDialog".
-                d.show(mActivity.getFragmentManager(), "BaseWarnDialog");
+                warnDialog.show(mActivity.getFragmentManager(), "BaseWarnDialog");
             }
         });
     }

@@ -195,16 +195,16 @@ public class ServerListDialog extends BaseDialogNewView {
                             ServerListDialog.this.listView.setBackgroundResource(ResourceUtil.getColorId(ServerListDialog.this.mActivity, "lewan_transparent"));
                             ServerListDialog.this.listView.setPullLoadEnable(false, false);
                         } else {
-                            List<ServerItemBean> item = JSON.parseArray(bean.getData(), ServerItemBean.class);
-                            if((item == null || item.isEmpty()) && ServerListDialog.this.page == 1) {
+                            List<ServerItemBean> pageItems = JSON.parseArray(bean.getData(), ServerItemBean.class);
+                            if((pageItems == null || pageItems.isEmpty()) && ServerListDialog.this.page == 1) {
                                 ServerListDialog.this.serverItems.clear();
                                 ServerListDialog.this.adapter.notifyDataSetChanged();
                             }
-                            if(item != null && item.size() > 0) {
-                                ServerListDialog.this.appendItems(item);
+                            if(pageItems != null && pageItems.size() > 0) {
+                                ServerListDialog.this.appendItems(pageItems);
                                 // Only this response's items are stored, so after a later page the
                                 // cache holds that page rather than the first.
-                                String jsonString = JSON.toJSONString(item);
+                                String jsonString = JSON.toJSONString(pageItems);
                                 switch(ServerListDialog.this.classId) {
                                     case 1:
                                         SpUtil.putString(ServerListDialog.this.mActivity, "key_openserver_list_class_one", jsonString);
@@ -218,7 +218,7 @@ public class ServerListDialog extends BaseDialogNewView {
 
                                 // Fewer than 20 items means this was the last page
                                 int isContinue = bean.getIsContinue();
-                                if(item.isEmpty() || item.size() < 20) {
+                                if(pageItems.isEmpty() || pageItems.size() < 20) {
                                     isContinue = 0;
                                 }
 

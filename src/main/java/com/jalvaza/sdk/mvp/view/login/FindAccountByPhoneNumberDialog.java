@@ -110,8 +110,8 @@ public class FindAccountByPhoneNumberDialog extends BaseDialogNewView<BasePresen
                     }
 
                     @Override
-                    public void onError(okhttp3.Call call, Response execl, Exception e) {
-                        super.onError(call, execl, e);
+                    public void onError(okhttp3.Call call, Response httpResponse, Exception e) {
+                        super.onError(call, httpResponse, e);
                         // A network failure shows the exception's message instead of the server's.
                         ToastUtil.showToast(mActivity, e.getMessage());
                     }

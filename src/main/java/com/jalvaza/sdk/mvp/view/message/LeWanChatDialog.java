@@ -205,8 +205,8 @@ public class LeWanChatDialog extends BaseDialogNewView implements MessageChatVie
             chatMessages.addAll(messageChats);
             chatAdapter.notifyDataSetChanged();
 
-            int me = chatAdapter.getCount();
-            chatListView.setSelection(chatAdapter.getCount() - me - 1);
+            int itemCount = chatAdapter.getCount();
+            chatListView.setSelection(chatAdapter.getCount() - itemCount - 1);
         }
 
         chatListView.stopRefresh();

@@ -124,11 +124,11 @@ public class MessageListDialog extends BaseDialogNewView implements MessageListV
                 // getType is parsed as a number. Types other than 0 and 1 open nothing but are
                 // still marked read below.
                 if (Integer.valueOf(leWanMessage.getType()) == 0) {
-                    String type = leWanMessage.getUrl();
+                    String url = leWanMessage.getUrl();
                     // A type 0 message without a URL opens nothing.
-                    if (!TextUtils.isEmpty(type)) {
-                        WebDialog orderChargeDialog = WebDialog.newInstance(getStringResWithId("lewan_main_activity_sdk_msg_detail"), leWanMessage.getUrl(), WebDialogLayoutEnums.LAYOUT_NAME_DEFAULT.getLayoutName());
-                        clickOpen(orderChargeDialog);
+                    if (!TextUtils.isEmpty(url)) {
+                        WebDialog webDialog = WebDialog.newInstance(getStringResWithId("lewan_main_activity_sdk_msg_detail"), leWanMessage.getUrl(), WebDialogLayoutEnums.LAYOUT_NAME_DEFAULT.getLayoutName());
+                        clickOpen(webDialog);
                     }
                 } else if (Integer.valueOf(leWanMessage.getType()) == 1) {
                     LeWanChatDialog lewanChatDialog = LeWanChatDialog.newInstance(leWanMessage.getId());

@@ -219,8 +219,8 @@ public class ServiceDialog extends BaseDialogNewView implements LinkClickListene
                         try{
                             // The QQ number from the item is appended unchanged as the uin
                             // parameter.
-                            String oper = "mqqwpa://im/chat?chat_type=wpa&uin=" + item.getJump_qq();
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(oper)));//打开手机QQ
+                            String chatUrl = "mqqwpa://im/chat?chat_type=wpa&uin=" + item.getJump_qq();
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(chatUrl)));//打开手机QQ
                         }catch (Exception e){
                             e.printStackTrace();
                             ToastUtil.show_short(mActivity,"请安装手机QQ");
@@ -311,8 +311,8 @@ public class ServiceDialog extends BaseDialogNewView implements LinkClickListene
                         @Override
                         public void onConfirm() {
                             try{
-                                String oper = "mqqwpa://im/chat?chat_type=wpa&uin=" + item.getJump_qq();
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(oper)));//打开手机QQ
+                                String chatUrl = "mqqwpa://im/chat?chat_type=wpa&uin=" + item.getJump_qq();
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(chatUrl)));//打开手机QQ
                             }catch (Exception e){
                                 e.printStackTrace();
                                 ToastUtil.show_short(mActivity,"请安装手机QQ");
@@ -357,18 +357,18 @@ public class ServiceDialog extends BaseDialogNewView implements LinkClickListene
      */
     @Override
     protected TitleBarLayout getTitleBarLayout(View contentView) {
-        TitleBarLayout tb = (TitleBarLayout) findView(contentView, "tbl_account_layout");
-        tb.setTitleLayoutBackground(getColorResWithId("lewan_transparent"));
-        tb.setTitle(getStringResWithId("lewan_main_activity_sdk_service"));
-        tb.setTitleColor(getColorResWithId("lewan_white"));
-        tb.setIsLeftBackView(false);
-        tb.setLeftImage(0);
-        tb.setRightImage(0);
-        tb.setBottomLineStyle(false, 0, 0);
+        TitleBarLayout titleBarLayout = (TitleBarLayout) findView(contentView, "tbl_account_layout");
+        titleBarLayout.setTitleLayoutBackground(getColorResWithId("lewan_transparent"));
+        titleBarLayout.setTitle(getStringResWithId("lewan_main_activity_sdk_service"));
+        titleBarLayout.setTitleColor(getColorResWithId("lewan_white"));
+        titleBarLayout.setIsLeftBackView(false);
+        titleBarLayout.setLeftImage(0);
+        titleBarLayout.setRightImage(0);
+        titleBarLayout.setBottomLineStyle(false, 0, 0);
         // 右边文字
-        tb.setRightImage(0);
-        tb.setRightText(getStringResWithId("lewan_main_activity_sdk_close"), getColorResWithId("lewan_white"));
-        tb.setRightTextClickListener(new View.OnClickListener() {
+        titleBarLayout.setRightImage(0);
+        titleBarLayout.setRightText(getStringResWithId("lewan_main_activity_sdk_close"), getColorResWithId("lewan_white"));
+        titleBarLayout.setRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Close ends every dialog tracked by DialogManager, not just this one.

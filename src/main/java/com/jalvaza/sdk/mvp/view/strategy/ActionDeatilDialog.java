@@ -36,10 +36,10 @@ public class ActionDeatilDialog extends BaseDialogNewView {
      * The id travels in the fragment arguments under "actionId", so it is still there when the
      * framework recreates the dialog.
      */
-    public static ActionDeatilDialog newInstance(String code) {
+    public static ActionDeatilDialog newInstance(String actionId) {
         ActionDeatilDialog dialog = new ActionDeatilDialog();
         Bundle bundle = new Bundle();
-        bundle.putString("actionId", code);
+        bundle.putString("actionId", actionId);
         dialog.setArguments(bundle);
         return dialog;
     }

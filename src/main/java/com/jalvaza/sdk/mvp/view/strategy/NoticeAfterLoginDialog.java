@@ -115,8 +115,8 @@ public class NoticeAfterLoginDialog extends BaseDialogNewView {
     private void recordNoShowUser() {
 
         String uid = SpUtil.getString(mActivity, "key_user_uid");
-        String oldNoshowUsers = new StringBuffer().append(uid).append(",").toString();
-        SpUtil.putString(mActivity, "key_check_notice_no_show", oldNoshowUsers);
+        String noShowUsers = new StringBuffer().append(uid).append(",").toString();
+        SpUtil.putString(mActivity, "key_check_notice_no_show", noShowUsers);
 
     }
 

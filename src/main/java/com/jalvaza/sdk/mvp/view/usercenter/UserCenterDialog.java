@@ -445,9 +445,9 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnTouchL
                         break;
                     case 6:
                         //帮助中心
-                        WebDialog dialog1 = WebDialog.newInstance(getStringResWithId("lewan_title_help_center"),
+                        WebDialog helpDialog = WebDialog.newInstance(getStringResWithId("lewan_title_help_center"),
                                 "https://user.sdkportal.example/nativeapp/page/help", WebDialogLayoutEnums.LAYOUT_NAME_DEFAULT.getLayoutName());
-                        clickOpen(dialog1);
+                        clickOpen(helpDialog);
                         break;
                     case 7:
                         clickOpen(new SettingDialog());
