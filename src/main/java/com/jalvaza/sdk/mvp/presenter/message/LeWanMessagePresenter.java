@@ -23,8 +23,8 @@ import java.util.List;
  */
 public class LeWanMessagePresenter extends BasePresenter<MessageListView> {
 
-    public LeWanMessagePresenter(Activity a, MessageListView v) {
-        super(a, v);
+    public LeWanMessagePresenter(Activity activity, MessageListView view) {
+        super(activity, view);
     }
 
     public void loadLeWanMessages(){

@@ -26,8 +26,8 @@ import java.util.List;
  */
 public class MessageChatPresenter extends BasePresenter<MessageChatView> {
 
-    public MessageChatPresenter(Activity a, MessageChatView v) {
-        super(a, v);
+    public MessageChatPresenter(Activity activity, MessageChatView view) {
+        super(activity, view);
     }
 
     /**
