@@ -56,7 +56,7 @@ public class ServerQAAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         QAViewHolder holder;
-        ServerQABean temp = items.get(position);
+        ServerQABean item = items.get(position);
         if (convertView == null) {
             holder = new QAViewHolder();
             convertView = LayoutInflater.from(context).inflate(ResourceUtil.getResourceId(context, "layout", "lewan_sdk_service_qa_item"), null);
@@ -69,10 +69,10 @@ public class ServerQAAdapter extends BaseAdapter {
         } else {
             holder = (QAViewHolder) convertView.getTag();
         }
-        holder.titleView.setText(temp.getTitle());
+        holder.titleView.setText(item.getTitle());
 
         // Only 0 gives black. Any other value, not just 1, gives red.
-        int color = temp.getTitle_color_set();
+        int color = item.getTitle_color_set();
 
         //如果0就是未高亮，1就是高亮
         if (color == 0) {
@@ -81,7 +81,7 @@ public class ServerQAAdapter extends BaseAdapter {
             holder.titleView.setTextColor(Color.RED);
         }
         // Any nonzero value gives bold.
-        int ovstrike = temp.getIs_overstriking();
+        int ovstrike = item.getIs_overstriking();
         //0未加粗，1就是加粗
         if (ovstrike == 0) {
             holder.titleView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
@@ -91,8 +91,8 @@ public class ServerQAAdapter extends BaseAdapter {
 
         // Collapsing only hides the content layout. Its old text stays until the row is expanded
         // again.
-        if (temp.isExpand()) {
-            String content = temp.getContent();
+        if (item.isExpand()) {
+            String content = item.getContent();
             holder.arrowView.setImageResource(ResourceUtil.getDrawableId(context, "lewan_sdk_arrow_down_press"));
             holder.contentView.setText(parseHtml(content));
             // Without a LinkMovementMethod, the TextView does not deliver taps to the clickable

@@ -196,11 +196,11 @@ public class GiftListAdapter extends LeWanSdkBaseAdapter<GiftItemData> {
                         // a second request cannot start meanwhile.
                         button.setBackgroundResource(ResourceUtil.getIdentifier(context, "drawable", "lewan_blue_button_shape_unclick"));
                         // 发送请求
-                        HttpParams paramsLogin = new HttpParams();
-                        paramsLogin.put("token", userInfos.get(0).getToken());
-                        paramsLogin.put("uid", userInfos.get(0).getShort_uid());
-                        paramsLogin.put("card_id", id);
-                        HttpClient.getInstance().get(getClass(), SdkConfig.getCardReceiveUrl(), paramsLogin, new StringCallback() {
+                        HttpParams params = new HttpParams();
+                        params.put("token", userInfos.get(0).getToken());
+                        params.put("uid", userInfos.get(0).getShort_uid());
+                        params.put("card_id", id);
+                        HttpClient.getInstance().get(getClass(), SdkConfig.getCardReceiveUrl(), params, new StringCallback() {
                             @Override
                             public void onSuccess(String body, Call call, Response response) {
                                 if (!TextUtils.isEmpty(body)) {
@@ -293,11 +293,11 @@ public class GiftListAdapter extends LeWanSdkBaseAdapter<GiftItemData> {
                         button.setEnabled(false);
                         button.setBackgroundResource(ResourceUtil.getIdentifier(context, "drawable", "lewan_blue_button_shape_unclick"));
 
-                        HttpParams paramsLogin = new HttpParams();
-                        paramsLogin.put("token", userInfos.get(0).getToken());
-                        paramsLogin.put("uid", userInfos.get(0).getShort_uid());
-                        paramsLogin.put("card_id", id);
-                        HttpClient.getInstance().get(getClass(), SdkConfig.getCardTaoUrl(), paramsLogin, new StringCallback() {
+                        HttpParams params = new HttpParams();
+                        params.put("token", userInfos.get(0).getToken());
+                        params.put("uid", userInfos.get(0).getShort_uid());
+                        params.put("card_id", id);
+                        HttpClient.getInstance().get(getClass(), SdkConfig.getCardTaoUrl(), params, new StringCallback() {
 
                             @Override
                             public void onSuccess(String body, Call call, Response response) {
