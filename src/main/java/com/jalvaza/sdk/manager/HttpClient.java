@@ -106,8 +106,8 @@ public class HttpClient implements HttpRequestClient {
             paramMap.put("network_mode", DeviceInfo.networkMode);
             paramMap.put("version", lewanConfig.getSdkVersonName());
 
-            String signand = SignUtils.buildSignString(paramMap);
-            builder.append("signature=").append(Md5Utils.md5(signand)).append("&");
+            String signSource = SignUtils.buildSignString(paramMap);
+            builder.append("signature=").append(Md5Utils.md5(signSource)).append("&");
             // The token comes after the signature and is not part of the signed string.
             builder.append("token=").append(AccountManager2.getInstance().getToken());
         }

@@ -59,11 +59,11 @@ public class AppUtil {
      */
     public static LewanConfigBean readAppMetaConfig(Context context) {
         try {
-            ApplicationInfo frameInfo = context.getPackageManager()
+            ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             // With no meta-data in the manifest, metaData is null and the catch below makes this
             // method return null.
-            String appId        = frameInfo.metaData.getString("LEWAN_APPID");
+            String appId        = appInfo.metaData.getString("LEWAN_APPID");
             if (!TextUtils.isEmpty(appId) && appId.startsWith("BR")) {
                 // This keeps only the text between the first and second "BR", so "BR1024" gives
                 // "1024".
@@ -71,10 +71,10 @@ public class AppUtil {
             }
             // Using get with String.valueOf keeps numeric meta-data values as their decimal text.
             // A missing key becomes the string "null", not null.
-            String uniquekey   = String.valueOf(frameInfo.metaData.get("LEWAN_UNIQUEKEY"));
-            String channelId   = String.valueOf(frameInfo.metaData.get("LEWAN_CHANNEL"));
-            String cid         = String.valueOf(frameInfo.metaData.get("LEWAN_CID"));
-            String versionName = String.valueOf(frameInfo.metaData.get("LEWAN_VERSION"));
+            String uniquekey   = String.valueOf(appInfo.metaData.get("LEWAN_UNIQUEKEY"));
+            String channelId   = String.valueOf(appInfo.metaData.get("LEWAN_CHANNEL"));
+            String cid         = String.valueOf(appInfo.metaData.get("LEWAN_CID"));
+            String versionName = String.valueOf(appInfo.metaData.get("LEWAN_VERSION"));
 
             LewanConfigBean configBean = new LewanConfigBean();
             configBean.setSdkVersonName(versionName);
@@ -253,12 +253,12 @@ public class AppUtil {
      * @return 是网址返回true,否则false
      */
     public static boolean isUrl(String strUrl) {
-        boolean bisUrl = false;
+        boolean matches = false;
         String regularExpressionString = "(http|ftp|https):\\/\\/[\\w\\-_]+(\\.[\\w\\-_]+)+([\\w\\-\\.,@?^=%&:/~\\+#]*[\\w\\-\\@?^=%&/~\\+#])?";
         // Pattern.matches requires the whole string to match, so any text around a URL makes this
         // false.
-        bisUrl = Pattern.matches(regularExpressionString, strUrl);
-        return bisUrl;
+        matches = Pattern.matches(regularExpressionString, strUrl);
+        return matches;
 
     }
 

@@ -74,18 +74,18 @@ public class StorageUtil {
 		BufferedInputStream bufferedSource = new BufferedInputStream(fileSource);
 		fileTarget = new FileOutputStream(target);
 		BufferedOutputStream bufferedTarget = new BufferedOutputStream(fileTarget);
-		int N = 5 * 1024;
-		byte[] buffer = new byte[N];
-		int k;
+		int bufferSize = 5 * 1024;
+		byte[] buffer = new byte[bufferSize];
+		int bytesRead;
 
 		while (true) {
-			k = bufferedSource.read(buffer);
-			// read returns -1 only at end of file. A shorter read is fine because only k bytes are
+			bytesRead = bufferedSource.read(buffer);
+			// read returns -1 only at end of file. A shorter read is fine because only bytesRead bytes are
 			// written.
-			if (k == -1) {
+			if (bytesRead == -1) {
 				break;
 			}
-			bufferedTarget.write(buffer, 0, k);
+			bufferedTarget.write(buffer, 0, bytesRead);
 		}
 		// Flushing before closing makes sure the last partial buffer reaches the file.
 		bufferedTarget.flush();

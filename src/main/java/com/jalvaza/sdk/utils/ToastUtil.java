@@ -17,7 +17,7 @@ public class ToastUtil {
      */
     private static Toast mToast;
 
-    private static ToastHandler mHanlderClass;
+    private static ToastHandler mHandler;
 
     /** Toast内容 */
     private static String oldContentStr;
@@ -132,21 +132,21 @@ public class ToastUtil {
             mToast.setDuration(duration);
         }
 
-        if (mHanlderClass == null) {
+        if (mHandler == null) {
             // The handler is created on first use, so it binds to that thread's Looper; Handler()
             // needs a thread with a Looper.
-            mHanlderClass = new ToastHandler();
+            mHandler = new ToastHandler();
         }
 
         mToast.show();
         oldContentStr = strMarkMsg;
         // Cancelling the pending reset restarts the suppression window from this message.
-        mHanlderClass.removeMessages(0);
+        mHandler.removeMessages(0);
 
         if (duration == Toast.LENGTH_SHORT) {
-            mHanlderClass.sendEmptyMessageDelayed(0, SHORT_DELAY);
+            mHandler.sendEmptyMessageDelayed(0, SHORT_DELAY);
         } else {
-            mHanlderClass.sendEmptyMessageDelayed(0, LONG_DELAY);
+            mHandler.sendEmptyMessageDelayed(0, LONG_DELAY);
         }
 
     }
