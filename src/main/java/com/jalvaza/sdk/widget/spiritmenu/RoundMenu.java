@@ -99,8 +99,8 @@ public class RoundMenu extends ViewGroup {
 	 * upwards.
 	 */
 	private void initAnimation() {
-		mZoonOutAnim = createAnimation(this, 100, 0);
-		mZoonInAnim = createAnimation(this, 0, 100);
+		mZoonOutAnim = createAnimation(this, ZOOM_IN_VALUE, ZOOM_OUT_VALUE);
+		mZoonInAnim = createAnimation(this, ZOOM_OUT_VALUE, ZOOM_IN_VALUE);
 	}
 
 	/** 创建动画: 变大和缩小动画公用 */
@@ -123,9 +123,9 @@ public class RoundMenu extends ViewGroup {
 						// The state follows the current value. Only the end values 100 and 0 give
 						// settled states, and the zoom methods start an animation only from a
 						// settled state.
-						if (progress == 100) {
+						if (progress == ZOOM_IN_VALUE) {
 							mZoomState = ZoomState.ZOOM_IN;
-						} else if (progress == 0) {
+						} else if (progress == ZOOM_OUT_VALUE) {
 							mZoomState = ZoomState.ZOOM_OUT;
 						} else {
 							mZoomState = ZoomState.RUNNING;
@@ -297,7 +297,7 @@ public class RoundMenu extends ViewGroup {
 			this.mResultListener = listener;
 			// The listener is kept in mResultListener, so later no-argument zoom calls also report
 			// to it.
-			mZoonOutAnim = createAnimation(this, 100, 0);
+			mZoonOutAnim = createAnimation(this, ZOOM_IN_VALUE, ZOOM_OUT_VALUE);
 			mZoonOutAnim.start();
 		}
 	}
@@ -317,7 +317,7 @@ public class RoundMenu extends ViewGroup {
 	public void zoomIn(AnimationResultListener listener) {
 		if (!mZoonInAnim.isRunning() && mZoomState == ZoomState.ZOOM_OUT) {
 			this.mResultListener = listener;
-			mZoonInAnim = createAnimation(this, 0, 100);
+			mZoonInAnim = createAnimation(this, ZOOM_OUT_VALUE, ZOOM_IN_VALUE);
 			mZoonInAnim.start();
 		}
 	}
