@@ -106,8 +106,8 @@ public class RoundMenu extends ViewGroup {
 	/** 创建动画: 变大和缩小动画公用 */
 	private ValueAnimator createAnimation(final RoundMenu target,
 			int startValue, int endValue) {
-		ValueAnimator zoonOutAnim = ValueAnimator.ofInt(startValue, endValue);
-		zoonOutAnim
+		ValueAnimator animator = ValueAnimator.ofInt(startValue, endValue);
+		animator
 				.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 					@Override
 					public void onAnimationUpdate(ValueAnimator animation) {
@@ -141,9 +141,9 @@ public class RoundMenu extends ViewGroup {
 						target.requestLayout();
 					}
 				});
-		zoonOutAnim.setDuration(300);
-		zoonOutAnim.setInterpolator(new AccelerateDecelerateInterpolator());
-		zoonOutAnim.addListener(new Animator.AnimatorListener() {
+		animator.setDuration(300);
+		animator.setInterpolator(new AccelerateDecelerateInterpolator());
+		animator.addListener(new Animator.AnimatorListener() {
 			@Override
 			public void onAnimationStart(Animator animation) {
 				if (mResultListener != null) {
@@ -167,7 +167,7 @@ public class RoundMenu extends ViewGroup {
 
 			}
 		});
-		return zoonOutAnim;
+		return animator;
 	}
 
 	/**

@@ -63,14 +63,14 @@ public class SpiritMenu extends RelativeLayout {
 		mRoundMenu = new RoundMenu(context, mMenuZoomInSize, mMenuZoomOutSize,
 				mSubMenuSize, mSubMenuSize);
 		// The round menu starts at the collapsed size, which matches its initial ZOOM_OUT state.
-		LayoutParams p1 = new LayoutParams(mMenuZoomOutSize, mMenuZoomOutSize);
-		p1.addRule(CENTER_IN_PARENT);
-		addView(mRoundMenu, p1);
+		LayoutParams menuParams = new LayoutParams(mMenuZoomOutSize, mMenuZoomOutSize);
+		menuParams.addRule(CENTER_IN_PARENT);
+		addView(mRoundMenu, menuParams);
 		mBtnSpirit = new Button(context);
-		LayoutParams p = new LayoutParams(mSpiritButtonSize, mSpiritButtonSize);
-		p.addRule(CENTER_IN_PARENT);
+		LayoutParams buttonParams = new LayoutParams(mSpiritButtonSize, mSpiritButtonSize);
+		buttonParams.addRule(CENTER_IN_PARENT);
 		// The button is added after the menu, so it draws on top, and both are centred.
-		addView(mBtnSpirit, p);
+		addView(mBtnSpirit, buttonParams);
 		mBtnSpirit.setClickable(false);
 		mBtnSpirit.setOnClickListener(new OnClickListener() {
 			@Override
