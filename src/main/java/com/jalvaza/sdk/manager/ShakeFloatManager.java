@@ -180,7 +180,7 @@ public class ShakeFloatManager extends Handler implements SensorEventListener, F
             boolean isNoShowFloatHideTips = SpUtil.get(activity, "key_is_no_show_float_hide_tips", false);
             boolean isShowFloatHideTips = SpUtil.get(activity, "key_is_show_float_hide_tips", false);
             if (!isNoShowFloatHideTips && !isShowFloatHideTips && activity != null) {
-                HideFloatTipsDialog.show2(activity);
+                HideFloatTipsDialog.showIfNeeded(activity);
             } else {
                 hideTemporarily();
             }

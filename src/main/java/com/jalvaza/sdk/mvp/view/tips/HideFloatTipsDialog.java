@@ -30,7 +30,7 @@ public class HideFloatTipsDialog extends BaseDialogNewView<BasePresenter> implem
     private boolean noShowAgain;
     private ImageView checkBox;
     /**
-     * Shared across instances; it is set in show2 and cleared only in dismissAllowingStateLoss and
+     * Shared across instances; it is set in showIfNeeded and cleared only in dismissAllowingStateLoss and
      * onCancel.
      */
     private static boolean sDialogShowing;
@@ -99,7 +99,7 @@ public class HideFloatTipsDialog extends BaseDialogNewView<BasePresenter> implem
      * When the user chose not to see the tips again, the ball is hidden at once with no dialog. A
      * null FragmentManager or an open dialog makes this do nothing.
      */
-    public static void show2(Activity activity) {
+    public static void showIfNeeded(Activity activity) {
         if (null != activity) {
             FragmentManager fm = activity.getFragmentManager();
             boolean isNoShowAgain = SpUtil.getBoolean(activity, "key_is_no_show_float_hide_tips", false);
@@ -117,7 +117,7 @@ public class HideFloatTipsDialog extends BaseDialogNewView<BasePresenter> implem
     @Override
     public void dismissAllowingStateLoss() {
         super.dismissAllowingStateLoss();
-        // Clears the guard so show2 can open the dialog again.
+        // Clears the guard so showIfNeeded can open the dialog again.
         sDialogShowing = false;
     }
 
