@@ -69,7 +69,7 @@ public class WebDialog extends BaseDialogNewView{
         initChromeClient();
         WebSettings settings = this.webView.getSettings();
         // Text zoom is pinned at 100 so the system font scale does not resize page text.
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             settings.setTextZoom(100);
         }
         settings.setSupportZoom(false);
@@ -91,11 +91,11 @@ public class WebDialog extends BaseDialogNewView{
         settings.setAppCacheEnabled(true);
         // These setters only exist from API 26 and API 21. The guards keep older devices from
         // calling methods they lack.
-        if(Build.VERSION.SDK_INT >= 26){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             settings.setSafeBrowsingEnabled(false);
         }
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);//支持缓存
-        if (Build.VERSION.SDK_INT >=21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
