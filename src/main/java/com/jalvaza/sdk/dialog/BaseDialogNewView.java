@@ -303,16 +303,14 @@ public abstract class BaseDialogNewView<P extends BasePresenter> extends DialogF
      */
     public BaseDialogParams getExactSizeDialog(String width, String height) {
         float mExactSizeWidth = mActivity.getResources().getDimension(ResourceUtil.getIdentifier(mActivity,"dimen", width));
-        BaseDialogParams exactSizeDialog = new BaseDialogParams(mActivity).setmExactWidth((int) mExactSizeWidth)
+        return new BaseDialogParams(mActivity).setmExactWidth((int) mExactSizeWidth)
                 .setmExactHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        return exactSizeDialog;
     }
 
     public BaseDialogParams getExactSizeWidthDialog(String width, String height) {
         float mExactSizeWidth = mActivity.getResources().getDimension(ResourceUtil.getIdentifier(mActivity,"dimen", width));
         float mExactSizeHeight = mActivity.getResources().getDimension(ResourceUtil.getIdentifier(mActivity,"dimen", height));
-        BaseDialogParams exactWidthSizeDialog = new BaseDialogParams(mActivity).setmExactWidth((int) mExactSizeWidth).setmExactHeight((int) mExactSizeHeight);
-        return exactWidthSizeDialog;
+        return new BaseDialogParams(mActivity).setmExactWidth((int) mExactSizeWidth).setmExactHeight((int) mExactSizeHeight);
     }
 
 
@@ -359,8 +357,7 @@ public abstract class BaseDialogNewView<P extends BasePresenter> extends DialogF
      * 根据字符串获取颜色值
      */
     public int getColorResWithId(String rid) {
-        int colorId = mActivity.getResources().getColor(ResourceUtil.getColorIdentifier(mActivity,rid));
-        return colorId;
+        return mActivity.getResources().getColor(ResourceUtil.getColorIdentifier(mActivity,rid));
     }
 
     /**
@@ -368,16 +365,14 @@ public abstract class BaseDialogNewView<P extends BasePresenter> extends DialogF
      */
     public int getDimenResWithId(String rid) {
         // Pixel size truncated toward zero; for example, 12.75 becomes 12.
-        int dimenId = (int) mActivity.getResources().getDimension(ResourceUtil.getIdentifier(mActivity,"dimen", rid));
-        return dimenId;
+        return (int) mActivity.getResources().getDimension(ResourceUtil.getIdentifier(mActivity,"dimen", rid));
     }
 
     /**
      * 根据字符串获取字符串资源
      */
     public String getStringResWithId(String rid) {
-        String stringId = mActivity.getString(ResourceUtil.getStringIdentifier(mActivity,rid));
-        return stringId;
+        return mActivity.getString(ResourceUtil.getStringIdentifier(mActivity,rid));
     }
 
     /**

@@ -113,8 +113,7 @@ public class AccountManager2 implements AccountService {
             if (isLoggedIn()) {
                 clearLoginState(false);
             }
-            LoginNewDialog loginNewDialog = new LoginNewDialog();
-            loginNewDialog.show(activity.getFragmentManager(), "LoginNewDialog");
+            new LoginNewDialog().show(activity.getFragmentManager(), "LoginNewDialog");
         } else {
             new UserAgreementTipsDialog().show(activity.getFragmentManager(), "UserAgreementTipsDialog");
         }

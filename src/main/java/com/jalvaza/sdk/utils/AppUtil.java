@@ -47,8 +47,7 @@ public class AppUtil {
         // getDimension returns pixels for the current density; the cast drops any fraction, so
         // 10.5 px becomes 10.
         int resId    = ResourceUtil.getResourceId(context, "dimen", name);
-        int fontSize = (int) context.getResources().getDimension(resId);
-        return fontSize;
+        return (int) context.getResources().getDimension(resId);
     }
 
 
@@ -118,9 +117,8 @@ public class AppUtil {
      * @return 判断当前手机中是否存在sdcard卡
      */
     public static boolean isExternalStorageMounted() {
-        boolean canRead = Environment.getExternalStorageState().equals(
+        return Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED);
-        return canRead;
 
     }
 
@@ -184,8 +182,7 @@ public class AppUtil {
             info = null;
         }
 
-        String appName = (String) manager.getApplicationLabel(info);
-        return appName;
+        return (String) manager.getApplicationLabel(info);
     }
 
     /**

@@ -285,9 +285,7 @@ public class TimeRender {
 
     public static String getNowDate() {
         Date now = new Date();
-        String timeStr;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        timeStr = sdf.format(now);
-        return timeStr;
+        return sdf.format(now);
     }
 }

@@ -33,8 +33,7 @@ public class ConfigDialog extends BaseDialogNewView<BasePresenter> implements Ba
     String uniqueKey = null;
 
     public static ConfigDialog newInstance() {
-        ConfigDialog fragment = new ConfigDialog();
-        return fragment;
+        return new ConfigDialog();
     }
 
     @Override

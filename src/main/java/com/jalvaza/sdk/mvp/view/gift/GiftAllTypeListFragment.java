@@ -57,8 +57,7 @@ public class GiftAllTypeListFragment extends BaseDialogNewView<BasePresenter> {
     private View loadingView;
 
     public static GiftAllTypeListFragment newInstance() {
-        GiftAllTypeListFragment fragment = new GiftAllTypeListFragment();
-        return fragment;
+        return new GiftAllTypeListFragment();
     }
 
     @Override

@@ -98,8 +98,7 @@ public class RebateDialog extends BaseDialogNewView {
                             if (rebateBean != null) {
                                 // The parsed bean is serialized again before caching, so the next
                                 // open parses the same shape.
-                                final String content = JSON.toJSONString(rebateBean);
-                                SpUtil.putString(mActivity, "key_rebate_content", content);
+                                SpUtil.putString(mActivity, "key_rebate_content", JSON.toJSONString(rebateBean));
                                 showRebate(rebateBean);
                             } else {
                                 rootLayout.setVisibility(View.GONE);

@@ -26,8 +26,7 @@ public class VipDialog extends BaseDialogNewView {
     private WebView webView;
 
     public static VipDialog newInstance() {
-        VipDialog v = new VipDialog();
-        return v;
+        return new VipDialog();
     }
     @Override
     public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -34,8 +34,7 @@ public class UserAgreementTipsDialog extends BaseDialogNewView<BasePresenter> im
     private TextView contentText;
 
     public static UserAgreementTipsDialog newInstance() {
-        UserAgreementTipsDialog noticeDialog = new UserAgreementTipsDialog();
-        return noticeDialog;
+        return new UserAgreementTipsDialog();
     }
 
     @Override
@@ -53,8 +52,7 @@ public class UserAgreementTipsDialog extends BaseDialogNewView<BasePresenter> im
                 // 记录已经点击过同意
                 SpUtil.put(getActivity(), "key_is_agree_service_policy", true);
                 dismissAllowingStateLoss();
-                LoginNewDialog newInstance = new LoginNewDialog();
-                newInstance.show(mActivity.getFragmentManager(), "LoginNewDialog");
+                new LoginNewDialog().show(mActivity.getFragmentManager(), "LoginNewDialog");
             }
         });
 

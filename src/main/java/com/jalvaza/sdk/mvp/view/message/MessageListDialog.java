@@ -43,8 +43,7 @@ public class MessageListDialog extends BaseDialogNewView implements MessageListV
     }
 
     public static MessageListDialog newInstance() {
-        MessageListDialog dialog = new MessageListDialog();
-        return dialog;
+        return new MessageListDialog();
     }
 
     @Override

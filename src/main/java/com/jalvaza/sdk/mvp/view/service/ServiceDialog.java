@@ -65,8 +65,7 @@ public class ServiceDialog extends BaseDialogNewView implements LinkClickListene
     private ListView listView;
 
     public static ServiceDialog newInstance() {
-        ServiceDialog dialog = new ServiceDialog();
-        return dialog;
+        return new ServiceDialog();
     }
 
     private void initViews(View contentView) {

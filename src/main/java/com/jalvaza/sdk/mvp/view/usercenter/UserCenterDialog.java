@@ -127,8 +127,7 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnTouchL
     }
 
     public static UserCenterDialog newInstance() {
-        UserCenterDialog userCenterDialog = new UserCenterDialog();
-        return userCenterDialog;
+        return new UserCenterDialog();
     }
 
     private void initViews(final View rootView) {

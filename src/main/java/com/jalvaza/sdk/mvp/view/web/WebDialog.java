@@ -150,8 +150,7 @@ public class WebDialog extends BaseDialogNewView{
                     showQqChatWarn(uin);
                     return true;
                 } else if(url.contains("wpa.qq")){
-                    final String uin = url;
-                    showQqLinkWarn(uin);
+                    showQqLinkWarn(url);
                     return true;
                 }
                 // Every other URL gets the default WebViewClient handling.
