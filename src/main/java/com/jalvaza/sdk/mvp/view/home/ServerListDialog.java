@@ -62,7 +62,7 @@ public class ServerListDialog extends BaseDialogNewView {
 
     @Override
     public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        this.rootView = inflater.inflate(ResourceUtil.getResourceId(this.mActivity, "layout", "lewan_sdk_dialog_strategy_list"), (ViewGroup)null);
+        this.rootView = inflater.inflate(ResourceUtil.getResourceId(this.mActivity, "layout", "lewan_sdk_dialog_strategy_list"), null);
         this.initViews();
         return this.rootView;
     }

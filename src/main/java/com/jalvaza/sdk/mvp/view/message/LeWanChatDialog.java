@@ -14,7 +14,6 @@ import android.widget.EditText;
 import com.jalvaza.sdk.adapter.message.MessageChatAdapter;
 import com.jalvaza.sdk.adapter.message.SentMessageHolder;
 import com.jalvaza.sdk.bean.message.MessageChat;
-import com.jalvaza.sdk.bean.user.UserInfo;
 import com.jalvaza.sdk.dialog.BaseDialogNewView;
 import com.jalvaza.sdk.manager.UserConfigStore;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
@@ -126,10 +125,10 @@ public class LeWanChatDialog extends BaseDialogNewView implements MessageChatVie
                 newMessageChat.setTime(TimeRender.getNowDate());
                 // The avatar comes from the first stored user whose uid matches the saved
                 // key_user_uid; get(0) expects at least one match.
-                newMessageChat.setUser_avatar(((UserInfo) UserConfigStore
+                newMessageChat.setUser_avatar(UserConfigStore
                         .getInstance()
                         .filterByUid(SpUtil.getString(mActivity, "key_user_uid"))
-                        .get(0))
+                        .get(0)
                         .getAvatar_url());
                 // Status 3 while sending; appendChat later sets 1 and ACTION_ADD_CHAT sets 2.
                 newMessageChat.setCurrent_status(SentMessageHolder.STATUS_SENDING);

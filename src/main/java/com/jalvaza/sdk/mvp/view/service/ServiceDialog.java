@@ -1,6 +1,5 @@
 package com.jalvaza.sdk.mvp.view.service;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -163,10 +162,10 @@ public class ServiceDialog extends BaseDialogNewView implements LinkClickListene
         // wide screen gives 540 px items. In landscape, half the screen height is used instead.
         int itemWidth = 0;
         if (mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            itemWidth = DeviceInfo.getScreenWidth((Context) mActivity) / 2;
+            itemWidth = DeviceInfo.getScreenWidth(mActivity) / 2;
 
         } else {
-            itemWidth = DeviceInfo.getScreenHeight((Context) mActivity) / 2;
+            itemWidth = DeviceInfo.getScreenHeight(mActivity) / 2;
         }
         for (ServiceTypeBean type : serviceTypes) {
             LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
