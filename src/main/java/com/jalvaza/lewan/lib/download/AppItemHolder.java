@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalvaza.lewan.lib.R;
+import com.jalvaza.lewan.lib.common.downloader.DownloadConstants;
 import com.jalvaza.lewan.lib.db.dbase.db.AppResourceInfo;
 
 /**
@@ -65,26 +66,26 @@ public class AppItemHolder extends DownloadItemView {
 		// unchanged. 1001 and unknown codes change nothing.
 		AppResourceInfo appResourceInfo = (AppResourceInfo) data;
 			switch (appResourceInfo.appStatus) {
-				case -2:
+				case DownloadConstants.STATUS_PAUSED:
 					actionButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.icon_xiazai));
 					buttonText.setText(context.getResources().getString(R.string.down_continue));
 					sizeText.setText(context.getResources().getString(R.string.down_pause));
 					break;
-				case -1:
+				case DownloadConstants.STATUS_FAILED:
 					actionButton.setBackgroundResource(R.drawable.icon_xiazai);
 					buttonText.setText(context.getResources().getString(R.string.down_continue));
 					sizeText.setText(context.getResources().getString(R.string.down_pause));
 					break;
-				case 1:
+				case DownloadConstants.STATUS_PENDING:
 					actionButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.icon_xiazaizhong));
 					buttonText.setText(context.getResources().getString(R.string.down_start));
 					sizeText.setText(context.getResources().getString(R.string.down_wait));
 					break;
-				case 2:
+				case DownloadConstants.STATUS_STARTED:
 					actionButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.icon_stop));
 					buttonText.setText(context.getResources().getString(R.string.down_pause));
 					break;
-				case 1001:
+				case DownloadConstants.CODE_COMPLETE:
 					break;
 				default:
 					break;

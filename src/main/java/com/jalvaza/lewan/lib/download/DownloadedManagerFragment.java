@@ -21,6 +21,7 @@ import android.widget.ListView;
 import com.jalvaza.lewan.lib.R;
 import com.jalvaza.lewan.lib.appli.BSApplication;
 import com.jalvaza.lewan.lib.common.downloader.AppDownloadManager;
+import com.jalvaza.lewan.lib.common.downloader.DownloadConstants;
 import com.jalvaza.lewan.lib.common.util.AppUtils;
 import com.jalvaza.lewan.lib.common.util.LogUtil;
 import com.jalvaza.lewan.lib.common.util.PathUtils;
@@ -222,7 +223,7 @@ public class DownloadedManagerFragment extends Fragment {
 			if(intent.getAction().equals("android.intent.action.PACKAGE_REMOVED") && DownloadedManagerFragment.this.pendingInfo != null) {
 				for (AppResourceInfo mAppInfo1 : DownloadedManagerFragment.this.downloadedList) {
 					if(DownloadedManagerFragment.this.pendingInfo.appPackName.equals(mAppInfo1.appPackName)) {
-						mAppInfo1.appStatus = 1001;
+						mAppInfo1.appStatus = DownloadConstants.CODE_COMPLETE;
 					}
 				}
 

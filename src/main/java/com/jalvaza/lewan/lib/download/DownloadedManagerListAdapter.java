@@ -14,6 +14,7 @@ import com.jalvaza.lewan.lib.appli.AppUrlConfig;
 import com.jalvaza.lewan.lib.appli.BSApplication;
 import com.jalvaza.lewan.lib.common.constants.StoragePaths;
 import com.jalvaza.lewan.lib.common.downloader.AppDownloadManager;
+import com.jalvaza.lewan.lib.common.downloader.DownloadConstants;
 import com.jalvaza.lewan.lib.common.http.api.ApiEndpoints;
 import com.jalvaza.lewan.lib.common.image.ImageLoader;
 import com.jalvaza.lewan.lib.common.image.ImageOptions;
@@ -140,7 +141,7 @@ public class DownloadedManagerListAdapter extends BaseAdapter {
         }
         // Statuses other than 1001 to 1003 leave the button as the recycled view had it.
         switch (info.appStatus) {
-            case 1001:
+            case DownloadConstants.CODE_COMPLETE:
                 appItemHolder.actionButton.setBackgroundResource(R.drawable.icon_anzhuang);
                 appItemHolder.buttonText.setText(R.string.down_anzhuang);
                 appItemHolder.downloadLayout.setEnabled(true);
@@ -234,7 +235,7 @@ public class DownloadedManagerListAdapter extends BaseAdapter {
                     // Opening an installed app or installing a local file needs neither network
                     // nor storage. Other statuses must pass both checks, yet dealClick acts on
                     // 1001 and 1002 only.
-                    if (selectedInfo.appStatus == 1001 || selectedInfo.appStatus == 1002) {//已下载和已安装的处理
+                    if (selectedInfo.appStatus == DownloadConstants.CODE_COMPLETE || selectedInfo.appStatus == 1002) {//已下载和已安装的处理
                         dealClick(selectedInfo, holder);
                     } else {
                         if (AppUrlConfig.networkType == -1) {
@@ -289,7 +290,7 @@ public class DownloadedManagerListAdapter extends BaseAdapter {
                     }
                 }
                 break;
-            case 1001: {//已下载未安装，弹出安装框
+            case DownloadConstants.CODE_COMPLETE: {//已下载未安装，弹出安装框
                 File f = null;
                 try {
                     // Unlike the 1002 branch, a failure while building the path is rethrown

@@ -19,6 +19,7 @@ import cn.bramerix.recyclercomp.adapter.RecyclerViewBaseAdapter;
 import com.jalvaza.lewan.lib.R;
 import com.jalvaza.lewan.lib.common.component.dialog.LeWanDialog;
 import com.jalvaza.lewan.lib.common.downloader.AppDownloadManager;
+import com.jalvaza.lewan.lib.common.downloader.DownloadConstants;
 import com.jalvaza.lewan.lib.common.image.ImageLoader;
 import com.jalvaza.lewan.lib.common.util.DialogHelper;
 import com.jalvaza.lewan.lib.common.util.NetworkUtil;
@@ -200,7 +201,7 @@ public class DownloadingAdapter extends RecyclerViewBaseAdapter<AppResourceInfo>
     public void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         AppResourceInfo info = getItems().get(position);
         DownloadingViewHolder holder = (DownloadingViewHolder) viewHolder;
-        if (info != null && info.appStatus == -1) {
+        if (info != null && info.appStatus == DownloadConstants.STATUS_FAILED) {
             Log.e(TAG, "FileName = " + info.appPackName);
         }
         if (info != null) {

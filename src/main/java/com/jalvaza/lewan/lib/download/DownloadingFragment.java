@@ -22,6 +22,7 @@ import com.jalvaza.lewan.lib.R;
 import com.jalvaza.lewan.lib.common.component.LewanBaseFragment;
 import com.jalvaza.lewan.lib.common.component.dialog.LeWanDialog;
 import com.jalvaza.lewan.lib.common.downloader.AppDownloadManager;
+import com.jalvaza.lewan.lib.common.downloader.DownloadConstants;
 import com.jalvaza.lewan.lib.common.util.ApkFileUtil;
 import com.jalvaza.lewan.lib.common.util.DialogUtil;
 import com.jalvaza.lewan.lib.common.util.LogUtil;
@@ -202,7 +203,7 @@ public class DownloadingFragment extends LewanBaseFragment {
 
             // Defaults to -1 when the extra is absent, which matches no row unless one has
             // appDownId -1.
-            long downloadId = intent.getLongExtra("extra_download_id", -1);
+            long downloadId = intent.getLongExtra("extra_download_id", DownloadConstants.INVALID_ID);
             int position = findDataPositionById(downloadId);
             switch (intent.getAction()) {
                 case "android.intent.action.DOWNLOAD_PROGRESS":

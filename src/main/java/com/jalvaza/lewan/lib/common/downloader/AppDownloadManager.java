@@ -93,14 +93,14 @@ public class AppDownloadManager {
         downloadingList.clear();
         // 获取正在下载,排队中的任务
         List<AppResourceInfo> results = new ArrayList<AppResourceInfo>();
-        results.addAll(AppResourceInfoDB.getInstance().getAppresourceInfo(1));
-        results.addAll(AppResourceInfoDB.getInstance().getAppresourceInfo(-2));
-        results.addAll(AppResourceInfoDB.getInstance().getAppresourceInfo(-1));
-        results.addAll(AppResourceInfoDB.getInstance().getAppresourceInfo(2));
+        results.addAll(AppResourceInfoDB.getInstance().getAppresourceInfo(DownloadConstants.STATUS_PENDING));
+        results.addAll(AppResourceInfoDB.getInstance().getAppresourceInfo(DownloadConstants.STATUS_PAUSED));
+        results.addAll(AppResourceInfoDB.getInstance().getAppresourceInfo(DownloadConstants.STATUS_FAILED));
+        results.addAll(AppResourceInfoDB.getInstance().getAppresourceInfo(DownloadConstants.STATUS_STARTED));
 
         // 获取已完成的任务
         List<AppResourceInfo> completed = new ArrayList<AppResourceInfo>();
-        completed.addAll(AppResourceInfoDB.getInstance().getAppresourceInfo(1001));
+        completed.addAll(AppResourceInfoDB.getInstance().getAppresourceInfo(DownloadConstants.CODE_COMPLETE));
         completed.addAll(AppResourceInfoDB.getInstance().getAppresourceInfo(1002));
         
         // 跳过 appFileStatus 为 1000 的任务
@@ -123,16 +123,16 @@ public class AppDownloadManager {
         }
         for (AppResourceInfo info : pending) {
             switch (info.appStatus) {
-                case -2:
-                case -1:
-                case 2: {
-                    com.liulishuo.filedownloader.BaseDownloadTask task = prepareTask(info, -2);
+                case DownloadConstants.STATUS_PAUSED:
+                case DownloadConstants.STATUS_FAILED:
+                case DownloadConstants.STATUS_STARTED: {
+                    com.liulishuo.filedownloader.BaseDownloadTask task = prepareTask(info, DownloadConstants.STATUS_PAUSED);
                     addActiveTask(task);
                     DownloadNotifier.getInstance().addTask(task);
                     break;
                 }
-                case 1: {
-                    com.liulishuo.filedownloader.BaseDownloadTask task = prepareTask(info, 1);
+                case DownloadConstants.STATUS_PENDING: {
+                    com.liulishuo.filedownloader.BaseDownloadTask task = prepareTask(info, DownloadConstants.STATUS_PENDING);
                     addActiveTask(task);
                     DownloadNotifier.getInstance().addTask(task);
                     break;
@@ -185,7 +185,7 @@ public class AppDownloadManager {
         // 添加任务
         task.start();
         // 更新状态
-        resourceInfo.appStatus = 1;
+        resourceInfo.appStatus = DownloadConstants.STATUS_PENDING;
         resourceInfo.appFileStatus = 0;
         resourceInfo.appDownId = task.getId();
 

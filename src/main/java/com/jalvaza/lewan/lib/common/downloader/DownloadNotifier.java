@@ -243,7 +243,7 @@ public class DownloadNotifier {
 
                         _info.appStatus = status;
 
-                        if (status != 1001) {
+                        if (status != DownloadConstants.CODE_COMPLETE) {
                             continue;
                         }
 

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalvaza.lewan.lib.R;
+import com.jalvaza.lewan.lib.common.downloader.DownloadConstants;
 import com.jalvaza.lewan.lib.common.util.ByteUtils;
 import com.jalvaza.lewan.lib.db.dbase.db.AppResourceInfoDB;
 import com.jalvaza.lewan.lib.resource.HepaiHelper;
@@ -106,10 +107,10 @@ public class DownloadBadgeButton extends RelativeLayout {
      */
     private int getDownloadFileSize() {
         List downloadedFiles = new ArrayList<>();
-        downloadedFiles.addAll(AppResourceInfoDB.getInstance().getAppresourceInfo(1));
-        downloadedFiles.addAll(AppResourceInfoDB.getInstance().getAppresourceInfo(-2));
-        downloadedFiles.addAll(AppResourceInfoDB.getInstance().getAppresourceInfo(-1));
-        downloadedFiles.addAll(AppResourceInfoDB.getInstance().getAppresourceInfo(2));
+        downloadedFiles.addAll(AppResourceInfoDB.getInstance().getAppresourceInfo(DownloadConstants.STATUS_PENDING));
+        downloadedFiles.addAll(AppResourceInfoDB.getInstance().getAppresourceInfo(DownloadConstants.STATUS_PAUSED));
+        downloadedFiles.addAll(AppResourceInfoDB.getInstance().getAppresourceInfo(DownloadConstants.STATUS_FAILED));
+        downloadedFiles.addAll(AppResourceInfoDB.getInstance().getAppresourceInfo(DownloadConstants.STATUS_STARTED));
         return downloadedFiles.size();
     }
 }

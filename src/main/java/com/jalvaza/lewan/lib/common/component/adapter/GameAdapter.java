@@ -30,6 +30,7 @@ import com.jalvaza.lewan.lib.appli.BSApplication;
 import com.jalvaza.lewan.lib.common.component.dialog.LeWanDialog;
 import com.jalvaza.lewan.lib.common.constants.StoragePaths;
 import com.jalvaza.lewan.lib.common.downloader.AppDownloadManager;
+import com.jalvaza.lewan.lib.common.downloader.DownloadConstants;
 import com.jalvaza.lewan.lib.common.http.api.ApiEndpoints;
 import com.jalvaza.lewan.lib.common.http.request.UpdateUserInfoTask;
 import com.jalvaza.lewan.lib.common.image.ImageLoader;
@@ -479,7 +480,7 @@ public class GameAdapter extends BaseAdapter {
                     final long fileMaxSize = resource.FileMaxSize;
                     final long appDownId = resource.appDownId;
                     // 中断中的任务
-                    if (appStatus == -2) {
+                    if (appStatus == DownloadConstants.STATUS_PAUSED) {
                         holder.downloadRoot.setEnabled(true);
                         holder.downloadButton.setVisibility(View.GONE);
                         holder.progress.setVisibility(View.VISIBLE);
@@ -509,7 +510,7 @@ public class GameAdapter extends BaseAdapter {
                                                             // The status is set on the in-memory record and
                                                             // written back before notifyDataSetChanged, so the
                                                             // rebind reads the queued state instead of paused.
-                                                            resource.appStatus = 1;
+                                                            resource.appStatus = DownloadConstants.STATUS_PENDING;
                                                             // 由暂停状态重新下载
                                                             AppDownloadManager
                                                                     .getInstance()
@@ -533,7 +534,7 @@ public class GameAdapter extends BaseAdapter {
                                             // 由暂停状态重新下载
                                             AppDownloadManager.getInstance()
                                                     .resumeTask(appDownId);
-                                            resource.appStatus = 1;
+                                            resource.appStatus = DownloadConstants.STATUS_PENDING;
                                             AppResourceInfoDB.getInstance()
                                                     .updateAppResourceInfo(
                                                             resource);
@@ -543,7 +544,7 @@ public class GameAdapter extends BaseAdapter {
                                     }
                                 });
                         holder.progress.postInvalidate();
-                    } else if (appStatus == 1001) {
+                    } else if (appStatus == DownloadConstants.CODE_COMPLETE) {
                         // 下载完成的任务
                         try {
                             final File file = new File(PathUtils.getDownloadDir()
@@ -624,15 +625,15 @@ public class GameAdapter extends BaseAdapter {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (appStatus == 1
-                            || appStatus == 2) {
+                    } else if (appStatus == DownloadConstants.STATUS_PENDING
+                            || appStatus == DownloadConstants.STATUS_STARTED) {
                         // 正在排队或者下载中的任务
                         holder.downloadRoot.setEnabled(true);
                         holder.downloadButton
                                 .setBackgroundResource(R.drawable.icon_xiazaizhong);
                         holder.downloadButton.setVisibility(View.GONE);
                         holder.progress.setVisibility(View.VISIBLE);
-                        if (1 == appStatus) {
+                        if (DownloadConstants.STATUS_PENDING == appStatus) {
                             holder.downloadText
                                     .setText(R.string.down_wait);
                         } else {
@@ -672,7 +673,7 @@ public class GameAdapter extends BaseAdapter {
                                         // lands in the paused branch.
                                         AppDownloadManager.getInstance()
                                                 .pauseTask(pkg);
-                                        resource.appStatus = -2;
+                                        resource.appStatus = DownloadConstants.STATUS_PAUSED;
                                         AppResourceInfoDB.getInstance(context)
                                                 .updateAppResourceInfo(
                                                         resource);
@@ -1118,15 +1119,15 @@ public class GameAdapter extends BaseAdapter {
                     // is queued (1) or downloading (2).
                     AppResourceInfo info = AppDownloadManager.getInstance().findDownloadingByPackage(
                             item.getPackage_name());
-                    if (info.appStatus == 1
-                            || info.appStatus == 2) {
+                    if (info.appStatus == DownloadConstants.STATUS_PENDING
+                            || info.appStatus == DownloadConstants.STATUS_STARTED) {
                         holder.progress.setShowStopOrContinue(true);
                         holder.downloadText.setText(R.string.down_pause);
                         /* CircleProgressDownLoad进度清0 */
                         holder.progress.setProgress(0);
                         AppDownloadManager.getInstance().pauseTask(
                                 item.getPackage_name());
-                        info.appStatus = -2;
+                        info.appStatus = DownloadConstants.STATUS_PAUSED;
                         AppResourceInfoDB.getInstance(context)
                                 .updateAppResourceInfo(info);
                         notifyDataSetChanged();
@@ -1271,7 +1272,7 @@ public class GameAdapter extends BaseAdapter {
         final String packageName = AppUtils.getFileBaseName(intent.getStringExtra(
                 "extra_download_filename"));
         final long finalId = intent.getLongExtra(
-                "extra_download_id", -1L);
+                "extra_download_id", DownloadConstants.INVALID_ID);
         if (TextUtils.isEmpty(packageName)) {
             return;
         }
