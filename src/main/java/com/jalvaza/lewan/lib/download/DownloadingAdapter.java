@@ -27,6 +27,7 @@ import com.jalvaza.lewan.lib.common.util.SpeedFormatter;
 import com.jalvaza.lewan.lib.common.util.ToastUtil2;
 import com.jalvaza.lewan.lib.db.dbase.db.AppResourceInfo;
 import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 
 import java.util.HashMap;
 import java.util.List;
@@ -58,10 +59,10 @@ public class DownloadingAdapter extends RecyclerViewBaseAdapter<AppResourceInfo>
             @Override
             public void onClick(View v) {
                 switch (status) {
-                    case -4:
-                    case -2:
-                    case -1://已暂停
-                    case 0://出错
+                    case FileDownloadStatus.warn:
+                    case FileDownloadStatus.paused:
+                    case FileDownloadStatus.error://已暂停
+                    case FileDownloadStatus.INVALID_STATUS://出错
                         // On mobile data, resuming waits for the user to confirm. Cancel has no
                         // listener, so nothing changes and the row stays enabled.
                         if (NetworkUtil.isMobileNetwork(context)) {
@@ -92,11 +93,11 @@ public class DownloadingAdapter extends RecyclerViewBaseAdapter<AppResourceInfo>
                             enabledStates.put(downId, false);
                         }
                         break;
-                    case 1://等待中
-                    case 4:
-                    case 5:
-                    case 6:
-                    case 3://下载中
+                    case FileDownloadStatus.pending://等待中
+                    case FileDownloadStatus.blockComplete:
+                    case FileDownloadStatus.retry:
+                    case FileDownloadStatus.started:
+                    case FileDownloadStatus.progress://下载中
                         AppDownloadManager.getInstance().pauseTask(downId);
                         holder.actionButton.setBackgroundResource(R.drawable.icon_xiazai);
                         holder.actionText.setText(R.string.down_continue);
@@ -133,25 +134,25 @@ public class DownloadingAdapter extends RecyclerViewBaseAdapter<AppResourceInfo>
         // The case values are the same codes bindActionClick receives. For case 3, speedText is
         // not set here but filled with the speed further down.
         switch (task.getStatus()) {
-            case -1:
-            case -2:
+            case FileDownloadStatus.error:
+            case FileDownloadStatus.paused:
                 holder.actionButton.setBackgroundResource(R.drawable.icon_xiazai);
                 holder.actionText.setText(R.string.down_continue);
                 holder.speedText.setText(R.string.down_pause);
                 break;
-            case 1:
-            case 4:
-            case 5:
-            case 6://等待中
+            case FileDownloadStatus.pending:
+            case FileDownloadStatus.blockComplete:
+            case FileDownloadStatus.retry:
+            case FileDownloadStatus.started://等待中
                 holder.actionButton.setBackgroundResource(R.drawable.icon_xiazaizhong);
                 holder.actionText.setText(R.string.down_wait);
                 holder.speedText.setText(R.string.down_wait);
                 break;
-            case 3://下载中
+            case FileDownloadStatus.progress://下载中
                 holder.actionButton.setBackgroundResource(R.drawable.icon_stop);
                 holder.actionText.setText(R.string.down_pause);
                 break;
-            case 0:
+            case FileDownloadStatus.INVALID_STATUS:
                 holder.actionButton.setBackgroundResource(R.drawable.icon_xiazai);
                 holder.actionText.setText(R.string.down_continue);
                 holder.speedText.setText(R.string.down_error_status);
@@ -168,7 +169,7 @@ public class DownloadingAdapter extends RecyclerViewBaseAdapter<AppResourceInfo>
             downSize = task.getSmallFileSoFarBytes();
         }
 
-        if (task.getStatus() == 3) {
+        if (task.getStatus() == FileDownloadStatus.progress) {
             holder.speedText.setText(SpeedFormatter.formatSpeedKb(speed));
         }
         if (downSize == 0 && totalSize == 0) {

@@ -17,6 +17,7 @@ import com.jalvaza.lewan.lib.db.dbase.db.AppResourceInfo;
 import com.jalvaza.lewan.lib.db.dbase.db.AppResourceInfoDB;
 import com.jalvaza.lewan.lib.db.dbase.db.GameListItemInfo;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -325,7 +326,7 @@ public class AppDownloadManager {
         com.liulishuo.filedownloader.BaseDownloadTask task = findTask(id);
         if (task != null) {
             LogUtil.log(TAG, "resumeTask: " + id + ", status:" + task.getStatus());
-            if (task.getStatus() == -2 || task.getStatus() == -1 || task.getStatus() == -4) {
+            if (task.getStatus() == FileDownloadStatus.paused || task.getStatus() == FileDownloadStatus.error || task.getStatus() == FileDownloadStatus.warn) {
                 task.reuse();
             }
 
@@ -346,7 +347,7 @@ public class AppDownloadManager {
         com.liulishuo.filedownloader.BaseDownloadTask task = findTaskByPackage(pkName);
         if (task != null) {
             LogUtil.log(TAG, "resumeTask: " + task.getId() + ", status:" + task.getStatus());
-            if (task.getStatus() == -2 || task.getStatus() == -1 || task.getStatus() == -4) {
+            if (task.getStatus() == FileDownloadStatus.paused || task.getStatus() == FileDownloadStatus.error || task.getStatus() == FileDownloadStatus.warn) {
                 task.reuse();
             }
 
@@ -390,7 +391,7 @@ public class AppDownloadManager {
      */
     public void resumeFailedTasks() {
         for (com.liulishuo.filedownloader.BaseDownloadTask task : activeTasks) {
-            if (task.getStatus() == -1 || task.getStatus() == -4) {
+            if (task.getStatus() == FileDownloadStatus.error || task.getStatus() == FileDownloadStatus.warn) {
                 resumeTask(task.getId());
             }
         }

@@ -25,6 +25,7 @@ import com.jalvaza.lewan.lib.db.dbase.db.AppResourceInfo;
 import com.jalvaza.lewan.lib.db.dbase.db.AppResourceInfoDB;
 import com.jalvaza.lewan.lib.download.Game_DownLoadActivity;
 import com.bumptech.glide.Glide;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -108,7 +109,7 @@ public class DownloadNotifier {
                         List<com.liulishuo.filedownloader.BaseDownloadTask> cleanTasks = new ArrayList<com.liulishuo.filedownloader.BaseDownloadTask>();
                         for (com.liulishuo.filedownloader.BaseDownloadTask task : activeTasks) {
                             AppResourceInfo info = null;
-                            if (task.getStatus() == 3) {
+                            if (task.getStatus() == FileDownloadStatus.progress) {
                                 info = AppDownloadManager.getInstance().findDownloadingByDownId(task.getId());
                                 if (info != null) {
                                     updateNotification(info, task);
@@ -119,7 +120,7 @@ public class DownloadNotifier {
                                 LogUtil.log(TAG, "cancel notification:" + task.getId());
                             }
 
-                            if (task.getStatus() == -3) {
+                            if (task.getStatus() == FileDownloadStatus.completed) {
                                 cleanTasks.add(task);
                                 LogUtil.log(TAG, "remove task:" + task.getId());
                             }
@@ -190,10 +191,10 @@ public class DownloadNotifier {
         RemoteViews views = notification.contentView;
 
         switch (task.getStatus()) {
-            case 1:
+            case FileDownloadStatus.pending:
                 views.setTextViewText(R.id.tv_speed_item_download_notify, context.getString(R.string.down_ready));
                 break;
-            case 3:
+            case FileDownloadStatus.progress:
                 DecimalFormat mFormat = SpeedFormatter.twoDecimalFormat;
                 double totalD = totalBytes;
                 String totalFormat = SpeedFormatter.formatWith(mFormat, totalD / (1024.0 * 1024.0));
@@ -205,12 +206,12 @@ public class DownloadNotifier {
                         100, (int) (100 * (currentD * 1.0 / totalD * 1.0)), false);
                 views.setTextViewText(R.id.tv_speed_item_download_notify, SpeedFormatter.formatSpeedKb(speed));
                 break;
-            case -2:
+            case FileDownloadStatus.paused:
                 views.setTextViewText(R.id.tv_speed_item_download_notify, context.getString(R.string.down_pause));
                 break;
         }
 
-        if ((task.getStatus() == 3) || (task.getStatus() == -2)) {
+        if ((task.getStatus() == FileDownloadStatus.progress) || (task.getStatus() == FileDownloadStatus.paused)) {
             notificationManager.notify((int) info.appDownId, notification);
         } else {
             notificationManager.cancel((int) info.appDownId);
