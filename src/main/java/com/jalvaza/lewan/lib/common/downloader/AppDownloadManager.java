@@ -252,8 +252,8 @@ public class AppDownloadManager {
         String localPath = StoragePaths.downloadDir + fileName;
         com.liulishuo.filedownloader.BaseDownloadTask task = FileDownloader.getImpl().create(ServerUrl.rewrite(downloadUrl));
         task.setPath(localPath);
-        task.setTag(916, resourceInfo.appPackName);
-        task.setTag(655, fileName);
+        task.setTag(DownloadConstants.PACKAGE_TAG_KEY, resourceInfo.appPackName);
+        task.setTag(DownloadConstants.TASK_TAG_KEY, fileName);
         task.setAutoRetryTimes(3);
         task.setCallbackProgressMinInterval(100);
         if (resourceInfo.FileMaxSize > DownloadConstants.MAX_INT_AS_LONG) {
@@ -428,7 +428,7 @@ public class AppDownloadManager {
         synchronized (activeTasks) {
             for (com.liulishuo.filedownloader.BaseDownloadTask task : activeTasks) {
                 if (TextUtils.equals((String) task
-                        .getTag(916), pkName)) {
+                        .getTag(DownloadConstants.PACKAGE_TAG_KEY), pkName)) {
                     return task;
                 }
             }

@@ -69,7 +69,7 @@ public class DownloadConstants {
      * 任务TAG KEY
      */
     public static final int TASK_TAG_KEY = 655;
-    public static final int LISTENER_TAG_KEY = 916;
+    public static final int PACKAGE_TAG_KEY = 916;
 
     /**
      * 下载过程中使用的KEY
