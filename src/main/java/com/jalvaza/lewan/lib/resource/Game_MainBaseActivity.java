@@ -169,9 +169,8 @@ public abstract class Game_MainBaseActivity extends AppCompatActivity {
                     long lastCheckUpdateTime = (Long) SharedPrefsUtil.getValue(Game_MainBaseActivity.this,
                             "send_record", "send_navigate_update_time", Long.valueOf(-1l));
                     // The dialog shows on a user-requested check, on a forced update, when no
-                    // dismissal time is stored, or when DateUtils2.isBeforeToday reports the
-                    // stored time as not before today.
-                    if (prompt || (entity.isForce == 1) || lastCheckUpdateTime == -1 || !DateUtils2.isBeforeToday(lastCheckUpdateTime)) {
+                    // dismissal time is stored, or when the stored time is before today.
+                    if (prompt || (entity.isForce == 1) || lastCheckUpdateTime == -1 || !DateUtils2.isTodayOrLater(lastCheckUpdateTime)) {
                         showCheckUpdateDialog(entity);
                     }
                 }

@@ -80,9 +80,9 @@ public abstract class NewBaseFragmentActivity extends FragmentActivity implement
         ImmersionBar.with(this).statusBarDarkFont(true).statusBarColor(R.color.main_theme_color).init();
         // -1 means no send time has been stored yet.
         long updateActiveTime = (Long) SharedPrefsUtil.getValue(this, "send_record", "send_active_user_time", -1l);
-        // Marks the user active when no send time is stored, or when the stored time is not before
+        // Marks the user active when no send time is stored, or when the stored time is before
         // today.
-        if (updateActiveTime == -1 || !DateUtils2.isBeforeToday(updateActiveTime)) {
+        if (updateActiveTime == -1 || !DateUtils2.isTodayOrLater(updateActiveTime)) {
             SharedPrefsUtil.putValue(this, "send_record", "isActiveUser", true);
         }
         rootLayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.base_activity_main_layout, null);

@@ -34,18 +34,18 @@ public class DateUtils2 {
      * Returns true when serverTime (ms) is at or after local midnight today, e.g. 08:00 today →
      * true, 23:59 yesterday → false. The format/parse round trip drops milliseconds.
      */
-    public static boolean isBeforeToday(long serverTime) {
+    public static boolean isTodayOrLater(long serverTime) {
         Date serverDate = parseDateTime(formatDateTime(serverTime));
         Date localDate = new Date();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         String localDateString = dateFormat.format(localDate);
-        Date localDate2 = null;
+        Date todayMidnight = null;
         try {
-            localDate2 = dateFormat.parse(localDateString);
+            todayMidnight = dateFormat.parse(localDateString);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return (localDate2.getTime() - serverDate.getTime()) <= 0 ;
+        return (todayMidnight.getTime() - serverDate.getTime()) <= 0 ;
     }
 
 

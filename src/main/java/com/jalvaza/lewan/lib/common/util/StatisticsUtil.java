@@ -15,7 +15,7 @@ public final class StatisticsUtil {
     public static void reportActiveUser(Context context, String from) {
         long sendTime = (Long) SharedPrefsUtil.getValue(context, PreferenceKeys.sendRecord,
                 PreferenceKeys.sendActiveUserTime, -1L);
-        if (sendTime == -1 || !DateUtils2.isBeforeToday(sendTime)) {
+        if (sendTime == -1 || !DateUtils2.isTodayOrLater(sendTime)) {
             SharedPrefsUtil.putValue(context, PreferenceKeys.sendRecord, PreferenceKeys.isActiveUser, true);
         }
     }

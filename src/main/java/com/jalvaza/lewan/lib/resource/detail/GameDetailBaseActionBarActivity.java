@@ -52,7 +52,7 @@ public abstract class GameDetailBaseActionBarActivity extends FragmentActivity i
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         long time = (Long) SharedPrefsUtil.getValue(this,"send_record","send_active_user_time",(long)-1);
-        if(time==-1 || !DateUtils2.isBeforeToday(time)){
+        if(time==-1 || !DateUtils2.isTodayOrLater(time)){
             SharedPrefsUtil.putValue(this, "send_record", "isActiveUser", true);
         }
         rootLayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.base_activity_main_layout, null);

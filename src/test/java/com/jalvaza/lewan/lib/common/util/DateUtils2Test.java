@@ -41,8 +41,8 @@ public class DateUtils2Test {
         midnight.set(Calendar.MINUTE, 0);
         midnight.set(Calendar.SECOND, 0);
         midnight.set(Calendar.MILLISECOND, 0);
-        assertTrue(DateUtils2.isBeforeToday(midnight.getTimeInMillis()));
-        assertTrue(DateUtils2.isBeforeToday(System.currentTimeMillis()));
-        assertFalse(DateUtils2.isBeforeToday(midnight.getTimeInMillis() - 1000));
+        assertTrue(DateUtils2.isTodayOrLater(midnight.getTimeInMillis()));
+        assertTrue(DateUtils2.isTodayOrLater(System.currentTimeMillis()));
+        assertFalse(DateUtils2.isTodayOrLater(midnight.getTimeInMillis() - 1000));
     }
 }
