@@ -157,7 +157,7 @@ public class DownloadThread extends Thread {
 					int maxProgress = connection.getContentLength();
 					
 					// 判断空间足不足
-				   if (NetUtils.hasEnoughSpace(maxProgress)) {
+				   if (NetUtils.isSpaceInsufficient(maxProgress)) {
 						task.handleSdCardFull();
 						sendMessage(5);
 						return;

@@ -162,12 +162,12 @@ public class AppDownloadManager {
 
         //判断是否有足够的存储空间
         if (TextUtils.equals(".wpk", resourceInfo.fileType)) {
-            if (NetUtils.hasEnoughSpace(resourceInfo.FileMaxSize,2)) {
+            if (NetUtils.isSpaceInsufficient(resourceInfo.FileMaxSize,2)) {
                 ToastUtil2.show(BSApplication.mContext, R.string.unzip_no_enough_space);
                 return false;
             }
         } else {
-            if (NetUtils.hasEnoughSpace(resourceInfo.FileMaxSize,1)) {
+            if (NetUtils.isSpaceInsufficient(resourceInfo.FileMaxSize,1)) {
                 ToastUtil2.show(BSApplication.mContext, R.string.unzip_no_enough_space);
                 return false;
             }

@@ -176,7 +176,7 @@ public class NetUtils {
     /**
      * 返回存储空间是否小于size的2倍
      */
-    public static boolean hasEnoughSpace(long size) {
+    public static boolean isSpaceInsufficient(long size) {
         // With size 100 MB, false comes only with at least 200 MB free; a StatFs failure also
         // returns false.
         try {
@@ -196,7 +196,7 @@ public class NetUtils {
     /**
      * 返回存储空间是否小于size * scale
      */
-    public static boolean hasEnoughSpace(long size, int scale) {
+    public static boolean isSpaceInsufficient(long size, int scale) {
         try {
             String path = Environment.getExternalStorageDirectory().getAbsolutePath();
             StatFs sf = new StatFs(path);
