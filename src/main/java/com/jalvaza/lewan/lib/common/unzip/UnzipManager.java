@@ -82,7 +82,7 @@ public class UnzipManager {
 				zipPath.lastIndexOf("/") + 1, zipPath.lastIndexOf("."));
 		// Silent install defaults to true when the setting was never saved; when on, no dialog is
 		// shown and extraction runs in the background.
-		boolean isInstall = (Boolean) SharedPrefsUtil.getValue(context,
+		boolean isSilentInstall = (Boolean) SharedPrefsUtil.getValue(context,
 				"setting", "is_silent_install", true);
 
 		// Duplicate request: close the host activity and tell the user instead of starting a
@@ -139,10 +139,9 @@ public class UnzipManager {
 										notification.contentView = remoteViews;
 										Intent intent = new Intent(context,
 												Game_DownLoadActivity.class);
-										PendingIntent pd = PendingIntent
+										notification.contentIntent = PendingIntent
 												.getActivity(context, 1, intent,
 														PendingIntent.FLAG_UPDATE_CURRENT);
-										notification.contentIntent = pd;
 
 										// Reads back the views just attached and overwrites the 0%
 										// placeholder with the real percentage.
@@ -172,7 +171,7 @@ public class UnzipManager {
 						}
 
 						@Override
-						public void onComplete(long milliSeconds) {
+						public void onComplete(long totalSize) {
 							// Removing the file from the bookkeeping first lets the same zip be
 							// extracted again later.
 							unzippingFiles.remove(zipFile);
@@ -197,19 +196,19 @@ public class UnzipManager {
 							// Codes 17 to 21 get specific messages; any other code gets the
 							// generic unzip error.
 							switch (errorCode) {
-							case 17:
+							case ZipExtractor.ERROR_NO_SPACE:
 								detail = R.string.unzip_no_enough_space;//no_enough_space
 								break;
-							case 18:
+							case ZipExtractor.STATUS_PARTIAL:
 								detail = R.string.unzip_error;//unzip_error
 								break;
-							case 19:
+							case ZipExtractor.ERROR_ZIP_FORMAT:
 								detail = R.string.unzip_invalid_file;//invalid_file
 								break;
-							case 20:
+							case ZipExtractor.ERROR_FILE_NOT_FOUND:
 								detail = R.string.unzip_file_no_found ;//file_no_found
 								break;
-							case 21:
+							case ZipExtractor.ERROR_IO:
 								detail = R.string.unzip_unknow_error;//unknow_error
 								break;
 							default:
@@ -233,7 +232,7 @@ public class UnzipManager {
 						}
 					});
 
-			if (!isInstall) {
+			if (!isSilentInstall) {
 				try {
 					dialog.show();
 				} catch (Exception e) {
@@ -257,7 +256,7 @@ public class UnzipManager {
 	public static void deleteDownloadedResource(Context context, File zipFile) {
 		try {
 			if (zipFile.exists()) {
-				boolean result = zipFile.delete();
+				zipFile.delete();
 			}
 
 		} catch (Exception e) {

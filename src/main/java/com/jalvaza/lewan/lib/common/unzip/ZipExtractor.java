@@ -122,30 +122,30 @@ public class ZipExtractor {
         extractedBytes = 0;
         long availableSpace = NetUtils.getInstance().getExternalResidualSpace();
 
-        ZipFile zipFile2 = null;
-        ZipInputStream fileInputStream2 = null;
+        ZipFile zip = null;
+        ZipInputStream zipInputStream = null;
         boolean fallbackRan = false;
         try {
             /** 这里计算zip size大小 */
             File file = new File(zipPath);
             try {
-                zipFile2 = new ZipFile(file);
+                zip = new ZipFile(file);
                 // The central directory gives uncompressed sizes without reading any data. If the
                 // file cannot be opened as a ZipFile, the compressed length on disk stands in as
                 // the total.
-                totalSize = countZipEntriesSize(zipFile2);
+                totalSize = countZipEntriesSize(zip);
             } catch (Exception e) {
                 totalSize = file.length();
             } finally {
-                if (zipFile2 != null) {
-                    zipFile2.close();
+                if (zip != null) {
+                    zip.close();
                 }
             }
 
             // The entries are streamed from a fresh stream because the ZipFile above is already
             // closed.
             FileInputStream fileInputStream = new FileInputStream(zipPath);
-            fileInputStream2 = new ZipInputStream((new BufferedInputStream(
+            zipInputStream = new ZipInputStream((new BufferedInputStream(
                     fileInputStream)));
 
             LogUtil.e(TAG, "totol zip size --- > xxx  " + totalSize + " " + extractedBytes + " "
@@ -162,7 +162,7 @@ public class ZipExtractor {
                 return extractedBytes;
             }
             while (!cancelled) {
-                ZipEntry entry = fileInputStream2.getNextEntry();
+                ZipEntry entry = zipInputStream.getNextEntry();
                 if (entry == null) {
                     break;
                 }
@@ -175,32 +175,32 @@ public class ZipExtractor {
                         continue;
                     }
 
-                    File file2 = new File(targetDir, name);
+                    File entryFile = new File(targetDir, name);
                     // Canonical paths also catch names that leave targetDir without the literal
                     // "../", such as absolute names or ones that resolve through links.
-                    if (!isInsideDir(targetDir, file2)) {
+                    if (!isInsideDir(targetDir, entryFile)) {
                         continue;
                     }
-                    if (!file2.getParentFile().exists()) {
-                        Log.e(TAG, "make=" + file2.getParentFile().getAbsolutePath());
-                        file2.getParentFile().mkdirs();
+                    if (!entryFile.getParentFile().exists()) {
+                        Log.e(TAG, "make=" + entryFile.getParentFile().getAbsolutePath());
+                        entryFile.getParentFile().mkdirs();
                     }
-                    if (file2.exists() && context != null) {
+                    if (entryFile.exists() && context != null) {
                     }
-                    OutputStream outputStream = new ProgressFileOutputStream(file2);
+                    OutputStream outputStream = new ProgressFileOutputStream(entryFile);
                     OutputStream bufferedOutStream = new BufferedOutputStream(
                             outputStream, 4096);
                     try {
-                        int location;
+                        int bytesRead;
                         // Cancellation is checked before each 4 KB chunk as well as between entries.
                         // The partly written file is kept.
-                        while (!cancelled && (location = fileInputStream2.read(buffer, 0, 4096)) != -1) {
+                        while (!cancelled && (bytesRead = zipInputStream.read(buffer, 0, 4096)) != -1) {
 
-                            bufferedOutStream.write(buffer, 0, location);
+                            bufferedOutStream.write(buffer, 0, bytesRead);
                             // ProgressFileOutputStream.write reports extractedBytes as it stands when
                             // the underlying write runs. This counter is added to only after write
                             // returns, so the reported value trails the bytes written.
-                            extractedBytes += location;
+                            extractedBytes += bytesRead;
                         }
                         bufferedOutStream.flush();
                     } finally {
@@ -255,9 +255,9 @@ public class ZipExtractor {
             extracting = false;
             cancelled = false;
 
-            if (fileInputStream2 != null) {
+            if (zipInputStream != null) {
                 try {
-                    fileInputStream2.close();
+                    zipInputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -268,8 +268,7 @@ public class ZipExtractor {
     }
 
     private long streamLength(FileInputStream fileStream, File file) {
-        long contentLength = new InputStreamEntity(fileStream, file.length()).getContentLength();
-        return contentLength;
+        return new InputStreamEntity(fileStream, file.length()).getContentLength();
     }
 
     private long extractZipEntries() {
@@ -410,8 +409,8 @@ public class ZipExtractor {
      * Sums the uncompressed sizes of all entries. The zip file stays open;
      * the caller closes it.
      */
-    private long countZipEntriesSize(ZipFile zipFile2) {
-        Enumeration<? extends ZipEntry> entries = zipFile2.entries();
+    private long countZipEntriesSize(ZipFile zip) {
+        Enumeration<? extends ZipEntry> entries = zip.entries();
 
         long size = 0;
         while (entries.hasMoreElements()) {
@@ -437,12 +436,12 @@ public class ZipExtractor {
         int restult = 0;
 
         try {
-            int location;
+            int bytesRead;
             while (!cancelled
-                    && (location = bufferedInputStream.read(buffer, 0,
+                    && (bytesRead = bufferedInputStream.read(buffer, 0,
                             buffer.length)) != -1) {
-                bufferedOutputStream.write(buffer, 0, location);
-                restult += location;
+                bufferedOutputStream.write(buffer, 0, bytesRead);
+                restult += bytesRead;
             }
             bufferedOutputStream.flush();
         } catch (IOException e) {
