@@ -45,7 +45,7 @@ public final class DeviceInfo {
     /** 设备类型：android */
     public static String deviceType = "android";
     /** 系统版本 */
-    public static String type = Build.VERSION.RELEASE;
+    public static String osVersion = Build.VERSION.RELEASE;
     /** 应用类型："1" 社区版，"0" 商店版 */
     public static String appType = "0";
     /** 请求参数 is_community："1" 或 "0"，随 appType */
