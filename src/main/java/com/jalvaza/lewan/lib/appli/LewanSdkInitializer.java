@@ -84,7 +84,7 @@ public class LewanSdkInitializer {
     private void initServices() {
         BSApplication app = BSApplication.getInstance();
         DownloadConfig config = new DownloadConfig(app);
-        config.setTitle(StoragePaths.downloadDir);
+        config.setDownloadDir(StoragePaths.downloadDir);
         config.setRetryCount(3);
         AppDownloadManager.getInstance().init(config);
 

@@ -1,6 +1,5 @@
 package com.jalvaza.lewan.lib.common.downloader;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.jalvaza.lewan.lib.common.http.ServerUrl;
@@ -69,11 +68,11 @@ public class AppDownloadManager {
     public void init(DownloadConfig config) {
         this.config = config;
 
-        FileDownloader.setup((Context) config.getApplication());
+        FileDownloader.setup(config.getApplication());
         FileDownloader.getImpl().bindService();
 
         // setup FileDownloader param
-        com.liulishuo.filedownloader.util.FileDownloadUtils.setDefaultSaveRootPath(config.getTitle());
+        com.liulishuo.filedownloader.util.FileDownloadUtils.setDefaultSaveRootPath(config.getDownloadDir());
 
         downloadQueue = new com.liulishuo.filedownloader.util.FileDownloadSerialQueue();
 

@@ -25,14 +25,14 @@ public class DownloadBroadcaster {
         // Starts the service every time, because the service owns the receivers that turn these
         // broadcasts into notifications.
         BSApplication.getInstance().startService();
-        Intent intent1 = new Intent(DownloadConstants.ACTION_DOWNLOAD_PENDING);
-        intent1.putExtra(DownloadConstants.EXTRA_DOWNLOAD_ID, (long) task.getId());
+        Intent intent = new Intent(DownloadConstants.ACTION_DOWNLOAD_PENDING);
+        intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_ID, (long) task.getId());
         // The filename is the tag stored under TASK_TAG_KEY. The cast throws ClassCastException if
         // anything other than a String is stored there.
-        intent1.putExtra(DownloadConstants.EXTRA_FILENAME, (String) task.getTag(DownloadConstants.TASK_TAG_KEY));
+        intent.putExtra(DownloadConstants.EXTRA_FILENAME, (String) task.getTag(DownloadConstants.TASK_TAG_KEY));
 
 
-        LocalBroadcastManager.getInstance(BSApplication.getContext()).sendBroadcast(intent1);
+        LocalBroadcastManager.getInstance(BSApplication.getContext()).sendBroadcast(intent);
 
         DownloadNotifier.getInstance().refreshNotifications();
     }
@@ -42,10 +42,10 @@ public class DownloadBroadcaster {
      */
     public static void pending(BaseDownloadTask task, long total, long totalBytes) {
         BSApplication.getInstance().startService();
-        Intent intent1 = new Intent(DownloadConstants.ACTION_DOWNLOAD_PENDING);
-        intent1.putExtra(DownloadConstants.EXTRA_DOWNLOAD_ID, (long) task.getId());
-        intent1.putExtra(DownloadConstants.EXTRA_FILENAME, (String) task.getTag(DownloadConstants.TASK_TAG_KEY));
-        LocalBroadcastManager.getInstance(BSApplication.getContext()).sendBroadcast(intent1);
+        Intent intent = new Intent(DownloadConstants.ACTION_DOWNLOAD_PENDING);
+        intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_ID, (long) task.getId());
+        intent.putExtra(DownloadConstants.EXTRA_FILENAME, (String) task.getTag(DownloadConstants.TASK_TAG_KEY));
+        LocalBroadcastManager.getInstance(BSApplication.getContext()).sendBroadcast(intent);
         DownloadNotifier.getInstance().refreshNotifications();
     }
 

@@ -9,10 +9,10 @@ import android.app.Application;
 public class DownloadConfig {
 
     /**
-     * Plain holder with no checks: title may be null and retryCount zero or negative.
+     * Plain holder with no checks: downloadDir may be null and retryCount zero or negative.
      */
     private Application application;
-    private String title;
+    private String downloadDir;
     private int retryCount;
 
     public DownloadConfig(Application application) {
@@ -27,12 +27,12 @@ public class DownloadConfig {
         this.application = application;
     }
 
-    public String getTitle() {
-        return title;
+    public String getDownloadDir() {
+        return downloadDir;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setDownloadDir(String downloadDir) {
+        this.downloadDir = downloadDir;
     }
 
     public int getRetryCount() {

@@ -160,7 +160,7 @@ public class DownloadNotifier {
                     R.layout.item_download_notify);
             Bitmap bitmap = null;
             try {
-                bitmap = (Bitmap) Glide.with(context).asBitmap().load(ServerUrl.rewrite(info.appIconUrl)).submit().get();
+                bitmap = Glide.with(context).asBitmap().load(ServerUrl.rewrite(info.appIconUrl)).submit().get();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } catch (ExecutionException e) {
@@ -237,20 +237,20 @@ public class DownloadNotifier {
                     db.updateAppResourceInfo(info);
 
                     List<AppResourceInfo> infos = AppDownloadManager.getInstance().getDownloadingList();
-                    for (AppResourceInfo _info : infos) {
-                        if (_info.appDownId != downId) {
+                    for (AppResourceInfo downloadingInfo : infos) {
+                        if (downloadingInfo.appDownId != downId) {
                             continue;
                         }
 
-                        _info.appStatus = status;
+                        downloadingInfo.appStatus = status;
 
                         if (status != DownloadConstants.CODE_COMPLETE) {
                             continue;
                         }
 
                         // 已完成
-                        AppDownloadManager.getInstance().removeDownloading(_info);
-                        AppDownloadManager.getInstance().addFinished(_info);
+                        AppDownloadManager.getInstance().removeDownloading(downloadingInfo);
+                        AppDownloadManager.getInstance().addFinished(downloadingInfo);
                         AppDownloadManager.getInstance().detachTask(downId);
 
                         LocalBroadcastManager.getInstance(context).
@@ -258,9 +258,8 @@ public class DownloadNotifier {
 
                         notificationManager.cancel(downId.intValue());
                         File apkFile = new File(StoragePaths.downloadDir + new File(fileName).getName());
-                        boolean flag = ApkFileUtil.canInstall(_info);
-                        if (flag) {
-                            TwoArgActionRequest.start(_info.appResourceId, _info.appPackName);
+                        if (ApkFileUtil.canInstall(downloadingInfo)) {
+                            TwoArgActionRequest.start(downloadingInfo.appResourceId, downloadingInfo.appPackName);
 
                             // 安装app
                             AppUtils.installApk(context, apkFile);

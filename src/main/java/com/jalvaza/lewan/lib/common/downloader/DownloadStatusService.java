@@ -105,37 +105,37 @@ public class DownloadStatusService extends Service {
             switch (intent.getAction()) {
                 case DownloadConstants.ACTION_DOWNLOAD_COMPLETE:
                     // A missing id extra falls back to INVALID_ID (-1).
-                    long mId = intent.getLongExtra(DownloadConstants.EXTRA_DOWNLOAD_ID, DownloadConstants.INVALID_ID);
+                    long downloadId = intent.getLongExtra(DownloadConstants.EXTRA_DOWNLOAD_ID, DownloadConstants.INVALID_ID);
                     String filename = intent.getStringExtra(DownloadConstants.EXTRA_FILENAME);
-                    DownloadNotifier.getInstance().onDownloadStateChanged(mId, DownloadConstants.CODE_COMPLETE, filename); //更新通知
+                    DownloadNotifier.getInstance().onDownloadStateChanged(downloadId, DownloadConstants.CODE_COMPLETE, filename); //更新通知
                     Log.i(LOG_TAG, "-------------> 下载完成：ACTION_DOWNLOAD_COMPLETE   ------------->");
-                    Log.i(LOG_TAG, "-------------> mId: " + mId);
+                    Log.i(LOG_TAG, "-------------> mId: " + downloadId);
                     Log.i(LOG_TAG, "-------------> filename: " + filename);
                     Log.i(LOG_TAG, "-------------> End of ACTION_DOWNLOAD_COMPLETE  ------------->");
                     break;
                 case DownloadConstants.ACTION_DOWNLOAD_PAUSED:
-                    mId = intent.getLongExtra(DownloadConstants.EXTRA_DOWNLOAD_ID, DownloadConstants.INVALID_ID);
+                    downloadId = intent.getLongExtra(DownloadConstants.EXTRA_DOWNLOAD_ID, DownloadConstants.INVALID_ID);
                     filename = intent.getStringExtra(DownloadConstants.EXTRA_FILENAME);
-                    DownloadNotifier.getInstance().onDownloadStateChanged(mId, DownloadConstants.STATUS_PAUSED, filename);
+                    DownloadNotifier.getInstance().onDownloadStateChanged(downloadId, DownloadConstants.STATUS_PAUSED, filename);
                     Log.i(LOG_TAG, "------------->  下载暂停：ACTION_DOWNLOAD_PAUSED  ------------->");
-                    Log.i(LOG_TAG, "-\t\t----\tmId == " + mId);
+                    Log.i(LOG_TAG, "-\t\t----\tmId == " + downloadId);
                     Log.i(LOG_TAG, "-\t\t----\t文件名：filename == " + filename);
                     Log.i(LOG_TAG, "------------->  End of ACTION_DOWNLOAD_PAUSED  ------------->");
                     break;
                 case DownloadConstants.ACTION_DOWNLOAD_FAILED:
-                    mId = intent.getLongExtra(DownloadConstants.EXTRA_DOWNLOAD_ID, DownloadConstants.INVALID_ID);
+                    downloadId = intent.getLongExtra(DownloadConstants.EXTRA_DOWNLOAD_ID, DownloadConstants.INVALID_ID);
                     filename = intent.getStringExtra(DownloadConstants.EXTRA_FILENAME);
                     // The failed state goes to the notifier without a filename, unlike complete
                     // and paused.
-                    DownloadNotifier.getInstance().onDownloadStateChanged(mId, DownloadConstants.STATUS_FAILED, null);
+                    DownloadNotifier.getInstance().onDownloadStateChanged(downloadId, DownloadConstants.STATUS_FAILED, null);
                     Log.i(LOG_TAG, "\n\n----->  下载失败：ACTION_DOWNLOAD_FAILED  ----->");
-                    Log.i(LOG_TAG, "-\t----\tmId == " + mId);
+                    Log.i(LOG_TAG, "-\t----\tmId == " + downloadId);
                     Log.i(LOG_TAG, "-\t----\t文件名：filename == " + filename);
                     Log.i(LOG_TAG, "\n\n----->  下载失败：ACTION_DOWNLOAD_FAILED  ----->");
                     break;
                 case DownloadConstants.ACTION_DOWNLOAD_PENDING:
-                    mId = intent.getLongExtra(DownloadConstants.EXTRA_DOWNLOAD_ID, DownloadConstants.INVALID_ID);
-                    DownloadNotifier.getInstance().onDownloadStateChanged(mId, DownloadConstants.STATUS_PENDING, null);
+                    downloadId = intent.getLongExtra(DownloadConstants.EXTRA_DOWNLOAD_ID, DownloadConstants.INVALID_ID);
+                    DownloadNotifier.getInstance().onDownloadStateChanged(downloadId, DownloadConstants.STATUS_PENDING, null);
                     break;
                 case DownloadConstants.ACTION_STATE_CHANGE:
                     //改变当前
