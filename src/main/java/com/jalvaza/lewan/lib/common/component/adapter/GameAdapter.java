@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -1044,14 +1043,14 @@ public class GameAdapter extends BaseAdapter {
                         params.setStyle(17);
                         String url = "https://share.example/movie/"
                                 + item.getId() + ".html?fr=client_movie_share";
-                        String des = item.getName();
+                        String gameName = item.getName();
 
                         params.setLocalPath(url);
                         params.setImagePath(context.getString(R.string.share_movie_text_format,
                                 item.getDescription(),
                                 url));
                         params.setUrl(context.getString(R.string.share_movie_title,
-                                des));
+                                gameName));
                         params.setContent(item.getIconurl());
                         params.setPlatform(type);
                         params.setGameInfo(item);
@@ -1072,39 +1071,38 @@ public class GameAdapter extends BaseAdapter {
             return;
         }
         // Source tag passed to startDownload. Types without a case send an empty string.
-        String fr = "";
+        String downloadFrom = "";
         switch (type) {
             case 3:
-                fr = "crack_list";
+                downloadFrom = "crack_list";
                 break;
             case 4:
             case 19:
-                fr = "hanization_list";
+                downloadFrom = "hanization_list";
                 break;
             case 9:
-                fr = "search";
+                downloadFrom = "search";
                 break;
             case 6:
-                fr = "best_list";
+                downloadFrom = "best_list";
                 break;
             case 10:
-                fr = "play_list";
+                downloadFrom = "play_list";
                 break;
             case 14:
-                fr = "topicapps";
+                downloadFrom = "topicapps";
                 break;
             case 18:
-                fr = "online";
+                downloadFrom = "online";
                 break;
             default:
                 break;
         }
 
 		/* 开始下载 */
-        boolean downFlag = AppDownloadManager.getInstance().startDownload(
-                item, fr);
         // 开始下载后修改item状态
-        if (downFlag) {
+        if (AppDownloadManager.getInstance().startDownload(
+                item, downloadFrom)) {
             holder.progress.setShowStopOrContinue(true);
             holder.downloadText.setText(R.string.down_wait);
             holder.progress.setVisibility(View.VISIBLE);
@@ -1271,7 +1269,7 @@ public class GameAdapter extends BaseAdapter {
         String action = intent.getAction();
         final String packageName = AppUtils.getFileBaseName(intent.getStringExtra(
                 "extra_download_filename"));
-        final long finalId = intent.getLongExtra(
+        final long downloadId = intent.getLongExtra(
                 "extra_download_id", DownloadConstants.INVALID_ID);
         if (TextUtils.isEmpty(packageName)) {
             return;
@@ -1280,7 +1278,7 @@ public class GameAdapter extends BaseAdapter {
         // Only the list passed to the third constructor is searched. With the other constructors
         // listView is null, neither branch matches, and the row updates below never run.
         if (listView instanceof PullToRefreshListView) {
-            view = ((ListView) ((PullToRefreshListView) listView).getRefreshableView()).findViewWithTag(packageName);
+            view = ((PullToRefreshListView) listView).getRefreshableView().findViewWithTag(packageName);
         } else if (listView instanceof InScrollListView) {
             view = ((InScrollListView) listView).findViewWithTag(packageName);
         }
@@ -1363,7 +1361,7 @@ public class GameAdapter extends BaseAdapter {
                                             public void onClick(View v) {
                                                 AppDownloadManager
                                                         .getInstance().resumeTask(
-                                                        finalId);
+                                                        downloadId);
                                                 statusText.setText(R.string.down_wait);
                                                 progress.setShowStopOrContinue(false);
                                                 row.setEnabled(false);
@@ -1373,7 +1371,7 @@ public class GameAdapter extends BaseAdapter {
                                 dialog.show();
                             } else {
                                 AppDownloadManager.getInstance().resumeTask(
-                                        finalId);
+                                        downloadId);
                                 statusText.setText(R.string.down_wait);
                                 progress.setShowStopOrContinue(false);
                                 row.setEnabled(false);
