@@ -99,7 +99,7 @@ public class DownloadThread extends Thread {
 			if (AppUrlConfig.networkType == 3 || AppUrlConfig.networkType == 4) {
 				String proxyHost = null;
 				int port = -1;
-				if (android.os.Build.VERSION.SDK_INT >= 13) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
 					proxyHost = System.getProperties().getProperty(
 							"http.proxyHost");
 					port = Integer.parseInt(System.getProperties()
@@ -254,7 +254,7 @@ public class DownloadThread extends Thread {
 			if (AppUrlConfig.networkType == 3 || AppUrlConfig.networkType == 4) {
 				String proxyHost = null;
 				int port = -1;
-				if (android.os.Build.VERSION.SDK_INT >= 13) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
 					proxyHost = System.getProperties().getProperty(
 							"http.proxyHost");
 					port = Integer.parseInt(System.getProperties()

@@ -117,7 +117,7 @@ public class AppUtils {
         // From API 23 storage permissions are requested at run time. The rationale shows a toast
         // and then continues the request. A denial shows the same toast and nothing is installed.
         // Below API 23 installation starts directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             AndPermission.with(context)
                     .runtime()
                     .permission("android.permission.WRITE_EXTERNAL_STORAGE",
@@ -240,7 +240,7 @@ public class AppUtils {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri data = null;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 data = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
@@ -400,7 +400,7 @@ public class AppUtils {
             // 19 the constructor takes the archive path and parsePackage takes (File, String,
             // DisplayMetrics, int). Later levels use a no-argument constructor and
             // parsePackage(File, int). Any reflection or parse failure returns null.
-            if (Build.VERSION.SDK_INT <= 19) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 filePath = absPath;
                 typeArgs = new Class[1];
                 typeArgs[0] = String.class;

@@ -227,7 +227,7 @@ public class BitmapUtil {
             String host = "" ,port = "";
             // API 14 and later read the proxy from system properties; older releases ask
             // android.net.Proxy.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 host = System.getProperties().getProperty("http.proxyHost");
                 port = System.getProperties().getProperty("http.proxyPort");
             } else {

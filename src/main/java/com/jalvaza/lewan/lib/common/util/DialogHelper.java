@@ -58,7 +58,7 @@ public final class DialogHelper {
      */
     public static final void setupButtonPair(Button btnOne, int textOne, View.OnClickListener listenerOne,
                                              Button btnOther, int textOther, View.OnClickListener listenerOther) {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             btnOne.setText(textOther);
             btnOne.setOnClickListener(listenerOther);
             btnOther.setText(textOne);
@@ -188,7 +188,7 @@ public final class DialogHelper {
 
         // The layout must hold both button rows. API 14 and above uses the deal row and older
         // versions use the common row; the unused row is hidden.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             dialog.findViewById(R.id.common_btn_lay).setVisibility(View.GONE);
             dialog.findViewById(R.id.deal_btn_lay).setVisibility(View.VISIBLE);
             btnOne = (Button) dialog.findViewById(R.id.dialog_deal_ok);

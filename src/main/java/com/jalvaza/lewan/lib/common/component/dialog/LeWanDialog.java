@@ -197,7 +197,7 @@ public class LeWanDialog extends Dialog {
 		Button cancelBt;
 		// API 14 and up use the deal_btn_lay pair, older versions the common_btn_lay pair; the
 		// background setters below must pick buttons by the same test to match.
-		if(Build.VERSION.SDK_INT>=14){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			findViewById(R.id.common_btn_lay).setVisibility(View.GONE);
 			findViewById(R.id.deal_btn_lay).setVisibility(View.VISIBLE);
 			okBt = (Button) findViewById(R.id.dialog_deal_ok);
@@ -222,7 +222,7 @@ public class LeWanDialog extends Dialog {
 	public void setCancelButtonBackground(int resId) {
 		Button cancelBt = null;
 		// Same version test as setDualButtons, so the styled button is the visible one.
-		if(Build.VERSION.SDK_INT>=14){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			cancelBt = (Button) findViewById(R.id.dialog_deal_cancel);
 		}else{
 			cancelBt = (Button) findViewById(R.id.dialog_cancel);
@@ -236,7 +236,7 @@ public class LeWanDialog extends Dialog {
 	public void setOkButtonBackground(int resId) {
 		Button okBt = null;
 		// Same version test as setDualButtons, so the styled button is the visible one.
-		if(Build.VERSION.SDK_INT>=14){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			okBt = (Button) findViewById(R.id.dialog_deal_ok);
 		}else{
 			okBt = (Button) findViewById(R.id.dialog_ok);
