@@ -285,11 +285,11 @@ public class DownloadThread extends Thread {
 			connection.setInstanceFollowRedirects(false);
 
 			// 301永久重定向 302临时重定向
-			if (connection.getResponseCode() == 301
-					|| connection.getResponseCode() == 302) {
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM
+					|| connection.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
 				String uristr = connection.getHeaderField("location");
 				location = new URL(uristr);
-			} else if (connection.getResponseCode() == 200) {
+			} else if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				location = new URL(this.url);
 			}
 

@@ -27,7 +27,7 @@ public class BaseWebViewActivity extends NewBaseFragmentActivity {
 	 * Static, so the chosen font size carries over to every later page for the life of the
 	 * process.
 	 */
-	private static int fontSizeIndex = 0;
+	private static int fontSizeIndex = FONT_SIZE_NORMAL;
 	public static final String EXTRA_TITLE = "extra_title";
 	public static final String EXTRA_URL = "extra_url";
 	private static final int REQUEST_FONT_SIZE = 104;

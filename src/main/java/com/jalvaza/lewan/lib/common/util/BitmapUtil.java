@@ -264,7 +264,7 @@ public class BitmapUtil {
 
     public static String encodeBase64(ByteArrayOutputStream baos){
         byte[] bytes = baos.toByteArray();
-        return android.util.Base64.encodeToString(bytes, 0);
+        return android.util.Base64.encodeToString(bytes, android.util.Base64.DEFAULT);
     }
 
     /**
