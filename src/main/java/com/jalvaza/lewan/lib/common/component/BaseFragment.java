@@ -33,8 +33,7 @@ public abstract class BaseFragment extends Fragment implements
 	 **/
     public static boolean isDoubleClick() {
         long time = SystemClock.uptimeMillis();
-        long tempTMS = time - lastClickTime;
-        if (tempTMS < 1000) {
+        if (time - lastClickTime < 1000) {
             return true;
         }
         lastClickTime = time;

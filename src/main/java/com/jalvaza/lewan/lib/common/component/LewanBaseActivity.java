@@ -40,14 +40,14 @@ public abstract class LewanBaseActivity extends RecyclerViewBaseActivity  {
 
         // Separate instances for the no-network and error states, each with its own retry
         // listener.
-        GameNoNetworkShow notWorkView = new GameNoNetworkShow(this, null);
-        notWorkView.setRetryListener(new GameNoNetworkShow.ReTryListener() {
+        GameNoNetworkShow noNetworkView = new GameNoNetworkShow(this, null);
+        noNetworkView.setRetryListener(new GameNoNetworkShow.ReTryListener() {
             @Override
             public void reTry() {
                 reloadData();
             }
         });
-        setEmptyInvalidNetView(notWorkView);
+        setEmptyInvalidNetView(noNetworkView);
 
         GameNoNetworkShow errorView = new GameNoNetworkShow(this, null);
         errorView.setRetryListener(new GameNoNetworkShow.ReTryListener() {
@@ -56,7 +56,7 @@ public abstract class LewanBaseActivity extends RecyclerViewBaseActivity  {
                 reloadData();
             }
         });
-        setEmptyInvalidNetView(notWorkView);
+        setEmptyInvalidNetView(noNetworkView);
         setEmptyErrorView(errorView);
 
         getToolbar().setNavigationIcon(R.drawable.ic_back_white);

@@ -22,14 +22,14 @@ public abstract class LewanBaseFragment extends RecyclerListViewFragment {
         setEmptyRefreshing(getActivity().getLayoutInflater().inflate(R.layout.loading, null));
 
         // Separate instances for the no-network and error states, each retrying through reloadData().
-        GameNoNetworkShow notWorkView = new GameNoNetworkShow(getActivity(), null);
-        notWorkView.setRetryListener(new GameNoNetworkShow.ReTryListener() {
+        GameNoNetworkShow noNetworkView = new GameNoNetworkShow(getActivity(), null);
+        noNetworkView.setRetryListener(new GameNoNetworkShow.ReTryListener() {
             @Override
             public void reTry() {
                 reloadData();
             }
         });
-        setEmptyInvalidNetView(notWorkView);
+        setEmptyInvalidNetView(noNetworkView);
 
         GameNoNetworkShow errorView = new GameNoNetworkShow(getActivity(), null);
         errorView.setRetryListener(new GameNoNetworkShow.ReTryListener() {
@@ -38,7 +38,7 @@ public abstract class LewanBaseFragment extends RecyclerListViewFragment {
                 reloadData();
             }
         });
-        setEmptyInvalidNetView(notWorkView);
+        setEmptyInvalidNetView(noNetworkView);
         setEmptyErrorView(errorView);
     }
 

@@ -180,9 +180,9 @@ public abstract class NewBaseFragmentActivity extends FragmentActivity implement
         rightTextView.setText(text);
     }
 
-    protected void setRightTextColor(int colorId) {
+    protected void setRightTextColor(int color) {
         // Takes a color value, not a resource id: setTextColor(int) reads the argument as ARGB.
-        rightTextView.setTextColor(colorId);
+        rightTextView.setTextColor(color);
     }
 
     public void setOnRightViewClick(OnRightViewClickListener onRightViewClickListener) {

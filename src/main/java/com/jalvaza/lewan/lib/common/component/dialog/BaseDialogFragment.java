@@ -15,7 +15,7 @@ import android.view.WindowManager;
 public abstract class BaseDialogFragment extends DialogFragment {
 
     /**
-     * 0 (Gravity.NO_GRAVITY) until setGravity2 is called.
+     * 0 (Gravity.NO_GRAVITY) until setGravity is called.
      */
     protected int gravity;
 
@@ -47,7 +47,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         if (dialog != null) dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
     }
 
-    public void setGravity2(int gravity) {
+    public void setGravity(int gravity) {
         this.gravity = gravity;
         if (getDialog() != null) {
             getDialog().getWindow().setGravity(gravity);

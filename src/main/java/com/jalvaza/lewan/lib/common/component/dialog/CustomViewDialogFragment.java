@@ -70,7 +70,7 @@ public abstract class CustomViewDialogFragment extends BaseDialogFragment {
 			// Without either flag, the defaults MATCH_PARENT width and WRAP_CONTENT height apply.
 			window.setLayout(width, height);
 		}
-		setGravity2(gravity);
+		setGravity(gravity);
 	}
 
 	public void setUseScreenWidth(boolean useScreenWidth) {

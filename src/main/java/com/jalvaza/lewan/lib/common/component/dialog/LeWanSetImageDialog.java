@@ -101,14 +101,14 @@ public class LeWanSetImageDialog extends LeWanDialog implements View.OnClickList
     public void openCameraOrPicker(int type) {
         try {
             //创建各种图片路径,保存用户头像不管是拍摄还是图库中找
-            File alpairPath = new File(PathUtils.getImageDir());
-            if (!alpairPath.exists()) {
-                alpairPath.mkdirs();
+            File imageDir = new File(PathUtils.getImageDir());
+            if (!imageDir.exists()) {
+                imageDir.mkdirs();
             }
 
             // The name is a millisecond timestamp, 17 digits plus ".jpg", so each call normally
             // gets a new file.
-            imageFile = new File(alpairPath, createImageFileName());
+            imageFile = new File(imageDir, createImageFileName());
             if (!imageFile.exists()) {
                 // An empty file is created up front, even for the gallery, so the URI below points
                 // at a real file.
@@ -183,10 +183,10 @@ public class LeWanSetImageDialog extends LeWanDialog implements View.OnClickList
             // available() > 0 means the file has content; a cancelled capture leaves the empty
             // file from openCameraOrPicker, so no crop is started.
             if (imageFile != null && imageFile.exists() && fis.available() > 0) {
-                Intent intent1 = new Intent("com.android.camera.action.CROP");
-                intent1.setDataAndType(imageUri, "image/*");
-                applyCropExtras(intent1);
-                activity.startActivityForResult(intent1, CROP_REQUEST_CODE);
+                Intent cropIntent = new Intent("com.android.camera.action.CROP");
+                cropIntent.setDataAndType(imageUri, "image/*");
+                applyCropExtras(cropIntent);
+                activity.startActivityForResult(cropIntent, CROP_REQUEST_CODE);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -217,10 +217,10 @@ public class LeWanSetImageDialog extends LeWanDialog implements View.OnClickList
             }
             fis = new FileInputStream(pickedFile);
             if (pickedFile != null && pickedFile.exists() && fis.available() > 0) {
-                Intent intent1 = new Intent("com.android.camera.action.CROP");
-                intent1.setDataAndType(pickedUri, "image/*");
-                applyCropExtras(intent1);
-                activity.startActivityForResult(intent1, CROP_REQUEST_CODE);
+                Intent cropIntent = new Intent("com.android.camera.action.CROP");
+                cropIntent.setDataAndType(pickedUri, "image/*");
+                applyCropExtras(cropIntent);
+                activity.startActivityForResult(cropIntent, CROP_REQUEST_CODE);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -246,18 +246,18 @@ public class LeWanSetImageDialog extends LeWanDialog implements View.OnClickList
                 Cursor cur = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         new String[]{MediaStore.Images.ImageColumns._ID, MediaStore.Images.ImageColumns.DATA},
                         buff.toString(), new String[]{encodedPath}, null);
-                int index = 0;
+                int imageId = 0;
                 // If several rows match, the last row's id and path win.
                 for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) {
-                    index = cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+                    imageId = cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns._ID));
                     encodedPath = cur.getString(cur.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
                 }
                 cur.close();
-                // index stays 0 when no row matched; the id is only logged, and the file is still
+                // imageId stays 0 when no row matched; the id is only logged, and the file is still
                 // built from the path.
-                if (index != 0) {
-                    Uri u = Uri.parse("content://media/external/images/media/" + index);
-                    System.out.println("temp uri is :" + u);
+                if (imageId != 0) {
+                    Uri contentUri = Uri.parse("content://media/external/images/media/" + imageId);
+                    System.out.println("temp uri is :" + contentUri);
                 }
             }
             if (encodedPath != null) {

@@ -43,9 +43,9 @@ public class StoragePermissionDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         // The summary text is built from three pieces around the words "存储权限".
         SpanUtils.with((TextView)findViewById(android.R.id.summary))
-                .append((CharSequence) "需要授权\"")
-                .append((CharSequence) "存储权限").setForegroundColor(Color.parseColor("#249dec")).setBold()
-                .append((CharSequence) "\"才可正常体验,如拒绝会导致无法正常使用应用,请前往授权")
+                .append("需要授权\"")
+                .append("存储权限").setForegroundColor(Color.parseColor("#249dec")).setBold()
+                .append("\"才可正常体验,如拒绝会导致无法正常使用应用,请前往授权")
                 .setForegroundColor(Color.BLACK).create();
         cancelView = (TextView) findViewById(R.id.tv_cancel);
         confirmView = (TextView) findViewById(R.id.tv_confirm);
