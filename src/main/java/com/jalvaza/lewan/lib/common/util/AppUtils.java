@@ -85,8 +85,7 @@ public class AppUtils {
     public static Intent createUninstallIntent(String packageName) {
         // ACTION_DELETE expects a "package:<name>" URI.
         Uri uri = Uri.fromParts("package", packageName, null);
-        Intent localIntent = new Intent(Intent.ACTION_DELETE, uri);
-        return localIntent;
+        return new Intent(Intent.ACTION_DELETE, uri);
     }
 
     /**
@@ -195,10 +194,10 @@ public class AppUtils {
                 Intent intent = new Intent("com.lectek.action.downloadStateChange");
                 intent.putExtra("status", 1002);
                 context.sendBroadcast(intent);
-                Intent intent2 = new Intent("com.jalvaza.lewan.installReceiver");
-                intent2.putExtra("appPackageName", packageName);
-                intent2.putExtra("status", 3);
-                context.sendBroadcast(intent2);
+                Intent installResultIntent = new Intent("com.jalvaza.lewan.installReceiver");
+                installResultIntent.putExtra("appPackageName", packageName);
+                installResultIntent.putExtra("status", 3);
+                context.sendBroadcast(installResultIntent);
             }
         }
     }
@@ -320,8 +319,7 @@ public class AppUtils {
     public static List<ResolveInfo> getLauncherActivities(PackageManager packageManager) {
         Intent mainIntent = new Intent(Intent.ACTION_MAIN);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        List<ResolveInfo> packageList = packageManager.queryIntentActivities(mainIntent, PackageManager.GET_INTENT_FILTERS);
-        return packageList;
+        return packageManager.queryIntentActivities(mainIntent, PackageManager.GET_INTENT_FILTERS);
     }
 
     public static void refreshLauncherApps(Context context) {
@@ -783,7 +781,7 @@ public class AppUtils {
     public static boolean isActivityRunning(Context context, Class<?> activityClass) {
         Intent intent = new Intent(context, activityClass);
         ComponentName cmpName = intent.resolveActivity(context.getPackageManager());
-        boolean flag = false;
+        boolean running = false;
 
         if (cmpName != null) { // 说明系统中存在这个activity
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -792,12 +790,12 @@ public class AppUtils {
             List<ActivityManager.RunningTaskInfo> taskInfoList = am.getRunningTasks(10);
             for (ActivityManager.RunningTaskInfo taskInfo : taskInfoList) {
                 if (taskInfo.baseActivity.equals(cmpName)) { // 说明它已经启动了
-                    flag = true;
+                    running = true;
                     break;  //跳出循环，优化效率
                 }
             }
         }
-        return flag;
+        return running;
     }
 
     /**

@@ -252,8 +252,7 @@ public class BitmapUtil {
     }
 
     public static String toBase64(Bitmap bitmap){
-        ByteArrayOutputStream baos = bitmapToStream(bitmap);
-        return encodeBase64(baos);
+        return encodeBase64(bitmapToStream(bitmap));
     }
 
     public static ByteArrayOutputStream bitmapToStream(Bitmap bitmap){
@@ -332,8 +331,7 @@ public class BitmapUtil {
         // Separate factors, e.g. 200x100 to 100x100 gives 0.5 and 1.0, so the aspect ratio is not
         // kept.
         matrix.postScale(((float) newWidth) / width, ((float) newHeight) / height);
-        Bitmap bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        return bitmap1;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
     /**

@@ -18,9 +18,8 @@ public class ByteUtils {
 
     public static int bytesToInt(byte[] bb) {
         // Inverse of intToBytes over bb[0..3]; & 0xff stops sign extension of negative bytes.
-        int number = bb[3] & 0xff | (bb[2] & 0xff) << 8 | (bb[1] & 0xff) << 16
+        return bb[3] & 0xff | (bb[2] & 0xff) << 8 | (bb[1] & 0xff) << 16
                 | (bb[0] & 0xff) << 24;
-        return number;
     }
 
     public static int dpToPx(Context context, float dp) {

@@ -269,19 +269,19 @@ public class DeviceUtils {
         //random imei
         String imei = "";
         //make up total of 15 characters
-        String rs = (new Random().nextInt(9000000) + 1000000) + ""
+        String digits = (new Random().nextInt(9000000) + 1000000) + ""
                 + (new Random().nextInt(9000000) + 1000000);
 
-        char[] rsString = rs.toCharArray();
+        char[] digitChars = digits.toCharArray();
         int evenSum = 0;
         int oddSum = 0;
-        for (int i = 0; i < rsString.length; i++) {
-            int cs = Integer.parseInt(rsString[i] + "");
+        for (int i = 0; i < digitChars.length; i++) {
+            int digit = Integer.parseInt(digitChars[i] + "");
             if (i % 2 == 0) {
-                oddSum += cs;
+                oddSum += digit;
             } else {
 
-                int mul = cs * 2;
+                int mul = digit * 2;
                 // Digits at odd indexes are doubled and their digit sum is added, e.g. 8 → 16 → 1
                 // + 6 = 7.
                 evenSum += (mul / 10) + (mul % 10);
@@ -296,11 +296,11 @@ public class DeviceUtils {
             lastDigit = 10 - lastDigit;
         }
 
-        imei = rs + lastDigit;
+        imei = digits + lastDigit;
         return imei;
     }
 
-    public static String md5(String pwd) {
+    public static String md5(String text) {
 
         MessageDigest mdInst = null;
 
@@ -309,20 +309,20 @@ public class DeviceUtils {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        mdInst.update(pwd.getBytes(), 0, pwd.length());
+        mdInst.update(text.getBytes(), 0, text.length());
         byte[] md = mdInst.digest();
-        String psw = new String();
+        String hex = new String();
 
         for (int i = 0; i < md.length; i++) {
             int temp = md[i] & 0xFF;
             // Pads single-digit bytes, e.g. 0x0A → "0a", so each byte takes two characters.
             if (temp <= 0XF) {
-                psw = psw + "0";
+                hex = hex + "0";
             }
-            psw = psw + Integer.toHexString(temp);
+            hex = hex + Integer.toHexString(temp);
         }
 
-        return psw.toUpperCase();
+        return hex.toUpperCase();
     }
 
     public static String getDeviceImei(Context context, boolean isRetry) {

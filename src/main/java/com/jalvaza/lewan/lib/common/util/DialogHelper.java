@@ -154,7 +154,7 @@ public final class DialogHelper {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface d) {
-                showListener.onShow2(d);
+                showListener.onShow(d);
             }
         });
 
@@ -328,7 +328,7 @@ public final class DialogHelper {
     }
 
     public interface ShowListener {
-        public void onShow2(DialogInterface dd);
+        public void onShow(DialogInterface dialog);
     }
 
     public static void showSkyDiskChooser(final Context context, final GameListItemInfo gameInfo) {

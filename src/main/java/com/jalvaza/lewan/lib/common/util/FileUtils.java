@@ -108,14 +108,13 @@ public class FileUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
-        Resources res = ctx.getResources();
         Resources resources = ctx.getResources();
         // The lookup is for a drawable named preview_1 in that package. An id of 0 means it has
         // none, and null is returned.
         int resId = resources.getIdentifier("preview_1", "drawable",
                 packageName);
         if (resId != 0) {
-            InputStream is = res.openRawResource(resId);
+            InputStream is = resources.openRawResource(resId);
             BitmapFactory.Options options = new BitmapFactory.Options();
             // RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha. A 480x800 image takes
             // 768,000 bytes rather than 1,536,000.

@@ -32,9 +32,9 @@ public class GiftCountdownNotifier {
      * @param context
      * @param giftListItemInfo
      */
-    public static synchronized void startCountDown2(final Context context, final GiftListItemInfo giftListItemInfo) {
+    public static synchronized void startCountDown(final Context context, final GiftListItemInfo giftListItemInfo) {
         LogUtil.log(TAG, "startCountDown()");
-        TimerTask tim = new TimerTask() {
+        TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 LogUtil.log(TAG, "Notification");
@@ -69,15 +69,14 @@ public class GiftCountdownNotifier {
                 //更新礼包状态
                 giftListItemInfo.setCard_status(0);
                 //通知礼包中心刷新
-                Intent intent2 = new Intent("gift_status_change");
-                context.sendBroadcast(intent2);
+                context.sendBroadcast(new Intent("gift_status_change"));
                 cancel();
             }
         };
         // start_timestamp is in seconds. 300 s is taken off before converting to ms, e.g. 1000 →
         // fires at 700000 ms. A time already past makes Timer run the task at once.
-        timer.schedule(tim, new Date((giftListItemInfo.getStart_timestamp() - 300L) * 1000L));
-        TimerTask old = countDownTasks.put(giftListItemInfo.getId(), tim);
+        timer.schedule(task, new Date((giftListItemInfo.getStart_timestamp() - 300L) * 1000L));
+        TimerTask old = countDownTasks.put(giftListItemInfo.getId(), task);
         if (old != null) {
             old.cancel();
         }

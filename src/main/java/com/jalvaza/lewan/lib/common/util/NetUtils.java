@@ -100,8 +100,7 @@ public class NetUtils {
 
             // count is widened to long before multiplying, so 1,000,000 blocks of 4096 bytes give
             // 4,096,000,000 without int overflow.
-            long total = count * size;
-            return total;
+            return count * size;
         } catch (Exception e) {
             LogUtil.info(TAG, "getTotalSpace异常" + e);
             e.printStackTrace();

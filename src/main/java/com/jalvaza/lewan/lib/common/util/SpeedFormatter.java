@@ -10,27 +10,27 @@ public class SpeedFormatter {
 	public static final double MB_UNIT = 1024.0 * 1024.0;
 	public static final double KB_UNIT = 1024.0;
 	
-	public static String formatWith(DecimalFormat df, double up) {
-		return df.format(up);
+	public static String formatWith(DecimalFormat df, double value) {
+		return df.format(value);
 	}
 
 	/**
 	 * 格式化速度
 	 * 
-	 * @param kbPerSecond
+	 * @param bytesPerSecond
 	 *            速度，单位 B/s
 	 */
-	public static String formatSpeed(double kbPerSecond) {
+	public static String formatSpeed(double bytesPerSecond) {
 
 		/**
 		 * 首先是B
 		 * */
-		if (kbPerSecond > MB_UNIT) {
-			return formatWith(oneDecimalFormat, kbPerSecond / MB_UNIT) + "MB/s";
-		} else if (kbPerSecond > KB_UNIT) {
-			return formatWith(oneDecimalFormat, kbPerSecond / KB_UNIT) + "KB/s";
+		if (bytesPerSecond > MB_UNIT) {
+			return formatWith(oneDecimalFormat, bytesPerSecond / MB_UNIT) + "MB/s";
+		} else if (bytesPerSecond > KB_UNIT) {
+			return formatWith(oneDecimalFormat, bytesPerSecond / KB_UNIT) + "KB/s";
 		} else {
-			return formatWith(oneDecimalFormat, kbPerSecond) + "B/s";
+			return formatWith(oneDecimalFormat, bytesPerSecond) + "B/s";
 		}
 	}
 	

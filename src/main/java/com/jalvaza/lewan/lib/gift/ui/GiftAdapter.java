@@ -362,7 +362,7 @@ public class GiftAdapter extends BaseAdapter implements LoadCallback {
         //预定
         else if (requestId == bookRequest.getTaskId()) {
             // A successful booking starts a countdown reminder for this gift.
-            GiftCountdownNotifier.startCountDown2(BSApplication.mContext, info);
+            GiftCountdownNotifier.startCountDown(BSApplication.mContext, info);
             dialog.setSingleCancelButton(R.string.online_game_I_know, (DialogHelper.ClickCallback) null);
             dialog.setSecondTitle(R.string.gift_book_success);
             dialog.setContentText(R.string.gift_book_success_tips);

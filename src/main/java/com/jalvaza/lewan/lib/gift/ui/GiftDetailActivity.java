@@ -635,7 +635,7 @@ public class GiftDetailActivity extends NewBaseFragmentActivity implements OnCli
 					codeView.setText(context.getResources().getString(R.string.online_game_tv_gift_receive_code, gift.getUser_code()));
 				}
 				if(taskId == bookRequest.getTaskId()){//预约
-					GiftCountdownNotifier.startCountDown2(context,gift);//开启一键领取通知
+					GiftCountdownNotifier.startCountDown(context,gift);//开启一键领取通知
 				}
 				
 				if(taskId == receiveRequest.getTaskId() || taskId == amoyRequest.getTaskId()){
@@ -648,7 +648,7 @@ public class GiftDetailActivity extends NewBaseFragmentActivity implements OnCli
 					dialog.setSecondTitle(R.string.gift_receive_success);
 					dialog.setContentText(getResources().getString(R.string.gift_receive_success_tips, received.getUser_code()));
 				}else if(taskId == bookRequest.getTaskId()){
-					GiftCountdownNotifier.startCountDown2(context,received);//开启一键领取通知
+					GiftCountdownNotifier.startCountDown(context,received);//开启一键领取通知
 					dialog.setSingleCancelButton(R.string.online_game_I_know, (ClickCallback) null);
 					dialog.setSecondTitle(R.string.gift_book_success);
 					dialog.setContentText(R.string.gift_book_success_tips);
