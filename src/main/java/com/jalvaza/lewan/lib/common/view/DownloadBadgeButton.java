@@ -40,11 +40,11 @@ public class DownloadBadgeButton extends RelativeLayout {
     }
 
     private void init() {
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params1.addRule(RelativeLayout.CENTER_IN_PARENT);
+        RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        iconParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         ImageView iv = new ImageView(getContext());
         iv.setImageResource(R.drawable.game_btn_set);
-        this.addView(iv, params1);
+        this.addView(iv, iconParams);
 
         mTvBadege = new TextView(getContext());
         mTvBadege.setBackgroundResource(R.drawable.game_hongdian);
@@ -70,7 +70,7 @@ public class DownloadBadgeButton extends RelativeLayout {
      * Re-reads the database on every call and touches views, so call it on the UI thread.
      */
     public void updateBadge() {
-        setBadge(getDownloadFileSize());
+        setBadge(getDownloadFileCount());
     }
 
     /**
@@ -105,7 +105,7 @@ public class DownloadBadgeButton extends RelativeLayout {
      * Counts the records from four separate status queries (1, -2, -1 and 2). The lists are
      * concatenated, so a record returned by two queries is counted twice.
      */
-    private int getDownloadFileSize() {
+    private int getDownloadFileCount() {
         List downloadedFiles = new ArrayList<>();
         downloadedFiles.addAll(AppResourceInfoDB.getInstance().getAppresourceInfo(DownloadConstants.STATUS_PENDING));
         downloadedFiles.addAll(AppResourceInfoDB.getInstance().getAppresourceInfo(DownloadConstants.STATUS_PAUSED));

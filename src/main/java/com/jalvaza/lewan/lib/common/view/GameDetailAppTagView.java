@@ -136,7 +136,7 @@ public class GameDetailAppTagView extends FrameLayout {
 	    
 	    TextView tvScore = (TextView) findViewById(R.id.tv_score);
 	    float score=0;
-	    int space = 25;
+	    int scoreTextSize = 25;
 	    try {
 		if (!TextUtils.isEmpty(info.getStar())) {
 		    // Star is stored at ten times a five point scale. For example, "45" gives 4.5, which
@@ -153,11 +153,11 @@ public class GameDetailAppTagView extends FrameLayout {
 	    if (score < 10) {
 		// Only the first character, the units digit, is enlarged to 25dp. For "9.0", that is the
 		// "9".
-		tvScore.setText(setTextSize(scroeStr, 0, 1, space, true));
+		tvScore.setText(setTextSize(scroeStr, 0, 1, scoreTextSize, true));
 	    } else {
 		// A score of 10 or more is always shown as "10", with both digits at 24dp so the two wide
 		// characters fit.
-		tvScore.setText(setTextSize("10", 0, 2, space-1, true));
+		tvScore.setText(setTextSize("10", 0, 2, scoreTextSize-1, true));
 	    }
 	    ImageLoader.loadWithOptions(ivAppIcon,
 		    ImageOptions.forType(7), info.getIcon_url());
@@ -263,14 +263,14 @@ public class GameDetailAppTagView extends FrameLayout {
      *            开始处理的位置
      * @param end
      *            结束处理的位置
-     * @param space
+     * @param textSize
      *            需要替换的字体大小
      * @param dip
      *            是dp设置TRUE   是px设置false
      * @return 设置了字体大小的文本
      */
     public static SpannableString setTextSize(CharSequence content, int start,
-	    int end, int space, boolean dip) {
+	    int end, int textSize, boolean dip) {
 	// Start must lie inside the text and end must not pass its length, otherwise this throws.
 	// Start equal to length is rejected even for empty spans.
 	if (start < 0 || start >= content.length() || end > content.length()) {
@@ -278,7 +278,7 @@ public class GameDetailAppTagView extends FrameLayout {
 		    + end + " string length == " + content.length());
 	}
 	SpannableString sp = new SpannableString(content);
-	AbsoluteSizeSpan ass = new AbsoluteSizeSpan(space, dip);
+	AbsoluteSizeSpan ass = new AbsoluteSizeSpan(textSize, dip);
 	// Text inserted at start later takes the size, while text inserted at end does not.
 	sp.setSpan(ass, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 	return sp;

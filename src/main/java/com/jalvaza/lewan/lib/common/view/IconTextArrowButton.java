@@ -69,10 +69,10 @@ public class IconTextArrowButton extends LinearLayout {
                 mIvIcon.setImageResource(iconRes);
             }
 
-            String textRes = ta
+            String text = ta
                     .getString(R.styleable.ArrowButton_android_text);
-            if (!TextUtils.isEmpty(textRes)) {
-                mTvText.setText(textRes);
+            if (!TextUtils.isEmpty(text)) {
+                mTvText.setText(text);
             }
 
 
@@ -107,8 +107,8 @@ public class IconTextArrowButton extends LinearLayout {
 
     }
 
-    public void setText(int string) {
-        mTvText.setText(string);
+    public void setText(int resId) {
+        mTvText.setText(resId);
 
     }
 

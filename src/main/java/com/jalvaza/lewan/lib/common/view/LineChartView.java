@@ -65,8 +65,8 @@ public class LineChartView extends View {
 	/**
 	 * Alpha range for the fill fade, from 0 up to 127 (about half opacity).
 	 */
-	private static final int GREEN_TRANSPORT_START = 0;
-	private static final int GREEN_TRANSPORT_END = 127;
+	private static final int GREEN_ALPHA_START = 0;
+	private static final int GREEN_ALPHA_END = 127;
 	private static final int GREEN_40 = 0x66A7E9CB;
 	private static final int GREEN_50 = 0x7FA7E9CB;
 
@@ -240,17 +240,17 @@ public class LineChartView extends View {
 		int pointHeight = mHeight - offsetHeight;
 		float maxValue;
 		// [0]为对应[1]的一个点，[4]为对应[3]的一个点
-		int packageIndex;
-		// packageIndex ends at the entry with the largest download count among the first three.
+		int maxIndex;
+		// maxIndex ends at the entry with the largest download count among the first three.
 		if (mListInfo.get(0).getDown_num() < mListInfo.get(1).getDown_num()) {
-			packageIndex = 1;
+			maxIndex = 1;
 		} else {
-			packageIndex = 0;
+			maxIndex = 0;
 		}
-		if (mListInfo.get(packageIndex).getDown_num() < mListInfo.get(2).getDown_num()) {
-			packageIndex = 2;
+		if (mListInfo.get(maxIndex).getDown_num() < mListInfo.get(2).getDown_num()) {
+			maxIndex = 2;
 		}
-		maxValue = mListInfo.get(packageIndex).getDown_num();
+		maxValue = mListInfo.get(maxIndex).getDown_num();
 		if (maxValue == 0) {
 			maxValue = 1;
 		}
@@ -258,8 +258,8 @@ public class LineChartView extends View {
 			// The largest value maps to offsetHeight (55dp from the top) and zero maps to the
 			// bottom. With height 400, offset 110 and half the max, y = 110 + 290 * 0.5 = 255.
 			float y = offsetHeight + pointHeight
-					* ((float) (1 - mListInfo.get(i - 1).getDown_num()
-							/ maxValue));
+					* (1 - mListInfo.get(i - 1).getDown_num()
+							/ maxValue);
 			mPoints[i] = new Point(offsetWidth * 2 * (i - 1) + offsetWidth,
 					((int) y));
 		}
@@ -290,8 +290,8 @@ public class LineChartView extends View {
 	private void drawPolygonAnimation() {
 		mColumnarAnimator = new ValueAnimator();
 		mColumnarAnimator.setDuration(1000);
-		mColumnarAnimator.setIntValues(new int[] { GREEN_TRANSPORT_START,
-				GREEN_TRANSPORT_END });
+		mColumnarAnimator.setIntValues(new int[] { GREEN_ALPHA_START,
+				GREEN_ALPHA_END });
 		mColumnarAnimator.addUpdateListener(new AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {

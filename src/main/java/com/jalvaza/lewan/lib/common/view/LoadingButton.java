@@ -2,7 +2,6 @@ package com.jalvaza.lewan.lib.common.view;
 
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,10 +74,9 @@ public class LoadingButton extends LinearLayout {
 				mBtnControl.setText("");
 				mBtnControl
 						.setBackgroundResource(R.drawable.lewan_download_pre_loading_progress);
-				Drawable background = mBtnControl.getBackground();
 				// The cast needs the background resource to be an animation-list drawable, or it
 				// throws ClassCastException.
-				mLinkingAnimationDrawable = (AnimationDrawable) background;
+				mLinkingAnimationDrawable = (AnimationDrawable) mBtnControl.getBackground();
 				mLinkingAnimationDrawable.start();
 				mBtnControl.setEnabled(false);
 			} else if (newState == LoadingState.STATUS_LOADING) {// 下载中
@@ -125,8 +123,7 @@ public class LoadingButton extends LinearLayout {
 				mBtnControl.setText(R.string.down_copy_long);
 				mBtnControl
 						.setBackgroundResource(R.drawable.lewan_download_pre_loading_progress);
-				Drawable background = mBtnControl.getBackground();
-				mLinkingAnimationDrawable = (AnimationDrawable) background;
+				mLinkingAnimationDrawable = (AnimationDrawable) mBtnControl.getBackground();
 				mLinkingAnimationDrawable.start();
 				mBtnControl.setEnabled(false);
 			}

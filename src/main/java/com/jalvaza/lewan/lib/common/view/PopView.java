@@ -77,7 +77,7 @@ public class PopView extends RelativeLayout {
         tvAppName.setText(info.getName());
     }
 
-    public void isTextFocused(boolean isFocused){
+    public void setTextFocusable(boolean isFocused){
         tvAppName.setFocusable(isFocused);
     }
 }

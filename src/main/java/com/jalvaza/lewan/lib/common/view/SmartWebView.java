@@ -10,7 +10,7 @@ import android.webkit.WebView;
 public class SmartWebView extends WebView {
 
     public interface IHtmlContentSize {
-        void getHtmlHightAndWdith(int width, int height);
+        void onHtmlSizeChanged(int width, int height);
     }
 
     public SmartWebView(Context context) {

@@ -149,7 +149,7 @@ public class GameSummaryFragment extends Fragment implements LoadCallback,
      * This callback resizes the VIP price web view to its content height; the width is ignored.
      */
     @Override
-    public void getHtmlHightAndWdith(int width, int height) {
+    public void onHtmlSizeChanged(int width, int height) {
         ViewGroup.LayoutParams layoutParams = vipPriceWebView.getLayoutParams();
         layoutParams.height = height;
         vipPriceWebView.setLayoutParams(layoutParams);
@@ -742,7 +742,7 @@ public class GameSummaryFragment extends Fragment implements LoadCallback,
             if (requestId == vipPriceLoader.getTaskId()) {
                 final String vipHtml = (String) response;
                 // An empty HTML string hides the VIP price block; otherwise the block is shown and
-                // the web view is sized later through getHtmlHightAndWdith.
+                // the web view is sized later through onHtmlSizeChanged.
                 if (!TextUtils.isEmpty(vipHtml)) {
                     vipPriceLayout.setVisibility(View.VISIBLE);
                     vipPriceWebView.loadDataWithBaseURL(null, vipHtml, "text/html", "utf-8", null);

@@ -913,7 +913,7 @@ public class Find_BoutiqueFragment extends BaseFragment implements LineChartView
         int k = popViews.size();
         // Pop text is focused only while the list is idle, as set by the scroll listener.
         for (int i = 0; i < k; i++) {
-            popViews.get(i).isTextFocused(isFocused);
+            popViews.get(i).setTextFocusable(isFocused);
         }
     }
 
