@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.jalvaza.lewan.lib.db.dbase.db.AppResourceInfo;
 
 /**
  * 基本的item视图持有者
@@ -35,9 +34,6 @@ public abstract class AbstractItemHolder implements DownloadEventListener {
 			this.ready = true;
 			this.enabled = true;
 			this.loaded = true;
-			if (data instanceof AppResourceInfo) {
-				AppResourceInfo temp = (AppResourceInfo) data;
-			}
 		}
 
 		/***

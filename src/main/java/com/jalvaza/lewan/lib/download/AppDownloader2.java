@@ -79,11 +79,11 @@ public class AppDownloader2 {
                     int currentprogress = progress;
 
                     RemoteViews contentView = notification.contentView;
-                    double p = currentprogress * 1.0;
-                    double m = maxProgress;
-                    Double tmp = (p / m) * 100;
+                    double current = currentprogress * 1.0;
+                    double max = maxProgress;
+                    Double percent = (current / max) * 100;
 
-                    int rate = tmp.intValue();
+                    int rate = percent.intValue();
                     contentView.setTextViewText(R.id.rate, rate + "%");
                     contentView.setProgressBar(R.id.downloadUpdate, maxProgress, currentprogress, false);
 
@@ -173,31 +173,31 @@ public class AppDownloader2 {
      * 构造函数 初始化
      *
      * @param notificationId
-     * @param maxProcess
+     * @param initialProgress
      * @param url
      */
-    public AppDownloader2(int notificationId, int maxProcess, String url,
+    public AppDownloader2(int notificationId, int initialProgress, String url,
                           String appName, String filename, Context context) {
 
-        String tmp = "channelId=" + DeviceInfo.channelId + "&version=" + DeviceInfo.version;
+        String query = "channelId=" + DeviceInfo.channelId + "&version=" + DeviceInfo.version;
         this.notificationId = notificationId;
-        this.progress = maxProcess;
+        this.progress = initialProgress;
         this.url = url;
-        this.url = url + "?" + tmp;
+        this.url = url + "?" + query;
         this.context = context;
         this.appName = appName;
         this.fileName = filename;
 
     }
 
-    public AppDownloader2(int notificationId, int maxProcess, String url,
+    public AppDownloader2(int notificationId, int initialProgress, String url,
                           String appName, String filename, Context context, DownloadListener listener) {
 
-        String tmp = "channelId=" + DeviceInfo.channelId + "&version=" + DeviceInfo.version;
+        String query = "channelId=" + DeviceInfo.channelId + "&version=" + DeviceInfo.version;
         this.notificationId = notificationId;
-        this.progress = maxProcess;
+        this.progress = initialProgress;
         this.url = url;
-        this.url = url + "?" + tmp;
+        this.url = url + "?" + query;
         this.context = context;
         this.appName = appName;
         this.fileName = filename;

@@ -66,7 +66,7 @@ public class AppManagerParentFragment extends Fragment {
 		tabLayout.setViewPager(viewPager);
 	}
 
-	public void onTabSelected(int position) {
+	public void onUpdatableCountChanged(int count) {
 	}
 	
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener{

@@ -125,7 +125,7 @@ public class App_IgnoreListAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
 		// newVersionSize is in KB, so dividing by 1024 gives MB: 20480 becomes 20.0.
-		double newSize = (double) ((double) info.newVersionSize / 1024);
+		double newSize = (double) info.newVersionSize / 1024;
 
 		String sizeString = sizeFormat.format(newSize);
 
@@ -232,8 +232,7 @@ public class App_IgnoreListAdapter extends BaseAdapter {
 		public void updateRating(int cur) {
 			// 已下载大小按整KB计算
 			double schedule = (double) (cur / 1024) * 1.0 / (double) info.newVersionSize;
-			Float starts = Float.valueOf((float) schedule);
-			ratingBar.setRating(starts);
+			ratingBar.setRating((float) schedule);
 		}
 
 		private void findViews() {

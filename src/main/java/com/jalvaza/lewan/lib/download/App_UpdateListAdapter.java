@@ -108,30 +108,29 @@ public class App_UpdateListAdapter extends BaseAdapter {
 		// Runs for both new and recycled rows, because a recycled view still shows the previous
 		// item's data.
 		loadIcon(value, holder);
-		youDo(position, convertView, parent, value, holder);
+		bindData(position, convertView, parent, value, holder);
 		
 		return convertView;
 	}
 
-	public void loadIcon(AppResourceInfo r, ViewHolder holder) {
+	public void loadIcon(AppResourceInfo info, ViewHolder holder) {
 		ImageView imageView = holder.icon;
 		// Rows without an icon URL leave the image view untouched.
-		if (!TextUtils.isEmpty(r.appIconUrl)) {
+		if (!TextUtils.isEmpty(info.appIconUrl)) {
 			ImageLoader.displayImage(imageView, ImageOptions.getOptions(7),
-					r.appIconUrl);
+					info.appIconUrl);
 		}
 	}
 
-	public void dealHolder(ViewHolder te, AppResourceInfo newappresource,
+	public void dealHolder(ViewHolder holder, AppResourceInfo info,
 			View convertView) {
 
-		ViewHolder taskViewHoler = (ViewHolder) te;
-		taskViewHoler.appInfo = newappresource;
-		taskViewHoler.itemView = convertView;
-		taskViewHoler.bindViews();
+		holder.appInfo = info;
+		holder.itemView = convertView;
+		holder.bindViews();
 	}
 
-	public void youDo(int position, View convertView, ViewGroup parent,
+	public void bindData(int position, View convertView, ViewGroup parent,
 			final AppResourceInfo value, final ViewHolder holder) {
 
 		// The item is stored on the icon's tag, and the click listener reads it back from the row
@@ -402,8 +401,8 @@ public void showAppStatus(final ViewHolder holder,AppResourceInfo value) {
 
 					// msg.obj must be an Integer for both what values; anything else throws
 					// ClassCastException.
-					int currentPercent = (Integer) msg.obj;
-					setProgress(currentPercent);
+					int downloadedBytes = (Integer) msg.obj;
+					setProgress(downloadedBytes);
 					break;
 				case 2:
 					int state = (Integer) msg.obj;
@@ -418,10 +417,10 @@ public void showAppStatus(final ViewHolder holder,AppResourceInfo value) {
 
 		};
 
-		public void setProgress(int currentPercent) {
+		public void setProgress(int downloadedBytes) {
 			// For example, 512000 with newVersionSize 1000 gives 512000 / 1024 = 500, and 500 /
 			// 1000 = 0.5.
-			float countPercent = Float.valueOf(currentPercent / 1024 * (1.0f) / appInfo.newVersionSize);
+			float countPercent = Float.valueOf(downloadedBytes / 1024 * (1.0f) / appInfo.newVersionSize);
 			ratingBar
 					.setRating(countPercent);
 
@@ -473,9 +472,9 @@ public void showAppStatus(final ViewHolder holder,AppResourceInfo value) {
 		 * The handler runs on the thread that created the holder, so other threads can update the
 		 * row through this method.
 		 */
-		public void sendMessage(int i, Object obj) {
+		public void sendMessage(int what, Object obj) {
 			Message msg = handler.obtainMessage();
-			msg.what = i;
+			msg.what = what;
 			msg.obj = obj;
 			handler.sendMessage(msg);
 

@@ -211,9 +211,9 @@ public class DownloadedManagerFragment extends Fragment {
 			// Only rows matching the pending install change: status 1002 after the package is
 			// added, 1001 after it is removed.
 			if(intent.getAction().equals("android.intent.action.PACKAGE_ADDED") && DownloadedManagerFragment.this.pendingInfo != null) {
-				for (AppResourceInfo mAppInfo : DownloadedManagerFragment.this.downloadedList) {
-					if(DownloadedManagerFragment.this.pendingInfo.appPackName.equals(mAppInfo.appPackName)) {
-						mAppInfo.appStatus = 1002;
+				for (AppResourceInfo appInfo : DownloadedManagerFragment.this.downloadedList) {
+					if(DownloadedManagerFragment.this.pendingInfo.appPackName.equals(appInfo.appPackName)) {
+						appInfo.appStatus = 1002;
 					}
 				}
 
@@ -221,9 +221,9 @@ public class DownloadedManagerFragment extends Fragment {
 			}
 
 			if(intent.getAction().equals("android.intent.action.PACKAGE_REMOVED") && DownloadedManagerFragment.this.pendingInfo != null) {
-				for (AppResourceInfo mAppInfo1 : DownloadedManagerFragment.this.downloadedList) {
-					if(DownloadedManagerFragment.this.pendingInfo.appPackName.equals(mAppInfo1.appPackName)) {
-						mAppInfo1.appStatus = DownloadConstants.CODE_COMPLETE;
+				for (AppResourceInfo appInfo : DownloadedManagerFragment.this.downloadedList) {
+					if(DownloadedManagerFragment.this.pendingInfo.appPackName.equals(appInfo.appPackName)) {
+						appInfo.appStatus = DownloadConstants.CODE_COMPLETE;
 					}
 				}
 

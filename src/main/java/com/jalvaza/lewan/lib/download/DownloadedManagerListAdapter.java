@@ -96,33 +96,32 @@ public class DownloadedManagerListAdapter extends BaseAdapter {
         }
 
         loadIcon(info, holder);
-        youDo(position, convertView, parent, info, holder);
+        bindData(position, convertView, parent, info, holder);
         return convertView;
     }
 
     /**
-     * dealHolder, loadIcon and youDo all cast the holder back to AppItemHolder, so an override
+     * dealHolder, loadIcon and bindData all cast the holder back to AppItemHolder, so an override
      * must still return one.
      */
-    public DownloadItemView getHolder(Context paramContext, View paramView, AppResourceInfo paramData) {
-        DownloadItemView tempHolder = new AppItemHolder(paramContext, paramView, paramData);
-        return tempHolder;
+    public DownloadItemView getHolder(Context context, View view, AppResourceInfo info) {
+        return new AppItemHolder(context, view, info);
     }
 
-    public void dealHolder(AbstractItemHolder paramHolder, AppResourceInfo paramData, View paramView) {
-        AppItemHolder holder = (AppItemHolder) paramHolder;
-        holder.data = paramData;
-        holder.view = paramView;
+    public void dealHolder(AbstractItemHolder itemHolder, AppResourceInfo info, View view) {
+        AppItemHolder holder = (AppItemHolder) itemHolder;
+        holder.data = info;
+        holder.view = view;
         holder.bindViews();
     }
 
-    public void loadIcon(AppResourceInfo paramData, AbstractItemHolder paramHolder) {
-        AppItemHolder holder = (AppItemHolder) paramHolder;
+    public void loadIcon(AppResourceInfo info, AbstractItemHolder itemHolder) {
+        AppItemHolder holder = (AppItemHolder) itemHolder;
         ImageOptions options = ImageOptions.forType(2);
-        ImageLoader.loadWithOptions(holder.iconImage, options, paramData.appIconUrl);
+        ImageLoader.loadWithOptions(holder.iconImage, options, info.appIconUrl);
     }
 
-    public void youDo(int position, View convertView, ViewGroup parent, AppResourceInfo info, AbstractItemHolder holder) {
+    public void bindData(int position, View convertView, ViewGroup parent, AppResourceInfo info, AbstractItemHolder holder) {
 
         // The status is written back into the list item itself, so later click handling reads 1002
         // for this app.
@@ -165,14 +164,14 @@ public class DownloadedManagerListAdapter extends BaseAdapter {
      * before the unit. Only null or empty input gives the "0" fallback.
      */
     private String formatSize(String size) {
-        double s = 0;
-        String a = "0";
+        double megabytes = 0;
+        String formatted = "0";
         if (size != null && !size.equals("")) {
-            s = (Double.parseDouble(size) / 1024 / 1024);
+            megabytes = (Double.parseDouble(size) / 1024 / 1024);
             DecimalFormat decimalFormat = new DecimalFormat("###0.0 ");
-            a = decimalFormat.format(s);
+            formatted = decimalFormat.format(megabytes);
         }
-        return "大小：".concat(a).concat("MB");
+        return "大小：".concat(formatted).concat("MB");
     }
 
     public void setOnClickListener(AppItemHolder appItemHolder) {
@@ -221,7 +220,7 @@ public class DownloadedManagerListAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View v) {
-            // Takes the item from the tag youDo put on the btn view, not from holder.data. The
+            // Takes the item from the tag bindData put on the btn view, not from holder.data. The
             // cast requires the clicked view's direct parent to be a RelativeLayout.
             RelativeLayout parent = (RelativeLayout) v.getParent();
             if (parent != null) {

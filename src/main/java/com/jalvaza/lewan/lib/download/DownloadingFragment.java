@@ -44,18 +44,17 @@ public class DownloadingFragment extends LewanBaseFragment {
     private int itemCount = 0;
 
     public static DownloadingFragment newInstance() {
-        DownloadingFragment fragment = new DownloadingFragment();
-        return fragment;
+        return new DownloadingFragment();
     }
 
     /**
      * 根据下载唯一id查找数据位置
      */
     public int findDataPositionById(long downloadId) {
-        List<AppResourceInfo> dates = getAdapter().getItems();
-        if (!dates.isEmpty()) {
-            for (int position = 0; position < dates.size(); position++) {
-                if (dates.get(position).appDownId == downloadId) {
+        List<AppResourceInfo> items = getAdapter().getItems();
+        if (!items.isEmpty()) {
+            for (int position = 0; position < items.size(); position++) {
+                if (items.get(position).appDownId == downloadId) {
                     return position;
                 }
             }
@@ -198,8 +197,8 @@ public class DownloadingFragment extends LewanBaseFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            final List<AppResourceInfo> dates = getAdapter().getItems();
-            LogUtil.log(TAG, "update item --- > first receive " + dates.size() + " " + intent.getAction());
+            final List<AppResourceInfo> items = getAdapter().getItems();
+            LogUtil.log(TAG, "update item --- > first receive " + items.size() + " " + intent.getAction());
 
             // Defaults to -1 when the extra is absent, which matches no row unless one has
             // appDownId -1.
@@ -211,16 +210,16 @@ public class DownloadingFragment extends LewanBaseFragment {
                     DownloadingAdapter adapter = (DownloadingAdapter) getAdapter();
                     adapter.enabledStates.put(downloadId, true);
 
-                    refreshItem(dates, downloadId);
-                    Log.i(TAG, "update item --- > 1 " + downloadId + " " + dates.size());
+                    refreshItem(items, downloadId);
+                    Log.i(TAG, "update item --- > 1 " + downloadId + " " + items.size());
                     break;
                 case "android.intent.action.DOWNLOAD_COMPLETE":
                     // 下载完成，删除item
                     if (position == -1) return;
-                    Log.i(TAG, "ACTION_DOWNLOAD_COMPLETE file name = " + dates.get(position).appPackName);
+                    Log.i(TAG, "ACTION_DOWNLOAD_COMPLETE file name = " + items.get(position).appPackName);
                     // List removal and notifyItemRemoved use the same index so the RecyclerView
                     // stays aligned with its data.
-                    dates.remove(position);
+                    items.remove(position);
 
                     getAdapter().notifyItemRemoved(position);
 
@@ -232,23 +231,21 @@ public class DownloadingFragment extends LewanBaseFragment {
                     // 下载暂停，刷新状态
                     DownloadingAdapter adapter2 = (DownloadingAdapter) getAdapter();
                     adapter2.enabledStates.put(downloadId, true);
-                    LogUtil.log(TAG, "update item --- > 2 " + downloadId + " " + dates.size());
-                    refreshItem(dates, downloadId);
-                    long reason2 = intent.getLongExtra("extra_download_reason", -1);
+                    LogUtil.log(TAG, "update item --- > 2 " + downloadId + " " + items.size());
+                    refreshItem(items, downloadId);
                     break;
                 case "android.intent.action.DOWNLOAD_FAILED":
                     // 下载失败,刷新状态
                     DownloadingAdapter adapter3 = (DownloadingAdapter) getAdapter();
                     adapter3.enabledStates.put(downloadId, true);
-                    LogUtil.log(TAG, "update item --- > 3 " + downloadId + " " + dates.size());
-                    refreshItem(dates, downloadId);
-                    long reason3 = intent.getLongExtra("extra_download_reason", -1);
+                    LogUtil.log(TAG, "update item --- > 3 " + downloadId + " " + items.size());
+                    refreshItem(items, downloadId);
                     break;
                 case "android.intent.action.DOWNLOAD_PENDING":
                     AppResourceInfo updateApp = AppDownloadManager.getInstance().findDownloadingByDownId(downloadId);
                     DownloadingAdapter adapter4 = (DownloadingAdapter) getAdapter();
                     adapter4.enabledStates.put(downloadId, true);
-                    LogUtil.log(TAG, "update item --- > 4 " + downloadId + " " + dates.size());
+                    LogUtil.log(TAG, "update item --- > 4 " + downloadId + " " + items.size());
                     // A pending id not yet shown becomes a new last row and is counted; a known
                     // one is only redrawn.
                     if (position < 0) {
@@ -258,7 +255,7 @@ public class DownloadingFragment extends LewanBaseFragment {
                         itemCount++;
                         updateParentState();
                     } else {
-                        refreshItem(dates, downloadId);
+                        refreshItem(items, downloadId);
                     }
                     break;
                 default:
@@ -268,14 +265,14 @@ public class DownloadingFragment extends LewanBaseFragment {
         }
 
         /**
-         * Looks the position up again instead of reusing the caller's; dates serves only the log
+         * Looks the position up again instead of reusing the caller's; items serves only the log
          * line. Does nothing when the id has no row.
          */
-        private void refreshItem(List<AppResourceInfo> dates, long downloadId) {
+        private void refreshItem(List<AppResourceInfo> items, long downloadId) {
             int position = findDataPositionById(downloadId);
-            LogUtil.log(TAG, "update item --- > 111 " + downloadId + " " + dates.size());
+            LogUtil.log(TAG, "update item --- > 111 " + downloadId + " " + items.size());
             if (position >= 0) {
-                ((DownloadingAdapter) getAdapter()).notifyItemChanged(position);
+                getAdapter().notifyItemChanged(position);
             }
         }
     }

@@ -78,7 +78,7 @@ public class UpdateManagerFragment extends Fragment implements ICondition {
 	}
 
 	/**
-	 * refreshLists calls onTabSelected on this parent from onResume; the no-argument constructor
+	 * refreshLists calls onUpdatableCountChanged on this parent from onResume; the no-argument constructor
 	 * leaves it null.
 	 */
 	public UpdateManagerFragment(AppManagerParentFragment parentFragment) {
@@ -394,7 +394,7 @@ public class UpdateManagerFragment extends Fragment implements ICondition {
 			ignoreAdapter.notifyDataSetChanged();
 		}
 		if (null != updatableApps && null != parentFragment) {
-			parentFragment.onTabSelected(updatableApps.size());
+			parentFragment.onUpdatableCountChanged(updatableApps.size());
 		}
 	}
 }
