@@ -94,8 +94,7 @@ public abstract class BaseObserver<T> extends DisposableObserver<T> {
      */
     private void handleError(int errorCode, String msg) {
         BaseModel model = new BaseModel(msg, errorCode);
-        boolean networkConnected = NetWorkUtils.isNetworkConnected();
-        if (!networkConnected) {//处理没有网络情况
+        if (!NetWorkUtils.isNetworkConnected()) {//处理没有网络情况
             model.setErrcode(BaseObserver.CODE_NO_NETWORK);
             model.setMessage("");
         }

@@ -101,8 +101,7 @@ public class SdCardContextWrapper extends ContextWrapper {
     private String getSdCardPath() {
         boolean exist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if (exist) {
-            String path = Environment.getExternalStorageDirectory().toString();
-            return path;
+            return Environment.getExternalStorageDirectory().toString();
         } else {
             return "";
         }

@@ -46,7 +46,7 @@ public class DownloadObserver<T> extends BaseObserver<T> implements ProgressList
     /** 按统计间隔计算每秒接收的字节数 */
     private long calcSpeed() {
         long nowTotalRxBytes = TrafficStats.getTotalRxBytes();
-        long resultSpeed = (long) ((nowTotalRxBytes - lastTotalRxBytes) / intervalSeconds);
+        long resultSpeed = (nowTotalRxBytes - lastTotalRxBytes) / intervalSeconds;
         lastTotalRxBytes = TrafficStats.getTotalRxBytes();
         return resultSpeed;
     }

@@ -23,7 +23,7 @@ public class FileUtils
 {
     public static DownloadInfo writeFile(DownloadInfo downloadInfo, ResponseBody body)
     {
-        File future = null;
+        File outputFile = null;
         InputStream is = null;
         byte[] buff = new byte[1024 * 4];
         OutputStream os = null;
@@ -31,13 +31,13 @@ public class FileUtils
             if (downloadInfo.getFilePath() == null) {
                 return null;
             }
-            future = new File(downloadInfo.getFilePath());
-            if (!future.exists()) {
-                future.createNewFile();
+            outputFile = new File(downloadInfo.getFilePath());
+            if (!outputFile.exists()) {
+                outputFile.createNewFile();
             }
             body.contentLength();
             is = body.byteStream();
-            os = new FileOutputStream(future);
+            os = new FileOutputStream(outputFile);
             int ch;
             while ((ch = is.read(buff)) != -1) {
                 os.write(buff, 0, ch);
