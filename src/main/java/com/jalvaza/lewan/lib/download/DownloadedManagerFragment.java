@@ -57,7 +57,6 @@ public class DownloadedManagerFragment extends Fragment {
 
 	private void initViews(View view) {
 		this.context = this.getActivity();
-		// Mode 0 is MODE_PRIVATE.
 		this.prefs = this.context.getSharedPreferences("auto_delete_apk", Context.MODE_PRIVATE);
 		this.autoDeleteButton = (Button) view.findViewById(R.id.btn_delete_auto);
 		this.listView = (ListView) view.findViewById(R.id.downlistview);
