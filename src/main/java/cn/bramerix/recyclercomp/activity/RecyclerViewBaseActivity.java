@@ -39,7 +39,7 @@ public abstract class RecyclerViewBaseActivity extends StatusActivity
     private RecyclerViewBaseAdapter adapter;
     private SwipeRefreshLayout refreshLayout;
     private LoadingLayout loadingLayout;
-    private CompConfig pageLoader;
+    private CompConfig compConfig;
     private RecyclerView.LayoutManager layoutManager;
 
     private RecyclerView.ItemAnimator itemAnimator = null;

@@ -142,9 +142,9 @@ public abstract class RecyclerViewBaseAdapter<T> extends RecyclerView.Adapter<Re
     public int getItemCount() {
         // Example: 5 data items plus a header and a footer give 7 positions. The header is at 0,
         // the footer at 6, and the data at 1 to 5.
-        int lc = hasLoadingFooter() ? 1 : 0;
-        int hc = hasHeader() ? 1 : 0;
-        return items.size() + lc + hc;
+        int footerCount = hasLoadingFooter() ? 1 : 0;
+        int headerCount = hasHeader() ? 1 : 0;
+        return items.size() + footerCount + headerCount;
     }
 
     public int getDataCount() {

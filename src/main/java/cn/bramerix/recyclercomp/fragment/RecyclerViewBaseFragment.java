@@ -34,7 +34,7 @@ public abstract class RecyclerViewBaseFragment extends StatusFragment implements
 {
 
     private static final String TAG = "RecyclerViewBaseFragment";
-    private static final String KEY_ID2 = "key_id";
+    private static final String KEY_ID = "key_id";
 
     // 列表后面的状态视图的当前状态。
     protected LoadingLayout.LoadingState loadingState;
@@ -58,8 +58,8 @@ public abstract class RecyclerViewBaseFragment extends StatusFragment implements
     private LoadingLayout loadingLayout;
     // 列表的适配器。
     private RecyclerViewBaseAdapter adapter;
-    // 列表的header。
-    private CompConfig headerHolder;
+    // 列表组件的配置。
+    private CompConfig compConfig;
     // 是否开启列表自动加载。
     private boolean autoLoading = true;
     // 触发数据加载的item的位置，默认是距离列表底部3行的位置。
