@@ -248,9 +248,8 @@ public abstract class RecyclerViewBaseFragment extends StatusFragment implements
      */
     public View getRecyclerViewContainer(LayoutInflater inflater)
     {
-        View recyclerViewContainer = inflater.inflate(
+        return inflater.inflate(
                 R.layout.fragment_recyclerview, null);
-        return recyclerViewContainer;
     }
 
     /**
