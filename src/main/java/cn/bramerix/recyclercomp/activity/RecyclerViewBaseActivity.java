@@ -81,7 +81,7 @@ public abstract class RecyclerViewBaseActivity extends StatusActivity
 
         recyclerView.setHasFixedSize(true);
 
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, 1);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL_LIST);
         decorations.add(itemDecoration);
         recyclerView.addItemDecoration(itemDecoration);
 

@@ -127,7 +127,7 @@ public abstract class RecyclerViewBaseFragment extends StatusFragment implements
         recyclerView.setHasFixedSize(true);
 
         DividerItemDecoration divider = new DividerItemDecoration(getActivity(),
-                1);
+                DividerItemDecoration.VERTICAL_LIST);
         // The divider is kept in the list so that clearDecorations() can remove it later.
         itemDecorations.add(divider);
         recyclerView.addItemDecoration(divider);
