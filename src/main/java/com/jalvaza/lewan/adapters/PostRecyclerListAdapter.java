@@ -119,7 +119,7 @@ public class PostRecyclerListAdapter extends BaseQuickAdapter {
         commentContent.setText(item.getContent(), item.isCollapsed());
         commentContent.setListener(new ExpandableTextView.OnExpandStateChangeListener() {
             @Override
-            public void onExpandStateChanged(boolean isExpand, View view) {
+            public void onExpandStateChanged(boolean isCollapsed, View view) {
                 RecyclerView rootView = getRecyclerView();
                 Object tag = view.getTag();
                 if (tag instanceof CommunityCommentItemBean) {
@@ -135,14 +135,14 @@ public class PostRecyclerListAdapter extends BaseQuickAdapter {
                     }
 
                     CommunityCommentItemBean item = (CommunityCommentItemBean) tag;
-                    item.setCollapsed(isExpand);
+                    item.setCollapsed(isCollapsed);
                     notifyDataSetChanged();
 
                     if (rootView != null) {
                         // The bean does not override equals, so this finds the same instance and
                         // returns -1 if it is no longer in the list.
                         int itemViewIndex = mData.indexOf(item);
-                        if (!isExpand) {
+                        if (!isCollapsed) {
                             // Posted: until the relayout that notifyDataSetChanged asks for, the
                             // holder lookup returns null.
                             rootView.post(new Runnable() {

@@ -18,7 +18,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
     private static final int MAX_COLLAPSED_LINES = 4;
 
     public interface OnExpandStateChangeListener {
-        void onExpandStateChanged(boolean collapsed, View view);
+        void onExpandStateChanged(boolean isCollapsed, View view);
     }
 
     private final TextView contentView;
