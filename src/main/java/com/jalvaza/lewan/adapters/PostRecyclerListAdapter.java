@@ -278,8 +278,7 @@ public class PostRecyclerListAdapter extends BaseQuickAdapter {
             int movePosition = nextItemIndex - firstVisiblePosition;
             if (movePosition >= 0 && movePosition < rootView.getChildCount()) {
                 View child = rootView.getChildAt(movePosition);
-                int top = child.getTop();
-                rootView.smoothScrollBy(0, top);
+                rootView.smoothScrollBy(0, child.getTop());
             }
         } else {
             rootView.smoothScrollToPosition(nextItemIndex);
