@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
 
 /**
  * List adapter for replies under a post. A praise tap is passed to the listener set through
- * setOnClickFavoriteBtn.
+ * setOnClickPraiseBtn.
  */
 public class PostDetailReplyAdapter extends BaseListViewAdapter<CommunityCommentItemBean> {
 
@@ -91,8 +91,8 @@ public class PostDetailReplyAdapter extends BaseListViewAdapter<CommunityComment
                 if (!AccountManager.getInstance().isLogin()) {
                     AccountManager.getInstance().userLogin((FragmentActivity) context);
                 } else {
-                    if (favoriteListener != null) {
-                        favoriteListener.onFavoriteClick(comment);
+                    if (praiseListener != null) {
+                        praiseListener.onPraiseClick(comment);
                     }
                 }
             }
@@ -100,18 +100,18 @@ public class PostDetailReplyAdapter extends BaseListViewAdapter<CommunityComment
 
     }
 
-    private FavoriteClickListener favoriteListener;
+    private PraiseClickListener praiseListener;
 
-    public interface FavoriteClickListener {
-        void onFavoriteClick(CommunityCommentItemBean favoriteBean);
+    public interface PraiseClickListener {
+        void onPraiseClick(CommunityCommentItemBean replyBean);
     }
 
     /**
      * A null argument is ignored and the earlier listener stays, so this method cannot clear it.
      */
-    public void setOnClickFavoriteBtn(FavoriteClickListener favoriteListener) {
-        if (favoriteListener != null) {
-            this.favoriteListener = favoriteListener;
+    public void setOnClickPraiseBtn(PraiseClickListener praiseListener) {
+        if (praiseListener != null) {
+            this.praiseListener = praiseListener;
         }
     }
 }

@@ -140,9 +140,9 @@ public class PostDetail extends BaseActivity<PostDetailPresenter> {
         replyList.setUseInScrollView(true);
         replyAdapter = new PostDetailReplyAdapter(this,replies);
         replyList.setAdapter(replyAdapter);
-        replyAdapter.setOnClickFavoriteBtn(new PostDetailReplyAdapter.FavoriteClickListener() {
+        replyAdapter.setOnClickPraiseBtn(new PostDetailReplyAdapter.PraiseClickListener() {
             @Override
-            public void onFavoriteClick(CommunityCommentItemBean replyBean) {
+            public void onPraiseClick(CommunityCommentItemBean replyBean) {
                 selectedReply = replyBean;
                 // 1 marks a reply praise. addPraiseSuccess(1) then updates selectedReply, so the
                 // last tapped reply is the one changed.
