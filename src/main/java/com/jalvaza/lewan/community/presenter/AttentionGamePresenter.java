@@ -66,14 +66,14 @@ public class AttentionGamePresenter extends BasePresenter2<AttentionGameActivity
     }
 
     /**
-     * info must not be null, because uid and token are read from it. data is the page number sent
+     * info must not be null, because uid and token are read from it. page is the page number sent
      * as text: 2 becomes "2".
      */
-    public void loadMyAttentionGames(UserInfo info,int data) {
+    public void loadMyAttentionGames(UserInfo info,int page) {
         activity.showLoading(0);
         Map<String,String> options = new HashMap<>();
         options.put("uid",info.getShort_uid());
-        options.put("page",""+data);
+        options.put("page",""+page);
         // A null token would put a null value into the query map, and Retrofit rejects that.
         options.put("token",info.getToken());
         subscribe(this.<CommunityApi>createApiService(CommunityApi.class).getFavoriteList(options), activity.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityGameItemBean>>>() {

@@ -101,12 +101,12 @@ public class GameInfoDetailNewPresenter extends BasePresenter2<GameInfoDetailAct
     /**
      * Praise does not need the detail to be loaded. The given id is sent as the comment_id.
      */
-    public void praiseComment(final String resourceId) {
-        subscribe(this.<CommunityApi>createApiService(CommunityApi.class).praiseComment(resourceId), activity.bindToLifecycle(), new BaseObserver<BaseModel>() {
+    public void praiseComment(final String commentId) {
+        subscribe(this.<CommunityApi>createApiService(CommunityApi.class).praiseComment(commentId), activity.bindToLifecycle(), new BaseObserver<BaseModel>() {
             @Override
             public void onSuccess(BaseModel baseModel) {
                 if (baseModel != null) {
-                    activity.addAttentionOrPraiseSuccess(0,resourceId);
+                    activity.addAttentionOrPraiseSuccess(0,commentId);
                 }
             }
 

@@ -113,12 +113,12 @@ public class GameInfoDetailPresenter extends BasePresenter2<GameInfoDetailActivi
         });
     }
 
-    public void praiseComment(final String resourceId) {
-        subscribe(this.<CommunityApi>createApiService(CommunityApi.class).praiseComment(resourceId), activity.bindToLifecycle(), new BaseObserver<BaseModel>() {
+    public void praiseComment(final String commentId) {
+        subscribe(this.<CommunityApi>createApiService(CommunityApi.class).praiseComment(commentId), activity.bindToLifecycle(), new BaseObserver<BaseModel>() {
             @Override
             public void onSuccess(BaseModel baseModel) {
                 if (baseModel != null) {
-                    activity.addAttentionOrPraiseSuccess(0,resourceId);
+                    activity.addAttentionOrPraiseSuccess(0,commentId);
                 }
             }
 
