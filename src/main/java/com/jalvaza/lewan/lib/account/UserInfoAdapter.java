@@ -97,9 +97,9 @@ public class UserInfoAdapter extends BaseAdapter {
 		        DialogHelper.showLeWanDialog(activity, activity.getString(R.string.title_delete_account_record), activity.getString(R.string.login_delete_account_record_tip), -1, -1, new DialogHelper.ClickListener() {
 		            @Override
 		            public void onClick(View view) {
-		            	UserInfo userTmp = (UserInfo) users.get(position);
-		            	userTmp.getUsername();
-		            	AccountManager.getInstance().deleteUserInfoFromLocal(userTmp);
+		            	UserInfo deletedUser = (UserInfo) users.get(position);
+		            	deletedUser.getUsername();
+		            	AccountManager.getInstance().deleteUserInfoFromLocal(deletedUser);
 		                users.remove(position);
 		                notifyDataSetChanged();
 		                //广播删除
@@ -108,7 +108,7 @@ public class UserInfoAdapter extends BaseAdapter {
 		                intent.setPackage(activity.getPackageName());
 		                // Compiling against putExtra requires UserInfo to be Serializable or
 		                // Parcelable.
-		                intent.putExtra("delete_account_name_params", userTmp);
+		                intent.putExtra("delete_account_name_params", deletedUser);
 		                activity.sendBroadcast(intent);
 		            }
 		        }, null);
