@@ -97,7 +97,7 @@ public class UserInfoAdapter extends BaseAdapter {
 		        DialogHelper.showLeWanDialog(activity, activity.getString(R.string.title_delete_account_record), activity.getString(R.string.login_delete_account_record_tip), -1, -1, new DialogHelper.ClickListener() {
 		            @Override
 		            public void onClick(View view) {
-		            	UserInfo deletedUser = (UserInfo) users.get(position);
+		            	UserInfo deletedUser = users.get(position);
 		            	deletedUser.getUsername();
 		            	AccountManager.getInstance().deleteUserInfoFromLocal(deletedUser);
 		                users.remove(position);

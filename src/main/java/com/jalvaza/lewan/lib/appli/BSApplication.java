@@ -275,7 +275,7 @@ public abstract class BSApplication extends Application implements Application.A
 
             }else if(intent.getAction().equals("com.lectek.action.unzip")){
                 Bundle bundle = intent.getExtras();
-                int path = (int) bundle.getInt("extra_object");
+                int path = bundle.getInt("extra_object");
                 ToastUtil2.showUnzipResult(mContext,path);
             }
         }
