@@ -139,11 +139,11 @@ public class ApkUpdater {
         // 没有在Activity Context中使用startActivity()需要加这句话,因为Activity是运行在task中.
         intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Uri uri2 = FileProvider.getUriForFile(context, "com.example.asus.customer.provider", apkFile);
+            Uri apkUri = FileProvider.getUriForFile(context, "com.example.asus.customer.provider", apkFile);
             //添加这一句表示对目标应用临时授权该Uri所代表的文件
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             //设置intent的data和Type属性。
-            intent.setDataAndType(uri2, "application/vnd.android.package-archive");
+            intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
             boolean haveInstallPermission = false;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 //先获取是否有安装未知来源应用的权限

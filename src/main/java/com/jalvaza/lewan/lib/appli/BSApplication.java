@@ -106,15 +106,15 @@ public abstract class BSApplication extends Application implements Application.A
             registerReceiver(packageReceiver, mediaFilter);
 
             autoRefreshReceiver = new AutoRefreshInfoReceiver();
-            IntentFilter refreshReceiver = new IntentFilter();
-            refreshReceiver.setPriority(1000);
-            refreshReceiver.addAction(Intent.ACTION_PACKAGE_ADDED);
-            refreshReceiver.addAction(Intent.ACTION_PACKAGE_REMOVED);
-            refreshReceiver.addAction(Intent.ACTION_PACKAGE_REPLACED);
-            refreshReceiver.addAction("com.jalvaza.lewan.action.lewan.push.data");
-            refreshReceiver.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            refreshReceiver.addDataScheme("package");
-            registerReceiver(autoRefreshReceiver, refreshReceiver);
+            IntentFilter refreshFilter = new IntentFilter();
+            refreshFilter.setPriority(1000);
+            refreshFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+            refreshFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+            refreshFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+            refreshFilter.addAction("com.jalvaza.lewan.action.lewan.push.data");
+            refreshFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+            refreshFilter.addDataScheme("package");
+            registerReceiver(autoRefreshReceiver, refreshFilter);
             IntentFilter refreshNoDataFilter = new IntentFilter();
             refreshNoDataFilter.setPriority(1000);
             refreshNoDataFilter.addAction("com.jalvaza.lewan.action.lewan.push.data");
@@ -275,8 +275,8 @@ public abstract class BSApplication extends Application implements Application.A
 
             }else if(intent.getAction().equals("com.lectek.action.unzip")){
                 Bundle bundle = intent.getExtras();
-                int path = bundle.getInt("extra_object");
-                ToastUtil2.showUnzipResult(mContext,path);
+                int resId = bundle.getInt("extra_object");
+                ToastUtil2.showUnzipResult(mContext,resId);
             }
         }
     }
@@ -296,9 +296,9 @@ public abstract class BSApplication extends Application implements Application.A
             long currentTimeMillis = System.currentTimeMillis();
             if (interstitialIntervalMs == -1) {
                 interstitialIntervalMs = 0;
-                SharedPreferences itSp = getSharedPreferences("hepai_live", Context.MODE_PRIVATE);
-                if (itSp != null) {
-                    String adConfigStr = itSp.getString("ad_config", null);
+                SharedPreferences adPrefs = getSharedPreferences("hepai_live", Context.MODE_PRIVATE);
+                if (adPrefs != null) {
+                    String adConfigStr = adPrefs.getString("ad_config", null);
                     AdConfigEntity adConfigEntity = null;
                     if (!TextUtils.isEmpty(adConfigStr)) {
                         adConfigEntity = GsonUtils.fromJson(adConfigStr, AdConfigEntity.class);
