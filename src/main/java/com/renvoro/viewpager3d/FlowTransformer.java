@@ -73,7 +73,7 @@ public class FlowTransformer implements ViewPager.PageTransformer {
         if (pageSpace != 0) {
             page.setTranslationX(page.getTranslationX() + position * pageSpace);
         }
-        if (pageRound > 0 && Build.VERSION.SDK_INT >= 21) {
+        if (pageRound > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final float radius = pageRound * page.getResources().getDisplayMetrics().density;
             page.setOutlineProvider(new ViewOutlineProvider() {
                 @Override

@@ -193,7 +193,7 @@ public abstract class BSApplication extends Application implements Application.A
         } catch (Exception e) {
         }
         try {
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 return new WebView(context).getSettings().getUserAgentString();
             } else {
                 return WebSettings.getDefaultUserAgent(context);
