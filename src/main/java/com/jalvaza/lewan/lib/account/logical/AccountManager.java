@@ -70,22 +70,22 @@ public class AccountManager implements LoadCallback {
 		mUserInfo = userInfo;
 		
 		if(userInfo != null) {
-			com.jalvaza.sdk.bean.user.UserInfo userInfo2 = new com.jalvaza.sdk.bean.user.UserInfo();
-			userInfo2.setToken(userInfo.getToken());
-			userInfo2.setUsername(userInfo.getUsername());
-			userInfo2.setUid(userInfo.getUid());
-			userInfo2.setShort_uid(userInfo.getShort_uid());
-			userInfo2.setAvatar_url(userInfo.getAvatar_url());
-			userInfo2.setMobile(userInfo.getMobile());
-			userInfo2.setPassword(userInfo.getPassword());
-			userInfo2.setLastLoginTime(userInfo.getLastLoginTime());
-			userInfo2.setLastLoginPackage(userInfo.getLastLoginPackage());
-			userInfo2.setLastLoginGameName(userInfo.getLastLoginGameName());
-			userInfo2.setLastAccountName(userInfo.getUsername());
-			userInfo2.setAmount(userInfo.getAmount());
-			userInfo2.setHas_authentication(userInfo.getHas_authentication());
+			com.jalvaza.sdk.bean.user.UserInfo sdkUserInfo = new com.jalvaza.sdk.bean.user.UserInfo();
+			sdkUserInfo.setToken(userInfo.getToken());
+			sdkUserInfo.setUsername(userInfo.getUsername());
+			sdkUserInfo.setUid(userInfo.getUid());
+			sdkUserInfo.setShort_uid(userInfo.getShort_uid());
+			sdkUserInfo.setAvatar_url(userInfo.getAvatar_url());
+			sdkUserInfo.setMobile(userInfo.getMobile());
+			sdkUserInfo.setPassword(userInfo.getPassword());
+			sdkUserInfo.setLastLoginTime(userInfo.getLastLoginTime());
+			sdkUserInfo.setLastLoginPackage(userInfo.getLastLoginPackage());
+			sdkUserInfo.setLastLoginGameName(userInfo.getLastLoginGameName());
+			sdkUserInfo.setLastAccountName(userInfo.getUsername());
+			sdkUserInfo.setAmount(userInfo.getAmount());
+			sdkUserInfo.setHas_authentication(userInfo.getHas_authentication());
 			
-			UserConfigStore.getInstance().saveUser(userInfo2);
+			UserConfigStore.getInstance().saveUser(sdkUserInfo);
 		}
 	}
 
@@ -112,21 +112,21 @@ public class AccountManager implements LoadCallback {
 		int num = accountDataList.size();
 		for(int i = 0 ; i < num ; i++) {
 			UserInfo userInfo = accountDataList.get(i);
-			com.jalvaza.sdk.bean.user.UserInfo userInfo2 = new com.jalvaza.sdk.bean.user.UserInfo();
-			userInfo2.setToken(userInfo.getToken());
-			userInfo2.setUsername(userInfo.getUsername());
-			userInfo2.setUid(userInfo.getUid());
-			userInfo2.setShort_uid(userInfo.getShort_uid());
-			userInfo2.setAvatar_url(userInfo.getAvatar_url());
-			userInfo2.setMobile(userInfo.getMobile());
-			userInfo2.setPassword(userInfo.getPassword());
-			userInfo2.setLastLoginTime(userInfo.getLastLoginTime());
-			userInfo2.setLastLoginPackage(userInfo.getLastLoginPackage());
-			userInfo2.setLastLoginGameName(userInfo.getLastLoginGameName());
-			userInfo2.setLastAccountName(userInfo.getUsername());
-			userInfo2.setAmount(userInfo.getAmount());
-			userInfo2.setHas_authentication(userInfo.getHas_authentication());
-			list.add(userInfo2);
+			com.jalvaza.sdk.bean.user.UserInfo sdkUserInfo = new com.jalvaza.sdk.bean.user.UserInfo();
+			sdkUserInfo.setToken(userInfo.getToken());
+			sdkUserInfo.setUsername(userInfo.getUsername());
+			sdkUserInfo.setUid(userInfo.getUid());
+			sdkUserInfo.setShort_uid(userInfo.getShort_uid());
+			sdkUserInfo.setAvatar_url(userInfo.getAvatar_url());
+			sdkUserInfo.setMobile(userInfo.getMobile());
+			sdkUserInfo.setPassword(userInfo.getPassword());
+			sdkUserInfo.setLastLoginTime(userInfo.getLastLoginTime());
+			sdkUserInfo.setLastLoginPackage(userInfo.getLastLoginPackage());
+			sdkUserInfo.setLastLoginGameName(userInfo.getLastLoginGameName());
+			sdkUserInfo.setLastAccountName(userInfo.getUsername());
+			sdkUserInfo.setAmount(userInfo.getAmount());
+			sdkUserInfo.setHas_authentication(userInfo.getHas_authentication());
+			list.add(sdkUserInfo);
 		}
 		UserConfigStore.getInstance().saveAll(list);
 	}
@@ -139,7 +139,7 @@ public class AccountManager implements LoadCallback {
 	 * On success the five unread counts are summed and stored, e.g. 2 system, 1 activity, 0 card,
 	 * 3 comment and 4 praise give 10. The short uid is passed as both the file and key arguments.
 	 */
-	private void requestLoad(final Activity activity, final UserInfo user) {
+	private void syncNewsStatus(final Activity activity, final UserInfo user) {
 		ApiEndpoints.MessageApi.getNewsStatus(user.getShort_uid(),
 				user.getToken(), new ResponseCallback<NewsStatusResponse>() {
 					@Override
@@ -149,12 +149,12 @@ public class AccountManager implements LoadCallback {
 						int unReadActNum = entity.getActivity_unread_num();
 						int unReadCardNum = entity.getCard_unread_num();
 						int unReadCommentNum = entity.getComment_unread_num();
-						int unReadSupportNum = entity.getPraise_unread_num();
+						int unReadPraiseNum = entity.getPraise_unread_num();
 						NewsStatusManager.getInstance().setStatus(entity);
 						SharedPrefsUtil.putValue(activity, user.getShort_uid(),
 								user.getShort_uid(),
 								unReadSysNum + unReadActNum + unReadCardNum
-										+ unReadCommentNum + unReadSupportNum);
+										+ unReadCommentNum + unReadPraiseNum);
 						activity.sendBroadcast(new Intent(
                                 "com.jalvaza.lewan.account.loginsuccess"));
 					}
@@ -219,32 +219,32 @@ public class AccountManager implements LoadCallback {
 	}
 	
 	/**
-	 * Prefers the first SDK entry matched by pkg and falls back to the last DB entry. Returns null
+	 * Prefers the first SDK entry matched by uid and falls back to the last DB entry. Returns null
 	 * when both are empty.
 	 */
-	public UserInfo getLastLoginUser(String pkg) {
-		List<com.jalvaza.sdk.bean.user.UserInfo> filterByUid = UserConfigStore.getInstance().filterByUid(pkg);
-		com.jalvaza.sdk.bean.user.UserInfo userInfo2 = null;
+	public UserInfo getLastLoginUser(String uid) {
+		List<com.jalvaza.sdk.bean.user.UserInfo> filterByUid = UserConfigStore.getInstance().filterByUid(uid);
+		com.jalvaza.sdk.bean.user.UserInfo sdkUserInfo = null;
 		if(filterByUid.size() > 0) {
-			userInfo2 = filterByUid.get(0);
+			sdkUserInfo = filterByUid.get(0);
 		}
 		
-		if(userInfo2 != null) {
+		if(sdkUserInfo != null) {
 			UserInfo userInfo = new UserInfo();
-			userInfo.setToken(userInfo2.getToken());
-			userInfo.setNickname(userInfo2.getUsername());
-			userInfo.setUsername(userInfo2.getUsername());
-			userInfo.setUid(userInfo2.getUid());
-			userInfo.setShort_uid(userInfo2.getShort_uid());
-			userInfo.setAvatar_url(userInfo2.getAvatar_url());
-			userInfo.setMobile(userInfo2.getMobile());
-			userInfo.setPassword(userInfo2.getPassword());
-			userInfo.setLastLoginTime(userInfo2.getLastLoginTime());
-			userInfo.setLastLoginPackage(userInfo2.getLastLoginPackage());
-			userInfo.setLastLoginGameName(userInfo2.getLastLoginGameName());
-			userInfo.setLastAccountName(userInfo2.getUsername());
-			userInfo.setHas_authentication(userInfo2.getHas_authentication());
-			userInfo.setAmount(userInfo2.getAmount());
+			userInfo.setToken(sdkUserInfo.getToken());
+			userInfo.setNickname(sdkUserInfo.getUsername());
+			userInfo.setUsername(sdkUserInfo.getUsername());
+			userInfo.setUid(sdkUserInfo.getUid());
+			userInfo.setShort_uid(sdkUserInfo.getShort_uid());
+			userInfo.setAvatar_url(sdkUserInfo.getAvatar_url());
+			userInfo.setMobile(sdkUserInfo.getMobile());
+			userInfo.setPassword(sdkUserInfo.getPassword());
+			userInfo.setLastLoginTime(sdkUserInfo.getLastLoginTime());
+			userInfo.setLastLoginPackage(sdkUserInfo.getLastLoginPackage());
+			userInfo.setLastLoginGameName(sdkUserInfo.getLastLoginGameName());
+			userInfo.setLastAccountName(sdkUserInfo.getUsername());
+			userInfo.setHas_authentication(sdkUserInfo.getHas_authentication());
+			userInfo.setAmount(sdkUserInfo.getAmount());
 			return userInfo;
 		}else {
 			List<UserInfo> userInfos = UserInfoDB.getInstance().getUserInfos();
@@ -285,22 +285,22 @@ public class AccountManager implements LoadCallback {
 	 * Removes the account from both stores; the returned count comes from the DB delete only.
 	 */
 	public int deleteUserInfoFromLocal(UserInfo userInfo) {
-		com.jalvaza.sdk.bean.user.UserInfo userInfo2 = new com.jalvaza.sdk.bean.user.UserInfo();
-		userInfo2.setToken(userInfo.getToken());
-		userInfo2.setUsername(userInfo.getUsername());
-		userInfo2.setUid(userInfo.getUid());
-		userInfo2.setShort_uid(userInfo.getShort_uid());
-		userInfo2.setAvatar_url(userInfo.getAvatar_url());
-		userInfo2.setMobile(userInfo.getMobile());
-		userInfo2.setPassword(userInfo.getPassword());
-		userInfo2.setLastLoginTime(userInfo.getLastLoginTime());
-		userInfo2.setLastLoginPackage(userInfo.getLastLoginPackage());
-		userInfo2.setLastLoginGameName(userInfo.getLastLoginGameName());
-		userInfo2.setLastAccountName(userInfo.getUsername());
-		userInfo2.setAmount(userInfo.getAmount());
-		userInfo2.setHas_authentication(userInfo.getHas_authentication());
+		com.jalvaza.sdk.bean.user.UserInfo sdkUserInfo = new com.jalvaza.sdk.bean.user.UserInfo();
+		sdkUserInfo.setToken(userInfo.getToken());
+		sdkUserInfo.setUsername(userInfo.getUsername());
+		sdkUserInfo.setUid(userInfo.getUid());
+		sdkUserInfo.setShort_uid(userInfo.getShort_uid());
+		sdkUserInfo.setAvatar_url(userInfo.getAvatar_url());
+		sdkUserInfo.setMobile(userInfo.getMobile());
+		sdkUserInfo.setPassword(userInfo.getPassword());
+		sdkUserInfo.setLastLoginTime(userInfo.getLastLoginTime());
+		sdkUserInfo.setLastLoginPackage(userInfo.getLastLoginPackage());
+		sdkUserInfo.setLastLoginGameName(userInfo.getLastLoginGameName());
+		sdkUserInfo.setLastAccountName(userInfo.getUsername());
+		sdkUserInfo.setAmount(userInfo.getAmount());
+		sdkUserInfo.setHas_authentication(userInfo.getHas_authentication());
 		
-		UserConfigStore.getInstance().removeUser(userInfo2);
+		UserConfigStore.getInstance().removeUser(sdkUserInfo);
 		return UserInfoDB.getInstance().deleteUserInfo(userInfo);
 	}
 	
@@ -320,22 +320,22 @@ public class AccountManager implements LoadCallback {
 		if(readAll != null ) {
 			int length = readAll.size();
 			for (int i = 0; i < length; i++) {
-				com.jalvaza.sdk.bean.user.UserInfo userInfo2 = readAll.get(i);
+				com.jalvaza.sdk.bean.user.UserInfo sdkUserInfo = readAll.get(i);
 				UserInfo userInfo = new UserInfo();
-				userInfo.setToken(userInfo2.getToken());
-				userInfo.setNickname(userInfo2.getUsername());
-				userInfo.setUsername(userInfo2.getUsername());
-				userInfo.setUid(userInfo2.getUid());
-				userInfo.setShort_uid(userInfo2.getShort_uid());
-				userInfo.setAvatar_url(userInfo2.getAvatar_url());
-				userInfo.setMobile(userInfo2.getMobile());
-				userInfo.setPassword(userInfo2.getPassword());
-				userInfo.setLastLoginTime(userInfo2.getLastLoginTime());
-				userInfo.setLastLoginPackage(userInfo2.getLastLoginPackage());
-				userInfo.setLastLoginGameName(userInfo2.getLastLoginGameName());
-				userInfo.setLastAccountName(userInfo2.getUsername());
-				userInfo.setAmount(userInfo2.getAmount());
-				userInfo.setHas_authentication(userInfo2.getHas_authentication());
+				userInfo.setToken(sdkUserInfo.getToken());
+				userInfo.setNickname(sdkUserInfo.getUsername());
+				userInfo.setUsername(sdkUserInfo.getUsername());
+				userInfo.setUid(sdkUserInfo.getUid());
+				userInfo.setShort_uid(sdkUserInfo.getShort_uid());
+				userInfo.setAvatar_url(sdkUserInfo.getAvatar_url());
+				userInfo.setMobile(sdkUserInfo.getMobile());
+				userInfo.setPassword(sdkUserInfo.getPassword());
+				userInfo.setLastLoginTime(sdkUserInfo.getLastLoginTime());
+				userInfo.setLastLoginPackage(sdkUserInfo.getLastLoginPackage());
+				userInfo.setLastLoginGameName(sdkUserInfo.getLastLoginGameName());
+				userInfo.setLastAccountName(sdkUserInfo.getUsername());
+				userInfo.setAmount(sdkUserInfo.getAmount());
+				userInfo.setHas_authentication(sdkUserInfo.getHas_authentication());
 				
 				userInfos.add(userInfo);
 			}
