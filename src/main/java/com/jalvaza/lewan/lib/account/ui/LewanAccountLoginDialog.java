@@ -59,9 +59,9 @@ public class LewanAccountLoginDialog extends LeWanAccountDialog implements View.
 
     private TextView loginButton;
 
-    private RegisterTwoArgRequest loginPresenter;
+    private RegisterTwoArgRequest loginRequest;
 
-    private RegisterNoArgRequest randomNamePresenter;
+    private RegisterNoArgRequest randomNameRequest;
 
     private String pendingPassword;
 
@@ -151,9 +151,9 @@ public class LewanAccountLoginDialog extends LeWanAccountDialog implements View.
 
                     @Override
                     public void onClick(View widget) {
-                        Intent intentAgreement1 = new Intent(activity, RegistAgreementActivity.class);
-                        intentAgreement1.putExtra(RegistAgreementActivity.REGIST_AGREEMENT_ACTIVITYTITLE, 1);
-                        activity.startActivity(intentAgreement1);
+                        Intent intentAgreement = new Intent(activity, RegistAgreementActivity.class);
+                        intentAgreement.putExtra(RegistAgreementActivity.REGIST_AGREEMENT_ACTIVITYTITLE, 1);
+                        activity.startActivity(intentAgreement);
                     }
 
                     @Override
@@ -166,11 +166,11 @@ public class LewanAccountLoginDialog extends LeWanAccountDialog implements View.
                 });
 
         agreementTextView.setText(spannableStringBuilder);
-        loginPresenter = new RegisterTwoArgRequest();
-        loginPresenter.setListener(LewanAccountLoginDialog.this);
+        loginRequest = new RegisterTwoArgRequest();
+        loginRequest.setListener(LewanAccountLoginDialog.this);
 
-        randomNamePresenter = new RegisterNoArgRequest();
-        randomNamePresenter.setListener(LewanAccountLoginDialog.this);
+        randomNameRequest = new RegisterNoArgRequest();
+        randomNameRequest.setListener(LewanAccountLoginDialog.this);
 
         List<UserInfo> list = loadLocalAccounts();
         if (list != null && list.size() > 0) {
@@ -232,7 +232,7 @@ public class LewanAccountLoginDialog extends LeWanAccountDialog implements View.
         int id = v.getId();
         if (id == R.id.tv_register) {
             // 获取一个随机账号名称
-            randomNamePresenter.execute();
+            randomNameRequest.execute();
 
         } else if (id == R.id.tv_forget_password) {
             // 启动忘记密码的对话框
@@ -253,7 +253,7 @@ public class LewanAccountLoginDialog extends LeWanAccountDialog implements View.
             String password = passwordInput.getText().toString();
             pendingPassword = password;
 
-            loginPresenter.execute(username, password);
+            loginRequest.execute(username, password);
 
         } else if (id == R.id.iv_select_account) {
 
@@ -336,7 +336,7 @@ public class LewanAccountLoginDialog extends LeWanAccountDialog implements View.
             return;
         }
 
-        if (taskId == loginPresenter.getTaskId()) {
+        if (taskId == loginRequest.getTaskId()) {
             // 登陆成功
             RegisterResponse registerResponse = (RegisterResponse) data;
             UserInfo userInfo = registerResponse.getData();
@@ -361,7 +361,7 @@ public class LewanAccountLoginDialog extends LeWanAccountDialog implements View.
                 syncNewsStatus(userInfo);
             }
             dismiss();
-        } else if (taskId == randomNamePresenter.getTaskId()) {
+        } else if (taskId == randomNameRequest.getTaskId()) {
             // 获取了一个随机名字
             GetRandomUserNameResponse response = (GetRandomUserNameResponse) data;
             String userName = response.getData().getUsername();
@@ -393,9 +393,9 @@ public class LewanAccountLoginDialog extends LeWanAccountDialog implements View.
     // 登陆成功之后查询用户的消息状态
     private void syncNewsStatus(final UserInfo loginUserInfo) {
 
-        String uuid = loginUserInfo.getShort_uid();
+        String shortUid = loginUserInfo.getShort_uid();
         String token = loginUserInfo.getToken();
-        ApiEndpoints.MessageApi.getNewsStatus(uuid, token, new ResponseCallback<NewsStatusResponse>() {
+        ApiEndpoints.MessageApi.getNewsStatus(shortUid, token, new ResponseCallback<NewsStatusResponse>() {
             @Override
             public void onSuccess(NewsStatusResponse response) {
                 NewsStatusEntity info = response.getData();
