@@ -91,9 +91,9 @@ public class RegisterAccountFragment extends BaseFragment implements LoadCallbac
     }
 
     @Override
-    public void onSuccessLoad(int taskId, final Object msg) {
+    public void onSuccessLoad(int taskId, final Object data) {
         if (taskId == registerRequest.getTaskId()) {
-            RegisterResponse response = (RegisterResponse) msg;
+            RegisterResponse response = (RegisterResponse) data;
             // 成功
             ToastUtil2.show(getActivity(), response.getMessage());
             final UserInfo info = response.getData();

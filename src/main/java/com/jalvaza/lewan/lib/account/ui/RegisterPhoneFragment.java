@@ -200,11 +200,11 @@ public class RegisterPhoneFragment extends BaseFragment implements LoadCallback 
     }
 
     @Override
-    public void onSuccessLoad(int taskId, final Object msg) {
+    public void onSuccessLoad(int taskId, final Object data) {
         if (taskId == smsRequest.getTaskId()) {
             ToastUtil2.show(getActivity(), R.string.register_sended_sms_code);
         } else if (taskId == registerRequest.getTaskId()) {
-            RegisterResponse response = (RegisterResponse) msg;
+            RegisterResponse response = (RegisterResponse) data;
             // 成功
             ToastUtil2.show(getActivity(), response.getMessage());
             final UserInfo info = response.getData();
@@ -229,12 +229,12 @@ public class RegisterPhoneFragment extends BaseFragment implements LoadCallback 
             public void onSuccess(NewsStatusResponse response) {
                 NewsStatusEntity status = response.getData();
                 int systemNum = status.getSystem_unread_num();
-                int greenWithGiftNum = status.getActivity_unread_num();
-                int giftNum = status.getCard_unread_num();
+                int activityNum = status.getActivity_unread_num();
+                int cardNum = status.getCard_unread_num();
                 int commentNum = status.getComment_unread_num();
-                int enjoyNum = status.getPraise_unread_num();
+                int praiseNum = status.getPraise_unread_num();
                 NewsStatusManager.getInstance().setStatus(status);
-                SharedPrefsUtil.putValue(getActivity(), info.getShort_uid(), info.getShort_uid(), systemNum + greenWithGiftNum + giftNum + commentNum + enjoyNum);
+                SharedPrefsUtil.putValue(getActivity(), info.getShort_uid(), info.getShort_uid(), systemNum + activityNum + cardNum + commentNum + praiseNum);
                 getActivity().sendBroadcast(new Intent("com.jalvaza.lewan.account.loginsuccess"));
                 getActivity().finish();
             }
