@@ -46,7 +46,7 @@ public class RegisterPhoneFragment extends BaseFragment implements LoadCallback 
     private CheckBox agreementCheckBox;
     private Timer countdownTimer;
     private TimerTask countdownTask = null;
-    private int remainingSeconds = 60;
+    private int remainingSeconds = COUNTDOWN_SECONDS;
     private final static int COUNTDOWN_SECONDS = 60;
     private RegisterTwoStringRequest smsRequest;
     private RegisterThreeStringAltRequest registerRequest;
