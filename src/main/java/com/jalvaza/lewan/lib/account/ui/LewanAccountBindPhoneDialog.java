@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalvaza.lewan.lib.R;
+import com.jalvaza.lewan.lib.account.dao.SmsCodeType;
 import com.jalvaza.lewan.lib.account.dao.UserInfo;
 import com.jalvaza.lewan.lib.account.logical.AccountManager;
 import com.jalvaza.lewan.lib.common.component.dialog.LeWanAccountDialog;
@@ -102,7 +103,7 @@ public class LewanAccountBindPhoneDialog extends LeWanAccountDialog implements
 		}
 		// 开始倒计时
 		startCountDown();
-		smsCodeApi.execute("2", phone);
+		smsCodeApi.execute(SmsCodeType.BINDING_MOBILE, phone);
 	}
 
 	/**

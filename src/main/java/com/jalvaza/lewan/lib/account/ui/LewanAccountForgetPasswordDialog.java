@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalvaza.lewan.lib.R;
+import com.jalvaza.lewan.lib.account.dao.SmsCodeType;
 import com.jalvaza.lewan.lib.account.dao.UserInfo;
 import com.jalvaza.lewan.lib.account.logical.AccountManager;
 import com.jalvaza.lewan.lib.appli.BSApplication;
@@ -104,7 +105,7 @@ public class LewanAccountForgetPasswordDialog extends LeWanAccountDialog
 		}
 
 		startCountDown();
-		smsCodeApi.execute("4", phone);
+		smsCodeApi.execute(SmsCodeType.RESET_PASSWORD, phone);
 	}
 
 	/**

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalvaza.lewan.lib.R;
+import com.jalvaza.lewan.lib.account.dao.SmsCodeType;
 import com.jalvaza.lewan.lib.account.dao.UserInfo;
 import com.jalvaza.lewan.lib.account.logical.AccountManager;
 import com.jalvaza.lewan.lib.common.component.BaseFragment;
@@ -157,7 +158,7 @@ public class RegisterPhoneFragment extends BaseFragment implements LoadCallback 
             return;
         }
         startCountdown();
-        smsRequest.execute("1", phone);
+        smsRequest.execute(SmsCodeType.REGISTER_ACCOUNT, phone);
     }
 
     @Override
