@@ -460,7 +460,7 @@ public class GiftAdapter extends BaseAdapter implements LoadCallback {
     /**
      * The listener's retry runs after each receive, exchange, book or cancel click.
      */
-    public void setRequsetData(GiftDetailActivity.RetryCallback listener) {
+    public void setRetryCallback(GiftDetailActivity.RetryCallback listener) {
         this.listener = listener;
     }
 }

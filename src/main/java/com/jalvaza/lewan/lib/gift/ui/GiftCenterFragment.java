@@ -34,7 +34,7 @@ import java.util.ArrayList;
  */
 public class GiftCenterFragment extends BaseFragment implements LoadCallback,
         PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.OnRefreshListener<ScrollView> {
-    private final String TAG2 = GiftCenterFragment.class.getSimpleName();
+    private final String TAG = GiftCenterFragment.class.getSimpleName();
     private Context context;
     private GetGiftListByTypeTask giftRequest;
 
@@ -96,10 +96,10 @@ public class GiftCenterFragment extends BaseFragment implements LoadCallback,
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                // i is the first visible index, i1 the visible count, i2 the total. For example, 6
-                // + 4 >= 10 shows the footer. An empty grid (0 + 0 >= 0) also shows it.
-                if (i + i1 >= i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                // For example, 6 + 4 >= 10 shows the footer. An empty grid (0 + 0 >= 0) also
+                // shows it.
+                if (firstVisibleItem + visibleItemCount >= totalItemCount) {
                     footerLayout.setVisibility(View.VISIBLE);
                 } else {
                     footerLayout.setVisibility(View.GONE);
@@ -121,10 +121,10 @@ public class GiftCenterFragment extends BaseFragment implements LoadCallback,
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // Only indexes inside the current list open a detail page.
-                if (i < gifts.size() && gifts.size() > 0 && i >= 0) {
-                    openGiftDetail(gifts.get(i));
+                if (position < gifts.size() && gifts.size() > 0 && position >= 0) {
+                    openGiftDetail(gifts.get(position));
                 }
             }
         });

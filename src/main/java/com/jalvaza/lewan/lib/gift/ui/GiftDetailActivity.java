@@ -550,26 +550,26 @@ public class GiftDetailActivity extends NewBaseFragmentActivity implements OnCli
 
 	/**
 	 * 更新礼包按钮状态
-	 * @param copyView2
+	 * @param cardButton
 	 * @param status
 	 */
-	private void updateCardButton(TextView copyView2, int status) {
+	private void updateCardButton(TextView cardButton, int status) {
 		// Status 0 can be received, 1 and 5 copy the code, 2 is the coin shake, 3 can be booked, 4
 		// is booked. Any other value leaves the previous text and listener on the button.
 		if(status == 0){   //可领取
-			copyView2.setText(R.string.online_game_btn_receive);
-			copyView2.setTextColor(Color.WHITE);
-			copyView2.setBackgroundResource(R.drawable.btn_blue_selector);
-			copyView2.setOnClickListener(new OnClickListener() {
+			cardButton.setText(R.string.online_game_btn_receive);
+			cardButton.setTextColor(Color.WHITE);
+			cardButton.setBackgroundResource(R.drawable.btn_blue_selector);
+			cardButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					receiveRequest.execute(gift.getId(),0);
 				}
 			});
 		}else if(status == 1 || status == 5){//已领取或已使用
-			copyView2.setText(R.string.online_game_btn_copy);
-			copyView2.setTextColor(textColor);
-			copyView2.setBackgroundResource(R.drawable.btn_gray_selector);
-			copyView2.setOnClickListener(new OnClickListener() {
+			cardButton.setText(R.string.online_game_btn_copy);
+			cardButton.setTextColor(textColor);
+			cardButton.setBackgroundResource(R.drawable.btn_gray_selector);
+			cardButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					TextUtil.copyToClipboard(context, gift.getUser_code());
 				}
@@ -577,28 +577,28 @@ public class GiftDetailActivity extends NewBaseFragmentActivity implements OnCli
 		}else if(status == 2){ //摇币
 			// In the shake state the code line shows the shake count instead of a receive code.
 			codeView.setText(context.getResources().getString(R.string.gift_amoyed_num,gift.getTao_num()));
-			copyView2.setText(R.string.online_game_btn_amoy_no);
-			copyView2.setTextColor(textColor);
-			copyView2.setBackgroundResource(R.drawable.btn_gray_selector);
-			copyView2.setOnClickListener(new OnClickListener() {
+			cardButton.setText(R.string.online_game_btn_amoy_no);
+			cardButton.setTextColor(textColor);
+			cardButton.setBackgroundResource(R.drawable.btn_gray_selector);
+			cardButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					amoyRequest.execute(gift.getId(),2);
 				}
 			});
 		}else if(status == 3){ //未预约
-			copyView2.setText(R.string.online_game_btn_book);
-			copyView2.setTextColor(Color.WHITE);
-			copyView2.setBackgroundResource(R.drawable.btn_blue_selector);
-			copyView2.setOnClickListener(new OnClickListener() {
+			cardButton.setText(R.string.online_game_btn_book);
+			cardButton.setTextColor(Color.WHITE);
+			cardButton.setBackgroundResource(R.drawable.btn_blue_selector);
+			cardButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					bookRequest.execute(gift.getId(),3);
 				}
 			});
 		}else if(status == 4){ //已预约
-			copyView2.setText(R.string.online_game_btn_booked);
-			copyView2.setTextColor(textColor);
-			copyView2.setBackgroundResource(R.drawable.btn_gray_selector);
-			copyView2.setOnClickListener(new OnClickListener() {
+			cardButton.setText(R.string.online_game_btn_booked);
+			cardButton.setTextColor(textColor);
+			cardButton.setBackgroundResource(R.drawable.btn_gray_selector);
+			cardButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					reservationRequest.execute(gift.getReservation_id());
 				}
@@ -743,12 +743,12 @@ public class GiftDetailActivity extends NewBaseFragmentActivity implements OnCli
 			String apkPackage = intent.getStringExtra("appPackageName");
 			if (apkPackage.equals(packageName)) {
 				// Status 1 shows installing, 2 installed, and 3 idle again.
-				int isSuccessful = intent.getIntExtra("status", 0);
-				if (isSuccessful == 1) {
+				int installStatus = intent.getIntExtra("status", 0);
+				if (installStatus == 1) {
 					downloadButton.setCurrState(LoadingState.STATUS_INSTALLING);
-				} else if (isSuccessful == 2) {
+				} else if (installStatus == 2) {
 					downloadButton.setCurrState(LoadingState.STATUS_INSTALLED);
-				} else if (isSuccessful == 3) {
+				} else if (installStatus == 3) {
 					downloadButton.setCurrState(LoadingState.STATUS_IDLE);
 				}
 				// Runs after the status mapping above, so for this action the statuses 1002, 1003,

@@ -38,7 +38,7 @@ public class GiftHallFragment extends BaseFragment implements LoadCallback,
 		GiftDetailActivity.RetryCallback,
 		PullToRefreshBase.OnLastItemVisibleListener,
 		PullToRefreshBase.OnRefreshListener<ListView> {
-	private final String TAG3 = GiftHallFragment.class.getSimpleName();
+	private final String TAG = GiftHallFragment.class.getSimpleName();
 
 	private PullToRefreshListView listView;
 	private GetGiftListTask giftRequest;
@@ -171,7 +171,7 @@ public class GiftHallFragment extends BaseFragment implements LoadCallback,
 		// Every resume drops the loaded rows and fetches page 1 behind the loading overlay.
 		page = 1;
 		gifts.clear();
-		showLoading2();
+		showLoading();
 		retry();
 		registerReceivers();
 	}
@@ -199,13 +199,13 @@ public class GiftHallFragment extends BaseFragment implements LoadCallback,
 		gifts = new ArrayList<GiftListItemInfo>();
 		adapter = new GiftAdapter(context, gifts);
 		listView.setAdapter(adapter);
-		adapter.setRequsetData(this);
+		adapter.setRetryCallback(this);
 		listView.setOnLastItemVisibleListener(this);
 		listView.setOnRefreshListener(this);
 
 		giftRequest = new GetGiftListTask();
 		giftRequest.setListener(this);
-		showLoading2();
+		showLoading();
 		retry();
 	}
 
@@ -368,7 +368,7 @@ public class GiftHallFragment extends BaseFragment implements LoadCallback,
 		listView.setVisibility(View.VISIBLE);
 	}
 
-	private void showLoading2() {
+	private void showLoading() {
 		progressAnimation.start();
 		loadingLayout.setVisibility(View.VISIBLE);
 		// INVISIBLE rather than GONE keeps the list's layout space while the overlay shows.
@@ -405,7 +405,7 @@ public class GiftHallFragment extends BaseFragment implements LoadCallback,
 				// Unlike login, a status change empties the list at once and shows the overlay.
 				page = firstPage;
 				gifts.clear();
-				showLoading2();
+				showLoading();
 				retry();
 			}
 		}

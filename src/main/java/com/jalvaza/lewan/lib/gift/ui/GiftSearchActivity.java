@@ -43,7 +43,7 @@ public class GiftSearchActivity extends NewBaseFragmentActivity implements
 	private GetGiftListByUserTask giftRequest;
 	private GiftAdapter giftAdapter;
 	private InputMethodManager inputManager;
-	private LinearLayout noDataLayout, loadingLayout2;
+	private LinearLayout noDataLayout, loadingLayout;
 	private String key = "";
 
 	@Override
@@ -58,7 +58,7 @@ public class GiftSearchActivity extends NewBaseFragmentActivity implements
 		searchEdit = (EditText) findViewById(R.id.et_search_key_activity_gift_search);
 		tipsText = (TextView) findViewById(R.id.tv_tips_activity_gift_search);
 		noDataLayout = (LinearLayout) findViewById(R.id.ll_no_data_activity_gift_search);
-		loadingLayout2 = (LinearLayout) findViewById(R.id.ll_loading_activity_gift_search);
+		loadingLayout = (LinearLayout) findViewById(R.id.ll_loading_activity_gift_search);
 		findViewById(R.id.tv_search_activity_gift_search)
 				.setOnClickListener(new View.OnClickListener() {
 
@@ -73,7 +73,7 @@ public class GiftSearchActivity extends NewBaseFragmentActivity implements
 						// new search loads.
 						giftList.clear();
 						pageIndex = 1;
-						loadingLayout2.setVisibility(View.VISIBLE);
+						loadingLayout.setVisibility(View.VISIBLE);
 						requestData();
 						inputManager.hideSoftInputFromWindow(
 								searchEdit.getWindowToken(), 0);
@@ -155,7 +155,7 @@ public class GiftSearchActivity extends NewBaseFragmentActivity implements
 		// The refresh and loading indicators stop before the checks below, so a null or stale
 		// result still ends them.
 		listView.onRefreshComplete();
-		loadingLayout2.setVisibility(View.GONE);
+		loadingLayout.setVisibility(View.GONE);
 		// A result from any other task id is dropped.
 		if (resultObj == null || taskID != giftRequest.getTaskId()) {
 			return;
@@ -187,7 +187,7 @@ public class GiftSearchActivity extends NewBaseFragmentActivity implements
 	@Override
 	public void onFailLoad(int taskID, int statusCode, String message) {
 		listView.onRefreshComplete();
-		loadingLayout2.setVisibility(View.GONE);
+		loadingLayout.setVisibility(View.GONE);
 		if (taskID == giftRequest.getTaskId() && pageIndex > 1) {
 			pageIndex--;
 		}
@@ -196,7 +196,7 @@ public class GiftSearchActivity extends NewBaseFragmentActivity implements
 	@Override
 	public void onExceptionLoad(int taskID, Exception e) {
 		listView.onRefreshComplete();
-		loadingLayout2.setVisibility(View.GONE);
+		loadingLayout.setVisibility(View.GONE);
 		if (taskID == giftRequest.getTaskId() && pageIndex > 1) {
 			pageIndex--;
 		}

@@ -83,8 +83,8 @@ public class RelevantGiftFragment extends BaseFragment implements
 		this.resourceId = resourceId;
 	}
 
-	public void setGiftId(String giftId1) {
-		this.giftId = giftId1;
+	public void setGiftId(String giftId) {
+		this.giftId = giftId;
 	}
 
 	public void setGiftInfo(GiftListItemInfo giftInfo) {
