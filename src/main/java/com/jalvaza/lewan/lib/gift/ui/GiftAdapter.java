@@ -312,8 +312,7 @@ public class GiftAdapter extends BaseAdapter implements LoadCallback {
 
                         // The status-change broadcast goes out on click, before the cancel
                         // response arrives.
-                        Intent intent = new Intent("gift_status_change");
-                        BSApplication.mContext.sendBroadcast(intent);
+                        BSApplication.mContext.sendBroadcast(new Intent("gift_status_change"));
                         if (listener != null) {
                             listener.retry();
                         }
@@ -395,8 +394,7 @@ public class GiftAdapter extends BaseAdapter implements LoadCallback {
         }
 
         // Sent after every non-null success, including a cancel.
-        Intent tabContral = new Intent("gift_contral");
-        BSApplication.mContext.sendBroadcast(tabContral);
+        BSApplication.mContext.sendBroadcast(new Intent("gift_contral"));
     }
 
     @Override

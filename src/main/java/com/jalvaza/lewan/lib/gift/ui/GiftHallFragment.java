@@ -254,8 +254,7 @@ public class GiftHallFragment extends BaseFragment implements LoadCallback,
 						@Override
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
-							GiftListItemInfo g = hotList.get(position);
-							openGiftDetail(g);
+							openGiftDetail(hotList.get(position));
 						}
 					});
 				}
