@@ -172,7 +172,7 @@ public class ActivitiesFragment extends BaseFragment {
                 // The carousel header, plus any header the pull-to-refresh list adds, shifts click
                 // positions. Subtracting the header count maps a row back to an index in
                 // activities.
-                final int headerViewsCount = ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
+                final int headerViewsCount = listView.getRefreshableView().getHeaderViewsCount();
                 final int localIndex = arg2 - headerViewsCount;
                 // Clicks on a header (negative index) or on the footer past the data (index >=
                 // size) are ignored.
@@ -319,7 +319,7 @@ public class ActivitiesFragment extends BaseFragment {
         carouselViewPager.setClipChildren(false);
         // 缓存屏幕外的view
         carouselViewPager.setOffscreenPageLimit(2);
-        ((ListView) listView.getRefreshableView()).addHeaderView(headerView);
+        listView.getRefreshableView().addHeaderView(headerView);
     }
 
     private void setupCarousel(List<InformationInfo> slidList) {

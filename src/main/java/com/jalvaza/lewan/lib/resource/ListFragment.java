@@ -145,7 +145,7 @@ public class ListFragment extends BaseFragment implements LoadCallback,
 				.findViewById(R.id.lst_game);
 		listView.setOnRefreshListener(this);
 		listView.setOnLastItemVisibleListener(this);
-		((ListView) listView.getRefreshableView())
+		listView.getRefreshableView()
 				.setSelector(R.drawable.item_background_selector);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -275,7 +275,7 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
                     }
                 } else if (searchType == TYPE_ARTICLE) {
                     int position2 = 0;
-                    position2 = position - ((ListView) resultListView.getRefreshableView()).getHeaderViewsCount();
+                    position2 = position - resultListView.getRefreshableView().getHeaderViewsCount();
 
                     // Taps on header or footer rows fall outside 0..size-1 and are ignored.
                     if (position2 < articleList.size() && articleList.size() > 0 && position2 >= 0) {
@@ -671,10 +671,10 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
                     if (gameList.size() > 0) {
                         gameAdapter.notifyDataSetChanged();
                         if (page == 1) {
-                            ((ListView) resultListView.getRefreshableView()).setSelection(0);
+                            resultListView.getRefreshableView().setSelection(0);
                         }
                         resultListView.setVisibility(View.VISIBLE);
-                        ((ListView) resultListView.getRefreshableView()).setVisibility(View.VISIBLE);
+                        resultListView.getRefreshableView().setVisibility(View.VISIBLE);
                     } else {
                         resultListView.setVisibility(View.GONE);
                         errorLayout.setVisibility(View.VISIBLE);
@@ -711,10 +711,10 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
                     if (articleList.size() > 0) {
                         articleAdapter.notifyDataSetChanged();
                         if (page == 1) {
-                            ((ListView) resultListView.getRefreshableView()).setSelection(0);
+                            resultListView.getRefreshableView().setSelection(0);
                         }
                         resultListView.setVisibility(View.VISIBLE);
-                        ((ListView) resultListView.getRefreshableView()).setVisibility(View.VISIBLE);
+                        resultListView.getRefreshableView().setVisibility(View.VISIBLE);
                     } else {
                         resultListView.setVisibility(View.GONE);
                         errorLayout.setVisibility(View.VISIBLE);
@@ -756,10 +756,10 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
                 if (gameList.size() > 0) {
                     gameAdapter.notifyDataSetChanged();
                     if (page == 1) {
-                        ((ListView) resultListView.getRefreshableView()).setSelection(0);
+                        resultListView.getRefreshableView().setSelection(0);
                     }
                     resultListView.setVisibility(View.VISIBLE);
-                    ((ListView) resultListView.getRefreshableView()).setVisibility(View.VISIBLE);
+                    resultListView.getRefreshableView().setVisibility(View.VISIBLE);
                 } else {
                     resultListView.setVisibility(View.GONE);
                     errorLayout.setVisibility(View.VISIBLE);

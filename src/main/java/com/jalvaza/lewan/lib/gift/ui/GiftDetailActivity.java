@@ -270,7 +270,7 @@ public class GiftDetailActivity extends NewBaseFragmentActivity implements OnCli
 		//添加到礼包头部视图
 		headerLayout.addView(view,params);
 		headerLayout.addView(giftHeaderView.createView(),params);
-		((ListView)listView.getRefreshableView()).addHeaderView(headerLayout);
+		listView.getRefreshableView().addHeaderView(headerLayout);
 		//刷新头部礼包信息视图
 		if(gift!=null){
 			refreshView();
@@ -476,12 +476,12 @@ public class GiftDetailActivity extends NewBaseFragmentActivity implements OnCli
 		
 		adapter = new GiftRelevantAdapter(context,gifts);
 		listView.setAdapter(adapter);
-		((ListView)listView.getRefreshableView()).setOnItemClickListener(new OnItemClickListener() {
+		listView.getRefreshableView().setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Row positions include the header views. With one header, row 1 maps to gifts[0];
 				// header rows give a negative index and are ignored.
-				position -= ((ListView)listView.getRefreshableView()).getHeaderViewsCount();
+				position -= listView.getRefreshableView().getHeaderViewsCount();
 				if(position < gifts.size() && gifts.size()>0 && position>=0){
 					openGiftDetail(gifts.get(position));
 				}

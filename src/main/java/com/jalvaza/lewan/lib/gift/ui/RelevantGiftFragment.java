@@ -12,7 +12,6 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -184,7 +183,7 @@ public class RelevantGiftFragment extends BaseFragment implements
 				// position into a relevantList index.
 				if(!isDoubleClick()){
 					int index = position
-							- ((ListView) listView.getRefreshableView())
+							- listView.getRefreshableView()
 									.getHeaderViewsCount();
 					if (index >= 0 && index < relevantList.size()) {
 						openDetail(relevantList.get(index));
@@ -244,7 +243,7 @@ public class RelevantGiftFragment extends BaseFragment implements
 		relevantList.clear();
 		otherGiftList.clear();
 		otherAdapter.notifyDataSetChanged();
-		((ListView) listView.getRefreshableView()).removeFooterView(footerView);
+		listView.getRefreshableView().removeFooterView(footerView);
 		giftRequest.execute(type, 1, resourceId, giftId);
 	}
 
@@ -290,7 +289,7 @@ public class RelevantGiftFragment extends BaseFragment implements
 					moreText.setVisibility(View.GONE);
 					otherGiftList.addAll(response.getOther_data());
 					otherAdapter.notifyDataSetChanged();
-					((ListView) listView.getRefreshableView())
+					listView.getRefreshableView()
 							.addFooterView(footerView);
 
 				}

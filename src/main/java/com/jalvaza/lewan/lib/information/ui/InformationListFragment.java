@@ -125,14 +125,14 @@ public class InformationListFragment extends BaseFragment implements LoadCallbac
         listView = (PullToRefreshListView) rootView.findViewById(R.id.list_information);
         listView.setOnRefreshListener(this);
         listView.setOnLastItemVisibleListener(this);
-        ((ListView) listView.getRefreshableView()).setSelector(R.drawable.item_background_selector);
+        listView.getRefreshableView().setSelector(R.drawable.item_background_selector);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The clicked position also counts the list's header views, including the hot
                 // header for type 10, so subtract them; header or footer clicks give an index
                 // outside the data and are ignored.
-                int index = position - ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
+                int index = position - listView.getRefreshableView().getHeaderViewsCount();
                 if (index < informations.size() && informations.size() > 0 && index >= 0) {
                     Intent intent = new Intent(activity, ArticleWebViewActivity.class);
                     intent.putExtra("resource_id", informations.get(index).getId());
@@ -175,7 +175,7 @@ public class InformationListFragment extends BaseFragment implements LoadCallbac
         headerPager.setClipChildren(false);
         // Keeps two pages on each side attached so the side pages stay drawn.
         headerPager.setOffscreenPageLimit(2);
-        ((ListView) listView.getRefreshableView()).addHeaderView(view);
+        listView.getRefreshableView().addHeaderView(view);
 
     }
 

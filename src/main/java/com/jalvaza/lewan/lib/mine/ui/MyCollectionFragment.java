@@ -234,7 +234,7 @@ public class MyCollectionFragment extends BaseFragment implements
                 startActivityForResult(intent, 1);
             }
         } else if (type == 2) {
-            int listViewOffsetPos = ((ListView) listView.getRefreshableView())
+            int listViewOffsetPos = listView.getRefreshableView()
                     .getHeaderViewsCount();
             int pos = position - listViewOffsetPos;
             if (pos < infoList.size() && infoList.size() > 0 && pos >= 0) {

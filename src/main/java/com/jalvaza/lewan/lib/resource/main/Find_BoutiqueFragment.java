@@ -519,7 +519,7 @@ public class Find_BoutiqueFragment extends BaseFragment implements LineChartView
         listView.setOnLastItemVisibleListener(this);
         listView.setOnRefreshListener(this);
 
-        ((ListView) listView.getRefreshableView()).addHeaderView(header_layout);
+        listView.getRefreshableView().addHeaderView(header_layout);
         // The header is added before the adapter is set, as older ListView versions require.
         mainAdapter=new GameAdapter(getContext(),listItems,6,false,listView);
         listView.setAdapter(mainAdapter);
@@ -528,7 +528,7 @@ public class Find_BoutiqueFragment extends BaseFragment implements LineChartView
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The value is the list's header count, not a visible position. Subtracting it
                 // maps the click position onto an index in listItems.
-                int firstVisiblePosition =((ListView) listView.getRefreshableView()).getHeaderViewsCount();
+                int firstVisiblePosition =listView.getRefreshableView().getHeaderViewsCount();
                 int index=position-firstVisiblePosition ;
                 // Clicks on headers, the footer or any position past the data are ignored.
                 if(index>=0&&listItems.size()>index){

@@ -104,14 +104,14 @@ public class GameNewServerDetailListFragment extends BaseFragment {
                 // response: the load-more view if the server said more pages exist, otherwise the
                 // "all loaded" state.
                 if (TextUtils.isEmpty(s)) {
-                    ((ListView) listView.getRefreshableView()).clearTextFilter();
+                    listView.getRefreshableView().clearTextFilter();
                     if(isContinue == 1) {
                         listView.showLoadMoreView();
                     } else {
                         listView.notifyLoadFullData();
                     }
                 } else {
-                    ((ListView) listView.getRefreshableView()).setFilterText(s.toString().trim());
+                    listView.getRefreshableView().setFilterText(s.toString().trim());
                     // While a filter is active the load-more footer is hidden, so the filtered
                     // list does not offer paging.
                     listView.hideLoadMoreView();
@@ -124,7 +124,7 @@ public class GameNewServerDetailListFragment extends BaseFragment {
             }
         });
         listView = (PullToRefreshListView) rootView.findViewById(R.id.lst_game);
-        ((ListView) listView.getRefreshableView()).setTextFilterEnabled(true);
+        listView.getRefreshableView().setTextFilterEnabled(true);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -153,7 +153,7 @@ public class GameNewServerDetailListFragment extends BaseFragment {
                 }
             }
         });
-        final ListView list = (ListView) listView.getRefreshableView();
+        final ListView list = listView.getRefreshableView();
         list.setSelector(R.drawable.item_background_selector);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

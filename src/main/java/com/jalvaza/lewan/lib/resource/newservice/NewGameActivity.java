@@ -103,7 +103,7 @@ public class NewGameActivity extends NewBaseFragmentActivity {
             setTitle(R.string.game_hot);
         }
         gameList = (PullToRefreshListView) findViewById(R.id.lst_game);
-        ((ListView) gameList.getRefreshableView()).setTextFilterEnabled(true);
+        gameList.getRefreshableView().setTextFilterEnabled(true);
         gameList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -125,7 +125,7 @@ public class NewGameActivity extends NewBaseFragmentActivity {
                 loadData();
             }
         });
-        ((ListView) gameList.getRefreshableView()).setSelector(R.drawable.item_background_selector);
+        gameList.getRefreshableView().setSelector(R.drawable.item_background_selector);
         gameList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {

@@ -97,14 +97,14 @@ public class NewServerListFragment extends BaseFragment {
                 // Empty text removes the filter and restores the footer from the last known
                 // hasMore. Any other text filters on the trimmed string and hides the footer.
                 if (TextUtils.isEmpty(s)) {
-                    ((ListView) listView.getRefreshableView()).clearTextFilter();
+                    listView.getRefreshableView().clearTextFilter();
                     if (hasMore == 1) {
                         listView.showLoadMoreView();
                     } else {
                         listView.notifyLoadFullData();
                     }
                 } else {
-                    ((ListView) listView.getRefreshableView()).setFilterText(s.toString().trim());
+                    listView.getRefreshableView().setFilterText(s.toString().trim());
                     listView.hideLoadMoreView();
                 }
             }
@@ -114,7 +114,7 @@ public class NewServerListFragment extends BaseFragment {
             }
         });
         listView = (PullToRefreshListView) rootView.findViewById(R.id.lst_game);
-        ((ListView) listView.getRefreshableView()).setTextFilterEnabled(true);
+        listView.getRefreshableView().setTextFilterEnabled(true);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -140,7 +140,7 @@ public class NewServerListFragment extends BaseFragment {
                 }
             }
         });
-        ((ListView) listView.getRefreshableView()).setSelector(R.drawable.item_background_selector);
+        listView.getRefreshableView().setSelector(R.drawable.item_background_selector);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {

@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvaza.lewan.lib.R;
@@ -113,7 +112,7 @@ public class TopicDetailActivity extends NewBaseFragmentActivity implements
 		refreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				int headerCount = ((ListView)refreshListView.getRefreshableView()).getHeaderViewsCount();
+				int headerCount = refreshListView.getRefreshableView().getHeaderViewsCount();
 				int size = gameList.size();
 				int p = position - headerCount;
 				if(gameList != null && size > 0 && p >= 0)
@@ -128,7 +127,7 @@ public class TopicDetailActivity extends NewBaseFragmentActivity implements
 		View headerLayout = LayoutInflater.from(getApplicationContext()).inflate(R.layout.game_find_subject_detail_layout, null);
 		pictureView = (ImageView) headerLayout.findViewById(R.id.iv_image);
 		descriptionView = (TextView) headerLayout.findViewById(R.id.tv_descript);
-		((ListView)refreshListView.getRefreshableView()).addHeaderView(headerLayout);
+		refreshListView.getRefreshableView().addHeaderView(headerLayout);
 		refreshListView.hideLoadMoreView();
 	}
 

@@ -147,7 +147,7 @@ public class TopicFragment extends BaseFragment implements HttpLoadListener,
 		
 		noNetworkView = (GameNoNetworkShow) rootView.findViewById(R.id.game_list_no_network_view);
 		headerView = LayoutInflater.from(getActivity()).inflate(R.layout.game_find_special_subject_header, null);
-		((ListView)listView.getRefreshableView()).addHeaderView(headerView);
+		listView.getRefreshableView().addHeaderView(headerView);
 		carouselViewPager = (CarouselViewPager) headerView
 				.findViewById(R.id.childviewpager);
 		int pageMargin = DensityUtil.dpToPx(
