@@ -1,6 +1,5 @@
 package com.jalvaza.lewan.view.fragments;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -79,7 +78,7 @@ public class AttentionFragmentNew extends BaseFragment {
     public void initView() {
         ImmersionBar.with(this).statusBarDarkFont(false).statusBarColor(R.color.transparent).init();
         View statusBarView = rootView.findViewById(R.id.statusBarView);
-        int statusBarHeight = ScreenUtils.getStatusBarHeight((Context) getActivity());
+        int statusBarHeight = ScreenUtils.getStatusBarHeight(getActivity());
         ViewGroup.LayoutParams layoutParams = statusBarView.getLayoutParams();
         layoutParams.height = statusBarHeight;
         statusBarView.setLayoutParams(layoutParams);

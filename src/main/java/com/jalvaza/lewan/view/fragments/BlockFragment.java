@@ -73,7 +73,7 @@ public class BlockFragment extends BaseFragment {
     public void initView() {
         ImmersionBar.with(this).statusBarDarkFont(false).statusBarColor(R.color.transparent).init();
         View statusBarView = rootView.findViewById(R.id.statusBarView);
-        int statusBarHeight = ScreenUtils.getStatusBarHeight((Context) getActivity());
+        int statusBarHeight = ScreenUtils.getStatusBarHeight(getActivity());
         ViewGroup.LayoutParams layoutParams = statusBarView.getLayoutParams();
         layoutParams.height = statusBarHeight;
         statusBarView.setLayoutParams(layoutParams);

@@ -1,6 +1,5 @@
 package com.jalvaza.lewan.view.fragments;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -156,7 +155,7 @@ public class CommunityFragmentNew extends BaseFragment {
         ImmersionBar.with(CommunityFragmentNew.this).statusBarDarkFont(false).statusBarColor(R.color.transparent).init();
         /**设置状态栏为透明**/
         View statusBarView = rootView.findViewById(R.id.statusBarView);
-        int statusBarHeight = ScreenUtils.getStatusBarHeight((Context) getActivity());
+        int statusBarHeight = ScreenUtils.getStatusBarHeight(getActivity());
         ViewGroup.LayoutParams layoutParams = statusBarView.getLayoutParams();
         layoutParams.height = statusBarHeight;
         statusBarView.setLayoutParams(layoutParams);

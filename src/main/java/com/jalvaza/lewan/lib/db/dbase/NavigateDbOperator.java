@@ -137,7 +137,7 @@ public class NavigateDbOperator {
 		if (sInstance == null) {
 			sInstance = new NavigateDbOperator(c);
 		}
-		((NavigateDbOperator) sInstance).mContext = c;
+		sInstance.mContext = c;
 		return sInstance;
 	}
 

@@ -23,7 +23,6 @@ import com.jalvaza.lewan.lib.gift.dao.GiftListItemInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,7 +118,7 @@ public class GiftSearchActivity extends NewBaseFragmentActivity implements
 						GiftDetailActivity.class);
 				// List positions run one row ahead of giftList indexes, so position 1 is the first
 				// gift.
-				intent.putExtra("extras_gift", (Serializable) giftList.get(position - 1));
+				intent.putExtra("extras_gift", giftList.get(position - 1));
 				startActivity(intent);
 			}
 		});

@@ -392,7 +392,7 @@ public class ArticleWebViewActivity extends AppCompatActivity implements
 	}
 
 	private void requestResourceInfo() {
-		((ApiEndpoints.ContentApi) null).readArticle(resourceId, new ResponseCallback<BaseResponse>() {
+		ApiEndpoints.ContentApi.readArticle(resourceId, new ResponseCallback<BaseResponse>() {
 			@Override
 			public void onSuccess(final BaseResponse response) {
 				Log.e("", "");

@@ -185,7 +185,7 @@ public class CommentListAdapter extends BaseAdapter {
                                 intent.putExtra("extra_parent_id", comment.getId());
                                 // The last shown reply id serves as the paging cursor. The list is
                                 // non-empty because of the check above.
-                                intent.putExtra("extra_last_id", ((GameCommentListInfo) reply.getList().get(reply.getList().size() - 1)).getId());
+                                intent.putExtra("extra_last_id", reply.getList().get(reply.getList().size() - 1).getId());
                                 intent.putExtra("extra_hashcode", tag);
                                 context.sendBroadcast(intent);
                                 // Stays disabled until the row is bound again, so repeated taps
@@ -219,7 +219,7 @@ public class CommentListAdapter extends BaseAdapter {
                             pos = pos - capturedHolder.repliesList.getHeaderViewsCount();
                             LogUtil.d(logTag, comment.toString());
                             Intent intent = new Intent(context, GameCommentActivity.class);
-                            intent.putExtra("extra_comment_id", ((GameCommentListInfo) reply.getList().get(pos)).getId());
+                            intent.putExtra("extra_comment_id", reply.getList().get(pos).getId());
                             intent.putExtra("extra_parent_id", comment.getId());
                             intent.putExtra("extra_comment_index", position);
                             ((Activity) context).startActivityForResult(intent, 0);

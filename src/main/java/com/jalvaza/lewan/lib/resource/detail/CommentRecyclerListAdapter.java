@@ -132,7 +132,7 @@ public class CommentRecyclerListAdapter extends BaseQuickAdapter<GameCommentList
                         intent.putExtra("extra_comment_index", position);
                         intent.putExtra("extra_parent_id", comment.getId());
                         intent.putExtra("extra_last_id",
-                                ((GameCommentListInfo) reply.getList().get(reply.getList().size() - 1)).getId());
+                                reply.getList().get(reply.getList().size() - 1).getId());
                         intent.putExtra("extra_hashcode", getIdentityHash());
                         context.sendBroadcast(intent);
                         footer.setClickable(false);
@@ -148,7 +148,7 @@ public class CommentRecyclerListAdapter extends BaseQuickAdapter<GameCommentList
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                     pos = pos - repliesList.getHeaderViewsCount();
-                    openReply(context, ((GameCommentListInfo) reply.getList().get(pos)).getId(), comment.getId(), position);
+                    openReply(context, reply.getList().get(pos).getId(), comment.getId(), position);
                 }
             });
         } else {

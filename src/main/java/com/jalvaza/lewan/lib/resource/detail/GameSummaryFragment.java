@@ -524,7 +524,7 @@ public class GameSummaryFragment extends Fragment implements LoadCallback,
         bgColors[2] = R.drawable.bg_game_gonglue;
         bgColors[3] = R.drawable.bg_game_green;
         for (int i = 0; i < total; i++) {
-            bottomView = createActivityView(bgColors, (BrowseBlock) detailInfo.getList().get(i));
+            bottomView = createActivityView(bgColors, detailInfo.getList().get(i));
             int height = DensityUtil.dpToPx(context, 50.0F);
 
             // 宽度填满父布局，高度为50dp
@@ -559,7 +559,7 @@ public class GameSummaryFragment extends Fragment implements LoadCallback,
         bgColors[2] = R.drawable.bg_game_gonglue;
         bgColors[3] = R.drawable.bg_game_green;
         for (int i = 0; i < total; i++) {
-            BrowseBlock block = (BrowseBlock) detailInfo.getList().get(i);
+            BrowseBlock block = detailInfo.getList().get(i);
             // 2 is open info
             if (block.getType() == 2) {
                 bottomView = createActivityView(bgColors, block);

@@ -360,7 +360,7 @@ public class Find_BoutiqueFragment extends BaseFragment implements LineChartView
     @NonNull
     private View createSubjectBlock(LayoutInflater inflater,GameBlock block) {
         // The block must hold at least one item, and only the first item is shown.
-        final GameListItemInfo info=(GameListItemInfo)block.getList().get(0);
+        final GameListItemInfo info=block.getList().get(0);
         View layoutView=inflater.inflate(R.layout.boutique_subject_item, null);
         View title=layoutView.findViewById(R.id.ll_title_boutique_subject_item);
         TextView tvTitle = (TextView) layoutView.findViewById(R.id.tv_title_boutique_subject_item);

@@ -171,7 +171,7 @@ public class NewGameActivity extends NewBaseFragmentActivity {
     private void loadData() {
         // 新游
         isLoading = true;
-        ((ApiEndpoints.ContentApi) null).getNewGames(page, mode, new ResponseCallback<CategoryItemResponse>() {
+        ApiEndpoints.ContentApi.getNewGames(page, mode, new ResponseCallback<CategoryItemResponse>() {
             @Override
             public void onSuccess(CategoryItemResponse response) {
                 isLoading = false;

@@ -315,7 +315,7 @@ public class NewServerAdapter extends BaseAdapter implements Filterable {
         
         // Only labels 1, 2, 4 and 8 get a border. Any other value, including a sum of these, hides
         // it.
-        int label = (int) info.getLabel();
+        int label = info.getLabel();
         switch (label) {
             case 4:
                 holder.iconBorder.setImageResource(R.drawable.game_pic_refined);
@@ -409,7 +409,7 @@ public class NewServerAdapter extends BaseAdapter implements Filterable {
         } else {
             padding = 175;
         }
-        return (int) (width - DensityUtil.dpToPx(context, padding));
+        return width - DensityUtil.dpToPx(context, padding);
     }
 
     /**

@@ -40,7 +40,7 @@ public class PredictAdapter extends RecyclerViewBaseAdapter<GameListItemInfo> {
     @Override
     public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         PredictViewHolder viewHolder = (PredictViewHolder) holder;
-        GameListItemInfo itemInfo = (GameListItemInfo) getItems().get(position);
+        GameListItemInfo itemInfo = getItems().get(position);
 
         bindDateHeader(viewHolder, position, itemInfo);
 
@@ -58,7 +58,7 @@ public class PredictAdapter extends RecyclerViewBaseAdapter<GameListItemInfo> {
      */
     private void bindDateHeader(PredictViewHolder viewHolder, int position, GameListItemInfo itemInfo) {
         String date = itemInfo.getTrailer_release_data();
-        String datePre = position == 0?"":((GameListItemInfo)getItems().get(position-1)).getTrailer_release_data();
+        String datePre = position == 0?"":getItems().get(position-1).getTrailer_release_data();
         String yearPre = itemInfo.getTrailer_release_data();
         // Grouping relies on equal dates being adjacent. If another date sits between two equal
         // dates, each gets its own header. A null date throws here.
@@ -78,7 +78,7 @@ public class PredictAdapter extends RecyclerViewBaseAdapter<GameListItemInfo> {
         // NumberFormatException on null.
         long result = -1;
         try {
-            result = Long.parseLong(((GameListItemInfo) getItems().get(position)).getId());
+            result = Long.parseLong(getItems().get(position).getId());
         } catch (NumberFormatException e) {
         }
         return result;
