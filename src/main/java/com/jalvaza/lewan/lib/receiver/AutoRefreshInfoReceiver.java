@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import com.jalvaza.lewan.lib.common.constants.StoragePaths;
 import com.jalvaza.lewan.lib.common.downloader.AppDownloadManager;
+import com.jalvaza.lewan.lib.common.downloader.DownloadConstants;
 import com.jalvaza.lewan.lib.common.util.ApkFileUtil;
 import com.jalvaza.lewan.lib.common.util.DeviceUtils;
 import com.jalvaza.lewan.lib.common.util.PathUtils;
@@ -117,7 +118,7 @@ public class AutoRefreshInfoReceiver extends BroadcastReceiver {
                             AppResourceInfoDB.getInstance(context).deleteAppResourceInfo(info);
                             AppDownloadManager.getInstance().getFinishedList().remove(info);
                         } else {
-                            info.appStatus = 1001;
+                            info.appStatus = DownloadConstants.CODE_COMPLETE;
                             AppResourceInfoDB.getInstance(context).updateAppResourceInfo(info);
                         }
                     }

@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.jalvaza.lewan.lib.appli.AppUrlConfig;
+import com.jalvaza.lewan.lib.common.downloader.DownloadConstants;
 import com.jalvaza.lewan.lib.common.util.AppUtils;
 import com.jalvaza.lewan.lib.common.util.DownloadStats;
 import com.jalvaza.lewan.lib.common.util.LogUtil;
@@ -306,14 +307,14 @@ public class NavigateDbOperator {
 							File downFile = new File(PathUtils.getDownloadDir() + appInfo.appPackName + ".apk");
 							if (downFile.exists()) {
 								// 安装包已存在，视为下载完成
-								appStatus = 1001;
+								appStatus = DownloadConstants.CODE_COMPLETE;
 								appInfo.icon = AppUtils.getArchiveIcon(mContext.getApplicationContext(), downFile.getAbsolutePath());
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 
-					} else if (appStatus == 1001) {
+					} else if (appStatus == DownloadConstants.CODE_COMPLETE) {
 						// 下载完成，安装包被删除时重置为未下载
 						try {
 							File f = new File(PathUtils.getDownloadDir() + "/" + appInfo.appPackName + ".apk");
@@ -336,7 +337,7 @@ public class NavigateDbOperator {
 							if(!appInfo.appPackName.equals(appInfo.appResourceId)){
 								File f = new File(PathUtils.getDownloadDir() + "/" + appInfo.appPackName + ".apk");
 								if (f.exists()) {
-									appStatus = 1001;
+									appStatus = DownloadConstants.CODE_COMPLETE;
 									appInfo.icon = AppUtils.getArchiveIcon(mContext.getApplicationContext(), f.getAbsolutePath());
 								}else{
 									appStatus = 0;
@@ -349,7 +350,7 @@ public class NavigateDbOperator {
 							e.printStackTrace();
 						}
 
-					} else if (appStatus == -2) {
+					} else if (appStatus == DownloadConstants.STATUS_PAUSED) {
 						try {
 
 							// A -2 row keeps its status only while the partial apk still exists in
@@ -418,7 +419,7 @@ public class NavigateDbOperator {
 					appInfo.appDownloadStaticitcs = appDownloadUrl;
 					appInfo.newVersionCode = newVersionCode;
 
-					if (appStatus == 1001) {
+					if (appStatus == DownloadConstants.CODE_COMPLETE) {
 						// 下载完成
 						try {
 							File downFile = new File(PathUtils.getDownloadDir() + "/" + appInfo.appPackName + ".apk");
@@ -644,7 +645,7 @@ public class NavigateDbOperator {
 								e.printStackTrace();
 							}
 
-						} else if (appStatus == 1001) {
+						} else if (appStatus == DownloadConstants.CODE_COMPLETE) {
 							// 下载完成，安装包被删除时重置为未下载
 							try {
 								File f = new File(PathUtils.getDownloadDir() + "/" + appInfo.appPackName + ".apk");
@@ -663,7 +664,7 @@ public class NavigateDbOperator {
 								if (!appInfo.appPackName.equals(appInfo.appResourceId)) {
 									File f = new File(PathUtils.getDownloadDir() + "/" + appInfo.appPackName + ".apk");
 									if (f.exists()) {
-										appStatus = 1001;
+										appStatus = DownloadConstants.CODE_COMPLETE;
 										appInfo.icon = AppUtils.getArchiveIcon(mContext.getApplicationContext(), f.getAbsolutePath());
 									} else {
 										appStatus = 0;
@@ -845,7 +846,7 @@ public class NavigateDbOperator {
 					cursor = db.query(TABLE_APP_RESOURCE, new String[] { "resourceId" }, "appPackName = ? and appColumnId = ?", new String[] { info.appPackName, info.appColumnId },
 							null, null, null);
 					// 下载完成时，当前大小设为文件总大小
-					if (info.appStatus == 1001) {
+					if (info.appStatus == DownloadConstants.CODE_COMPLETE) {
 						// This mutates the caller's item. A 1001 download is recorded as complete
 						// before either branch writes it: FileMaxSize 5000 sets
 						// currentDownloadSize to 5000.
@@ -919,7 +920,7 @@ public class NavigateDbOperator {
 					cursor = db.query(TABLE_APP_RESOURCE, new String[] { "resourceId" }, "appPackName = ? and appColumnId = ?", new String[] { info.appPackName, info.appColumnId },
 							null, null, null);
 					// 下载完成时，当前大小设为文件总大小
-					if (info.appStatus == 1001) {
+					if (info.appStatus == DownloadConstants.CODE_COMPLETE) {
 						info.currentDownloadSize = info.FileMaxSize;
 					}
 					if (cursor != null && cursor.getCount() > 0) {
@@ -1295,7 +1296,7 @@ public class NavigateDbOperator {
 				for (AppResourceInfo info : list) {
 					cursor = db.query(TABLE_APP_RESOURCE, new String[] { "resourceId" }, "appPackName = ? ", new String[] { info.appPackName }, null, null, null);
 					// 下载完成时，当前大小设为文件总大小
-					if (info.appStatus == 1001) {
+					if (info.appStatus == DownloadConstants.CODE_COMPLETE) {
 						info.currentDownloadSize = info.FileMaxSize;
 					}
 					if (cursor != null && cursor.getCount() > 0) {
@@ -1359,7 +1360,7 @@ public class NavigateDbOperator {
 				for (AppResourceInfo info : list) {
 					cursor = db.query(TABLE_APP_RESOURCE, new String[] { "resourceId" }, "appPackName = ? ", new String[] { info.appPackName }, null, null, null);
 					// 下载完成时，当前大小设为文件总大小
-					if (info.appStatus == 1001) {
+					if (info.appStatus == DownloadConstants.CODE_COMPLETE) {
 						info.currentDownloadSize = info.FileMaxSize;
 					}
 					if (cursor != null && cursor.getCount() > 0) {

@@ -40,6 +40,7 @@ import com.jalvaza.lewan.lib.common.util.ToastUtil2;
 import com.jalvaza.lewan.lib.common.component.NewBaseFragmentActivity;
 import com.jalvaza.lewan.lib.common.component.dialog.LeWanDialog;
 import com.jalvaza.lewan.lib.common.downloader.AppDownloadManager;
+import com.jalvaza.lewan.lib.common.downloader.DownloadConstants;
 import com.jalvaza.lewan.lib.common.http.request.GetGiftDetailTask;
 import com.jalvaza.lewan.lib.common.http.request.GetGiftListTask;
 import com.jalvaza.lewan.lib.common.http.request.ReceiveGiftByIdTask;
@@ -368,14 +369,14 @@ public class GiftDetailActivity extends NewBaseFragmentActivity implements OnCli
 				case 0:
 					downloadButton.setCurrState(LoadingState.STATUS_IDLE);
 					break;
-				case 1:
-				case 2:
+				case DownloadConstants.STATUS_PENDING:
+				case DownloadConstants.STATUS_STARTED:
 					downloadButton.setCurrState(LoadingState.STATUS_LINKING);
 					break;
-				case -2:
+				case DownloadConstants.STATUS_PAUSED:
 					downloadButton.setCurrState(LoadingState.STATUS_LOAD_PAUSE);
 					break;
-				case 1001:
+				case DownloadConstants.CODE_COMPLETE:
 					downloadButton.setCurrState(LoadingState.STATUS_LOAD_COMPLETE);
 					break;
 				default:

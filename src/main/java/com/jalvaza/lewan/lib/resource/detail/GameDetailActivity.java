@@ -42,6 +42,7 @@ import com.jalvaza.lewan.lib.appli.AppUrlConfig;
 import com.jalvaza.lewan.lib.appli.BSApplication;
 import com.jalvaza.lewan.lib.common.constants.StoragePaths;
 import com.jalvaza.lewan.lib.common.downloader.AppDownloadManager;
+import com.jalvaza.lewan.lib.common.downloader.DownloadConstants;
 import com.jalvaza.lewan.lib.common.http.ServerUrl;
 import com.jalvaza.lewan.lib.common.http.api.ApiEndpoints;
 import com.jalvaza.lewan.lib.common.http.callback.LoadCallback;
@@ -433,13 +434,13 @@ public class GameDetailActivity extends GameDetailBaseActivity<Scrollable>
                             downloadButton.setCurrState(state);
                             appTagView.btnDownload.setCurrState(state);
                             break;
-                        case 1:
-                        case 2:
+                        case DownloadConstants.STATUS_PENDING:
+                        case DownloadConstants.STATUS_STARTED:
                             state = LoadingState.STATUS_LINKING;
                             downloadButton.setCurrState(state);
                             appTagView.btnDownload.setCurrState(state);
                             break;
-                        case 1001:
+                        case DownloadConstants.CODE_COMPLETE:
                             state = LoadingState.STATUS_LOAD_COMPLETE;
                             downloadButton.setCurrState(state);
                             appTagView.btnDownload.setCurrState(state);
@@ -510,7 +511,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<Scrollable>
         dismissLoading();
         switch (msg.arg1) {
             case 10000:
-                if (null != appResourceInfo && appResourceInfo.appStatus == 2) {
+                if (null != appResourceInfo && appResourceInfo.appStatus == DownloadConstants.STATUS_STARTED) {
                     downloadButton.setCurrState(LoadingState.STATUS_LOADING);
                     downloadButton.setCurrProgress(Float.parseFloat(msg.obj.toString()));
                     appTagView.btnDownload.setCurrState(LoadingState.STATUS_LOADING);

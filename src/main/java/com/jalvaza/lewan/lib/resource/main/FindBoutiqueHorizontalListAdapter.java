@@ -22,6 +22,7 @@ import com.jalvaza.lewan.lib.appli.AppUrlConfig;
 import com.jalvaza.lewan.lib.appli.BSApplication;
 import com.jalvaza.lewan.lib.common.constants.StoragePaths;
 import com.jalvaza.lewan.lib.common.downloader.AppDownloadManager;
+import com.jalvaza.lewan.lib.common.downloader.DownloadConstants;
 import com.jalvaza.lewan.lib.common.http.api.ApiEndpoints;
 import com.jalvaza.lewan.lib.common.image.ImageLoader;
 import com.jalvaza.lewan.lib.common.image.ImageOptions;
@@ -239,9 +240,9 @@ public class FindBoutiqueHorizontalListAdapter extends RecyclerView.Adapter {
                     // Status -2 shows paused and can be resumed. Any other status leaves the
                     // button as it was.
                     switch (appInfo.appStatus) {
-                        case 1:
-                        case 2:
-                            if (1 == appStatus) {
+                        case DownloadConstants.STATUS_PENDING:
+                        case DownloadConstants.STATUS_STARTED:
+                            if (DownloadConstants.STATUS_PENDING == appStatus) {
                                 actionButton.setText(R.string.down_wait);
                             } else {
                                 actionButton.setText("下载中");
@@ -254,7 +255,7 @@ public class FindBoutiqueHorizontalListAdapter extends RecyclerView.Adapter {
                                     AppDownloadManager.getInstance().pauseTask(package_name);
                                     // -2 is the status that a rebind maps to the paused label, so
                                     // memory and database are updated before the row is redrawn.
-                                    appInfo.appStatus = -2;
+                                    appInfo.appStatus = DownloadConstants.STATUS_PAUSED;
                                     AppResourceInfoDB.getInstance(context).updateAppResourceInfo(appInfo);
                                     // Redraws this row only, using the position captured at bind
                                     // time.
@@ -263,7 +264,7 @@ public class FindBoutiqueHorizontalListAdapter extends RecyclerView.Adapter {
                             });
 
                             break;
-                        case -2:
+                        case DownloadConstants.STATUS_PAUSED:
                             actionButton.setText(R.string.down_pause);
                             actionButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -280,7 +281,7 @@ public class FindBoutiqueHorizontalListAdapter extends RecyclerView.Adapter {
                                                 actionButton.setText(R.string.down_wait);
                                                 // Goes back to 1 (waiting), not 2. The manager
                                                 // decides when the task actually runs.
-                                                appInfo.appStatus = 1;
+                                                appInfo.appStatus = DownloadConstants.STATUS_PENDING;
                                                 AppDownloadManager.getInstance().resumeTask(appDownId);
                                                 AppResourceInfoDB.getInstance().updateAppResourceInfo(appInfo);
                                                 FindBoutiqueHorizontalListAdapter.this.notifyItemChanged(index);
@@ -289,7 +290,7 @@ public class FindBoutiqueHorizontalListAdapter extends RecyclerView.Adapter {
                                         dialog.show();
                                     } else {
                                         actionButton.setText(R.string.down_wait);
-                                        appInfo.appStatus = 1;
+                                        appInfo.appStatus = DownloadConstants.STATUS_PENDING;
                                         AppDownloadManager.getInstance().resumeTask(appDownId);
                                         AppResourceInfoDB.getInstance().updateAppResourceInfo(appInfo);
                                         FindBoutiqueHorizontalListAdapter.this.notifyItemChanged(index);
@@ -298,7 +299,7 @@ public class FindBoutiqueHorizontalListAdapter extends RecyclerView.Adapter {
                             });
                             break;
                         // 下载完成
-                        case 1001:
+                        case DownloadConstants.CODE_COMPLETE:
                             try {
                                 // The file name is the package plus the item's file type, e.g.
                                 // "com.example.game" with "apk" gives "<download
@@ -465,10 +466,10 @@ public class FindBoutiqueHorizontalListAdapter extends RecyclerView.Adapter {
                         AppResourceInfo appResourceInfo = AppDownloadManager.getInstance().findDownloadingByPackage(gameInfo.getPackage_name());
                         // Only waiting (1) or downloading (2) tasks are paused. A tap in any other
                         // state does nothing.
-                        if (appResourceInfo.appStatus == 1 || appResourceInfo.appStatus == 2) {
+                        if (appResourceInfo.appStatus == DownloadConstants.STATUS_PENDING || appResourceInfo.appStatus == DownloadConstants.STATUS_STARTED) {
                             actionButton.setText(R.string.down_pause);
                             AppDownloadManager.getInstance().pauseTask(gameInfo.getPackage_name());
-                            appResourceInfo.appStatus = -2;
+                            appResourceInfo.appStatus = DownloadConstants.STATUS_PAUSED;
                             AppResourceInfoDB.getInstance(context).updateAppResourceInfo(appResourceInfo);
                             // Redraws the whole list rather than this row, because the row's
                             // position is not known here.

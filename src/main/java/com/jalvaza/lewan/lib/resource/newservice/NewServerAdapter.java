@@ -27,6 +27,7 @@ import com.jalvaza.lewan.lib.appli.AppUrlConfig;
 import com.jalvaza.lewan.lib.appli.BSApplication;
 import com.jalvaza.lewan.lib.common.constants.StoragePaths;
 import com.jalvaza.lewan.lib.common.downloader.AppDownloadManager;
+import com.jalvaza.lewan.lib.common.downloader.DownloadConstants;
 import com.jalvaza.lewan.lib.common.http.api.ApiEndpoints;
 import com.jalvaza.lewan.lib.common.image.ImageLoader;
 import com.jalvaza.lewan.lib.common.component.dialog.LeWanDialog;
@@ -608,14 +609,14 @@ public class NewServerAdapter extends BaseAdapter implements Filterable {
         final long downloadId = appResourceInfo.appDownId;
         final String packageName = gameInfo.getPackage_name();
         switch (status) {
-            case 1:
-            case 2:
+            case DownloadConstants.STATUS_PENDING:
+            case DownloadConstants.STATUS_STARTED:
                 holder.downloadRoot.setVisibility(View.VISIBLE);
                 holder.downloadRoot.setEnabled(true);
                 holder.downloadIcon.setBackgroundResource(R.drawable.icon_xiazaizhong);
                 holder.downloadIcon.setVisibility(View.GONE);
                 holder.progressBar.setVisibility(View.VISIBLE);
-                if (1 == status) {
+                if (DownloadConstants.STATUS_PENDING == status) {
                     holder.downloadStatus.setText(R.string.down_wait);
                 } else {
                     String pro = context.getResources().getString(R.string.down_downloading_progress);
@@ -639,14 +640,14 @@ public class NewServerAdapter extends BaseAdapter implements Filterable {
                         holder.downloadStatus.setText(R.string.down_pause);
                         holder.progressBar.setProgress((float) (downloadedPercent * 1.0 / fileMaxSize));
                         AppDownloadManager.getInstance().pauseTask(packageName);
-                        appResourceInfo.appStatus = -2;
+                        appResourceInfo.appStatus = DownloadConstants.STATUS_PAUSED;
                         AppResourceInfoDB.getInstance(context).updateAppResourceInfo(appResourceInfo);
                         holder.progressBar.postInvalidate();
                         notifyDataSetChanged();
                     }
                 });
                 break;
-            case -2:
+            case DownloadConstants.STATUS_PAUSED:
                 holder.progressBar.setVisibility(View.VISIBLE);
                 holder.progressBar.setShowStopOrContinue(true);
                 holder.downloadIcon.setVisibility(View.GONE);
@@ -671,7 +672,7 @@ public class NewServerAdapter extends BaseAdapter implements Filterable {
                                 public void onClick(View v) {
                                     holder.progressBar.setShowStopOrContinue(false);
                                     holder.downloadStatus.setText(R.string.down_wait);
-                                    appResourceInfo.appStatus = 1;
+                                    appResourceInfo.appStatus = DownloadConstants.STATUS_PENDING;
                                     AppDownloadManager.getInstance().resumeTask(downloadId);
                                     AppResourceInfoDB.getInstance().updateAppResourceInfo(appResourceInfo);
                                     holder.progressBar.postInvalidate();
@@ -683,7 +684,7 @@ public class NewServerAdapter extends BaseAdapter implements Filterable {
                             holder.progressBar.setShowStopOrContinue(false);
                             holder.downloadStatus.setText(R.string.down_wait);
                             AppDownloadManager.getInstance().resumeTask(downloadId);
-                            appResourceInfo.appStatus = 1;
+                            appResourceInfo.appStatus = DownloadConstants.STATUS_PENDING;
                             AppResourceInfoDB.getInstance().updateAppResourceInfo(appResourceInfo);
                             holder.progressBar.postInvalidate();
                             notifyDataSetChanged();
@@ -695,7 +696,7 @@ public class NewServerAdapter extends BaseAdapter implements Filterable {
                 break;
             // Same file checks as bindDownloadState. A file type other than apk or wpk leaves the
             // row as getView set it.
-            case 1001:
+            case DownloadConstants.CODE_COMPLETE:
                 try {
                     String dir = PathUtils.getDownloadDir() + File.separator + packageName + "." + gameInfo.getFile_type();
                     final File file = new File(dir);
@@ -796,12 +797,12 @@ public class NewServerAdapter extends BaseAdapter implements Filterable {
                         // The task record is fetched at click time, so the pause applies to its
                         // current status, and only while it is waiting or downloading.
                         AppResourceInfo appResourceInfo = AppDownloadManager.getInstance().findDownloadingByPackage(gameInfo.getPackage_name());
-                        if (appResourceInfo.appStatus == 1 || appResourceInfo.appStatus == 2) {
+                        if (appResourceInfo.appStatus == DownloadConstants.STATUS_PENDING || appResourceInfo.appStatus == DownloadConstants.STATUS_STARTED) {
                             holder.progressBar.setShowStopOrContinue(true);
                             holder.downloadStatus.setText(R.string.down_pause);
                             holder.progressBar.setProgress(0f);
                             AppDownloadManager.getInstance().pauseTask(gameInfo.getPackage_name());
-                            appResourceInfo.appStatus = -2;
+                            appResourceInfo.appStatus = DownloadConstants.STATUS_PAUSED;
                             AppResourceInfoDB.getInstance(context).updateAppResourceInfo(appResourceInfo);
                             notifyDataSetChanged();
                         }
