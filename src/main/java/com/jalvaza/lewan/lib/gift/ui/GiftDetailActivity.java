@@ -849,7 +849,7 @@ public class GiftDetailActivity extends NewBaseFragmentActivity implements OnCli
 			String filename;
 			switch (action) {
 			case "android.intent.action.DOWNLOAD_COMPLETE": //下载完成
-				intent.getLongExtra("extra_download_id", -1);
+				intent.getLongExtra("extra_download_id", DownloadConstants.INVALID_ID);
 				filename = AppUtils.getFileBaseName(intent.getStringExtra("extra_download_filename"));
 				if (TextUtils.isEmpty(filename)) {
 					return;
@@ -862,7 +862,7 @@ public class GiftDetailActivity extends NewBaseFragmentActivity implements OnCli
 				}
 				break;
 			case "android.intent.action.DOWNLOAD_PROGRESS": //下载进度
-				intent.getLongExtra("extra_download_id", -1);
+				intent.getLongExtra("extra_download_id", DownloadConstants.INVALID_ID);
 				filename = AppUtils.getFileBaseName(intent.getStringExtra("extra_download_filename"));
 				if (TextUtils.isEmpty(filename)) {
 					return;
@@ -880,7 +880,7 @@ public class GiftDetailActivity extends NewBaseFragmentActivity implements OnCli
 				break;
 			case "android.intent.action.DOWNLOAD_FAILED": //下载失败
 			case "android.intent.action.DOWNLOAD_PAUSED": //下载暂停
-				intent.getLongExtra("extra_download_id", -1);
+				intent.getLongExtra("extra_download_id", DownloadConstants.INVALID_ID);
 				filename = AppUtils.getFileBaseName(intent.getStringExtra("extra_download_filename"));
 				if (TextUtils.isEmpty(filename)) {
 					return;
