@@ -169,7 +169,7 @@ public class GiftHallFragment extends BaseFragment implements LoadCallback,
 	public void onResume() {
 		super.onResume();
 		// Every resume drops the loaded rows and fetches page 1 behind the loading overlay.
-		page = 1;
+		page = firstPage;
 		gifts.clear();
 		showLoading();
 		retry();
@@ -193,7 +193,7 @@ public class GiftHallFragment extends BaseFragment implements LoadCallback,
 
 	@Override
 	protected void initData2() {
-		page = 1;
+		page = firstPage;
 		// The adapter shares this list instance, so clearing or adding to gifts is what it shows
 		// after notifyDataSetChanged.
 		gifts = new ArrayList<GiftListItemInfo>();
