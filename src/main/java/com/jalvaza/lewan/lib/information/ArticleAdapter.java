@@ -86,7 +86,7 @@ public class ArticleAdapter extends BaseAdapter {
 		initData(holder,informationInfo);
 		// Sets an icon only for types 1, 4 and 6. Any other type clears the icon the recycled
 		// row last showed.
-		changeTextColor(holder.typeIcon,type);
+		setTypeIcon(holder.typeIcon,type);
 		refreshCancleView(holder,position);
 		return view;
 	}
@@ -102,7 +102,7 @@ public class ArticleAdapter extends BaseAdapter {
 		ImageLoader.loadWithType(holder.icon, currBean.getPic_url(), 2);
 
 	}
-	public void changeTextColor(ImageView typeIcon, int type) {
+	public void setTypeIcon(ImageView typeIcon, int type) {
 		Resources resources = context.getResources();
 		switch (type) {
 			case 1:

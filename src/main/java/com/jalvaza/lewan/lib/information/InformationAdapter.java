@@ -69,15 +69,15 @@ public class InformationAdapter extends BaseAdapter {
 		}
 		InformationInfo informationInfo = infos.get(position);
 		int type = informationInfo.getType();
-		// initData must run before changeTextColor. It writes the server's type name, which
-		// changeTextColor then replaces for known types.
+		// initData must run before bindTypeLabel. It writes the server's type name, which
+		// bindTypeLabel then replaces for known types.
 		initData(holder,informationInfo);
 		// Set on every bind so a recycled row does not keep the red highlight.
 		setTitleColor(holder.title,position);
 		// Types 10, 0 and any unlisted value keep the server's type name and the layout's
 		// original background.
 		holder.type.setBackgroundDrawable(holder.typeBackground);
-		changeTextColor(holder.type,type);
+		bindTypeLabel(holder.type,type);
 		// Type 13 hides the icon. The else branch restores it because rows are recycled.
 		if (type==13) {
 			holder.icon.setVisibility(View.GONE);
@@ -100,7 +100,7 @@ public class InformationAdapter extends BaseAdapter {
 		holder.type.setText(currBean.getType_name());
 
 	}
-	public void changeTextColor(TextView textView, int type) {
+	public void bindTypeLabel(TextView textView, int type) {
 		Resources resources = context.getResources();
 		switch (type) {
 			case 1:

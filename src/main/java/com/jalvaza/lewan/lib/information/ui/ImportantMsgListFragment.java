@@ -244,9 +244,9 @@ public class ImportantMsgListFragment extends BaseFragment implements LoadCallba
                     }
                     break;
                 case 2:
-                    int replyCount = status.getCard_unread_num();
-                    if (replyCount > 0) {
-                        status.setCard_unread_num(replyCount - 1);
+                    int cardCount = status.getCard_unread_num();
+                    if (cardCount > 0) {
+                        status.setCard_unread_num(cardCount - 1);
                     }
                     break;
                 case 3:
