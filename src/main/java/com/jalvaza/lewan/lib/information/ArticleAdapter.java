@@ -96,8 +96,7 @@ public class ArticleAdapter extends BaseAdapter {
 		LinearLayout cancelLayout;
 	}
 	public void initData(ViewHolder holder, InformationInfo currBean) {
-		String titleStr = currBean.getTitle();
-		holder.title.setText(titleStr);
+		holder.title.setText(currBean.getTitle());
 		holder.date.setText(currBean.getCreate_date());
 		ImageLoader.loadWithType(holder.icon, currBean.getPic_url(), 2);
 

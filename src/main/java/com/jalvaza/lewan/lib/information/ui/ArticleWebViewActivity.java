@@ -410,10 +410,9 @@ public class ArticleWebViewActivity extends AppCompatActivity implements
 
 	public void shareArticle() {
 		ShareParams shareParams = new ShareParams();
-		String path = shareUrl;
-		shareParams.setLocalPath(path);
+		shareParams.setLocalPath(shareUrl);
 		shareParams.setImagePath(getString(R.string.share_article_text_format,
-				title, path));
+				title, shareUrl));
 		shareParams.setUrl(getString(R.string.share_article_titile));
 		shareParams.setContent(imageUrl);
 		shareParams.setShareType(23);
@@ -520,8 +519,7 @@ public class ArticleWebViewActivity extends AppCompatActivity implements
 		// initData.
 		if(flag == 1){
 			//发送广播关闭详情页界面，显示咨询页面
-			Intent intent = new Intent("action_close_detail_show_news");
-			sendBroadcast(intent);
+			sendBroadcast(new Intent("action_close_detail_show_news"));
 		}
 	}
 

@@ -48,8 +48,7 @@ public class ImportantMsgListFragment extends BaseFragment implements LoadCallba
     }
 
     public static ImportantMsgListFragment newInstance() {
-        ImportantMsgListFragment fragment = new ImportantMsgListFragment();
-        return fragment;
+        return new ImportantMsgListFragment();
     }
 
     @Override
