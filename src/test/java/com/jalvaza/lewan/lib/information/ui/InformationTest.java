@@ -137,11 +137,11 @@ public class InformationTest {
 
         // read once opened: the marks are gone, and stay gone when the page opens again
         UserNewsActivity again = Robolectric.buildActivity(UserNewsActivity.class).setup().get();
-        RecyclerView list2 = (RecyclerView) again.findViewById(R.id.mine_messageRecyclerList);
-        assertTrue(TestEnv.idleUntil(() -> list2.getAdapter() != null && list2.getAdapter().getItemCount() == 5, 5000));
+        RecyclerView reopenedList = (RecyclerView) again.findViewById(R.id.mine_messageRecyclerList);
+        assertTrue(TestEnv.idleUntil(() -> reopenedList.getAdapter() != null && reopenedList.getAdapter().getItemCount() == 5, 5000));
         for (int i = 0; i < 5; i++) {
-            RecyclerView.ViewHolder holder = list2.getAdapter().createViewHolder(list2, list2.getAdapter().getItemViewType(i));
-            list2.getAdapter().bindViewHolder(holder, i);
+            RecyclerView.ViewHolder holder = reopenedList.getAdapter().createViewHolder(reopenedList, reopenedList.getAdapter().getItemViewType(i));
+            reopenedList.getAdapter().bindViewHolder(holder, i);
             assertEquals(View.GONE, holder.itemView.findViewById(R.id.item_mine_message_point).getVisibility());
         }
     }
