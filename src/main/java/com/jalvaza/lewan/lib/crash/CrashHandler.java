@@ -86,16 +86,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		if (!folder.exists()) {
 			folder.mkdirs();
 		}
-		File file = new File(filePath);
-		return file;
+		return new File(filePath);
 	}
 	
 	private String generateLogFileName() {
 		Date now = new Date();
 		// Second precision: two crashes within the same second map to one name, and FileWriter
 		// truncates, so the later log replaces the earlier.
-		String ct = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(now);
-		return ct + "_log.txt";
+		return new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(now) + "_log.txt";
 	}
 
 	@Override
@@ -187,8 +185,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			cause = cause.getCause();
 		}
 		printWriter.close();
-		String result = writer.toString();
-		sb.append(result);
+		sb.append(writer.toString());
 		sb.append(
 				"--------------------end---------------------------")
 				.toString();

@@ -34,11 +34,10 @@ public class AppDatabase extends BaseSqliteHelper {
 	 */
 	@Override
 	public Class<?>[] getDaoClasses(){
-		Class<?>[] s = new Class<?>[]{
+		return new Class<?>[]{
 				SearchHotKeyBean.class,  //搜索关键表
 				AppResourceInfo.class,//资源表
 				UserInfo.class
 		};
-		return s;
 	}
 }

@@ -140,8 +140,7 @@ public class DataProvider extends ContentProvider {
 				if (object instanceof Long)
 					editor.putLong(entry.getKey(), (Long) entry.getValue());
 			}
-			boolean result = editor.commit();
-			if (!result)
+			if (!editor.commit())
 				return null;
 			else
 				return uri;
