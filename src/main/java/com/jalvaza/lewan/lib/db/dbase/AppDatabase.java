@@ -14,7 +14,7 @@ public class AppDatabase extends BaseSqliteHelper {
 	private static AppDatabase instance;
 
 	public AppDatabase() {
-		super("jalvaza_lewan.db", 11);
+		super(DatabaseConfig.DATABASE_NAME, DatabaseConfig.DATABASE_VERSION);
 	}
 
 	public static AppDatabase getInstance() {

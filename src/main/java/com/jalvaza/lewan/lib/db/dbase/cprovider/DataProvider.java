@@ -22,20 +22,20 @@ public class DataProvider extends ContentProvider {
 
 	public static void registerUris() {
 
-		uriMatcher.addURI(DatabaseConfig.authority, "pref_user/#", 100);
+		uriMatcher.addURI(DatabaseConfig.authority, "pref_user/#", DatabaseConfig.PREF_USER_CODE);
 
-		uriMatcher.addURI(DatabaseConfig.authority, "pref_common/#", 101);
+		uriMatcher.addURI(DatabaseConfig.authority, "pref_common/#", DatabaseConfig.PREF_COMMON_CODE);
 
-		uriMatcher.addURI(DatabaseConfig.authority, "seach_key_hot", 1);
-		uriMatcher.addURI(DatabaseConfig.authority, "seach_key_all", 2);
+		uriMatcher.addURI(DatabaseConfig.authority, "seach_key_hot", DatabaseConfig.HOT_SEARCH_KEY_CODE);
+		uriMatcher.addURI(DatabaseConfig.authority, "seach_key_all", DatabaseConfig.ALL_SEARCH_KEY_CODE);
 
-		uriMatcher.addURI(DatabaseConfig.authority, "tag_category", 4);
+		uriMatcher.addURI(DatabaseConfig.authority, "tag_category", DatabaseConfig.TAG_CATEGORY_CODE);
 
-		uriMatcher.addURI(DatabaseConfig.authority, "tag_sub_category", 5);
+		uriMatcher.addURI(DatabaseConfig.authority, "tag_sub_category", DatabaseConfig.TAG_SUB_CATEGORY_CODE);
 
-		uriMatcher.addURI(DatabaseConfig.authority, "appresourceInfo", 6);
+		uriMatcher.addURI(DatabaseConfig.authority, "appresourceInfo", DatabaseConfig.APP_RESOURCE_CODE);
 
-		uriMatcher.addURI(DatabaseConfig.authority, "downloadrecord", 7);
+		uriMatcher.addURI(DatabaseConfig.authority, "downloadrecord", DatabaseConfig.DOWNLOAD_RECORD_CODE);
 
 	}
 
@@ -46,9 +46,9 @@ public class DataProvider extends ContentProvider {
 
 	private ResourceDao getDao(int uriType) {
 		switch (uriType) {
-		case 1:
+		case DatabaseConfig.HOT_SEARCH_KEY_CODE:
 			return new ResourceDao<SearchHotKeyBean>(SearchHotKeyBean.class);
-		case 6:
+		case DatabaseConfig.APP_RESOURCE_CODE:
 			return new ResourceDao<AppResourceInfo>(AppResourceInfo.class);
 		}
 		return null;
@@ -58,23 +58,23 @@ public class DataProvider extends ContentProvider {
 	public String getType(Uri uri) {
 		int uriType = uriMatcher.match(uri);
 		switch (uriType) {
-		case 100:
+		case DatabaseConfig.PREF_USER_CODE:
 			return "vnd.android.cursor.item/pref_user";
-		case 101:
+		case DatabaseConfig.PREF_COMMON_CODE:
 			return "vnd.android.cursor.item/pref_common";
-		case 1:
+		case DatabaseConfig.HOT_SEARCH_KEY_CODE:
 			return "vnd.android.cursor.dir/seach_key_hot";
-		case 2:
+		case DatabaseConfig.ALL_SEARCH_KEY_CODE:
 			return "vnd.android.cursor.dir/seach_key_all";
-		case 4:
+		case DatabaseConfig.TAG_CATEGORY_CODE:
 			return "vnd.android.cursor.dir/tag_category";
-		case 5:
+		case DatabaseConfig.TAG_SUB_CATEGORY_CODE:
 			return "vnd.android.cursor.dir/tag_sub_category";
-		case 6:
+		case DatabaseConfig.APP_RESOURCE_CODE:
 			return "vnd.android.cursor.dir/appresourceInfo";
-		case 7:
+		case DatabaseConfig.DOWNLOAD_RECORD_CODE:
 			return "vnd.android.cursor.dir/downloadrecord";
-		case 8:
+		case DatabaseConfig.USER_INFO_CODE:
 			return "vnd.android.cursor.dir/userInfo";
 		default:
 			throw new IllegalArgumentException("Unknown Uri : " + uri);
@@ -86,9 +86,9 @@ public class DataProvider extends ContentProvider {
 			String[] selectionArgs, String sortOrder) {
 		int uriType = uriMatcher.match(uri);
 
-		if (uriType == 100 || uriType == 101) {
+		if (uriType == DatabaseConfig.PREF_USER_CODE || uriType == DatabaseConfig.PREF_COMMON_CODE) {
 			SharedPreferences prefs = getContext().getSharedPreferences(
-					(uriType == 100 ? "PREFS_USER_INFO" : "info_prefs"),
+					(uriType == DatabaseConfig.PREF_USER_CODE ? "PREFS_USER_INFO" : "info_prefs"),
 					Context.MODE_PRIVATE);
 			if (!prefs.contains(selection)) {
 				return null;
@@ -120,9 +120,9 @@ public class DataProvider extends ContentProvider {
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
 		int uriType = uriMatcher.match(uri);
-		if (uriType == 100 || uriType == 101) {
+		if (uriType == DatabaseConfig.PREF_USER_CODE || uriType == DatabaseConfig.PREF_COMMON_CODE) {
 			SharedPreferences prefs = getContext().getSharedPreferences(
-					(uriType == 100 ? "PREFS_USER_INFO" : "info_prefs"),
+					(uriType == DatabaseConfig.PREF_USER_CODE ? "PREFS_USER_INFO" : "info_prefs"),
 					Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			for (Map.Entry<String, Object> entry : values.valueSet()) {
