@@ -323,7 +323,7 @@ public class VivoFind_SpiritGameFindFragment extends BaseFragment {
     }
 
     public void loadHotKeys() {
-        hotKeys = SearchHotKeyBeanDB.getInstance().getSearchHotKeyBeanInfo(1);
+        hotKeys = SearchHotKeyBeanDB.getInstance().getSearchHotKeyBeanInfo(SearchHotKeyBean.HOT_KEY);
         for (int i = 0; i < hotKeys.size(); i++) {
             hotKeyNames.add(hotKeys.get(i).getName());
         }

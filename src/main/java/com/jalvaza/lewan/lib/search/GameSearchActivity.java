@@ -159,7 +159,7 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
             public void run() {
                 // Runs on a pool thread. The list is shown in the reverse of the database order,
                 // and an empty result posts nothing, so the hot section keeps its prior state.
-                final List<SearchHotKeyBean> hot = db.getSearchHotKeyBeanInfo(1);
+                final List<SearchHotKeyBean> hot = db.getSearchHotKeyBeanInfo(SearchHotKeyBean.HOT_KEY);
                 if (hot.size() > 0) {
                     Collections.reverse(hot);
                     searchHandler.post(new Runnable() {
@@ -426,7 +426,7 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
             }else {
                 // Keys typed by the user are stored with kind 2, the same kind loadHistoryKeys
                 // reads as history; hot keys are read with kind 1.
-                searchKeyDb.insertKey(keyword, 2);
+                searchKeyDb.insertKey(keyword, SearchHotKeyBean.HISTORY_KEY);
                 // Setting the text runs the watcher again, which resets keyword from the field;
                 // with autoSearch false this only refreshes the suggestion list and does not start
                 // a second search.
@@ -848,9 +848,9 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                final List<SearchHotKeyBean> history = db.getSearchHotKeyBeanInfo(2);
+                final List<SearchHotKeyBean> history = db.getSearchHotKeyBeanInfo(SearchHotKeyBean.HISTORY_KEY);
                 //热门搜索关键字
-                final List<SearchHotKeyBean> hot = db.getSearchHotKeyBeanInfo(1);
+                final List<SearchHotKeyBean> hot = db.getSearchHotKeyBeanInfo(SearchHotKeyBean.HOT_KEY);
                 Collections.reverse(history);
                 Collections.reverse(hot);
                 // Both lists are read on a pool thread and handed to the main thread before

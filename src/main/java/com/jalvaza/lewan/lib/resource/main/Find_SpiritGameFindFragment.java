@@ -221,7 +221,7 @@ public class Find_SpiritGameFindFragment extends BaseFragment {
 	 * keywords in the rotation.
 	 */
 	public void loadHotSearchKeywords(){
-		hotSearchBeans = SearchHotKeyBeanDB.getInstance().getSearchHotKeyBeanInfo(1);
+		hotSearchBeans = SearchHotKeyBeanDB.getInstance().getSearchHotKeyBeanInfo(SearchHotKeyBean.HOT_KEY);
 		for(int i = 0;i<hotSearchBeans.size();i++){
 			hotSearchNames.add(hotSearchBeans.get(i).getName());
 		}

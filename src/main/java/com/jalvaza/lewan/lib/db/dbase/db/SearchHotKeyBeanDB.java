@@ -40,9 +40,9 @@ public class SearchHotKeyBeanDB {
      * which changes the caller's objects. Always returns 1.
      */
     public long setSearchHotKeyBeanInfo(List<SearchHotKeyBean> beans){
-    	deleteSearchKeyList(1);
+    	deleteSearchKeyList(SearchHotKeyBean.HOT_KEY);
         for(SearchHotKeyBean bean : beans){
-        	bean.setType(1);
+        	bean.setType(SearchHotKeyBean.HOT_KEY);
         	getDatabase().insert(DatabaseConfig.HOT_SEARCH_KEY_URI, bean.toContentValues());
         }
         return 1;
