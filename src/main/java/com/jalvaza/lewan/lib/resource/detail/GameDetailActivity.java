@@ -222,7 +222,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<Scrollable>
     protected void onResume() {
         isDestroyed = false;
         AppUrlConfig.detailPageFlag = false;
-        getCollapsedY();
+        refreshDownloadState();
         if (installStatusReceiver != null)
             registerReceiver(installStatusReceiver, installFilter);
         registerDownloadReceiver();
@@ -289,7 +289,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<Scrollable>
         noNetworkView.setRetryListener(new GameNoNetworkShow.ReTryListener() {
             @Override
             public void reTry() {
-                settleSliding();
+                loadDetail();
             }
         });
 
@@ -358,7 +358,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<Scrollable>
                 gameId = uri.getQueryParameter(EXTRA_GAME_ID);
                 fromSource = uri.getQueryParameter(EXTRA_GAME_FROM);
             } else {
-                getCurrentScrollY2();
+                backToMainApp();
             }
         }
         launchFlag = intent.getIntExtra("extra_flag", -1);
@@ -370,7 +370,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<Scrollable>
         detailApi = new GameMainDetailRequest();
         detailApi.setListener(this);
         downloadReportApi = new ReportTask();
-        settleSliding();
+        loadDetail();
         registerShareReceiver();
     }
 
@@ -378,19 +378,19 @@ public class GameDetailActivity extends GameDetailBaseActivity<Scrollable>
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                getCurrentScrollY2();
+                backToMainApp();
                 return false;
             default:
                 return super.onKeyDown(keyCode, event);
         }
     }
 
-    private void getCurrentScrollY2() {
+    private void backToMainApp() {
         AppUtils.launchMainApp(this);
         finish();
     }
 
-    private void settleSliding() {
+    private void loadDetail() {
         if (AppUrlConfig.networkType != -1) {
             if (TextUtils.equals(fromSource, FROM_TRAILER_LIST)) {
                 detailApi.execute(gameId, fromSource);
@@ -410,7 +410,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<Scrollable>
         }
     }
 
-    private void getCollapsedY() {
+    private void refreshDownloadState() {
         if (packageName != null && isInfoLoaded && canDownload) {// 如果可以下载
             downloadButton.setCurrState(LoadingState.STATUS_IDLE);
             appTagView.btnDownload.setCurrState(LoadingState.STATUS_IDLE);
@@ -581,7 +581,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<Scrollable>
             isInfoLoaded = true;
             if (TextUtils.isEmpty(detailInfo.getPackage_name()) || TextUtils.isEmpty(detailInfo.getDown_url()))
                 canDownload = false;
-            getCollapsedY();
+            refreshDownloadState();
             favoriteStatus = gameInfo.getIs_favorite();
             updateFavoriteButton(favoriteStatus);
             setupH5Play(detailInfo);
@@ -642,7 +642,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<Scrollable>
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
                     }
-                    getCurrentScrollY2();
+                    backToMainApp();
                 }
             });
             appTagView.mBtnTagH5Play.setOnClickListener(new OnClickListener() {
@@ -658,7 +658,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<Scrollable>
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
                     }
-                    getCurrentScrollY2();
+                    backToMainApp();
                 }
             });
         }
@@ -874,8 +874,8 @@ public class GameDetailActivity extends GameDetailBaseActivity<Scrollable>
                 long downloadId = intent.getLongExtra(
                         "extra_download_id", -1);
                 String filename = intent.getStringExtra("extra_download_filename");
-                String className = AppUtils.getFileBaseName(filename);
-                if (!TextUtils.isEmpty(className) && className.equals(packageName)) {
+                String basePackage = AppUtils.getFileBaseName(filename);
+                if (!TextUtils.isEmpty(basePackage) && basePackage.equals(packageName)) {
                     downloadButton.setCurrState(LoadingState.STATUS_LOAD_COMPLETE);
 
                 }
@@ -883,8 +883,8 @@ public class GameDetailActivity extends GameDetailBaseActivity<Scrollable>
                 long downloadId = intent.getLongExtra(
                         "extra_download_id", -1);
                 String filename = intent.getStringExtra("extra_download_filename");
-                String className = AppUtils.getFileBaseName(filename);
-                if (!TextUtils.isEmpty(className) && className.equals(packageName)) {
+                String basePackage = AppUtils.getFileBaseName(filename);
+                if (!TextUtils.isEmpty(basePackage) && basePackage.equals(packageName)) {
                     long bytesSoFar = intent.getLongExtra(
                             "extra_download_curr_bytes", -1);
                     long bytesTotal = intent.getLongExtra(
@@ -899,16 +899,16 @@ public class GameDetailActivity extends GameDetailBaseActivity<Scrollable>
                 long downloadId = intent.getLongExtra(
                         "extra_download_id", -1);
                 String filename = intent.getStringExtra("extra_download_filename");
-                String className = AppUtils.getFileBaseName(filename);
-                if (!TextUtils.isEmpty(className) && className.equals(packageName)) {
+                String basePackage = AppUtils.getFileBaseName(filename);
+                if (!TextUtils.isEmpty(basePackage) && basePackage.equals(packageName)) {
                     downloadButton.setCurrState(LoadingState.STATUS_LOAD_PAUSE);
                 }
             } else if ("android.intent.action.DOWNLOAD_FAILED".equals(intent.getAction())) {
                 long downloadId = intent.getLongExtra(
                         "extra_download_id", -1);
                 String filename = intent.getStringExtra("extra_download_filename");
-                String className = AppUtils.getFileBaseName(filename);
-                if (!TextUtils.isEmpty(className) && className.equals(packageName)) {
+                String basePackage = AppUtils.getFileBaseName(filename);
+                if (!TextUtils.isEmpty(basePackage) && basePackage.equals(packageName)) {
                     downloadButton.setCurrState(LoadingState.STATUS_LOAD_PAUSE);
                 }
             }
@@ -1118,7 +1118,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<Scrollable>
         } else {
             ToastUtil2.show(this, errMsg);
             if (requestId == detailApi.getTaskId() && errorCode == -1) {
-                getCurrentScrollY2();
+                backToMainApp();
             }
         }
     }
@@ -1477,8 +1477,8 @@ public class GameDetailActivity extends GameDetailBaseActivity<Scrollable>
         }
     }
 
-    public void hideBottomBar(boolean show) {
-        if (show) {
+    public void hideBottomBar(boolean hide) {
+        if (hide) {
             bottomBtn.setVisibility(View.INVISIBLE);
         } else {
             bottomBtn.setVisibility(View.VISIBLE);
