@@ -100,39 +100,39 @@ public abstract class GameDetailBaseActivity<S extends Scrollable> extends GameD
 
     private TouchInterceptionFrameLayout.TouchInterceptionListener scrollListener = new TouchInterceptionFrameLayout.TouchInterceptionListener() {
         @Override
-        public boolean shouldInterceptTouchEvent(MotionEvent motionEvent, boolean b, float v, float v1) {
+        public boolean shouldInterceptTouchEvent(MotionEvent motionEvent, boolean moving, float diffX, float diffY) {
             // 下载按钮和动画按钮,tabLayout控制他们的事件
-            if (isTouchInside(appTagView.btnDownload,motionEvent,b,v,v1)) {
+            if (isTouchInside(appTagView.btnDownload,motionEvent,moving,diffX,diffY)) {
                 return false;
             }
-            if (isTouchInside(tabLayout,motionEvent,b,v,v1)) {
+            if (isTouchInside(tabLayout,motionEvent,moving,diffX,diffY)) {
                 return false;
             }
 
             // 向上滑动，且滑动在diffYThreshold以上的时候才拦截事件
-            if (v1 < 0 && (Math.abs(v1) > diffYThreshold)) {
+            if (diffY < 0 && (Math.abs(diffY) > diffYThreshold)) {
                 // On an upward swipe, the wrapper intercepts only while it is not already at the
                 // top position.
                 return minTranslationY != (int) ViewHelper.getY(mInterceptionLayout);
                 // 向下滑动，且滑动在diffYThreshold以上的时候才拦截事件，列表到顶部才拦截事件
-            } else if (v1 > 0 && (Math.abs(v1) > diffYThreshold)) {
+            } else if (diffY > 0 && (Math.abs(diffY) > diffYThreshold)) {
                 // On a downward swipe, the wrapper intercepts only if the list would scroll past
                 // its top. Example: scrollY 10 and a move of 15 gives -5, so the wrapper
                 // intercepts.
-                return getCurrentScrollY2() - v1 < 0;
+                return getCurrentScrollY() - diffY < 0;
             }
             // 在headerview位置，也就是image控件的拖动
-            if (isTouchInside(currentItemContainer, motionEvent, b, v, v1) && (int)ViewHelper.getY(mInterceptionLayout) == getAnchorYImage()) {
+            if (isTouchInside(currentItemContainer, motionEvent, moving, diffX, diffY) && (int)ViewHelper.getY(mInterceptionLayout) == getAnchorYImage()) {
                 // On the image at the anchor position, a wide horizontal move is left to the
                 // ViewPager.
-                if (Math.abs(v) > diffXThreshold) return false; // x滑动超过diffXThreshold允许viewpager滑动
-                if (Math.abs(v1) > diffYThreshold) return true; // y滑动在diffYThreshold以上的时候拦截事件
+                if (Math.abs(diffX) > diffXThreshold) return false; // x滑动超过diffXThreshold允许viewpager滑动
+                if (Math.abs(diffY) > diffYThreshold) return true; // y滑动在diffYThreshold以上的时候拦截事件
             }
             // 滑动到顶部，向下滑动的时候，列表头部显示的时候还是需要拦截事件
-            if (minTranslationY == (int) ViewHelper.getY(mInterceptionLayout) && b && (getCurrentScrollY2() - v1) < 0) {
+            if (minTranslationY == (int) ViewHelper.getY(mInterceptionLayout) && moving && (getCurrentScrollY() - diffY) < 0) {
                 return true;
                 // 在控制区域，拦截事件
-            } else if (isTouchInside(appTagView, motionEvent, b, v, v1)) {
+            } else if (isTouchInside(appTagView, motionEvent, moving, diffX, diffY)) {
                 return true;
             } else {
                 // Otherwise keep the current decision, so a drag already in progress is not
@@ -143,7 +143,7 @@ public abstract class GameDetailBaseActivity<S extends Scrollable> extends GameD
 
         // Compares raw screen coordinates on both sides, so it works whatever the view's parent
         // is. Edges count as inside. Any exception, such as a null view, counts as outside.
-        private boolean isTouchInside(View view,MotionEvent motionEvent, boolean b, float v, float v1) {
+        private boolean isTouchInside(View view,MotionEvent motionEvent, boolean moving, float diffX, float diffY) {
             try {
                 float touchX = motionEvent.getRawX();
                 float touchY = motionEvent.getRawY();
@@ -173,14 +173,14 @@ public abstract class GameDetailBaseActivity<S extends Scrollable> extends GameD
         }
 
         @Override
-        public void onMoveMotionEvent(MotionEvent motionEvent, float v, float v1) {
+        public void onMoveMotionEvent(MotionEvent motionEvent, float diffX, float diffY) {
             interceptingTouch = true;
             isDragging = true;
 
             float currentY = ViewHelper.getTranslationY(mInterceptionLayout);
             float y = currentY;
 
-            y += v1;
+            y += diffY;
 
             // Keeps the position between the top and collapsed positions.
             if (y < minTranslationY) { // 最顶部
@@ -329,7 +329,7 @@ public abstract class GameDetailBaseActivity<S extends Scrollable> extends GameD
      *
      * @return Current tab's scroll Y, or 0 if there is no scrollable
      */
-    private int getCurrentScrollY2() {
+    private int getCurrentScrollY() {
         // No scrollable is treated as a list scrolled to its top.
         if (getScrollable() == null) {
             return 0;
@@ -428,19 +428,19 @@ public abstract class GameDetailBaseActivity<S extends Scrollable> extends GameD
         }
 
         //获取控制区域当前的位置
-        float y2 = ViewHelper.getY(mInterceptionLayout);
+        float layoutY = ViewHelper.getY(mInterceptionLayout);
         //设置头部标题栏随着appTagView滑动而越显示
-        if (y2 <= getAnchorYImage()) {
-            // The ratio is 0 at the anchor and 1 at the top. Example: min -452, anchor 400 and y2
+        if (layoutY <= getAnchorYImage()) {
+            // The ratio is 0 at the anchor and 1 at the top. Example: min -452, anchor 400 and layoutY
             // -26 give 1 - 426/852 = 0.5.
-            float ratio = 1 - (y2 - minTranslationY) / (getAnchorYImage() - minTranslationY);
+            float ratio = 1 - (layoutY - minTranslationY) / (getAnchorYImage() - minTranslationY);
             ViewHelper.setAlpha(titleBarBackground, ratio);
         }
 
         // 设置标题栏控件的显示状态
         TextView tvTitle = (TextView) findViewById(R.id.tv_title1);
         // Exact float match. Clamping in the drag handler lands exactly on minTranslationY.
-        if (y2 == minTranslationY) {
+        if (layoutY == minTranslationY) {
             tvTitle.setText(getTitleText());
             tvTitle.setVisibility(View.VISIBLE);
         } else if (tvTitle.getVisibility() == View.VISIBLE) {
@@ -448,14 +448,14 @@ public abstract class GameDetailBaseActivity<S extends Scrollable> extends GameD
         }
 
         // 固定底部按钮
-        if ((appTagView.getHeight()+y2+bottomBtn.getHeight() >= this.getContentHeight())) {
-            ViewHelper.setTranslationY(bottomBtn,appTagView.getHeight() + y2);
+        if ((appTagView.getHeight()+layoutY+bottomBtn.getHeight() >= this.getContentHeight())) {
+            ViewHelper.setTranslationY(bottomBtn,appTagView.getHeight() + layoutY);
         } else {
             ViewHelper.setTranslationY(bottomBtn,this.getContentHeight() - bottomBtn.getHeight());
         }
 
 
-        if (y2 >= getCollapsedY()) {
+        if (layoutY >= getCollapsedY()) {
             appTagView.changeState(2);
         } else {
             appTagView.changeState(1);
