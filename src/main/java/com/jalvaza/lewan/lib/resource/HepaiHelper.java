@@ -111,8 +111,7 @@ public class HepaiHelper {
 
     public static int getHepaiUiShow(Context context){
         // The cast assumes an int was stored under this key. The default is 0.
-        int hepaiUiShow = (int) SharedPrefsUtil.getValue(context, "hepai_live", "hepai_ui_show", 0);
-        return hepaiUiShow;
+        return (int) SharedPrefsUtil.getValue(context, "hepai_live", "hepai_ui_show", 0);
     }
 
     public static void setHepaiUiMask(Context context, boolean mask){
@@ -120,8 +119,7 @@ public class HepaiHelper {
     }
 
     public static boolean isHepaiUiMask(Context context){
-        boolean hepaiUiMask = (boolean) SharedPrefsUtil.getValue(context, "hepai_live", "hepai_ui_mask", false);
-        return hepaiUiMask;
+        return (boolean) SharedPrefsUtil.getValue(context, "hepai_live", "hepai_ui_mask", false);
     }
 
 }

@@ -172,8 +172,7 @@ public class SudokuFragmentActivity extends NewBaseFragmentActivity
 
 			// The file size must be a numeric string in megabytes. parseDouble throws on null or
 			// non-numeric text, and that aborts the whole grid.
-			double lsize = Double.parseDouble(size);
-			String tsize = AppUtils.formatMegabytes(lsize);
+			String tsize = AppUtils.formatMegabytes(Double.parseDouble(size));
 
 			View ChildAt = LayoutInflater.from(this).inflate(
 					R.layout.item_soduku_layout, null);
@@ -261,8 +260,7 @@ public class SudokuFragmentActivity extends NewBaseFragmentActivity
 		double totalsize = 0;
 		for (int x = 0; x < num; x++) {
 			GameListItemInfo itemInfo = selectedList.get(x);
-			double dsize = Double.parseDouble(itemInfo.getFilesize());
-			totalsize += dsize;
+			totalsize += Double.parseDouble(itemInfo.getFilesize());
 		}
 
 		String size = AppUtils.formatMegabytes(totalsize);

@@ -871,8 +871,7 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
     }
     //热门标签请求
     private void requestHotTags(){
-        ApiEndpoints.ContentApi contentApi= null;
-        contentApi.getSearchHotTags(new ResponseCallback<SearchHotTagResponse>() {
+        ApiEndpoints.ContentApi.getSearchHotTags(new ResponseCallback<SearchHotTagResponse>() {
             @Override
             public void onSuccess(SearchHotTagResponse response) {
                List<SearchHotGameTagBean> list=response.getData();

@@ -70,8 +70,7 @@ public class CategoryMainTitleAdapter extends BaseAdapter {
         // had.
         if (position <= categories.size() - 1) {
             viewHolder.title.setText(categories.get(position).getName());
-            String icon_url = categories.get(position).getIcon_url();
-            ImageLoader.loadWithType(viewHolder.icon, icon_url, 1);
+            ImageLoader.loadWithType(viewHolder.icon, categories.get(position).getIcon_url(), 1);
         }
         return convertView;
     }

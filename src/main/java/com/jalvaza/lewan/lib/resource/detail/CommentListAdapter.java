@@ -139,12 +139,11 @@ public class CommentListAdapter extends BaseAdapter {
             holder.device.setText(R.string.str_game_detail_device_unknow);
         }
 
-        final ViewHolder capturedHolder = holder;
         // Rebound on every bind so a recycled row acts on its current comment.
         holder.likeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                likeComment(capturedHolder, comment);
+                likeComment(holder, comment);
             }
         });
 
@@ -190,7 +189,7 @@ public class CommentListAdapter extends BaseAdapter {
                                 context.sendBroadcast(intent);
                                 // Stays disabled until the row is bound again, so repeated taps
                                 // send one broadcast.
-                                capturedHolder.moreText.setClickable(false);
+                                holder.moreText.setClickable(false);
                             }
                         }
                 );
@@ -216,7 +215,7 @@ public class CommentListAdapter extends BaseAdapter {
                         public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                             // Headers shift positions, so subtract them to index reply.getList().
                             // The footer was added as not selectable and yields no item clicks.
-                            pos = pos - capturedHolder.repliesList.getHeaderViewsCount();
+                            pos = pos - holder.repliesList.getHeaderViewsCount();
                             LogUtil.d(logTag, comment.toString());
                             Intent intent = new Intent(context, GameCommentActivity.class);
                             intent.putExtra("extra_comment_id", reply.getList().get(pos).getId());

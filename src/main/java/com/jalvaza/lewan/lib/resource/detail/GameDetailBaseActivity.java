@@ -177,8 +177,7 @@ public abstract class GameDetailBaseActivity<S extends Scrollable> extends GameD
             interceptingTouch = true;
             isDragging = true;
 
-            float currentY = ViewHelper.getTranslationY(mInterceptionLayout);
-            float y = currentY;
+            float y = ViewHelper.getTranslationY(mInterceptionLayout);
 
             y += diffY;
 
@@ -522,8 +521,7 @@ public abstract class GameDetailBaseActivity<S extends Scrollable> extends GameD
     }
 
     private float getCollapsedY() {
-        float dp = 30.0F;
-        int px = ByteUtils.dpToPx(this, dp);
+        int px = ByteUtils.dpToPx(this, 30.0F);
 
         // Leaves appTagHeight minus 30 dp between this position and the content bottom. Example:
         // 1200 - (500 - 90) = 790 at 3x density. appTagHeight is 0 until the first pre-draw.

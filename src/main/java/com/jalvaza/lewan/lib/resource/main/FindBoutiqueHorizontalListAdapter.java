@@ -457,8 +457,7 @@ public class FindBoutiqueHorizontalListAdapter extends RecyclerView.Adapter {
                 return;
             }
             // When this returns false, the button keeps its previous text and listener.
-            boolean result = AppDownloadManager.getInstance().startDownload(gameInfo, "horizontal_list");
-            if (result) {
+            if (AppDownloadManager.getInstance().startDownload(gameInfo, "horizontal_list")) {
                 actionButton.setText(R.string.down_wait);
                 actionButton.setOnClickListener(new View.OnClickListener() {
                     @Override

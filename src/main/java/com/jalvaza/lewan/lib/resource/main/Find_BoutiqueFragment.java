@@ -564,8 +564,7 @@ public class Find_BoutiqueFragment extends BaseFragment implements LineChartView
     }
 
     public void loadNews() {
-        ApiEndpoints.ContentApi api = null;
-        api.getSystemMessages(new ResponseCallback<UserNewsResponse>() {
+        ApiEndpoints.ContentApi.getSystemMessages(new ResponseCallback<UserNewsResponse>() {
             @Override
             public void onSuccess(UserNewsResponse response) {
                 ArrayList<CommonNews> news = response.getData();
@@ -658,8 +657,7 @@ public class Find_BoutiqueFragment extends BaseFragment implements LineChartView
     }
 
     private void loadRecommend(){
-        ApiEndpoints.ContentApi api=null;
-        api.getRecommend(new ResponseCallback<RecommendResponse>() {
+        ApiEndpoints.ContentApi.getRecommend(new ResponseCallback<RecommendResponse>() {
             @Override
             public void onSuccess(RecommendResponse response) {
                 refreshLayout.setVisibility(View.GONE);
@@ -789,8 +787,7 @@ public class Find_BoutiqueFragment extends BaseFragment implements LineChartView
 
     //下部游戏列表
     private void loadCategoryItems() {
-        ApiEndpoints.ContentApi api = null;
-        api.getBestList(page, "", 7, 10, new ResponseCallback<CategoryItemResponse>() {
+        ApiEndpoints.ContentApi.getBestList(page, "", 7, 10, new ResponseCallback<CategoryItemResponse>() {
             @Override
             public void onSuccess(CategoryItemResponse response) {
                 refreshLayout.setVisibility(View.GONE);

@@ -781,9 +781,8 @@ public class NewServerAdapter extends BaseAdapter implements Filterable {
     private void startDownload(final GameListItemInfo gameInfo, final ViewHolder holder) {
         // When networkType is -1, only the error toast is shown.
         if (AppUrlConfig.networkType != -1) {
-            boolean successs = AppDownloadManager.getInstance().startDownload(gameInfo, "");
             // The row switches to waiting only if the manager accepted the task.
-            if (successs) {
+            if (AppDownloadManager.getInstance().startDownload(gameInfo, "")) {
                 holder.progressBar.setShowStopOrContinue(true);
                 holder.downloadStatus.setText(R.string.down_wait);
                 holder.progressBar.setVisibility(View.VISIBLE);

@@ -48,8 +48,7 @@ public class PredictAdapter extends RecyclerViewBaseAdapter<GameListItemInfo> {
                 ImageOptions.forType(5),
                 itemInfo.getTrailer_pic_url());
         viewHolder.titleView.setText(itemInfo.getName());
-        String dataString = itemInfo.getTrailer_release_data();
-        viewHolder.dateView.setText(dataString);
+        viewHolder.dateView.setText(itemInfo.getTrailer_release_data());
 
     }
 

@@ -92,16 +92,14 @@ public class TopicFragment extends BaseFragment implements HttpLoadListener,
 				if (page == 1) {
 					topicList.clear();
 					headerTopicList.clear();
-					List<TopicInfo> games = response.getHeader();
-					headerTopicList.addAll(games);
+					headerTopicList.addAll(response.getHeader());
 					pagerAdapter.notifyDataSetChanged();
 					if(hasMore != 1){
 						listView.hideLoadMoreView();
 					}
 					
 				}
-				List<TopicInfo> returnList = response.getData();
-				topicList.addAll(returnList);
+				topicList.addAll(response.getData());
 				listView.setVisibility(View.VISIBLE);
 				adapter.notifyDataSetChanged();
 				hideLoading();
