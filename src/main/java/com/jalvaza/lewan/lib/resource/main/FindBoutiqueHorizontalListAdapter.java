@@ -82,11 +82,11 @@ public class FindBoutiqueHorizontalListAdapter extends RecyclerView.Adapter {
     public FindBoutiqueHorizontalListAdapter(Context context) {
         this.context = context;
         //注册下载的广播
-        DownloadStateReceiver loginReceiver = new DownloadStateReceiver();
+        DownloadStateReceiver stateReceiver = new DownloadStateReceiver();
         IntentFilter filter = new IntentFilter("com.lectek.action.downloadStateChange");
         // Nothing here unregisters this receiver. Each adapter instance adds one more global
         // receiver.
-        BSApplication.mContext.registerReceiver(loginReceiver, filter);
+        BSApplication.mContext.registerReceiver(stateReceiver, filter);
     }
 
     @Override

@@ -230,22 +230,22 @@ public class Find_BoutiqueFragment extends BaseFragment implements LineChartView
         // The left tab starts selected, matching tabIndex's initial 0.
         setTabSelected(leftTab, true);
         final InScrollListView leftList=(InScrollListView)layoutView.findViewById(R.id.lst_left);
-        LinkedList<GameListItemInfo> items1=new LinkedList<GameListItemInfo>();
-        items1.addAll(blockLeft.getList());
-        bindBestListClick(leftList, items1);
-        final GameAdapter adapter1=new GameAdapter(getContext(), items1,6,false,leftList);
-        leftList.setAdapter(adapter1);
+        LinkedList<GameListItemInfo> leftItems=new LinkedList<GameListItemInfo>();
+        leftItems.addAll(blockLeft.getList());
+        bindBestListClick(leftList, leftItems);
+        final GameAdapter leftAdapter=new GameAdapter(getContext(), leftItems,6,false,leftList);
+        leftList.setAdapter(leftAdapter);
         final InScrollListView rightList=(InScrollListView)layoutView.findViewById(R.id.lst_right);
-        LinkedList<GameListItemInfo> items2=new LinkedList<GameListItemInfo>();
-        items2.addAll(blockRight.getList());
-        bindBestListClick(rightList, items2);
-        final GameAdapter adapter2=new GameAdapter(getContext(), items2,6,false,rightList);
-        rightList.setAdapter(adapter2);
+        LinkedList<GameListItemInfo> rightItems=new LinkedList<GameListItemInfo>();
+        rightItems.addAll(blockRight.getList());
+        bindBestListClick(rightList, rightItems);
+        final GameAdapter rightAdapter=new GameAdapter(getContext(), rightItems,6,false,rightList);
+        rightList.setAdapter(rightAdapter);
 
         // Both tab adapters join adapters so onResume and onPause register and unregister their
         // download receivers.
-        adapters.add(adapter1);
-        adapters.add(adapter2);
+        adapters.add(leftAdapter);
+        adapters.add(rightAdapter);
         leftTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -432,10 +432,10 @@ public class Find_BoutiqueFragment extends BaseFragment implements LineChartView
         return R.layout.game_find_boutique;
     }
 
-    public void setBannerAutoScroll(boolean auto) {
+    public void setBannerAutoScroll(boolean pause) {
         // adPager exists only after initView2, so earlier calls do nothing.
         if (adPager!=null) {
-            if (auto) {
+            if (pause) {
                 adPager.stopAnim();
             }else{
                 adPager.startAnim();
@@ -528,8 +528,8 @@ public class Find_BoutiqueFragment extends BaseFragment implements LineChartView
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The value is the list's header count, not a visible position. Subtracting it
                 // maps the click position onto an index in listItems.
-                int firstVisiblePosition =listView.getRefreshableView().getHeaderViewsCount();
-                int index=position-firstVisiblePosition ;
+                int headerCount =listView.getRefreshableView().getHeaderViewsCount();
+                int index=position-headerCount ;
                 // Clicks on headers, the footer or any position past the data are ignored.
                 if(index>=0&&listItems.size()>index){
                     openGameDetail(listItems.get(index),"best_list");
@@ -637,9 +637,9 @@ public class Find_BoutiqueFragment extends BaseFragment implements LineChartView
                     // The message detail activity is looked up by name at run time. If the class
                     // is absent the error is logged and nothing opens.
                     Class msg_class = Class.forName("com.jalvaza.lewan.msg.MsgDeatilActivity");
-                    Intent intent2= new Intent(getActivity(),msg_class);
-                    intent2.putExtra("msg_detail_extra",news);
-                    startActivity(intent2);
+                    Intent intent= new Intent(getActivity(),msg_class);
+                    intent.putExtra("msg_detail_extra",news);
+                    startActivity(intent);
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -915,7 +915,7 @@ public class Find_BoutiqueFragment extends BaseFragment implements LineChartView
     }
 
     @Override
-    public void drawPoint(Point p, int m) {
+    public void drawPoint(Point point, int index) {
         int offSet = DensityUtil.dp2px(getContext(), 35);
         popAnimation =new AnimationSet(false) ;
         ScaleAnimation scaleIn=new ScaleAnimation(0.0f, 1.2f, 0.0f, 1.2f,
@@ -932,10 +932,10 @@ public class Find_BoutiqueFragment extends BaseFragment implements LineChartView
         int popW = DensityUtil.dp2px(getContext(), 95);
         int popH = DensityUtil.dp2px(getContext(), 50);
         final PopView pop = new PopView(getContext());
-        final GameListItemInfo info = chartItems.get(m);
+        final GameListItemInfo info = chartItems.get(index);
         pop.setInfo(info);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(popW, popH);
-        params.setMargins(p.x - popW / 2, p.y - popH + offSet, 0, 0);
+        params.setMargins(point.x - popW / 2, point.y - popH + offSet, 0, 0);
         pop.startAnimation(popAnimation);
 
         pop.setOnClickListener(new View.OnClickListener() {
@@ -1005,7 +1005,7 @@ public class Find_BoutiqueFragment extends BaseFragment implements LineChartView
         loadRecommend();
     }
 
-    private void startDownloadByPackage(String movieId) {
+    private void startDownloadByPackage(String packageName) {
         // A networkType of -1 (no network) stops the download with a cannot-connect toast.
         if (AppUrlConfig.networkType == -1) {
             ToastUtil2.showToast(BSApplication.mContext, R.string.str_game_cant_connect);
@@ -1016,7 +1016,7 @@ public class Find_BoutiqueFragment extends BaseFragment implements LineChartView
         // and if none match nothing downloads.
         for (int i = 0; i < listItems.size(); i++) {
             GameListItemInfo temp = listItems.get(i);
-            if (movieId.equals(temp.getPackage_name())) {
+            if (packageName.equals(temp.getPackage_name())) {
                 info = temp;
             }
         }
