@@ -345,7 +345,7 @@ public class CloudGameMainFragment extends BaseFragment {
                                 // keep this exact spelling.
                                 intent.putExtra("bannre_type_show_link", banner.getLink());
                                 intent.putExtra("bannre_type_show_title", banner.getBanner_title());
-                                intent.putExtra("RegistAgreementActivityTitle", 100);
+                                intent.putExtra("RegistAgreementActivityTitle", RegistAgreementActivity.BANNRE_TYPE_SHOW_TYPE_NUMBER);
                                 startActivity(intent);
                             } else {
                                 GameDetailActivity.start(getContext(), banner.getId());

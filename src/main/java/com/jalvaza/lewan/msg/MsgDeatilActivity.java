@@ -68,7 +68,7 @@ public class MsgDeatilActivity extends BaseActivity {
                 Intent intent = new Intent(MsgDeatilActivity.this, RegistAgreementActivity.class);
                 intent.putExtra("bannre_type_show_link", url);
                 intent.putExtra("bannre_type_show_title", "消息详细信息");
-                intent.putExtra("RegistAgreementActivityTitle", 100);
+                intent.putExtra("RegistAgreementActivityTitle", RegistAgreementActivity.BANNRE_TYPE_SHOW_TYPE_NUMBER);
                 startActivity(intent);
                 return true;
             }

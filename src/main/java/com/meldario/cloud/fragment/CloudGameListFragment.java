@@ -340,7 +340,7 @@ public class CloudGameListFragment extends BaseFragment {
             Intent ir = new Intent(getActivity(), RegistAgreementActivity.class);
             ir.putExtra("bannre_type_show_link", banner.getLink());
             ir.putExtra("bannre_type_show_title", banner.getBanner_title());
-            ir.putExtra("RegistAgreementActivityTitle", 100);
+            ir.putExtra("RegistAgreementActivityTitle", RegistAgreementActivity.BANNRE_TYPE_SHOW_TYPE_NUMBER);
             startActivity(ir);
         } else {
             GameDetailActivity.start(getContext(), banner.getId());

@@ -150,7 +150,7 @@ public class MessageListPresenter extends BasePresenter2<MessageListFragment> {
                 Intent intent3 = new Intent(context, RegistAgreementActivity.class);
                 intent3.putExtra("bannre_type_show_link", news.getLink());
                 intent3.putExtra("bannre_type_show_title", news.getTitle());
-                intent3.putExtra("RegistAgreementActivityTitle", 100);
+                intent3.putExtra("RegistAgreementActivityTitle", RegistAgreementActivity.BANNRE_TYPE_SHOW_TYPE_NUMBER);
                 fragment.startActivity(intent3);
                 break;
             case 1:

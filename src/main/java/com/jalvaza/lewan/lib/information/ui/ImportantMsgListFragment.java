@@ -318,7 +318,7 @@ public class ImportantMsgListFragment extends BaseFragment implements LoadCallba
                 Intent intent = new Intent(hostActivity, RegistAgreementActivity.class);
                 intent.putExtra("bannre_type_show_link", news.getLink());
                 intent.putExtra("bannre_type_show_title", news.getTitle());
-                intent.putExtra("RegistAgreementActivityTitle", 100);
+                intent.putExtra("RegistAgreementActivityTitle", RegistAgreementActivity.BANNRE_TYPE_SHOW_TYPE_NUMBER);
                 startActivity(intent);
                 break;
             default:

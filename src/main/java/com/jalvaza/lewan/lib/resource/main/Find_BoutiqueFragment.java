@@ -470,7 +470,7 @@ public class Find_BoutiqueFragment extends BaseFragment implements LineChartView
                                 Intent intent = new Intent(getActivity(), RegistAgreementActivity.class);
                                 intent.putExtra("bannre_type_show_link", banner.getLink());
                                 intent.putExtra("bannre_type_show_title", banner.getBanner_title());
-                                intent.putExtra("RegistAgreementActivityTitle", 100);
+                                intent.putExtra("RegistAgreementActivityTitle", RegistAgreementActivity.BANNRE_TYPE_SHOW_TYPE_NUMBER);
                                 startActivity(intent);
                             }else{
                                 GameDetailActivity.start(getContext(),banner.getId());
@@ -648,7 +648,7 @@ public class Find_BoutiqueFragment extends BaseFragment implements LineChartView
                 Intent intent = new Intent(getActivity(),RegistAgreementActivity.class);
                 intent.putExtra("bannre_type_show_link", news.getLink());
                 intent.putExtra("bannre_type_show_title",  news.getTitle());
-                intent.putExtra("RegistAgreementActivityTitle", 100);
+                intent.putExtra("RegistAgreementActivityTitle", RegistAgreementActivity.BANNRE_TYPE_SHOW_TYPE_NUMBER);
                 startActivity(intent);
                 break;
             default:
