@@ -165,16 +165,16 @@ public class Find_BoutiqueFragment extends BaseFragment implements LineChartView
             // Type 0 is one featured game, 1 a game list, 2 an article and 3 categories. Type 3
             // builds no view. Its categories are kept for the footer grid shown when the bottom
             // list has no more pages. Other types are skipped.
-            if(block.getType()==0) view=createSubjectBlock(inflater,block);//单个推荐游戏列表
-            else if(block.getType()==1) view=createListBlock(inflater,block);//多个推荐游戏列表
-            else if(block.getType()==2) view=createArticleBlock(block);//攻略
-            else if(block.getType()==3) categories.addAll(block.getCategory_list());//分类
+            if(block.getType()==GameBlock.TYPE_SUBJECT) view=createSubjectBlock(inflater,block);//单个推荐游戏列表
+            else if(block.getType()==GameBlock.TYPE_GAME_LIST) view=createListBlock(inflater,block);//多个推荐游戏列表
+            else if(block.getType()==GameBlock.TYPE_ARTICLE_LIST) view=createArticleBlock(block);//攻略
+            else if(block.getType()==GameBlock.TYPE_CLASS_LIST) categories.addAll(block.getCategory_list());//分类
             if(view!=null){
                 int margin=DensityUtil.dp2px(getContext(),10f);
                 LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
                 // List blocks get only a 5dp bottom margin, half of 10dp. Every other block gets a
                 // 10dp top margin.
-                if(block.getType()==1){
+                if(block.getType()==GameBlock.TYPE_GAME_LIST){
                     params.setMargins(0,0,0,margin/2);
                 }else{
                     params.setMargins(0,margin,0,0);
@@ -195,14 +195,14 @@ public class Find_BoutiqueFragment extends BaseFragment implements LineChartView
         List<GameBlock> list=response.getList();
         for(GameBlock block: list){
             View view=null;
-            if(block.getType()==0) view=createSubjectBlock(inflater,block);
-            else if(block.getType()==1) view=createListBlock(inflater,block);
-            else if(block.getType()==2) view=createArticleBlock(block);
-            else if(block.getType()==3) categories.addAll(block.getCategory_list());
+            if(block.getType()==GameBlock.TYPE_SUBJECT) view=createSubjectBlock(inflater,block);
+            else if(block.getType()==GameBlock.TYPE_GAME_LIST) view=createListBlock(inflater,block);
+            else if(block.getType()==GameBlock.TYPE_ARTICLE_LIST) view=createArticleBlock(block);
+            else if(block.getType()==GameBlock.TYPE_CLASS_LIST) categories.addAll(block.getCategory_list());
             if(view!=null){
                 int margin=DensityUtil.dp2px(getContext(),10f);
                 LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-                if(block.getType()==1){
+                if(block.getType()==GameBlock.TYPE_GAME_LIST){
                     params.setMargins(0,0,0,margin/2);
                 }else{
                     params.setMargins(0,margin,0,0);
