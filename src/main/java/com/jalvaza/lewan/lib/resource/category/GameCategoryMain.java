@@ -207,14 +207,14 @@ public class GameCategoryMain extends BaseFragment implements LoadCallback,
         tagContainer.post(new Runnable() {
             @Override
             public void run() {
-                final int fiveDp = DensityUtil.dip2px(context, 10.0F);
+                final int tenDp = DensityUtil.dip2px(context, 10.0F);
                 RelativeLayout rlAllCategory = (RelativeLayout) findView(R.id.rl_all_game_category_main_layout);
                 RelativeLayout.LayoutParams rlAllCategoryLayoutParams = (RelativeLayout.LayoutParams) rlAllCategory
                         .getLayoutParams();
                 // The all-category block takes the container's measured height and is placed below
                 // the title grid.
                 rlAllCategoryLayoutParams.height = tagContainer.getHeight();
-                rlAllCategoryLayoutParams.setMargins(fiveDp, 0, fiveDp, 0);
+                rlAllCategoryLayoutParams.setMargins(tenDp, 0, tenDp, 0);
                 rlAllCategoryLayoutParams.addRule(RelativeLayout.BELOW, R.id.gv_category_title_game_category_main_layout);
                 rlAllCategory.setLayoutParams(rlAllCategoryLayoutParams);
                 rlAllCategory.requestLayout();
@@ -225,9 +225,9 @@ public class GameCategoryMain extends BaseFragment implements LoadCallback,
     /**
      * 添加分类
      */
-    private void addCategoryRow(final CategoryBean category, final int textColor) {
+    private void addCategoryRow(final CategoryBean category, final int index) {
         // Builds one row: the coloured title block on the left, the tag grid on the right.
-        // textColor is the row index and picks both colour and icon.
+        // The row index picks both colour and icon.
         ColorDrawable transparent = new ColorDrawable(getResources().getColor(
                 R.color.transparent));
 
@@ -265,7 +265,7 @@ public class GameCategoryMain extends BaseFragment implements LoadCallback,
         //大板块分类图标
         ImageView ivIcon = new ImageView(getContext());
         // The index wraps every 9 icons here and every 3 colours below.
-        ivIcon.setImageResource(icons[textColor % 9]);
+        ivIcon.setImageResource(icons[index % 9]);
         ivIcon.setScaleType(ImageView.ScaleType.FIT_END);
         RelativeLayout.LayoutParams imgeParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -278,7 +278,7 @@ public class GameCategoryMain extends BaseFragment implements LoadCallback,
         tvName.setId(1);
         tvName.setText(category.getName());
         tvName.setGravity(Gravity.CENTER_VERTICAL);
-        tvName.setTextColor(getResources().getColor(colors[textColor % 3]));
+        tvName.setTextColor(getResources().getColor(colors[index % 3]));
         tvName.setTextSize(TypedValue.COMPLEX_UNIT_DIP,18);
         RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -288,7 +288,7 @@ public class GameCategoryMain extends BaseFragment implements LoadCallback,
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         // The row at categories.size() - 2 gets no bottom gap; every other row keeps 1px at the
         // bottom as a separator.
-        if ((textColor) == (categories.size() - 2)) {//判断是否是倒数第二个
+        if ((index) == (categories.size() - 2)) {//判断是否是倒数第二个
             itemParams.setMargins(0,0,0,0);
         } else {
             itemParams.setMargins(0,0,0,1);
@@ -296,7 +296,7 @@ public class GameCategoryMain extends BaseFragment implements LoadCallback,
 
 
         //子分类
-        final GameCategoryAdapter giveGiftAdapter = new GameCategoryAdapter(context,
+        final GameCategoryAdapter tagAdapter = new GameCategoryAdapter(context,
                 category.getTags());
 
         GridView categroyDetailTag = new GridView(getContext());
@@ -309,13 +309,13 @@ public class GameCategoryMain extends BaseFragment implements LoadCallback,
             categroyDetailTag.setNumColumns(2);
         }
 
-        categroyDetailTag.setAdapter(giveGiftAdapter);
+        categroyDetailTag.setAdapter(tagAdapter);
         categroyDetailTag.setFadingEdgeLength(0);
         categroyDetailTag.setSelector(transparent);
         categroyDetailTag.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 
         categroyDetailTag.setVerticalSpacing(1);
-        if ((textColor) == (categories.size() - 2)) {//判断是否是倒数第二个
+        if ((index) == (categories.size() - 2)) {//判断是否是倒数第二个
             categroyDetailTag.setPadding(0, 0, 0, 0);
         } else {
             categroyDetailTag.setPadding(0, 0, 0, 1);
@@ -351,16 +351,16 @@ public class GameCategoryMain extends BaseFragment implements LoadCallback,
      * Builds a type 2 category row from a layout: name and icon on the left, at most 6 tags in a
      * 3-column grid.
      */
-    private void addSubCategoryRow(final CategoryBean category, final int textColor) {
+    private void addSubCategoryRow(final CategoryBean category, final int index) {
         // Inflated without a parent, so the root layout params from the XML are dropped;
         // itemParams below supplies them.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.game_category_sub_layout, null);
         TextView tv_tag = (TextView) view.findViewById(R.id.tv_tag);
-        tv_tag.setTextColor(getResources().getColor(colors[textColor % 3]));
+        tv_tag.setTextColor(getResources().getColor(colors[index % 3]));
         tv_tag.setText(category.getName());
         ImageView iv_tag_icon = (ImageView) view
                 .findViewById(R.id.iv_tag_icon);
-        iv_tag_icon.setImageResource(icons[textColor % 9]);
+        iv_tag_icon.setImageResource(icons[index % 9]);
         view.findViewById(R.id.left_root).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -382,13 +382,13 @@ public class GameCategoryMain extends BaseFragment implements LoadCallback,
         } else {
             subTags = tags;
         }
-        final GameCategoryAdapter giveGiftAdapter = new GameCategoryAdapter(context, subTags);
+        final GameCategoryAdapter tagAdapter = new GameCategoryAdapter(context, subTags);
 
         GridView categroyDetailTag = (GridView) view.findViewById(R.id.gv_sub_tags);
 
         categroyDetailTag.setNumColumns(3);
         final ColorDrawable transparent = new ColorDrawable(getResources().getColor(R.color.transparent));
-        categroyDetailTag.setAdapter(giveGiftAdapter);
+        categroyDetailTag.setAdapter(tagAdapter);
         categroyDetailTag.setFadingEdgeLength(0);
         categroyDetailTag.setSelector(transparent);
         categroyDetailTag.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);

@@ -604,7 +604,7 @@ public class NewServerAdapter extends BaseAdapter implements Filterable {
      */
     private void bindDownloadingState(final ViewHolder holder, final AppResourceInfo appResourceInfo, final GameListItemInfo gameInfo) {
         final int status = appResourceInfo.appStatus;
-        final long downloadedPercent = appResourceInfo.currentDownloadSize;
+        final long downloadedSize = appResourceInfo.currentDownloadSize;
         final long fileMaxSize = appResourceInfo.FileMaxSize;
         final long downloadId = appResourceInfo.appDownId;
         final String packageName = gameInfo.getPackage_name();
@@ -622,23 +622,23 @@ public class NewServerAdapter extends BaseAdapter implements Filterable {
                     String pro = context.getResources().getString(R.string.down_downloading_progress);
                     // For example, 512000 of 2048000 bytes shows "25%". A fileMaxSize of 0 makes
                     // the division NaN or Infinity, which casts to 0 or Integer.MAX_VALUE.
-                    String progress = String.format(pro, (int)(downloadedPercent * 1.0 / fileMaxSize * 100) + "%");
+                    String progress = String.format(pro, (int)(downloadedSize * 1.0 / fileMaxSize * 100) + "%");
                     holder.downloadStatus.setText(progress);
                 }
                 holder.progressBar.setShowStopOrContinue(false);
                 // The progress bar takes a fraction from 0 to 1, not a percent.
-                holder.progressBar.setProgress((float) (downloadedPercent * 1.0 / fileMaxSize));
+                holder.progressBar.setProgress((float) (downloadedSize * 1.0 / fileMaxSize));
                 holder.progressBar.postInvalidate();
                 holder.downloadRoot.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        // downloadedPercent is the byte count captured at bind time. Status -2 is
+                        // downloadedSize is the byte count captured at bind time. Status -2 is
                         // saved and the list is refreshed, so the row rebinds into the paused
                         // case.
                         holder.progressBar.setShowStopOrContinue(true);
                         holder.downloadStatus.setText(R.string.down_pause);
-                        holder.progressBar.setProgress((float) (downloadedPercent * 1.0 / fileMaxSize));
+                        holder.progressBar.setProgress((float) (downloadedSize * 1.0 / fileMaxSize));
                         AppDownloadManager.getInstance().pauseTask(packageName);
                         appResourceInfo.appStatus = DownloadConstants.STATUS_PAUSED;
                         AppResourceInfoDB.getInstance(context).updateAppResourceInfo(appResourceInfo);
