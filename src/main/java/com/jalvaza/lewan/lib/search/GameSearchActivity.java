@@ -259,12 +259,12 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
                     // The game branch assumes exactly one header row in front of the data, so list
                     // position 1 is adapter item 0. The article branch subtracts the real header
                     // count instead.
-                    final int position2 = position - 1;
-                    if (position2 >= gameAdapter.getCount()) {
+                    final int index = position - 1;
+                    if (index >= gameAdapter.getCount()) {
                         return;
                     }
 
-                    GameListItemInfo game = (GameListItemInfo) gameAdapter.getItem(position2);
+                    GameListItemInfo game = (GameListItemInfo) gameAdapter.getItem(index);
                     if (game != null) {
                         Intent intent = new Intent();
                         intent.setClass(context, GameDetailActivity.class);
@@ -274,13 +274,13 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
                         startActivity(intent);
                     }
                 } else if (searchType == TYPE_ARTICLE) {
-                    int position2 = 0;
-                    position2 = position - resultListView.getRefreshableView().getHeaderViewsCount();
+                    int index = 0;
+                    index = position - resultListView.getRefreshableView().getHeaderViewsCount();
 
                     // Taps on header or footer rows fall outside 0..size-1 and are ignored.
-                    if (position2 < articleList.size() && articleList.size() > 0 && position2 >= 0) {
+                    if (index < articleList.size() && articleList.size() > 0 && index >= 0) {
                         Intent intent = new Intent(context, ArticleWebViewActivity.class);
-                        intent.putExtra("resource_id", articleList.get(position2).getId());
+                        intent.putExtra("resource_id", articleList.get(index).getId());
                         context.startActivity(intent);
                     }
                 }
@@ -359,14 +359,14 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
                         if(bean instanceof SearchHotKeyBean){
                             //点击历史搜索数据
                             selectedTag =null;
-                            SearchHotKeyBean language = (SearchHotKeyBean) bean;
+                            SearchHotKeyBean key = (SearchHotKeyBean) bean;
                             // setText below fires afterTextChanged at once, which overwrites
                             // keyword with the trimmed text and, when the network is available,
                             // the "修改" to "破解" substitution, so the search uses the watcher's
                             // value.
-                            keyword = language.getName();
-                            searchEdit.setText(language.getName());
-                            searchEdit.setSelection(language.getName().length());
+                            keyword = key.getName();
+                            searchEdit.setText(key.getName());
+                            searchEdit.setSelection(key.getName().length());
                             loadingLayout.setVisibility(View.VISIBLE);
                             resetPageAndSearch();
                         }

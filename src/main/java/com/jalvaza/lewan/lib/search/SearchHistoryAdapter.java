@@ -51,7 +51,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
@@ -67,7 +67,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
         }
         // The name is captured per bind and the listener is set again, because convertView may
         // belong to another row.
-        final String keyword = items.get(i).getName();
+        final String keyword = items.get(position).getName();
         holder.keyText.setText(keyword);
         holder.addButton.setOnClickListener(new View.OnClickListener() {
 

@@ -105,9 +105,9 @@ public class SearchMainRecyclerAdapter extends BaseQuickAdapter {
             public void onClick(View v) {
                 // 删除该条搜索记录
                 SearchHotKeyBeanDB.getInstance().deleteSearchKeyWithName(bean.getName(), bean.getType());
-                Object position1 = v.getTag();
-                if (position1 instanceof Integer) {
-                    int position = (int) position1;
+                Object tag = v.getTag();
+                if (tag instanceof Integer) {
+                    int position = (int) tag;
                     mData.remove(position);
                     notifyItemRemoved(position);
                     // Rebinds the rows after the removed one so their tagged positions move down.

@@ -55,8 +55,8 @@ public class GameNewServerDetailListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        GameListItemInfo info = items.get(i);
+    public View getView(int position, View view, ViewGroup viewGroup) {
+        GameListItemInfo info = items.get(position);
         ViewHolder holder;
         if (view == null) {
             holder = new ViewHolder();
@@ -70,7 +70,7 @@ public class GameNewServerDetailListAdapter extends BaseAdapter {
         }
         long current_timestamp = info.getStar_timestamp();
         // The first row compares against 0, so its label shows unless its own timestamp is 0.
-        long last_timestamp = i==0 ? 0 :items.get(i - 1).getStar_timestamp();
+        long last_timestamp = position==0 ? 0 :items.get(position - 1).getStar_timestamp();
         String tiemText = info.getStar_time();
         if (current_timestamp!=last_timestamp) {
             holder.labelLayout.setVisibility(View.VISIBLE);

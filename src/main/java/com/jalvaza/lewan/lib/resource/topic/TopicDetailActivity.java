@@ -114,12 +114,12 @@ public class TopicDetailActivity extends NewBaseFragmentActivity implements
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				int headerCount = refreshListView.getRefreshableView().getHeaderViewsCount();
 				int size = gameList.size();
-				int p = position - headerCount;
-				if(gameList != null && size > 0 && p >= 0)
+				int index = position - headerCount;
+				if(gameList != null && size > 0 && index >= 0)
 				{
 					Intent intent = new Intent();
 					intent.setClass(TopicDetailActivity.this,GameDetailActivity.class);
-					intent.putExtra("id", gameList.get(p).getId());
+					intent.putExtra("id", gameList.get(index).getId());
 					startActivity(intent);
 				}
 			}
@@ -266,36 +266,36 @@ public class TopicDetailActivity extends NewBaseFragmentActivity implements
 					info = tempInfo;
 				}
 			}
-			String fileTypeName = "";
+			String sourceType = "";
 			switch (14) {
 			case 6:
-				fileTypeName = "best_list";
+				sourceType = "best_list";
 				break;
 			case 10:
-				fileTypeName = "play_list";
+				sourceType = "play_list";
 				break;
 			case 3:
-				fileTypeName = "crack_list";
+				sourceType = "crack_list";
 				break;
 			case 4:
 			case 19:
-				fileTypeName = "hanization_list";
+				sourceType = "hanization_list";
 				break;
 			case 14:
-				fileTypeName = "topicapps";
+				sourceType = "topicapps";
 				break;
 			case 9:
-				fileTypeName = "search";
+				sourceType = "search";
 				break;
 			case 18:
-				fileTypeName = "online";
+				sourceType = "online";
 				break;
 			default:
 				break;
 			}
 			if (info != null) {
 				AppDownloadManager.getInstance().startDownload(info,
-						fileTypeName);
+						sourceType);
 
 				BSApplication.mContext
 						.sendBroadcast(new Intent(
@@ -318,9 +318,9 @@ public class TopicDetailActivity extends NewBaseFragmentActivity implements
 		super.onPause();
 	}
 	
-	private void markShared(String pkn){
+	private void markShared(String packageName){
 		for(GameListItemInfo info:gameList){
-			if(TextUtils.equals(info.getPackage_name(), pkn)){
+			if(TextUtils.equals(info.getPackage_name(), packageName)){
 				info.setIs_share(1);
 			}
 		}
