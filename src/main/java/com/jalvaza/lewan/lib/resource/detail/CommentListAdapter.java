@@ -96,7 +96,7 @@ public class CommentListAdapter extends BaseAdapter {
             holder = new ViewHolder();
             holder.content = (ExpandableTextView)convertView.findViewById(R.id.comment_expandable_text);
             holder.device = (TextView)convertView.findViewById(R.id.txt_comment_device);
-            holder.userType = (TextView)convertView.findViewById(R.id.txt_comment_user_type);
+            holder.userNameText = (TextView)convertView.findViewById(R.id.txt_comment_user_type);
             holder.submitTime = (TextView)convertView.findViewById(R.id.txt_comment_submit_time);
             holder.topView = convertView.findViewById(R.id.game_comment_isTop);
 
@@ -153,7 +153,7 @@ public class CommentListAdapter extends BaseAdapter {
 
 
         holder.submitTime.setText(comment.getReply_time());
-        holder.userType.setText(comment.getUsername());
+        holder.userNameText.setText(comment.getUsername());
         holder.praiseCount.setText(comment.getPraise_num());
 
         holder.likeLayout.setTag("" + position );
@@ -352,7 +352,7 @@ public class CommentListAdapter extends BaseAdapter {
     private class ViewHolder {
         public ExpandableTextView content;
         public TextView device;
-        public TextView userType;
+        public TextView userNameText;
         public TextView submitTime;
         public TextView moreText;
         public InScrollListView repliesList;

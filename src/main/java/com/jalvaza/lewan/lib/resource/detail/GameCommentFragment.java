@@ -139,9 +139,9 @@ public class GameCommentFragment extends BaseFragment implements LoadCallback {
 
     }
 
-    private void increaseStarCount(int count) {
-        int num = Integer.parseInt((String) starTexts[count - 1].getText()) + 1;
-        starTexts[count - 1].setText(num + "");
+    private void increaseStarCount(int level) {
+        int num = Integer.parseInt((String) starTexts[level - 1].getText()) + 1;
+        starTexts[level - 1].setText(num + "");
     }
 
     //更新评论统计的数据

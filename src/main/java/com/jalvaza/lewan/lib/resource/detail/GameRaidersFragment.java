@@ -236,17 +236,17 @@ public class GameRaidersFragment extends BaseFragment implements LoadCallback,
     }
 
     @Override
-    public void onPreLoad(int requestType) {
+    public void onPreLoad(int taskId) {
 
     }
 
     @Override
-    public void onSuccessLoad(int requestType, Object o) {
+    public void onSuccessLoad(int taskId, Object result) {
 
         pullToRefreshList.onRefreshComplete();
 
-        if (o != null && requestType == raidersRequest.getTaskId()) {
-            GuideListResponse response = (GuideListResponse) o;
+        if (result != null && taskId == raidersRequest.getTaskId()) {
+            GuideListResponse response = (GuideListResponse) result;
             if (response.getIsContinue() == 1) {
                 pullToRefreshList.showLoadMoreView();
             } else {
@@ -270,7 +270,7 @@ public class GameRaidersFragment extends BaseFragment implements LoadCallback,
     }
 
     @Override
-    public void onFailLoad(int requestType, int errorCode, String error) {
+    public void onFailLoad(int taskId, int errorCode, String error) {
         if (page > 1) {
             page--;
         }
@@ -281,7 +281,7 @@ public class GameRaidersFragment extends BaseFragment implements LoadCallback,
     }
 
     @Override
-    public void onExceptionLoad(int requestType, Exception e) {
+    public void onExceptionLoad(int taskId, Exception e) {
         if (page > 1) {
             page--;
         }

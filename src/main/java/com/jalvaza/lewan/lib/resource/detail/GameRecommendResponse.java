@@ -12,7 +12,7 @@ public class GameRecommendResponse extends BaseResponse {
         return data;
     }
 
-    public void setListInfos(List<GameListItemInfo> jsonArray) {
-        this.data = jsonArray;
+    public void setListInfos(List<GameListItemInfo> listInfos) {
+        this.data = listInfos;
     }
 }

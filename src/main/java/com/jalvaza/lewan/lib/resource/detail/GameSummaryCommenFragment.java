@@ -156,7 +156,7 @@ public class GameSummaryCommenFragment extends BaseFragment implements LoadCallb
         // 列表位置变化时让外层滚动视图跟着滚动，并额外下移20%
         newCommentAdapter.setPositionListener(new CommentRecyclerListAdapter.OnPositionChangeListener() {
             @Override
-            public void onPositionChange(int firstPiNewComme, int topPositiNewComme) {
+            public void onPositionChange(int position, int top) {
                 if (scrollView != null) {
                     int[] location = new int[2];
                     newCommentList.getLocationOnScreen(location);
@@ -314,17 +314,17 @@ public class GameSummaryCommenFragment extends BaseFragment implements LoadCallb
     }
 
     @Override
-    public void onPreLoad(int requestType) {
+    public void onPreLoad(int taskId) {
         if (newComments.size() == 0 && hotComments.size() == 0) {
             this.noCommentTip.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void onSuccessLoad(int requestType, Object o) {
+    public void onSuccessLoad(int taskId, Object result) {
 
-        if (o != null && requestType == commentRequest.getTaskId()) {
-            GameCommentResponse response = (GameCommentResponse) o;
+        if (result != null && taskId == commentRequest.getTaskId()) {
+            GameCommentResponse response = (GameCommentResponse) result;
 
             if (this.page == 1) {
                 // 展现平均分
@@ -353,8 +353,8 @@ public class GameSummaryCommenFragment extends BaseFragment implements LoadCallb
             }
         }
 
-        if (o != null && requestType == hotReplyRequest.getTaskId()) { // 查看更多回复
-            GameCommentResponse response = (GameCommentResponse) o;
+        if (result != null && taskId == hotReplyRequest.getTaskId()) { // 查看更多回复
+            GameCommentResponse response = (GameCommentResponse) result;
             LogUtil.debug(logTag, "mNewAdapterTag:" + newCommentAdapter.getIdentityHash());
             LogUtil.debug(logTag, "mHotAdapterTag:" + hotCommentAdapter.getIdentityHash());
 
@@ -373,12 +373,12 @@ public class GameSummaryCommenFragment extends BaseFragment implements LoadCallb
     }
 
     @Override
-    public void onFailLoad(int requestType, int errorCode, String error) {
+    public void onFailLoad(int taskId, int errorCode, String error) {
 
     }
 
     @Override
-    public void onExceptionLoad(int requestType, Exception e) {
+    public void onExceptionLoad(int taskId, Exception e) {
 
     }
 

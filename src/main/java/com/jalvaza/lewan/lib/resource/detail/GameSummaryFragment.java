@@ -120,11 +120,11 @@ public class GameSummaryFragment extends Fragment implements LoadCallback,
     /**
      * 创建fragment
      *
-     * @param bid 游戏id
+     * @param gameId 游戏id
      */
-    public static GameSummaryFragment newInstance(String bid) {
+    public static GameSummaryFragment newInstance(String gameId) {
         Bundle arg = new Bundle();
-        arg.putString(EXTRA_ID_KEY, bid);
+        arg.putString(EXTRA_ID_KEY, gameId);
         GameSummaryFragment fragment = new GameSummaryFragment();
         fragment.setArguments(arg);
         return fragment;
@@ -402,11 +402,11 @@ public class GameSummaryFragment extends Fragment implements LoadCallback,
             return 0;
         }
         TypedValue typedValue = new TypedValue();
-        int[] textSizeAttr = new int[] { R.attr.actionBarSize };
-        int indexOfAttrTextSize = 0;
+        int[] actionBarSizeAttr = new int[] { R.attr.actionBarSize };
+        int actionBarSizeIndex = 0;
         TypedArray typedArray = activity.obtainStyledAttributes(typedValue.data,
-                textSizeAttr);
-        int actionBarSize = typedArray.getDimensionPixelSize(indexOfAttrTextSize, -1);
+                actionBarSizeAttr);
+        int actionBarSize = typedArray.getDimensionPixelSize(actionBarSizeIndex, -1);
         typedArray.recycle();
         return actionBarSize;
     }
@@ -446,20 +446,20 @@ public class GameSummaryFragment extends Fragment implements LoadCallback,
                     summaryToggle.setText(getResources()
                             .getString(R.string.str_game_detail_expand));
                     //添加drawable
-                    Drawable drawable1 = context.getResources().getDrawable(R.drawable.pic_lw_xq_zhankai);
-                    drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
+                    Drawable toggleIcon = context.getResources().getDrawable(R.drawable.pic_lw_xq_zhankai);
+                    toggleIcon.setBounds(0, 0, toggleIcon.getMinimumWidth(), toggleIcon.getMinimumHeight());
                     //设置组合图片的位置
-                    summaryToggle.setCompoundDrawables(drawable1, null, null, null);
+                    summaryToggle.setCompoundDrawables(toggleIcon, null, null, null);
                 } else {
                     // 展开
                     summaryView.setMaxLines(100);
                     summaryToggle.setText(getResources()
                             .getString(R.string.str_game_detail_put_away));
                     //添加drawable
-                    Drawable drawable1 = context.getResources().getDrawable(R.drawable.pic_lw_xq_shouqi);
-                    drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
+                    Drawable toggleIcon = context.getResources().getDrawable(R.drawable.pic_lw_xq_shouqi);
+                    toggleIcon.setBounds(0, 0, toggleIcon.getMinimumWidth(), toggleIcon.getMinimumHeight());
                     //设置组合图片的位置
-                    summaryToggle.setCompoundDrawables(drawable1, null, null, null);
+                    summaryToggle.setCompoundDrawables(toggleIcon, null, null, null);
                 }
                 // The flag is flipped after applying, so it records the state just shown.
                 summaryExpanded = !summaryExpanded;
@@ -472,19 +472,19 @@ public class GameSummaryFragment extends Fragment implements LoadCallback,
                     installTipsToggle.setText(getResources()
                             .getString(R.string.str_game_detail_expand));
                     //添加drawable
-                    Drawable drawable1 = context.getResources().getDrawable(R.drawable.pic_lw_xq_zhankai);
-                    drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
+                    Drawable toggleIcon = context.getResources().getDrawable(R.drawable.pic_lw_xq_zhankai);
+                    toggleIcon.setBounds(0, 0, toggleIcon.getMinimumWidth(), toggleIcon.getMinimumHeight());
                     //设置组合图片的位置
-                    installTipsToggle.setCompoundDrawables(drawable1, null, null, null);
+                    installTipsToggle.setCompoundDrawables(toggleIcon, null, null, null);
                 } else {
                     // 展开
                     installTipsView.setMaxLines(100);
                     installTipsToggle.setText(R.string.str_game_detail_put_away);
                     //添加drawable
-                    Drawable drawable1 = context.getResources().getDrawable(R.drawable.pic_lw_xq_shouqi);
-                    drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
+                    Drawable toggleIcon = context.getResources().getDrawable(R.drawable.pic_lw_xq_shouqi);
+                    toggleIcon.setBounds(0, 0, toggleIcon.getMinimumWidth(), toggleIcon.getMinimumHeight());
                     //设置组合图片的位置
-                    installTipsToggle.setCompoundDrawables(drawable1, null, null, null);
+                    installTipsToggle.setCompoundDrawables(toggleIcon, null, null, null);
                 }
                 installTipsExpanded = !installTipsExpanded;
             } else {
@@ -754,15 +754,15 @@ public class GameSummaryFragment extends Fragment implements LoadCallback,
     }
 
     @Override
-    public void onFailLoad(int requestId, int error, String tag) {
+    public void onFailLoad(int requestId, int errorCode, String errorMessage) {
         // This is called for every request, including the VIP price one, and the failure text in
-        // tag is shown as a toast.
+        // errorMessage is shown as a toast.
         loadingDialog.dismiss();
-        ToastUtil2.showToast(context, tag);
+        ToastUtil2.showToast(context, errorMessage);
     }
 
     @Override
-    public void onExceptionLoad(int requestId, Exception tag) {
+    public void onExceptionLoad(int requestId, Exception e) {
         // Exceptions only close the dialog; no message is shown.
         loadingDialog.dismiss();
     }

@@ -62,9 +62,9 @@ public class ShotScreenActivity extends Activity {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Keeps the dot highlight in step with the page the user swiped to.
-                selectDot(arg0);
+                selectDot(position);
             }
 
             @Override
@@ -79,7 +79,7 @@ public class ShotScreenActivity extends Activity {
      * One dot per url, added in url order, so dot i stands for page i.
      */
     private void initDots() {
-        LinearLayout mLlDot = (LinearLayout) findViewById(R.id.ll_dots);
+        LinearLayout dotsLayout = (LinearLayout) findViewById(R.id.ll_dots);
         dots = new ImageView[imageUrls.size()];
         for (int i = 0; i < imageUrls.size(); i++) {
             ImageView imageView = new ImageView(this);
@@ -92,7 +92,7 @@ public class ShotScreenActivity extends Activity {
             // Margins are in pixels, not dp.
             lp.setMargins(5, 0, 5, 0);
             imageView.setLayoutParams(lp);
-            mLlDot.addView(imageView);
+            dotsLayout.addView(imageView);
         }
         currentPage = 0;
         dots[currentPage].setImageResource(R.drawable.circle_press);
@@ -138,8 +138,8 @@ public class ShotScreenActivity extends Activity {
                 Bitmap bitmap = ((BitmapDrawable) photoView.getDrawable()).getBitmap();
                 Matrix m = new Matrix();
                 m.postRotate(90);
-                Bitmap bmp2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
-                photoView.setImageBitmap(bmp2);
+                Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
+                photoView.setImageBitmap(rotated);
             }
             // The added view is also the page key that isViewFromObject compares by identity.
             container.addView(photoView, LinearLayout.LayoutParams.WRAP_CONTENT,
