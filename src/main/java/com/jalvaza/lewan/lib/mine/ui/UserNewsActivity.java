@@ -82,9 +82,9 @@ public class UserNewsActivity extends NewBaseFragmentActivity {
         if (status != null) {
             int unread = data.getIntExtra("extra_unread_count", 0);
             int type = data.getIntExtra("extra_type", -1);
-            if (type == NewsTypes.TYPE_NEWS_FOUR) {
+            if (type == NewsTypes.TYPE_NEWS_COMMENT) {
                 status.setComment_unread_num(unread);
-            } else if (type == NewsTypes.TYPE_NEWS_FIVE) {
+            } else if (type == NewsTypes.TYPE_NEWS_PRAISE) {
                 status.setPraise_unread_num(unread);
             }
             NewsStatusManager.getInstance().setStatus(status);
