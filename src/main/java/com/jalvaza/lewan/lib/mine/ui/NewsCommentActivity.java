@@ -24,6 +24,7 @@ import com.jalvaza.lewan.lib.common.http.response.CommentResponse;
 import com.jalvaza.lewan.lib.common.util.ByteUtils;
 import com.jalvaza.lewan.lib.common.util.DialogHelper;
 import com.jalvaza.lewan.lib.common.util.ToastUtil2;
+import com.jalvaza.lewan.lib.mine.NewsTypes;
 import com.jalvaza.lewan.lib.mine.dao.UserNews;
 import com.jalvaza.lewan.lib.resource.detail.CommentsActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -381,7 +382,7 @@ public class NewsCommentActivity extends LewanListActivity {
      */
     private void returnResult() {
         Intent result = new Intent();
-        result.putExtra("extra_type", 4);
+        result.putExtra("extra_type", NewsTypes.TYPE_NEWS_COMMENT);
         result.putExtra("extra_unread_count", 0);
         setResult(RESULT_OK, result);
     }

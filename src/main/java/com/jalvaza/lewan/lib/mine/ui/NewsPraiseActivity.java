@@ -20,6 +20,7 @@ import com.jalvaza.lewan.lib.common.http.api.ApiEndpoints;
 import com.jalvaza.lewan.lib.common.http.api.ResponseCallback;
 import com.jalvaza.lewan.lib.common.http.response.PraiseResponse;
 import com.jalvaza.lewan.lib.common.util.ByteUtils;
+import com.jalvaza.lewan.lib.mine.NewsTypes;
 import com.jalvaza.lewan.lib.mine.dao.UserPraiseNews;
 import com.jalvaza.lewan.lib.resource.detail.CommentsActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -271,7 +272,7 @@ public class NewsPraiseActivity extends LewanListActivity {
      */
     private void returnResult() {
         Intent result = new Intent();
-        result.putExtra("extra_type", 5);
+        result.putExtra("extra_type", NewsTypes.TYPE_NEWS_PRAISE);
         result.putExtra("extra_unread_count", 0);
         setResult(RESULT_OK, result);
     }
