@@ -244,9 +244,9 @@ public class PushService extends Service {
                     notificationId = NOTIFICATION_ID_ACTIVITY;
                 }
                 Drawable drawable = context.getResources().getDrawable(R.drawable.ico_news_activity);
-                Bitmap he = BitmapUtil.drawableToBitmap(drawable);
-                if (he != null) {
-                    showPushNotification(context, notificationId, he, pushMsg);
+                Bitmap newsIcon = BitmapUtil.drawableToBitmap(drawable);
+                if (newsIcon != null) {
+                    showPushNotification(context, notificationId, newsIcon, pushMsg);
                 }
                 break;
         }

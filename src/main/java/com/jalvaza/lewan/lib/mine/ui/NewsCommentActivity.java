@@ -173,15 +173,15 @@ public class NewsCommentActivity extends LewanListActivity {
     }
 
     private void loadComments(String uid, String token) {
-        String fromFromCommunity = getIntent().getStringExtra(FROMCOMMUNITYEXTRA);
-     if(!TextUtils.isEmpty(fromFromCommunity)){
-         fromFromCommunity="1";
+        String fromCommunity = getIntent().getStringExtra(FROMCOMMUNITYEXTRA);
+     if(!TextUtils.isEmpty(fromCommunity)){
+         fromCommunity="1";
      }
 
 
         // Page numbers are one-based. After two pages are loaded, pageIndex is 2 and "3" is
         // requested.
-        ApiEndpoints.MessageApi.getReplies(String.valueOf(pageIndex + 1), uid, token,fromFromCommunity, new ResponseCallback<CommentResponse>() {
+        ApiEndpoints.MessageApi.getReplies(String.valueOf(pageIndex + 1), uid, token,fromCommunity, new ResponseCallback<CommentResponse>() {
 
             @Override
             public void onSuccess(CommentResponse httpResponse) {
@@ -276,14 +276,14 @@ public class NewsCommentActivity extends LewanListActivity {
 
     public int findDataPosiById(long id) {
         int pos = -1;
-        List<UserNews> firstSubjectList = getAdapter().getItems();
+        List<UserNews> items = getAdapter().getItems();
         // Ids of 0 or below never match, and an empty list gives -1.
-        if (id <= 0 || firstSubjectList == null || firstSubjectList.size() <= 0) {
+        if (id <= 0 || items == null || items.size() <= 0) {
             return pos;
         }
 
-        for (int i = 0; i < firstSubjectList.size(); i++) {
-            UserNews adapterItem = firstSubjectList.get(i);
+        for (int i = 0; i < items.size(); i++) {
+            UserNews adapterItem = items.get(i);
             if (adapterItem != null && adapterItem.getId() == id) {
                 pos = i;
                 break;
@@ -338,12 +338,12 @@ public class NewsCommentActivity extends LewanListActivity {
     }
 
     private void requestDeleteReply(final long id, final String uid, final String token) {
-         String fromFromCommunity = getIntent().getStringExtra(FROMCOMMUNITYEXTRA);
-        if(!TextUtils.isEmpty(fromFromCommunity)){
-            fromFromCommunity="1";
+         String fromCommunity = getIntent().getStringExtra(FROMCOMMUNITYEXTRA);
+        if(!TextUtils.isEmpty(fromCommunity)){
+            fromCommunity="1";
         }
 
-        ApiEndpoints.MessageApi.deleteReply(String.valueOf(id), uid, token,fromFromCommunity, new ResponseCallback<BaseResponse>() {
+        ApiEndpoints.MessageApi.deleteReply(String.valueOf(id), uid, token,fromCommunity, new ResponseCallback<BaseResponse>() {
 
             @Override
             public void onSuccess(BaseResponse httpResponse) {

@@ -153,14 +153,14 @@ public class NewsPraiseActivity extends LewanListActivity {
 
     private void loadPraises(String uid, String token) {
         // Uses the same extra key as the comment screen. Any non-empty value is sent as "1".
-        String fromFromCommunity = getIntent().getStringExtra(NewsCommentActivity.FROMCOMMUNITYEXTRA);
-        if(!TextUtils.isEmpty(fromFromCommunity)){
-            fromFromCommunity="1";
+        String fromCommunity = getIntent().getStringExtra(NewsCommentActivity.FROMCOMMUNITYEXTRA);
+        if(!TextUtils.isEmpty(fromCommunity)){
+            fromCommunity="1";
         }
 
 
         // Page numbers are one-based. After one page is loaded, "2" is requested.
-        ApiEndpoints.MessageApi.getPraises(String.valueOf(pageIndex + 1), uid, token,fromFromCommunity, new ResponseCallback<PraiseResponse>() {
+        ApiEndpoints.MessageApi.getPraises(String.valueOf(pageIndex + 1), uid, token,fromCommunity, new ResponseCallback<PraiseResponse>() {
 
             @Override
             public void onSuccess(PraiseResponse httpResponse) {
@@ -245,14 +245,14 @@ public class NewsPraiseActivity extends LewanListActivity {
 
     public int findDataPosiById(long id) {
         int pos = -1;
-        List<UserPraiseNews> firstSubjectList = getAdapter().getItems();
+        List<UserPraiseNews> items = getAdapter().getItems();
         // Ids of 0 or below, including the adapter's -1, never match.
-        if (id <= 0 || firstSubjectList == null || firstSubjectList.size() <= 0) {
+        if (id <= 0 || items == null || items.size() <= 0) {
             return pos;
         }
 
-        for (int i = 0; i < firstSubjectList.size(); i++) {
-            UserPraiseNews adapterItem = firstSubjectList.get(i);
+        for (int i = 0; i < items.size(); i++) {
+            UserPraiseNews adapterItem = items.get(i);
             if (adapterItem != null && adapterItem.getId() == id) {
                 pos = i;
                 break;

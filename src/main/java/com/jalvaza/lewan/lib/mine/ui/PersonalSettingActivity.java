@@ -271,18 +271,18 @@ public class PersonalSettingActivity extends NewBaseFragmentActivity implements 
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        int i = v.getId();
-        if (i == R.id.iv_player_icon) {
+        int id = v.getId();
+        if (id == R.id.iv_player_icon) {
             openAvatarPreview();
-        } else if (i == R.id.rl_alter_name) {
+        } else if (id == R.id.rl_alter_name) {
             openAlterName();
-        } else if (i == R.id.rl_sex) {
+        } else if (id == R.id.rl_sex) {
             DialogHelper.showSexSelectDialog(this);
-        } else if (i == R.id.rl_date) {
+        } else if (id == R.id.rl_date) {
             showBirthdayPicker();
-        } else if (i == R.id.rl_set_image) {
+        } else if (id == R.id.rl_set_image) {
             pickAvatarImage();
-        } else if (i == R.id.tv_cancel) {
+        } else if (id == R.id.tv_cancel) {
             showLogoutDialog();
         }
     }

@@ -36,7 +36,7 @@ public class YourFavoriteActivity extends NewBaseFragmentActivity implements Loa
         PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.OnRefreshListener<ListView> {
     private static final String TAG = "YourFavoriteActivity";
     private YourFavoriteActivity activity;
-    private LinearLayout noDataLayout, rootLayout2;
+    private LinearLayout noDataLayout, contentLayout;
     private PullToRefreshListView listView;
     private LinkedList<GameListItemInfo> items;
     private GetCategoryItemByIdTask request;
@@ -55,7 +55,7 @@ public class YourFavoriteActivity extends NewBaseFragmentActivity implements Loa
         activity = this;
         listView = (PullToRefreshListView) findViewById(R.id.ls_your_favorite);
         noDataLayout = (LinearLayout) findViewById(R.id.ll_no_data);
-        rootLayout2 = (LinearLayout) findViewById(R.id.ll_root_your_favorite);
+        contentLayout = (LinearLayout) findViewById(R.id.ll_root_your_favorite);
         noNetworkView.setRetryListener(new GameNoNetworkShow.ReTryListener() {
             @Override
             public void reTry() {
@@ -126,10 +126,10 @@ public class YourFavoriteActivity extends NewBaseFragmentActivity implements Loa
         } else {
             dismissLoading();
             if (items.isEmpty()){
-                rootLayout2.setVisibility(View.GONE);
+                contentLayout.setVisibility(View.GONE);
                 noNetworkView.setVisibility(View.VISIBLE);
             }else {
-                rootLayout2.setVisibility(View.VISIBLE);
+                contentLayout.setVisibility(View.VISIBLE);
                 noDataLayout.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
             }
@@ -166,15 +166,15 @@ public class YourFavoriteActivity extends NewBaseFragmentActivity implements Loa
         if (result != null && request.getTaskId() == taskId) {
             CategoryItemResponse actualResult = (CategoryItemResponse) result;
             // Do work to refresh the list here.
-            ArrayList<GameListItemInfo> _items = actualResult.getData();
+            ArrayList<GameListItemInfo> pageItems = actualResult.getData();
 
-            if (_items != null) {
+            if (pageItems != null) {
                 // Page 1 replaces the list and later pages append; null data keeps the current
                 // items.
                 if (pageNum == 1) {
                     items.clear();
                 }
-                items.addAll(_items);
+                items.addAll(pageItems);
             }
 
             adapter.notifyDataSetChanged();
