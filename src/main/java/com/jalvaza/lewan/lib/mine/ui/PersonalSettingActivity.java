@@ -394,7 +394,7 @@ public class PersonalSettingActivity extends NewBaseFragmentActivity implements 
         Calendar calendar = DateValidator.parseStrictDate(bday);
         if (calendar == null) {
             calendar = Calendar.getInstance();
-            calendar.set(1990, 1, 1);
+            calendar.set(1990, Calendar.FEBRUARY, 1);
         }
         datePicker = new SlideDateTimePicker.Builder(getSupportFragmentManager())
             .setListener(listener).setInitialDate(calendar.getTime()).build();
@@ -444,7 +444,7 @@ public class PersonalSettingActivity extends NewBaseFragmentActivity implements 
                     }
                 }
                 break;
-            case 1:
+            case LeWanSetImageDialog.CAMERA_REQUEST_CODE:
                 try {
                     if (resultCode == Activity.RESULT_OK) {
                         setImageDialog.cropImageFile();
@@ -456,7 +456,7 @@ public class PersonalSettingActivity extends NewBaseFragmentActivity implements 
                     e.printStackTrace();
                 }
                 break;
-            case 0:
+            case LeWanSetImageDialog.CROP_REQUEST_CODE:
                 // 展示裁剪结果
                 if (resultCode == Activity.RESULT_OK) {
                     try {
@@ -477,7 +477,7 @@ public class PersonalSettingActivity extends NewBaseFragmentActivity implements 
                 }
                 break;
 
-            case 1002:
+            case LeWanSetImageDialog.PICK_REQUEST_CODE:
                 try {
                     if (resultCode == Activity.RESULT_OK) {
                         // A null result intent here ends in the catch below.
