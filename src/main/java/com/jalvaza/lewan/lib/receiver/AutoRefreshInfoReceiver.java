@@ -97,7 +97,7 @@ public class AutoRefreshInfoReceiver extends BroadcastReceiver {
             String packageName = intent.getData().getSchemeSpecificPart();
             AppDownloadManager manager = AppDownloadManager.getInstance();
             List<AppResourceInfo> downloadList = manager.getFinishedList();
-            label:
+            scan:
             for (AppResourceInfo info : downloadList) {
                 if (info.appPackName.equals(packageName)) {
 
@@ -124,19 +124,19 @@ public class AutoRefreshInfoReceiver extends BroadcastReceiver {
                     }
                     // Stopping right after the removal means the for-each never steps past a list
                     // it has just changed.
-                    break label;
+                    break scan;
                 }
             }
         }
         // 定时启动PushLewanDataService
         else if (action.equals(PUSH_DATA_ACTION)) {
 
-            Intent i = new Intent(context, PushLewanDataService.class);
-            i.putExtra("extra_from_push", true);
+            Intent serviceIntent = new Intent(context, PushLewanDataService.class);
+            serviceIntent.putExtra("extra_from_push", true);
             final int runCode = receiverClassName.hashCode();
             // FLAG_UPDATE_CURRENT makes a matching PendingIntent take the new extras instead of
             // creating a second one.
-            PendingIntent pi = PendingIntent.getService(context, runCode, i, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pi = PendingIntent.getService(context, runCode, serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             long firstWake = SystemClock.elapsedRealtime();
 

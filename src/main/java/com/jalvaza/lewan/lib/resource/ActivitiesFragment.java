@@ -167,13 +167,13 @@ public class ActivitiesFragment extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // The carousel header, plus any header the pull-to-refresh list adds, shifts click
                 // positions. Subtracting the header count maps a row back to an index in
                 // activities.
                 final int headerViewsCount = listView.getRefreshableView().getHeaderViewsCount();
-                final int localIndex = arg2 - headerViewsCount;
+                final int localIndex = position - headerViewsCount;
                 // Clicks on a header (negative index) or on the footer past the data (index >=
                 // size) are ignored.
                 if (localIndex < activities.size() && activities.size() > 0 && localIndex >= 0) {

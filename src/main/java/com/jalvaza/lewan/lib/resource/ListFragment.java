@@ -61,7 +61,7 @@ public class ListFragment extends BaseFragment implements LoadCallback,
 	private String fromSource;
 	private GameNoNetworkShow noNetworkView;
 	private GameAdapter adapter;
-	private static final String TAG4 = "ListFragment";
+	private static final String TAG = "ListFragment";
 	private int listType;
 	private String classifyId;
 

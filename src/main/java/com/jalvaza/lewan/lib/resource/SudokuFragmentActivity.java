@@ -174,18 +174,18 @@ public class SudokuFragmentActivity extends NewBaseFragmentActivity
 			// non-numeric text, and that aborts the whole grid.
 			String tsize = AppUtils.formatMegabytes(Double.parseDouble(size));
 
-			View ChildAt = LayoutInflater.from(this).inflate(
+			View cellView = LayoutInflater.from(this).inflate(
 					R.layout.item_soduku_layout, null);
-			LinearLayout itemLayout = (LinearLayout) ChildAt
+			LinearLayout itemLayout = (LinearLayout) cellView
 					.findViewById(R.id.item_layout);
-			ImageView icon = (ImageView) ChildAt.findViewById(R.id.iv_app_icon);
-			final CheckBox checkBox = (CheckBox) ChildAt
+			ImageView icon = (ImageView) cellView.findViewById(R.id.iv_app_icon);
+			final CheckBox checkBox = (CheckBox) cellView
 					.findViewById(R.id.iv_delete);
 			// A rebuilt cell shows the kept selection, not the layout's default check.
 			checkBox.setChecked(selectedList.contains(info));
-			TextView label = (TextView) ChildAt.findViewById(R.id.tv_app_name);
-			TextView leibie = (TextView) ChildAt.findViewById(R.id.leibie);
-			TextView daxiao = (TextView) ChildAt.findViewById(R.id.daxiao);
+			TextView label = (TextView) cellView.findViewById(R.id.tv_app_name);
+			TextView leibie = (TextView) cellView.findViewById(R.id.leibie);
+			TextView daxiao = (TextView) cellView.findViewById(R.id.daxiao);
 
 			label.setText(name);
 			leibie.setText(catgory);
@@ -225,8 +225,8 @@ public class SudokuFragmentActivity extends NewBaseFragmentActivity
 			 params.rowSpec = GridLayout.spec(x / 3);
 			 params.width = (displayWidth - contentMargin) / 3;
 			
-			 ChildAt.setLayoutParams(params);
-			 appsGrid.addView(ChildAt);
+			 cellView.setLayoutParams(params);
+			 appsGrid.addView(cellView);
 		}
 		updateTotal();
 	}
@@ -352,7 +352,7 @@ public class SudokuFragmentActivity extends NewBaseFragmentActivity
 			int localCount = localApps.size();
 			// Reset by each inner scan. It ends true only when a launcher package matched the
 			// current item.
-			boolean isExit = false;
+			boolean isInstalled = false;
 			for (int x = 0; x < pushCount; x++) {
 				GameListItemInfo info = list.get(x);
 				
@@ -360,20 +360,20 @@ public class SudokuFragmentActivity extends NewBaseFragmentActivity
 					AppResourceInfo resource = localApps.get(y);
 					
 					if (resource.appPackName.equals(info.getPackage_name())) {
-						isExit = true;
+						isInstalled = true;
 						break;
 					}else {
-						isExit = false;
+						isInstalled = false;
 					}
 				}
-				if (!isExit) {
+				if (!isInstalled) {
 					count++;
 					// "_t" plus a 13-digit millisecond time is 15 chars. Cutting to 13 keeps 11
 					// digits, e.g. "_t1700000000123" becomes "_t17000000001", so the suffix
 					// changes every 100 ms.
-					String t = "_t" + System.currentTimeMillis();
-					t = t.substring(0, 13);
-					info.setDown_url(info.getDown_url() + t);
+					String timeSuffix = "_t" + System.currentTimeMillis();
+					timeSuffix = timeSuffix.substring(0, 13);
+					info.setDown_url(info.getDown_url() + timeSuffix);
 
 					recommendedList.add(info);
 				}
@@ -387,8 +387,8 @@ public class SudokuFragmentActivity extends NewBaseFragmentActivity
 			if (count < MAX_APPS) {
 				// Removes the chosen items from the caller's list, so the fill pass cannot add
 				// them twice. This mutates the list that was passed in.
-				int puList = recommendedList.size();
-				for (int i = 0; i < puList; i++) {
+				int recommendedCount = recommendedList.size();
+				for (int i = 0; i < recommendedCount; i++) {
 					list.remove(recommendedList.get(i));
 				}
 				
@@ -400,9 +400,9 @@ public class SudokuFragmentActivity extends NewBaseFragmentActivity
 					if (i < list.size()) {
 						GameListItemInfo info = list.get(i);
 						
-						String t = "_t" + System.currentTimeMillis();
-						t = t.substring(0, 13);
-						info.setDown_url(info.getDown_url() + t);
+						String timeSuffix = "_t" + System.currentTimeMillis();
+						timeSuffix = timeSuffix.substring(0, 13);
+						info.setDown_url(info.getDown_url() + timeSuffix);
 						
 						recommendedList.add(info);
 						

@@ -454,10 +454,10 @@ public class InformationListFragment extends BaseFragment implements LoadCallbac
         }
 
         @Override
-        public Object instantiateItem(ViewGroup arg0, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // Pages are built once in the constructor and reused; destroyItem only detaches them.
             View view = pageViews.get(position);
-            arg0.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             return view;
         }
@@ -473,8 +473,8 @@ public class InformationListFragment extends BaseFragment implements LoadCallbac
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object arg1) {
-            return view == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
 
         }
     }

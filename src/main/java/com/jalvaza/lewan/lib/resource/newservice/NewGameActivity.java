@@ -37,9 +37,9 @@ public class NewGameActivity extends NewBaseFragmentActivity {
     private LinkedList<GameListItemInfo> games;
     private PullToRefreshListView gameList;
     private GameAdapter gameAdapter;
-    private LinearLayout loadingLayout3;
-    private ImageView progressImage2;
-    private GameNoNetworkShow noNetworkView2;
+    private LinearLayout listLoadingLayout;
+    private ImageView listProgressImage;
+    private GameNoNetworkShow listNoNetworkView;
     private int hasMore;
     private int page;
     private View noDataTips;
@@ -141,14 +141,14 @@ public class NewGameActivity extends NewBaseFragmentActivity {
             }
         });
 
-        loadingLayout3 = (LinearLayout) findViewById(R.id.layout_loading);
-        progressImage2 = (ImageView) findViewById(R.id.img_sina_progress);
-        loadingAnimation = (AnimationDrawable) progressImage2.getDrawable();
-        noNetworkView2 = (GameNoNetworkShow) findViewById(R.id.game_list_no_network_view);
-        noNetworkView2.setRetryListener(new GameNoNetworkShow.ReTryListener() {
+        listLoadingLayout = (LinearLayout) findViewById(R.id.layout_loading);
+        listProgressImage = (ImageView) findViewById(R.id.img_sina_progress);
+        loadingAnimation = (AnimationDrawable) listProgressImage.getDrawable();
+        listNoNetworkView = (GameNoNetworkShow) findViewById(R.id.game_list_no_network_view);
+        listNoNetworkView.setRetryListener(new GameNoNetworkShow.ReTryListener() {
             @Override
             public void reTry() {
-                noNetworkView2.setVisibility(View.GONE);
+                listNoNetworkView.setVisibility(View.GONE);
                 showLoading();
                 loadData();
             }
@@ -213,7 +213,7 @@ public class NewGameActivity extends NewBaseFragmentActivity {
                 // view. Other failures keep the rows already loaded and show the no-data tip only
                 // when nothing is loaded.
                 if (error == 4081 && page == 1) {
-                    noNetworkView2.setVisibility(View.VISIBLE);
+                    listNoNetworkView.setVisibility(View.VISIBLE);
                     gameList.setVisibility(View.GONE);
                     noDataTips.setVisibility(View.GONE);
                 } else {
@@ -238,19 +238,19 @@ public class NewGameActivity extends NewBaseFragmentActivity {
     @Override
     public void dismissLoading() {
         loadingAnimation.stop();
-        loadingLayout3.setVisibility(View.GONE);
+        listLoadingLayout.setVisibility(View.GONE);
         gameList.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void showLoading() {
-        loadingLayout3.setVisibility(View.VISIBLE);
+        listLoadingLayout.setVisibility(View.VISIBLE);
         gameList.setVisibility(View.INVISIBLE);
         loadingAnimation.start();
     }
 
     private void updateEmptyView() {
-        noNetworkView2.setVisibility(View.GONE);
+        listNoNetworkView.setVisibility(View.GONE);
         // Shows the no-data tip instead of the list when nothing has been loaded. The no-network
         // view is always hidden here.
         if (games == null || games.isEmpty()) {

@@ -26,8 +26,8 @@ public class StrategyActivity extends NewBaseFragmentActivity {
     private Context activityContext;
     private final String activityName = StrategyActivity.class.getName();
     private StrategyTabFragment tabFragment = null;
-    private GameNoNetworkShow noNetworkView3;
-    private RelativeLayout backButton2;
+    private GameNoNetworkShow strategyNoNetworkView;
+    private RelativeLayout returnLayout;
 
     @Override
     protected void onResume() {
@@ -49,9 +49,9 @@ public class StrategyActivity extends NewBaseFragmentActivity {
         setTitleVisible(false);
         // activityContext must be set before onResume and onPause pass it to MobclickAgent.
         activityContext = this;
-        backButton2 = (RelativeLayout) findViewById(R.id.game_detail_return);
-        noNetworkView3 = (GameNoNetworkShow) findViewById(R.id.layout_no_network);
-        noNetworkView3.setRetryListener(new GameNoNetworkShow.ReTryListener() {
+        returnLayout = (RelativeLayout) findViewById(R.id.game_detail_return);
+        strategyNoNetworkView = (GameNoNetworkShow) findViewById(R.id.layout_no_network);
+        strategyNoNetworkView.setRetryListener(new GameNoNetworkShow.ReTryListener() {
             @Override
             public void reTry() {
                 // A retry re-runs the network check. It adds the tab fragment only if it is not
@@ -60,7 +60,7 @@ public class StrategyActivity extends NewBaseFragmentActivity {
             }
         });
 
-        backButton2.setOnClickListener(new View.OnClickListener() {
+        returnLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -99,10 +99,10 @@ public class StrategyActivity extends NewBaseFragmentActivity {
                 fm.executePendingTransactions();
             }
             findViewById(R.id.flyt_strategy_tab_fragment).setVisibility(View.VISIBLE);
-            noNetworkView3.setVisibility(View.GONE);
+            strategyNoNetworkView.setVisibility(View.GONE);
         } else {
             findViewById(R.id.flyt_strategy_tab_fragment).setVisibility(View.GONE);
-            noNetworkView3.setVisibility(View.VISIBLE);
+            strategyNoNetworkView.setVisibility(View.VISIBLE);
         }
     }
 
