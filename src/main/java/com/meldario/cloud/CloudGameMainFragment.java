@@ -214,7 +214,7 @@ public class CloudGameMainFragment extends BaseFragment {
                 Bundle bundle = new Bundle();
                 // May still be null or empty if setSearchHint has not run yet.
                 bundle.putString("hot_search", hotSearch);
-                bundle.putInt("type_search", 1);
+                bundle.putInt("type_search", GameSearchActivity.TYPE_GAME);
                 intent_search.putExtras(bundle);
                 startActivity(intent_search);
                 getActivity().overridePendingTransition(com.jalvaza.lewan.lib.R.anim.push_top_in, -1);

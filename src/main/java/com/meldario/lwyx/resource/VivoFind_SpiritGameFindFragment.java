@@ -400,7 +400,7 @@ public class VivoFind_SpiritGameFindFragment extends BaseFragment {
                     Bundle bundle = new Bundle();
                     bundle.putString("hot_search", hotSearch);
                     bundle.putParcelable("HOT_TAG_ITEM_BEAN_EXTRA", hotTagResponse);
-                    bundle.putInt("type_search", 1);
+                    bundle.putInt("type_search", GameSearchActivity.TYPE_GAME);
                     intent.putExtras(bundle);
                     startActivity(intent);
                     MobclickAgent.onEvent(getContext(), "GameSearchingClicked");
@@ -426,7 +426,7 @@ public class VivoFind_SpiritGameFindFragment extends BaseFragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("hot_search", hotSearch);
                 bundle.putParcelable("HOT_TAG_ITEM_BEAN_EXTRA", searchHotTagResponse);
-                bundle.putInt("type_search", 1);
+                bundle.putInt("type_search", GameSearchActivity.TYPE_GAME);
                 intent.putExtras(bundle);
                 startActivity(intent);
                 MobclickAgent.onEvent(getContext(), "GameSearchingClicked");
@@ -439,7 +439,7 @@ public class VivoFind_SpiritGameFindFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity() , GameSearchActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("hot_search", hotSearch);
-                bundle.putInt("type_search", 1);
+                bundle.putInt("type_search", GameSearchActivity.TYPE_GAME);
                 intent.putExtras(bundle);
                 startActivity(intent);
                 MobclickAgent.onEvent(getContext(), "GameSearchingClicked");

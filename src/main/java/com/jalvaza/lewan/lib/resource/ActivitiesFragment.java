@@ -116,8 +116,7 @@ public class ActivitiesFragment extends BaseFragment {
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), GameSearchActivity.class);
                 Bundle bun = new Bundle();
-                int typeSearch = 1;
-                bun.putInt("type_search", typeSearch);
+                bun.putInt("type_search", GameSearchActivity.TYPE_GAME);
                 intent.putExtras(bun);
                 startActivity(intent);
                 MobclickAgent.onEvent(getContext(), "GameSearchingClicked");

@@ -254,7 +254,7 @@ public class Find_SpiritGameFindFragment extends BaseFragment {
 				Intent intent = new Intent(getActivity(),GameSearchActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("hot_search",hotSearchKeyword);
-				bundle.putInt("type_search", 1);
+				bundle.putInt("type_search", GameSearchActivity.TYPE_GAME);
 				intent.putExtras(bundle);
 				startActivity(intent);
 				MobclickAgent.onEvent(getContext(), "GameSearchingClicked");

@@ -105,7 +105,7 @@ public class Predict1Activity extends LewanListActivity implements LoadCallback 
 
         if (id == R.id.search) {
             Intent intent = new Intent(this, GameSearchActivity.class);
-            intent.putExtra("type_search", 1);
+            intent.putExtra("type_search", GameSearchActivity.TYPE_GAME);
             startActivity(intent);
             MobclickAgent.onEvent(this, "GameSearchingClicked");
             overridePendingTransition(R.anim.push_top_in, -1);
