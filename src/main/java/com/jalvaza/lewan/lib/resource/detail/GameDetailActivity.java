@@ -797,10 +797,10 @@ public class GameDetailActivity extends GameDetailBaseActivity<Scrollable>
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 200) {
+        if (resultCode == GameCommentActivity.RESULT_COMMENT) {
             ((GameSummaryFragment) fragmentList.get(0)).refreshComments();
         }
-        if (resultCode == 300 && data != null) {
+        if (resultCode == GameCommentActivity.RESULT_REPLY && data != null) {
             ((GameSummaryFragment) fragmentList.get(0)).forwardIntent(data);
         }
         super.onActivityResult(requestCode, resultCode, data);

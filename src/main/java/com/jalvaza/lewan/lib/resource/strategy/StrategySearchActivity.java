@@ -95,7 +95,7 @@ public class StrategySearchActivity extends NewBaseFragmentActivity implements L
                 // position - 1 skips the header row that PullToRefreshListView adds ahead of the
                 // results.
                 intent.putExtra("id", results.get(position - 1).getId());
-                intent.putExtra("extra_game_detail_type", 3);
+                intent.putExtra("extra_game_detail_type", GameDetailActivity.GAME_DETAIL_TYPE_STRATEGY);
                 startActivity(intent);
             }
         });
