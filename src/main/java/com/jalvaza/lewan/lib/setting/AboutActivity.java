@@ -1,6 +1,7 @@
 package com.jalvaza.lewan.lib.setting;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.TypedValue;
@@ -26,7 +27,7 @@ public class AboutActivity extends Activity {
         root.setOrientation(LinearLayout.VERTICAL);
         root.setGravity(Gravity.CENTER_HORIZONTAL);
         root.setPadding(0, (int) (48 * density), 0, 0);
-        root.setBackgroundColor(0xFFFFFFFF);
+        root.setBackgroundColor(Color.WHITE);
 
         ImageView icon = new ImageView(this);
         icon.setImageResource(R.drawable.app_icon);
