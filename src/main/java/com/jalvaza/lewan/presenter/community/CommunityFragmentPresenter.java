@@ -99,7 +99,7 @@ public class CommunityFragmentPresenter extends BasePresenter2<CommunityFragment
 
     }
 
-    public void cancelAttention(final String id) {
+    public void praiseComment(final String id) {
         CommunityApi communityApi = createApiService(CommunityApi.class);
         subscribe(communityApi.praiseComment(id), fragment.bindToLifecycle(), new BaseObserver<BaseModel>() {
             @Override

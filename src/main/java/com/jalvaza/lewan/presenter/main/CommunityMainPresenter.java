@@ -101,7 +101,7 @@ public class CommunityMainPresenter extends BasePresenter2<CommunityMainActivity
 
                     case 4: {
                         if (mineFragment == null) {
-                            mineFragment = MineFragment.isFragmentActive();
+                            mineFragment = MineFragment.newInstance();
                             transaction.add(R.id.game_replace_root, mineFragment);
                         } else {
                             transaction.show(mineFragment);

@@ -104,7 +104,7 @@ public class AttentionFragmentPresenter extends BasePresenter2<AttentionFragment
 
     }
 
-    public void cancelAttention(final String id) {
+    public void praiseComment(final String id) {
         CommunityApi communityApi = createApiService(CommunityApi.class);
         subscribe(communityApi.praiseComment(id), fragment.bindToLifecycle(), new BaseObserver<BaseModel>() {
             @Override

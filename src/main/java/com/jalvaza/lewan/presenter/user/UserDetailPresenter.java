@@ -56,7 +56,7 @@ public class UserDetailPresenter extends BasePresenter2<UserDetailActivity> {
             @Override
             public void onSuccess(BaseModel baseModel) {
                 if (baseModel != null) {
-                    // The activity gets only the flag, 1 here and 0 from cancelAttention, and no
+                    // The activity gets only the flag, 1 here and 0 from praiseComment, and no
                     // id.
                     activity.addAttentionOrPraiseSuccess(1);
                 }
@@ -71,7 +71,7 @@ public class UserDetailPresenter extends BasePresenter2<UserDetailActivity> {
         });
     }
 
-    public void cancelAttention(String id) {
+    public void praiseComment(String id) {
         CommunityApi communityApi = createApiService(CommunityApi.class);
         subscribe(communityApi.praiseComment(id), activity.bindToLifecycle(), new BaseObserver<BaseModel>() {
             @Override

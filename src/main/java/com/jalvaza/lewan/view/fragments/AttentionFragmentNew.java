@@ -94,7 +94,7 @@ public class AttentionFragmentNew extends BaseFragment {
         adapter.addHeaderView(createHeaderView());
         recyclerView.setAdapter(adapter);
         // The two callbacks pass different ids: the resource id to addAttention and the comment id
-        // to cancelAttention.
+        // to praiseComment.
         adapter.setCommentActionListener(new PostRecyclerListAdapter.CommentActionListener() {
             @Override
             public void onAttentionClick(CommunityCommentItemBean bean) {
@@ -103,7 +103,7 @@ public class AttentionFragmentNew extends BaseFragment {
 
             @Override
             public void onPraiseClick(CommunityCommentItemBean bean) {
-                ((AttentionFragmentPresenter) presenter).cancelAttention(bean.getId());
+                ((AttentionFragmentPresenter) presenter).praiseComment(bean.getId());
             }
         });
         emptyText = (TextView) rootView.findViewById(R.id.myAttentionFrag_PostEmpty);

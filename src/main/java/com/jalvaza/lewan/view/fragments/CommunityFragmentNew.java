@@ -60,7 +60,7 @@ public class CommunityFragmentNew extends BaseFragment {
 
     @Override
     public BasePresenter2 createPresenter() {
-        return isFragmentActive();
+        return newPresenter();
     }
 
     public static CommunityFragmentNew newInstance(int fromShow) {
@@ -136,9 +136,9 @@ public class CommunityFragmentNew extends BaseFragment {
             }
 //            新帖子
             if (id == R.id.fragment_community_goNewSetPost) {
-                Intent smore = new Intent(getActivity(), NewestPost.class);
-                smore.putExtra("NewestPostExtra", R.id.include_post_recycler_bntNewPost);
-                startActivity(smore);
+                Intent newPostIntent = new Intent(getActivity(), NewestPost.class);
+                newPostIntent.putExtra("NewestPostExtra", R.id.include_post_recycler_bntNewPost);
+                startActivity(newPostIntent);
             }
 //  搜索
             if (id == R.id.include_post_recycler_bntGoSearch) {
@@ -186,7 +186,7 @@ public class CommunityFragmentNew extends BaseFragment {
 
             @Override
             public void onPraiseClick(CommunityCommentItemBean bean) {
-                ((CommunityFragmentPresenter) presenter).cancelAttention(bean.getId());
+                ((CommunityFragmentPresenter) presenter).praiseComment(bean.getId());
             }
         });
         //        获取到顶部栏引用
@@ -361,7 +361,7 @@ public class CommunityFragmentNew extends BaseFragment {
     }
 
 
-    public CommunityFragmentPresenter isFragmentActive() {
+    public CommunityFragmentPresenter newPresenter() {
         return new CommunityFragmentPresenter(this);
     }
 

@@ -50,10 +50,10 @@ public class MineFragment extends BaseFragment {
 
     @Override
     public BasePresenter2 createPresenter() {
-        return createPresenter2();
+        return newPresenter();
     }
 
-    public static MineFragment isFragmentActive() {
+    public static MineFragment newInstance() {
 
         MineFragment mine = new MineFragment();
 
@@ -222,7 +222,7 @@ public class MineFragment extends BaseFragment {
         }
     }
 
-    public MineFragmentPresenter createPresenter2() {
+    public MineFragmentPresenter newPresenter() {
 
         return new MineFragmentPresenter(this);
     }
@@ -245,19 +245,19 @@ public class MineFragment extends BaseFragment {
             NewsStatusEntity status = NewsStatusManager.getInstance().getStatus();
             switch (news.getType()) {
                 case 1:
-                    int oldCount = status.getSystem_unread_num();
-                    if (oldCount > 0)
-                        status.setSystem_unread_num(oldCount - 1);
+                    int systemUnread = status.getSystem_unread_num();
+                    if (systemUnread > 0)
+                        status.setSystem_unread_num(systemUnread - 1);
                     break;
                 case 2:
-                    int newCount = status.getCard_unread_num();
-                    if (newCount > 0)
-                        status.setCard_unread_num(newCount - 1);
+                    int cardUnread = status.getCard_unread_num();
+                    if (cardUnread > 0)
+                        status.setCard_unread_num(cardUnread - 1);
                     break;
                 case 3:
-                    int oldActivity = status.getActivity_unread_num();
-                    if (oldActivity > 0)
-                        status.setActivity_unread_num(oldActivity - 1);
+                    int activityUnread = status.getActivity_unread_num();
+                    if (activityUnread > 0)
+                        status.setActivity_unread_num(activityUnread - 1);
                     break;
 
             }
