@@ -257,21 +257,21 @@ public class MessageListFragment extends BaseFragment {
         int messageType = commonNews.getType();
         switch (messageType) {
             case 1:
-                int n1 = status.getSystem_unread_num();
-                if (n1 > 0) {
-                    status.setSystem_unread_num(n1 - 1);
+                int systemUnread = status.getSystem_unread_num();
+                if (systemUnread > 0) {
+                    status.setSystem_unread_num(systemUnread - 1);
                 }
                 break;
             case 2:
-                int n2 = status.getCard_unread_num();
-                if (n2 > 0) {
-                    status.setCard_unread_num(n2 - 1);
+                int cardUnread = status.getCard_unread_num();
+                if (cardUnread > 0) {
+                    status.setCard_unread_num(cardUnread - 1);
                 }
                 break;
             case 3:
-                int n3 = status.getActivity_unread_num();
-                if (n3 > 0) {
-                    status.setActivity_unread_num(n3 - 1);
+                int activityUnread = status.getActivity_unread_num();
+                if (activityUnread > 0) {
+                    status.setActivity_unread_num(activityUnread - 1);
                 }
                 break;
         }

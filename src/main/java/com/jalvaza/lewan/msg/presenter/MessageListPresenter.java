@@ -78,13 +78,13 @@ public class MessageListPresenter extends BasePresenter2<MessageListFragment> {
         MessageApi api = createApiService(MessageApi.class, new Interceptor[0]);
         subscribe(api.getReplyMessages(pages + ""), fragment.bindToLifecycle(), new BaseObserver<BaseModel<List<UserNews>>>() {
             @Override
-            public void onSuccess(BaseModel<List<UserNews>> messageModelBaseBaseModel) {
+            public void onSuccess(BaseModel<List<UserNews>> data) {
                 fragment.hideLoading();
-                if (messageModelBaseBaseModel == null)
+                if (data == null)
                     return;
-                List<UserNews> list = messageModelBaseBaseModel.getList();
+                List<UserNews> list = data.getList();
                 if (list != null)
-                    fragment.showCommentMessages(messageModelBaseBaseModel.getIsContinue(), list);
+                    fragment.showCommentMessages(data.getIsContinue(), list);
             }
 
             @Override
@@ -100,13 +100,13 @@ public class MessageListPresenter extends BasePresenter2<MessageListFragment> {
         MessageApi api = createApiService(MessageApi.class, new Interceptor[0]);
         subscribe(api.getPraiseMessages(pages + ""), fragment.bindToLifecycle(), new BaseObserver<BaseModel<List<UserPraiseNews>>>() {
             @Override
-            public void onSuccess(BaseModel<List<UserPraiseNews>> messageModelBaseBaseModel) {
+            public void onSuccess(BaseModel<List<UserPraiseNews>> data) {
                 fragment.hideLoading();
-                if (messageModelBaseBaseModel == null)
+                if (data == null)
                     return;
-                List<UserPraiseNews> list = messageModelBaseBaseModel.getList();
+                List<UserPraiseNews> list = data.getList();
                 if (list != null)
-                    fragment.showPraiseMessages(messageModelBaseBaseModel.getIsContinue(), list);
+                    fragment.showPraiseMessages(data.getIsContinue(), list);
             }
 
             @Override
@@ -147,11 +147,11 @@ public class MessageListPresenter extends BasePresenter2<MessageListFragment> {
         // Routing checks classId first, and classIds other than 1, 2 and 3 open nothing.
         switch (news.getClassId()) {
             case 3:
-                Intent intent3 = new Intent(context, RegistAgreementActivity.class);
-                intent3.putExtra("bannre_type_show_link", news.getLink());
-                intent3.putExtra("bannre_type_show_title", news.getTitle());
-                intent3.putExtra("RegistAgreementActivityTitle", RegistAgreementActivity.BANNRE_TYPE_SHOW_TYPE_NUMBER);
-                fragment.startActivity(intent3);
+                Intent linkIntent = new Intent(context, RegistAgreementActivity.class);
+                linkIntent.putExtra("bannre_type_show_link", news.getLink());
+                linkIntent.putExtra("bannre_type_show_title", news.getTitle());
+                linkIntent.putExtra("RegistAgreementActivityTitle", RegistAgreementActivity.BANNRE_TYPE_SHOW_TYPE_NUMBER);
+                fragment.startActivity(linkIntent);
                 break;
             case 1:
                 // For classId 1, type 1 opens game details, type 2 gift details and type 3 an
@@ -163,22 +163,22 @@ public class MessageListPresenter extends BasePresenter2<MessageListFragment> {
                     fragment.startActivity(intent);
                 }
                 if (2 == news.getType()) {
-                    Intent intent2 = new Intent(context, GiftDetailActivity.class);
-                    intent2.putExtra("resource_id", news.getItem_id() + "");
-                    fragment.startActivity(intent2);
+                    Intent giftIntent = new Intent(context, GiftDetailActivity.class);
+                    giftIntent.putExtra("resource_id", news.getItem_id() + "");
+                    fragment.startActivity(giftIntent);
                 }
                 if (3 == news.getType()) {
-                    Intent intent2 = new Intent(context, ArticleWebViewActivity.class);
-                    intent2.putExtra("resource_id", news.getItem_id() + "");
-                    fragment.startActivity(intent2);
+                    Intent articleIntent = new Intent(context, ArticleWebViewActivity.class);
+                    articleIntent.putExtra("resource_id", news.getItem_id() + "");
+                    fragment.startActivity(articleIntent);
                 }
                 break;
             case 2:
-                Intent intent1 = new Intent(context, MsgDeatilActivity.class);
+                Intent detailIntent = new Intent(context, MsgDeatilActivity.class);
                 // The whole CommonNews object travels in the intent, so it must stay Serializable
                 // or Parcelable for this putExtra call to compile.
-                intent1.putExtra("msg_detail_extra", news);
-                fragment.startActivity(intent1);
+                detailIntent.putExtra("msg_detail_extra", news);
+                fragment.startActivity(detailIntent);
                 break;
             default:
                 break;

@@ -253,14 +253,14 @@ public class AttentionGameActivity extends BaseActivity<AttentionGamePresenter> 
 	/**
 	 * 最热游戏加载更多
 	 */
-	public void getHotMoreGameInfoBack(List<CommunityGameItemBean> gameList1) {
-		if (gameList1 != null) {
+	public void getHotMoreGameInfoBack(List<CommunityGameItemBean> games) {
+		if (games != null) {
 			// Page 1 replaces the list and later pages append to it. A null result leaves both the
 			// list and the adapter untouched.
 			if (page == 1) {
 				gameList.clear();
 			}
-			gameList.addAll(gameList1);
+			gameList.addAll(games);
 			adapter.notifyDataSetChanged();
 		}
 
@@ -274,13 +274,13 @@ public class AttentionGameActivity extends BaseActivity<AttentionGamePresenter> 
 	/**
 	 * 我的关注游戏加载更多
 	 */
-	public void getMyAttentionMoreGameInfoBack(List<CommunityGameItemBean> gameList1) {
+	public void getMyAttentionMoreGameInfoBack(List<CommunityGameItemBean> games) {
 
-		if (gameList1 != null) {
+		if (games != null) {
 			if (page == 1) {
 				gameList.clear();
 			}
-			gameList.addAll(gameList1);
+			gameList.addAll(games);
 
 			adapter.notifyDataSetChanged();
 		}

@@ -213,11 +213,11 @@ public class GameInfoDetailActivity extends BaseActivity<GameInfoDetailPresenter
 	/**
 	 * 获取评论列表数据
 	 */
-	public void getGameInfoCommentListBack(List<CommunityCommentItemBean> commentList1) {
+	public void getGameInfoCommentListBack(List<CommunityCommentItemBean> comments) {
         // The list is cleared first, so a null result leaves commentList empty.
         commentList.clear();
-		if (commentList1 != null) {
-            commentList.addAll(commentList1);
+		if (comments != null) {
+            commentList.addAll(comments);
 		}
         mPresenter.renderComments(commentListLayout, commentList);
 
@@ -254,8 +254,8 @@ public class GameInfoDetailActivity extends BaseActivity<GameInfoDetailPresenter
 				}
 				break;
 			case 1:
-				int size1 = commentList.size();
-				for (int i = 0; i < size1; i++) {
+				int count = commentList.size();
+				for (int i = 0; i < count; i++) {
 					CommunityCommentItemBean item = commentList.get(i);
 					String gameId = item.getResource_id();
 					if (gameId.equals(id)) {

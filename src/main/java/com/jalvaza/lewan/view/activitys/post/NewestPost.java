@@ -147,10 +147,10 @@ public class NewestPost extends BaseActivity {
             params.put("long_uid",AccountManager.getInstance().getUserInfo().getUid());
         }
 
-        Observable<BaseModel<List<CommunityCommentItemBean>>> compositeDisposable =
+        Observable<BaseModel<List<CommunityCommentItemBean>>> observable =
                 communityApi.getCommentList(params);
 
-        mPresenter.subscribe(compositeDisposable, bindToLifecycle(),
+        mPresenter.subscribe(observable, bindToLifecycle(),
                 new BaseObserver<BaseModel<List<CommunityCommentItemBean>>>() {
             @Override
             public void onSuccess(BaseModel<List<CommunityCommentItemBean>> listBaseModel) {

@@ -407,19 +407,19 @@ public class SearchListResultListFrag extends BaseFragment {
     }
 
     //显示网络数据库搜索结果
-    public void showDbGames(int from, List<GameListItemInfo> lws) {
+    public void showDbGames(int isContinue, List<GameListItemInfo> games) {
         refreshLayout.finishLoadMore();
 
         // Search results always hide the summary view, whatever sourceType is.
         searchResultTotalView.setVisibility(View.GONE);
-        if (lws != null) {
+        if (games != null) {
             // Page 1 replaces the displayed list. Later pages append the converted items.
             if (keywordPage == 1) {
                 displayedGames.clear();
             }
-            int count = lws.size();
+            int count = games.size();
             for (int i = 0; i < count; i++) {
-                GameListItemInfo gameListItemInfo = lws.get(i);
+                GameListItemInfo gameListItemInfo = games.get(i);
                 CommunityGameItemBean bean = new CommunityGameItemBean();
                 bean.setResource_id(gameListItemInfo.getResource_id());
                 // When shortNameMode is "1", both name fields take short_name; otherwise both take
@@ -449,7 +449,7 @@ public class SearchListResultListFrag extends BaseFragment {
             noDataRoot.setVisibility(View.GONE);
         }
 
-        if (from == 0) {
+        if (isContinue == 0) {
             refreshLayout.setNoMoreData(true);
         }
     }
