@@ -23,8 +23,7 @@ public class MessageListMoreDialog extends BaseDialogView {
     private ActionListener listener;
 
     public static MessageListMoreDialog newInstance() {
-        MessageListMoreDialog dialog = new MessageListMoreDialog();
-        return dialog;
+        return new MessageListMoreDialog();
     }
 
     @Override

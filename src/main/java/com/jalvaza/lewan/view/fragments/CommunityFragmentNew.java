@@ -106,8 +106,7 @@ public class CommunityFragmentNew extends BaseFragment {
             }
             if (id == R.id.include_post_recycler_bntMyAttention) {
                 if (fragmentType == 1) {
-                    boolean isLogin = AccountManager.getInstance().isLogin();
-                    if (!isLogin) {
+                    if (!AccountManager.getInstance().isLogin()) {
                         AccountManager.getInstance().userLogin(getActivity());
                     } else {
                         Intent intentMyGame = new Intent(getActivity(), AttentionGameActivity.class);

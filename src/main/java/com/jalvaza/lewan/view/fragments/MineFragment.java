@@ -55,9 +55,7 @@ public class MineFragment extends BaseFragment {
 
     public static MineFragment newInstance() {
 
-        MineFragment mine = new MineFragment();
-
-        return mine;
+        return new MineFragment();
     }
 
     @Override
@@ -148,8 +146,7 @@ public class MineFragment extends BaseFragment {
         rootView.findViewById(R.id.community_mine_bntMsg).setOnClickListener(clickListener);
         rootView.findViewById(R.id.community_mine_bntComment).setOnClickListener(clickListener);
 
-        boolean isLogin = AccountManager.getInstance().isLogin();
-        if (isLogin) {
+        if (AccountManager.getInstance().isLogin()) {
             loginSuccess(AccountManager.getInstance().getUserInfo());
         } else {
             loginSuccess(null);
