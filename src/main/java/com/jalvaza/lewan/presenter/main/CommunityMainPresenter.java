@@ -54,8 +54,8 @@ public class CommunityMainPresenter extends BasePresenter2<CommunityMainActivity
     public void setupTabs(BottomNavigationBar navigationBar) {
         initDefaultFragment();
 
-        navigationBar.setMode(1);
-        navigationBar.setBackgroundStyle(1);
+        navigationBar.setMode(BottomNavigationBar.MODE_FIXED);
+        navigationBar.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_STATIC);
         navigationBar.setBarBackgroundColor(R.color.white);
         navigationBar.setTabSelectedListener(new BottomNavigationBar.OnTabSelectedListener() {
             @Override
