@@ -142,7 +142,7 @@ public class CommunityFragmentNew extends BaseFragment {
 //  搜索
             if (id == R.id.include_post_recycler_bntGoSearch) {
                 Intent intent = new Intent(getActivity(), ChoosePostGameActivity.class);
-                intent.putExtra("choose_post_extra", 1);
+                intent.putExtra("choose_post_extra", ChoosePostGameActivity.CHOOSE_TO_OPEN);
                 startActivity(intent);
             }
 

@@ -35,7 +35,7 @@ public class CommunityMainActivity extends BaseActivity<CommunityMainPresenter> 
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(CommunityMainActivity.this, ChoosePostGameActivity.class);
-                intent.putExtra("choose_post_extra", 1);
+                intent.putExtra("choose_post_extra", ChoosePostGameActivity.CHOOSE_TO_OPEN);
                 startActivity(intent);
             }
         });
