@@ -162,7 +162,7 @@ public abstract class BaseDialogView<P extends BasePresenter2> extends DialogFra
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogManager.getInstance().dismiss2(dialog);
+                DialogManager.getInstance().dismiss(dialog);
             }
         });
         titleBar.setRightImageClickListener(new View.OnClickListener() {

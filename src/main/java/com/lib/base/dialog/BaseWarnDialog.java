@@ -70,7 +70,7 @@ public class BaseWarnDialog extends BaseDialogView {
                 // The listener runs before the dialog is dismissed and removed from the stack.
                 if( listener != null )
                     listener.onConfirm();
-                DialogManager.getInstance().dismiss2(BaseWarnDialog.this);
+                DialogManager.getInstance().dismiss(BaseWarnDialog.this);
             }
         });
         tvWarnCancel.setOnClickListener(new View.OnClickListener() {
@@ -78,7 +78,7 @@ public class BaseWarnDialog extends BaseDialogView {
             public void onClick(View view) {
                 if( listener != null )
                     listener.onCancel();
-                DialogManager.getInstance().dismiss2(BaseWarnDialog.this);
+                DialogManager.getInstance().dismiss(BaseWarnDialog.this);
             }
         });
     }

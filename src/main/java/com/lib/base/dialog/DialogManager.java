@@ -32,7 +32,7 @@ public class DialogManager {
      * On an empty stack, lastElement throws NoSuchElementException.
      */
     public void dismissTop(){
-        dismiss2(dialogStack.lastElement());
+        dismiss(dialogStack.lastElement());
     }
 
     public DialogFragment peekTop(){
@@ -42,7 +42,7 @@ public class DialogManager {
     /**
      * Removed from the stack before dismiss, so the stack no longer holds it.
      */
-    public void dismiss2(DialogFragment fragment) {
+    public void dismiss(DialogFragment fragment) {
         if(fragment != null){
             dialogStack.remove(fragment);
             fragment.dismiss();
@@ -50,7 +50,7 @@ public class DialogManager {
     }
 
     /**
-     * Same as dismiss2, but does not throw when state was already saved.
+     * Same as dismiss, but does not throw when state was already saved.
      */
     public void dismissSafely(DialogFragment fragment){
         if(fragment != null){
