@@ -86,8 +86,7 @@ public abstract class BaseDialogView<P extends BasePresenter2> extends DialogFra
             dialog.requestWindowFeature(STYLE_NO_TITLE);
             dialog.setCanceledOnTouchOutside(params.canceledOnTouchOutside);
         }
-        View contentView = createContentView(inflater,container,savedInstanceState);
-        return contentView;
+        return createContentView(inflater,container,savedInstanceState);
     }
 
     @Override

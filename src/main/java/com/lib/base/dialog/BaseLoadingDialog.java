@@ -37,8 +37,7 @@ public class BaseLoadingDialog extends BaseDialogView {
             resId = bundle.getInt("loadingLayoutId");
         // Inflated with a null parent; the window size comes from params, not from the layout's
         // root params.
-        View root = inflater.inflate(resId, null);
-        return root;
+        return inflater.inflate(resId, null);
     }
 
     @Override
@@ -50,12 +49,11 @@ public class BaseLoadingDialog extends BaseDialogView {
     protected DialogParams createParams() {
         // dimAmount 0 removes the dim. Animations 0 makes applyWindow skip setWindowAnimations, so
         // the constructor's default animation is not applied.
-        DialogParams params = new DialogParams()
+        return new DialogParams()
                 .setDimAmount(0)
                 .setFullScreen(true)
                 .setCanceledOnTouchOutside(false)
                 .setWindowAnimations(0);
-        return params;
     }
 
     @Override

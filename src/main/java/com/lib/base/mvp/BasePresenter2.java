@@ -110,8 +110,7 @@ public class BasePresenter2<V extends LoginView> {
 
                 HttpUrl httpUrl = builder.build();
                 Request newRequest = request.newBuilder().url(httpUrl).build();
-                Response response = chain.proceed(newRequest);
-                return response;
+                return chain.proceed(newRequest);
             }
         };
 
@@ -155,8 +154,7 @@ public class BasePresenter2<V extends LoginView> {
 
                 HttpUrl httpUrl = builder.build();
                 Request newRequest = request.newBuilder().url(httpUrl).build();
-                Response response = chain.proceed(newRequest);
-                return response;
+                return chain.proceed(newRequest);
             }
         };
 
