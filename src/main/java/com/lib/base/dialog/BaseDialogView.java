@@ -197,8 +197,8 @@ public abstract class BaseDialogView<P extends BasePresenter2> extends DialogFra
         WindowManager.LayoutParams lp = window.getAttributes();
         if(params.fullScreen){
             // -1 is MATCH_PARENT.
-            lp.width = -1;
-            lp.height = -1;
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         } else if (params.width == 0 || params.height == 0) {
             // Ratio sizing applies when either width or height is 0. Example with screenWidth 1080
             // and the default ratios: width = 1080*0.86 = 928, height = 928.8*0.98 = 910.
@@ -245,7 +245,7 @@ public abstract class BaseDialogView<P extends BasePresenter2> extends DialogFra
             int[] paddings = params.padding;
             // Padding forces full width. The array is read as dp in left, top, right, bottom order
             // and must hold at least four entries.
-            lp.width = -1;
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             window.getDecorView().setPadding(DensityUtils.dp2px(paddings[0]), DensityUtils.dp2px(paddings[1]),
                     DensityUtils.dp2px(paddings[2]), DensityUtils.dp2px(paddings[3]));
         }
