@@ -134,10 +134,10 @@ public class CloudGameMainFragment extends BaseFragment {
         });
         // Order must match tabNames and the switch in the refresh handler: index 0 and 1 load
         // games, 2 loads activities, 3 loads favorites.
-        fragments.add(CloudGameListFragment.newInstance(1));
-        fragments.add(CloudGameListFragment.newInstance(2));
-        fragments.add(CloudGameListFragment.newInstance(3));
-        fragments.add(CloudGameListFragment.newInstance(4));
+        fragments.add(CloudGameListFragment.newInstance(CloudGameListFragment.TYPE_HOT));
+        fragments.add(CloudGameListFragment.newInstance(CloudGameListFragment.TYPE_NEW));
+        fragments.add(CloudGameListFragment.newInstance(CloudGameListFragment.TYPE_ACTIVITY));
+        fragments.add(CloudGameListFragment.newInstance(CloudGameListFragment.TYPE_FAVORITE));
         BaseMultipleFragmentAdapter adapter = new BaseMultipleFragmentAdapter(getChildFragmentManager(), fragments, tabNames);
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -409,7 +409,7 @@ public class CloudGameMainFragment extends BaseFragment {
         historyList.setLayoutManager(layoutManager);
         // A new adapter is created on every call and replaces the previous one, along with its
         // click listener.
-        CloudGameAdapter historyAdapter = new CloudGameAdapter(R.layout.item_cloud_game_nearest, histories, 1);
+        CloudGameAdapter historyAdapter = new CloudGameAdapter(R.layout.item_cloud_game_nearest, histories, CloudGameAdapter.STYLE_NEAREST);
         historyList.setAdapter(historyAdapter);
         historyAdapter.setOnGameClickListener(new CloudGameAdapter.OnGameClickListener() {
             @Override

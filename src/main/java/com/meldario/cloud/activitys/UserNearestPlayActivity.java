@@ -11,7 +11,7 @@ import com.lib.base.activitys.BaseActivity;
 import com.lib.base.mvp.BasePresenter2;
 
 /**
- * Screen that hosts a CloudGameListFragment, built with newInstance(5), inside
+ * Screen that hosts a CloudGameListFragment, built with newInstance(TYPE_RECENT), inside
  * userNearest_playList.
  */
 public class UserNearestPlayActivity extends BaseActivity {
@@ -32,7 +32,7 @@ public class UserNearestPlayActivity extends BaseActivity {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         if (supportFragmentManager.findFragmentById(R.id.userNearest_playList) == null) {
             FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
-            fragmentTransaction.add(R.id.userNearest_playList, CloudGameListFragment.newInstance(5));
+            fragmentTransaction.add(R.id.userNearest_playList, CloudGameListFragment.newInstance(CloudGameListFragment.TYPE_RECENT));
             fragmentTransaction.commit();
         }
     }

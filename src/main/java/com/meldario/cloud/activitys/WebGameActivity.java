@@ -365,7 +365,7 @@ public class WebGameActivity extends BaseActivity<BasePresenter2> {
                 try {
                     jsonObject = new JSONObject(data);
                     GameRoleDataEntity  mRoleBean =new GameRoleDataEntity();
-                    mRoleBean.setDataType(2);
+                    mRoleBean.setDataType(GameRoleDataEntity.TYPE_ENTER_GAME);
                     mRoleBean.setServerID(jsonObject.getString("server_id"));
                     mRoleBean.setServerName(jsonObject.getString("server_name"));
                     mRoleBean.setRoleID(jsonObject.getString("role_id"));
