@@ -308,9 +308,8 @@ public class CloudGameMainFragment extends BaseFragment {
     public void showBanners(List<CloudGameBannerBean> banners) {
         // A null list leaves the current banners and size untouched.
         if (banners != null) {
-            final List<CloudGameBannerBean> finalBanners = banners;
             com.zhengsr.viewpagerlib.bean.PageBean data = new com.zhengsr.viewpagerlib.bean.PageBean.Builder<CloudGameBannerBean>()
-                    .setDataObjects(finalBanners)
+                    .setDataObjects(banners)
                     .builder();
 
             //设置轮播图大小

@@ -262,14 +262,10 @@ public class VivoFind_SpiritGameFindFragment extends BaseFragment {
         fragments = new ArrayList<>();
         boutiqueFragment = new Find_BoutiqueFragment();
         fragments.add(boutiqueFragment);
-        Fragment f2 = new Find_NewGameFragment();
-        fragments.add(f2);
-        Fragment f3 = new Find_HotGameParentFragment();
-        fragments.add(f3);
-        Fragment f4 = new GameCategoryMain();
-        fragments.add(f4);
-        Fragment f5 = new TopicFragment();
-        fragments.add(f5);
+        fragments.add(new Find_NewGameFragment());
+        fragments.add(new Find_HotGameParentFragment());
+        fragments.add(new GameCategoryMain());
+        fragments.add(new TopicFragment());
         viewPager.setOffscreenPageLimit(5);
         viewPager.setAdapter(new MyPagerAdapter(getChildFragmentManager(), fragments));
         viewPager.setCurrentItem(0);
