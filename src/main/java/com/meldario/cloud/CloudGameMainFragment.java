@@ -172,22 +172,22 @@ public class CloudGameMainFragment extends BaseFragment {
                 if (fragments.size() > 0) {
                     Fragment fragment = fragments.get(currentTab);
                     if (fragment instanceof CloudGameListFragment) {
-                        CloudGameListFragment fragment1 = (CloudGameListFragment) fragment;
-                        fragment1.page = INITIAL_PAGE;
+                        CloudGameListFragment listFragment = (CloudGameListFragment) fragment;
+                        listFragment.page = INITIAL_PAGE;
                         switch (currentTab) {
                             case 0:
                                 // Tabs 0 and 1 share loadGames and differ only by the type string
                                 // "1" or "2".
-                                fragment1.loadGames(fragment1.page + "", "1");
+                                listFragment.loadGames(listFragment.page + "", "1");
                                 break;
                             case 1:
-                                fragment1.loadGames(fragment1.page + "", "2");
+                                listFragment.loadGames(listFragment.page + "", "2");
                                 break;
                             case 2:
-                                fragment1.loadActivities(fragment1.page + "");
+                                listFragment.loadActivities(listFragment.page + "");
                                 break;
                             case 3:
-                                fragment1.loadFavoriteGames(fragment1.page + "");
+                                listFragment.loadFavoriteGames(listFragment.page + "");
                                 break;
                         }
                     }

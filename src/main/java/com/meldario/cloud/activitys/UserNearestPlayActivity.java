@@ -19,8 +19,8 @@ public class UserNearestPlayActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        View viewById = findViewById(R.id.nearest_play_titleBarRoot);
-        mImmersionBar.titleBar(viewById).init();
+        View titleBarRoot = findViewById(R.id.nearest_play_titleBarRoot);
+        mImmersionBar.titleBar(titleBarRoot).init();
 
         findViewById(R.id.topLeftBtn).setOnClickListener(new View.OnClickListener() {
             @Override

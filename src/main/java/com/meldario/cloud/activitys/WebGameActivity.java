@@ -98,7 +98,7 @@ public class WebGameActivity extends BaseActivity<BasePresenter2> {
     public void initViews() {
         webView = findViewById(R.id.cloudMainWebView);
         progressBar = findViewById(R.id.cloudMainProgressBar);
-        registerLoginReceiver();
+        setupWebView();
         AccountManager2.getInstance().setPresenter(new LoginPresenter() {
             @Override
             public void onLoginExpired () {
@@ -129,7 +129,7 @@ public class WebGameActivity extends BaseActivity<BasePresenter2> {
     }
 
     //配置WebView并注册JS桥接处理，然后加载游戏页面
-    private void registerLoginReceiver() {
+    private void setupWebView() {
         WebSettings settings = webView.getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             settings.setSafeBrowsingEnabled(false);
@@ -387,7 +387,7 @@ public class WebGameActivity extends BaseActivity<BasePresenter2> {
         webView.registerHandler("loginOut", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                unregisterLoginReceiver();
+                showExitGameDialog();
             }
         });
         String url = getIntent().getStringExtra(CLOUD_GAME_PLAY_H5_URL);
@@ -460,24 +460,24 @@ public class WebGameActivity extends BaseActivity<BasePresenter2> {
                 } else {
 
                     com.jalvaza.sdk.bean.user.UserInfo mData = AccountManager2.getInstance().getUserInfo();
-                    UserInfo mUserInfox = new UserInfo();
-                    mUserInfox.setToken(mData.getToken());
-                    mUserInfox.setNickname(mData.getUsername());
-                    mUserInfox.setUsername(mData.getUsername());
-                    mUserInfox.setUid(mData.getUid());
-                    mUserInfox.setShort_uid(mData.getShort_uid());
-                    mUserInfox.setAvatar_url(mData.getAvatar_url());
-                    mUserInfox.setMobile(mData.getMobile());
-                    mUserInfox.setPassword(mData.getPassword());
-                    mUserInfox.setLastLoginTime(mData.getLastLoginTime());
-                    mUserInfox.setLastLoginPackage(mData.getLastLoginPackage());
-                    mUserInfox.setLastLoginGameName(mData.getLastLoginGameName());
-                    mUserInfox.setLastAccountName(mData.getUsername());
-                    mUserInfox.setHas_authentication(mData.getHas_authentication());
-                    mUserInfox.setAmount(mData.getAmount());
+                    UserInfo appUserInfo = new UserInfo();
+                    appUserInfo.setToken(mData.getToken());
+                    appUserInfo.setNickname(mData.getUsername());
+                    appUserInfo.setUsername(mData.getUsername());
+                    appUserInfo.setUid(mData.getUid());
+                    appUserInfo.setShort_uid(mData.getShort_uid());
+                    appUserInfo.setAvatar_url(mData.getAvatar_url());
+                    appUserInfo.setMobile(mData.getMobile());
+                    appUserInfo.setPassword(mData.getPassword());
+                    appUserInfo.setLastLoginTime(mData.getLastLoginTime());
+                    appUserInfo.setLastLoginPackage(mData.getLastLoginPackage());
+                    appUserInfo.setLastLoginGameName(mData.getLastLoginGameName());
+                    appUserInfo.setLastAccountName(mData.getUsername());
+                    appUserInfo.setHas_authentication(mData.getHas_authentication());
+                    appUserInfo.setAmount(mData.getAmount());
 
-                    AccountManager.getInstance().setUserInfo(mUserInfox);
-                    AccountManager.getInstance().saveUserInfoToLocal(mUserInfox);
+                    AccountManager.getInstance().setUserInfo(appUserInfo);
+                    AccountManager.getInstance().saveUserInfoToLocal(appUserInfo);
                     JSONObject returnJSONObject = new JSONObject();
                     String returnStr;
                     try {
@@ -494,9 +494,9 @@ public class WebGameActivity extends BaseActivity<BasePresenter2> {
                         returnStr = e.getMessage();
                     }
                     function.onCallBack(returnStr);
-                    SharedPrefsUtil.putValue(WebGameActivity.this, "sdk_pre", "key_user_uid", mUserInfox.getShort_uid());
+                    SharedPrefsUtil.putValue(WebGameActivity.this, "sdk_pre", "key_user_uid", appUserInfo.getShort_uid());
                     setResult(CLOUD_GAME_PLAY_RESULTCODE);
-                    loadGameResource(mUserInfox.getUid());
+                    loadGameResource(appUserInfo.getUid());
                 }
             }
 
@@ -571,7 +571,7 @@ public class WebGameActivity extends BaseActivity<BasePresenter2> {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            unregisterLoginReceiver();
+            showExitGameDialog();
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
@@ -579,7 +579,7 @@ public class WebGameActivity extends BaseActivity<BasePresenter2> {
     }
 
     //弹出退出游戏对话框
-    private void unregisterLoginReceiver() {
+    private void showExitGameDialog() {
 
         LewanSDK.getInstance().showExitGameDialog(this, new IExitGameListenter() {
             @Override

@@ -212,9 +212,9 @@ public class CloudGameListFragment extends BaseFragment {
 
                 @Override
                 public void onDetailClicked(CloudGameItemBean item) {
-                    Intent ir = new Intent(getActivity(), GameDetailActivity.class);
-                    ir.putExtra("id", item.getId());
-                    startActivity(ir);
+                    Intent intent = new Intent(getActivity(), GameDetailActivity.class);
+                    intent.putExtra("id", item.getId());
+                    startActivity(intent);
                 }
             });
         }
@@ -235,9 +235,9 @@ public class CloudGameListFragment extends BaseFragment {
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // The activity adapter has no header, so position indexes getData() directly.
                     InformationInfo informationInfo = (InformationInfo) adapter.getData().get(position);
-                    Intent ir = new Intent(getActivity(), ArticleWebViewActivity.class);
-                    ir.putExtra("resource_id", informationInfo.getId());
-                    startActivity(ir);
+                    Intent intent = new Intent(getActivity(), ArticleWebViewActivity.class);
+                    intent.putExtra("resource_id", informationInfo.getId());
+                    startActivity(intent);
 
                 }
             });
@@ -314,11 +314,11 @@ public class CloudGameListFragment extends BaseFragment {
     }
 
     public void loadRecentGames(String page) {
-        ((CloudGameListPresenter) presenter).loadGameItems(page);
+        ((CloudGameListPresenter) presenter).loadRecentGames(page);
     }
 
     public void loadFavoriteGames(String page) {
-        ((CloudGameListPresenter) presenter).loadPagedGames(page);
+        ((CloudGameListPresenter) presenter).loadFavoriteGames(page);
     }
 
     public void loadGames(String page, String newOfTop) {
@@ -337,11 +337,11 @@ public class CloudGameListFragment extends BaseFragment {
         } else if (banner.getBanner_type() == 2) {
             ArticleWebViewActivity.start(getContext(), banner.getId(), false);
         } else if (banner.getBanner_type() == 5) {
-            Intent ir = new Intent(getActivity(), RegistAgreementActivity.class);
-            ir.putExtra("bannre_type_show_link", banner.getLink());
-            ir.putExtra("bannre_type_show_title", banner.getBanner_title());
-            ir.putExtra("RegistAgreementActivityTitle", RegistAgreementActivity.BANNRE_TYPE_SHOW_TYPE_NUMBER);
-            startActivity(ir);
+            Intent intent = new Intent(getActivity(), RegistAgreementActivity.class);
+            intent.putExtra("bannre_type_show_link", banner.getLink());
+            intent.putExtra("bannre_type_show_title", banner.getBanner_title());
+            intent.putExtra("RegistAgreementActivityTitle", RegistAgreementActivity.BANNRE_TYPE_SHOW_TYPE_NUMBER);
+            startActivity(intent);
         } else {
             GameDetailActivity.start(getContext(), banner.getId());
         }

@@ -37,11 +37,11 @@ public class CloudGameRefreshHeader extends InternalAbstract implements RefreshH
 
     public CloudGameRefreshHeader(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        View inflate = LayoutInflater.from(context).inflate(R.layout.cloud_game_refresh_head, this);
+        View headerView = LayoutInflater.from(context).inflate(R.layout.cloud_game_refresh_head, this);
 
-        refreshIcon = inflate.findViewById(R.id.cloudRefreshHeadIcon);
-        bigRefreshImage = inflate.findViewById(R.id.cloudRefreshHeadBigImg);
-        refreshText = inflate.findViewById(R.id.cloudRefreshText);
+        refreshIcon = headerView.findViewById(R.id.cloudRefreshHeadIcon);
+        bigRefreshImage = headerView.findViewById(R.id.cloudRefreshHeadBigImg);
+        refreshText = headerView.findViewById(R.id.cloudRefreshText);
         rotateAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.anim_rotater);
     }
     @Override

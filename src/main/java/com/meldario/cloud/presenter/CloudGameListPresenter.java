@@ -163,7 +163,7 @@ public class CloudGameListPresenter extends BasePresenter2<CloudGameListFragment
      * Same flow as loadGameList, but it calls fetchFavorites with is_h5 "1" and sends no type
      * parameter.
      */
-    public void loadPagedGames(String page) {
+    public void loadFavoriteGames(String page) {
         Map<String, String> map = new HashMap<>();
         map.put("is_h5", "1");
         map.put("page", page);
@@ -202,7 +202,7 @@ public class CloudGameListPresenter extends BasePresenter2<CloudGameListFragment
      * Unlike the other loads, this one never touches the parent's refresh layout and only ends the
      * adapter's load-more state. page is final so the callback can read it.
      */
-    public void loadGameItems(final String page) {
+    public void loadRecentGames(final String page) {
 
         subscribe(createApiService(CloudGameApi.class).fetchRecentPlay(page), fragment.bindToLifecycle(), new BaseObserver<BaseModel<List<CloudGameItemBean>>>() {
             @Override

@@ -23,14 +23,14 @@ public class LWViVoApplication extends BSApplication {
             super.attachBaseContext(base);
             MultiDex.install(base);
         }
-        private static LWViVoApplication instance2;
+        private static LWViVoApplication instance;
         @Override
         public void onCreate() {
             super.onCreate();
             String processName = getCurProcessName(this);
             if (TextUtils.equals(getPackageName(), processName)) {
                 mContext = getApplicationContext();
-                instance2=this;
+                instance=this;
                 SplashLoadingActivity.MAIN_ACTIVITY2 = "com.meldario.lwyx.resource.VivoGame_MainActivity";
                 SplashLoadingActivity.MAIN_ACTIVITY1 = "com.jalvaza.lewan.view.activitys.main.CommunityMainActivity";
             }
@@ -47,7 +47,7 @@ public class LWViVoApplication extends BSApplication {
         }
 
     public static LWViVoApplication getInstance(){
-        return instance2;
+        return instance;
     }
         @Override
         public void startService() {

@@ -454,9 +454,9 @@ public class VivoFind_SpiritGameFindFragment extends BaseFragment {
     protected void initData2() {
         String uid = (String) SharedPrefsUtil.getValue(getActivity() , "sdk_pre", "key_user_uid", "logout");
         if (!"logout".equals(uid)) {
-            UserInfo userInfo2 = AccountManager.getInstance().getLastLoginUser(uid);
-            AccountManager.getInstance().setUserInfo(userInfo2);
-            loadUnreadStatus(userInfo2);
+            UserInfo lastLoginUser = AccountManager.getInstance().getLastLoginUser(uid);
+            AccountManager.getInstance().setUserInfo(lastLoginUser);
+            loadUnreadStatus(lastLoginUser);
         }
     }
 
