@@ -98,7 +98,7 @@ public abstract class HttpCallbackDecode<T> extends HttpCallback {
 
     private void deliverFailure(String code, String msg) {
         if (showTs && context != null && !TextUtils.isEmpty(msg)) {
-            ToastUtil.s(context, msg);
+            ToastUtil.showShort(context, msg);
         }
         onFailure(code, msg);
     }

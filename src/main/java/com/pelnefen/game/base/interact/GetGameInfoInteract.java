@@ -29,14 +29,14 @@ public class GetGameInfoInteract {
     public static void getGameInfo(final Context context, final String game_id, final boolean showloading, final boolean retry, final int tryCount,
                                    final GetGameInfoListener listener) {
         try {
-            String tokenUrl = SdkApi.getGameInfo() + "" + BaseAppUtil.getChannelID(context)+"&packagename="+context.getPackageName()+"&game_id=" + game_id;
+            String gameInfoUrl = SdkApi.getGameInfo() + "" + BaseAppUtil.getChannelID(context)+"&packagename="+context.getPackageName()+"&game_id=" + game_id;
             if (showloading && !DialogUtil.isShowing()) {
                 DialogUtil.showDialog(context, "");
             }
 
 
             if (retry && (max_try - tryCount) > 0) {
-                tokenUrl = tokenUrl + "&retry=" + (max_try - tryCount);
+                gameInfoUrl = gameInfoUrl + "&retry=" + (max_try - tryCount);
             }
 
 
@@ -68,7 +68,7 @@ public class GetGameInfoInteract {
                         if (DialogUtil.isShowing()) {
                             DialogUtil.dismissDialog(context);
                         }
-                        ToastUtil.s(context, strMsg);
+                        ToastUtil.showShort(context, strMsg);
                     }
                     if (listener != null) listener.onFail(errorNo, strMsg);
                 }
@@ -85,7 +85,7 @@ public class GetGameInfoInteract {
 
 
             DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(10 * 1000, 0, 1.0f);
-            new RxVolley.Builder().retryPolicy(retryPolicy).shouldCache(false).url(tokenUrl).callback(myCallBack).setTag(context).doTask();
+            new RxVolley.Builder().retryPolicy(retryPolicy).shouldCache(false).url(gameInfoUrl).callback(myCallBack).setTag(context).doTask();
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null) listener.onFail("-1", e.getMessage());
@@ -96,7 +96,7 @@ public class GetGameInfoInteract {
 
     public static void getGameInfo(final Context context, final String game_id, final GetGameInfoListener listener) {
         try {
-            String tokenUrl = SdkApi.getGameInfo() + "" + BaseAppUtil.getChannelID(context)+"&packagename="+context.getPackageName()+"&game_id=" + game_id;
+            String gameInfoUrl = SdkApi.getGameInfo() + "" + BaseAppUtil.getChannelID(context)+"&packagename="+context.getPackageName()+"&game_id=" + game_id;
 
             HttpCallbackDecode<GameModel> myCallBack = new HttpCallbackDecode<GameModel>(context, null) {
 
@@ -139,7 +139,7 @@ public class GetGameInfoInteract {
 
 
             DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(10 * 1000, 2, 1.0f);
-            new RxVolley.Builder().retryPolicy(retryPolicy).shouldCache(false).url(tokenUrl).callback(myCallBack).setTag(context).doTask();
+            new RxVolley.Builder().retryPolicy(retryPolicy).shouldCache(false).url(gameInfoUrl).callback(myCallBack).setTag(context).doTask();
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null) listener.onFail("-1", e.getMessage());

@@ -11,7 +11,7 @@ public class ToastUtil {
     /**
      * 短时间提示
      */
-    public static void s(Context context, String msg) {
+    public static void showShort(Context context, String msg) {
         Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
     }
 }
