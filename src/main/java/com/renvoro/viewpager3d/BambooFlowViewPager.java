@@ -75,12 +75,12 @@ public class BambooFlowViewPager extends BannerViewPager {
         transformer.setPageSpace(pageSpace);//页面间距
         transformer.setPageRound(pageRound);//圆角
         ScaleTransformer scaleTransformer = new ScaleTransformer(scaleFactor);
-        TranslationTransformer tt = new TranslationTransformer(scaleTransformer, translationFactor);
-        RotationTransformer rt = new RotationTransformer(rotationYFactor, maxRotationY);
-        AlphaTransformer at = new AlphaTransformer(reflectAlphaFactor);
-        transformer.addTransformer(at);
-        transformer.addTransformer(tt);
-        transformer.addTransformer(rt);
+        TranslationTransformer translationTransformer = new TranslationTransformer(scaleTransformer, translationFactor);
+        RotationTransformer rotationTransformer = new RotationTransformer(rotationYFactor, maxRotationY);
+        AlphaTransformer alphaTransformer = new AlphaTransformer(reflectAlphaFactor);
+        transformer.addTransformer(alphaTransformer);
+        transformer.addTransformer(translationTransformer);
+        transformer.addTransformer(rotationTransformer);
         transformer.addTransformer(scaleTransformer);
 
         setPageTransformer(true, transformer, View.LAYER_TYPE_HARDWARE);

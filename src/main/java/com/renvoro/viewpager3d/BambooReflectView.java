@@ -97,9 +97,9 @@ public class BambooReflectView extends LinearLayout {
         contentView =view;
         this.reflectRatio = ratio;
         setOrientation(VERTICAL);
-        LayoutParams paramsa  = new LayoutParams(LayoutParams.MATCH_PARENT, 10);
-        paramsa.weight =10;
-        addView(contentView,paramsa);
+        LayoutParams contentParams  = new LayoutParams(LayoutParams.MATCH_PARENT, 10);
+        contentParams.weight =10;
+        addView(contentView,contentParams);
         float weight =  ratio*10;
         setWeightSum(10 + weight);
         addView(new View(getContext()), new LayoutParams(LayoutParams.MATCH_PARENT, reflectSpace));
