@@ -160,39 +160,39 @@ public class AppResourceInfoDB {
      */
     public void reverseDataFromVersion6() {
         SQLiteDatabase db = AppDatabase.getInstance().getDatabase();
-        Cursor c1 = db.query("sqlite_master", null,
+        Cursor tableCursor = db.query("sqlite_master", null,
                 "type='table' AND name='appresource'", null, null,
                 null, null);
-        if (c1.getCount() > 0) {
-            c1.close();
-            Cursor c2 = db.query("appresource",
+        if (tableCursor.getCount() > 0) {
+            tableCursor.close();
+            Cursor oldRows = db.query("appresource",
                     null, null, null, null, null, null);
-            if (c2.getCount() > 0) {
+            if (oldRows.getCount() > 0) {
                 //开启事务 保证数据完整性
                 db.beginTransaction();
                 try {
-                    while (c2.moveToNext()) {
+                    while (oldRows.moveToNext()) {
                         AppResourceInfo resource = new AppResourceInfo();
-                        resource.appResourceId = c2.getString(c2.getColumnIndex("appResourceId"));
-                        resource.appName = c2.getString(c2.getColumnIndex("appName"));
-                        resource.appPackName = c2.getString(c2.getColumnIndex("appPackName"));
-                        resource.appColumnId = c2.getString(c2.getColumnIndex("appColumnId"));
-                        resource.appOfColumn = c2.getString(c2.getColumnIndex("appOfColumn"));
-                        resource.appIconUrl = c2.getString(c2.getColumnIndex("appIconUrl"));
-                        resource.appDownloadUrl = c2.getString(c2.getColumnIndex("appDownloadUrl"));
-                        resource.appActivityName = c2.getString(c2.getColumnIndex("appActivityName"));
-                        resource.appFileSize = c2.getString(c2.getColumnIndex("appFileSize"));
-                        resource.appStatus = c2.getInt(c2.getColumnIndex("appStatus"));
-                        resource.currentDownloadSize = c2.getInt(c2.getColumnIndex("currentDownloadSize"));
-                        resource.FileMaxSize = c2.getInt(c2.getColumnIndex("FileMaxSize"));
-                        resource.newVersionCode = c2.getInt(c2.getColumnIndex("newVersionCode"));
-                        resource.newVersionName = c2.getString(c2.getColumnIndex("newVersionName"));
-                        resource.fromSource = c2.getInt(c2.getColumnIndex("fromSource"));
-                        resource.appDownloadStaticitcs = c2.getString(c2.getColumnIndex("appDownloadStaticitcs"));
-                        resource.currentVersionName = c2.getString(c2.getColumnIndex("currentVersionName"));
-                        resource.currentVersionCode = c2.getInt(c2.getColumnIndex("currentVersionCode"));
-                        resource.newVersionSize = c2.getInt(c2.getColumnIndex("newVersionSize"));
-                        resource.appColumnName = c2.getString(c2.getColumnIndex("appColumnName"));
+                        resource.appResourceId = oldRows.getString(oldRows.getColumnIndex("appResourceId"));
+                        resource.appName = oldRows.getString(oldRows.getColumnIndex("appName"));
+                        resource.appPackName = oldRows.getString(oldRows.getColumnIndex("appPackName"));
+                        resource.appColumnId = oldRows.getString(oldRows.getColumnIndex("appColumnId"));
+                        resource.appOfColumn = oldRows.getString(oldRows.getColumnIndex("appOfColumn"));
+                        resource.appIconUrl = oldRows.getString(oldRows.getColumnIndex("appIconUrl"));
+                        resource.appDownloadUrl = oldRows.getString(oldRows.getColumnIndex("appDownloadUrl"));
+                        resource.appActivityName = oldRows.getString(oldRows.getColumnIndex("appActivityName"));
+                        resource.appFileSize = oldRows.getString(oldRows.getColumnIndex("appFileSize"));
+                        resource.appStatus = oldRows.getInt(oldRows.getColumnIndex("appStatus"));
+                        resource.currentDownloadSize = oldRows.getInt(oldRows.getColumnIndex("currentDownloadSize"));
+                        resource.FileMaxSize = oldRows.getInt(oldRows.getColumnIndex("FileMaxSize"));
+                        resource.newVersionCode = oldRows.getInt(oldRows.getColumnIndex("newVersionCode"));
+                        resource.newVersionName = oldRows.getString(oldRows.getColumnIndex("newVersionName"));
+                        resource.fromSource = oldRows.getInt(oldRows.getColumnIndex("fromSource"));
+                        resource.appDownloadStaticitcs = oldRows.getString(oldRows.getColumnIndex("appDownloadStaticitcs"));
+                        resource.currentVersionName = oldRows.getString(oldRows.getColumnIndex("currentVersionName"));
+                        resource.currentVersionCode = oldRows.getInt(oldRows.getColumnIndex("currentVersionCode"));
+                        resource.newVersionSize = oldRows.getInt(oldRows.getColumnIndex("newVersionSize"));
+                        resource.appColumnName = oldRows.getString(oldRows.getColumnIndex("appColumnName"));
                         resource.isSilentInstall = "1";
                         AppResourceInfoDB.getInstance().updateAppResourceInfo(resource);
                     }
@@ -202,11 +202,11 @@ public class AppResourceInfoDB {
                     db.endTransaction();
                 }
             }
-            if (c2 != null) {
-                c2.close();
+            if (oldRows != null) {
+                oldRows.close();
             }
         } else {
-            c1.close();
+            tableCursor.close();
         }
 
     }
