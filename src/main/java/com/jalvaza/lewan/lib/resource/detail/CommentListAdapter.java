@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -186,7 +187,7 @@ public class CommentListAdapter extends BaseAdapter {
                                 // non-empty because of the check above.
                                 intent.putExtra("extra_last_id", reply.getList().get(reply.getList().size() - 1).getId());
                                 intent.putExtra("extra_hashcode", tag);
-                                context.sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                                 // Stays disabled until the row is bound again, so repeated taps
                                 // send one broadcast.
                                 holder.moreText.setClickable(false);

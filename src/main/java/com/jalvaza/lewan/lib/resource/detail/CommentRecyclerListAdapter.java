@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -134,7 +135,7 @@ public class CommentRecyclerListAdapter extends BaseQuickAdapter<GameCommentList
                         intent.putExtra("extra_last_id",
                                 reply.getList().get(reply.getList().size() - 1).getId());
                         intent.putExtra("extra_hashcode", getIdentityHash());
-                        context.sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         footer.setClickable(false);
                         if (positionListener != null) {
                             positionListener.onPositionChange(position, helper.itemView.getTop());

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -302,13 +303,14 @@ public class GameCommentFragment extends BaseFragment implements LoadCallback {
     private void registerRefreshReceiver() {
         if (refreshReceiver == null) {
             refreshReceiver = new ReplyRefreshReceiver();
-            context.registerReceiver(refreshReceiver, new IntentFilter("action_refresh_reply_list"));
+            LocalBroadcastManager.getInstance(context).registerReceiver(refreshReceiver,
+                    new IntentFilter("action_refresh_reply_list"));
         }
     }
 
     private void unregisterRefreshReceiver() {
         if (null != refreshReceiver) {
-            context.unregisterReceiver(refreshReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(refreshReceiver);
             refreshReceiver = null;
         }
     }

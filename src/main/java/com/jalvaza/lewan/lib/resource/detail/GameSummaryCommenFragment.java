@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -411,14 +412,14 @@ public class GameSummaryCommenFragment extends BaseFragment implements LoadCallb
     private void registerReplyReceiver() {
         if (replyReceiver == null) {
             replyReceiver = new ReplyRefreshReceiver();
-            context.registerReceiver(replyReceiver,
+            LocalBroadcastManager.getInstance(context).registerReceiver(replyReceiver,
                     new IntentFilter("action_refresh_reply_list"));
         }
     }
 
     private void unregisterReplyReceiver() {
         if (replyReceiver != null) {
-            context.unregisterReceiver(replyReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(replyReceiver);
             replyReceiver = null;
         }
     }
