@@ -23,6 +23,7 @@ import com.jalvaza.lewan.lib.common.http.ServerUrl;
 import com.jalvaza.lewan.lib.common.util.AppUtils;
 import com.jalvaza.lewan.lib.common.util.DeviceInfo;
 import com.jalvaza.lewan.lib.common.util.SpeedFormatter;
+import com.jalvaza.lewan.lib.common.util.ToastUtil2;
 import com.jalvaza.lewan.lib.common.http.response.CheckUpdateResponse;
 
 import java.io.BufferedInputStream;
@@ -76,6 +77,8 @@ public class ApkUpdater {
                     dialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    ToastUtil2.showToast(context, R.string.down_error);
                 }
             }
 

@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jalvaza.lewan.lib.R;
+import com.jalvaza.lewan.lib.common.http.ServerUrl;
 import com.jalvaza.lewan.lib.common.util.SharedPrefsUtil;
 import com.meldario.lwyx.TestEnv;
 import com.meldario.lwyx.resource.VivoGame_MainActivity;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The update check that the store's main screen runs when it opens (the installed app is versionCode 302).
@@ -63,6 +65,26 @@ public class Game_MainBaseActivityTest {
         ProgressBar progress = (ProgressBar) download.findViewById(R.id.updateViewPbar);
         assertTrue(TestEnv.idleUntil(() -> progress.getMax() > 0 && progress.getProgress() == progress.getMax(), 20000));
         assertTrue(TestEnv.idleUntil(() -> text(download, R.id.updateViewProgressText).equals("已下载:100%"), 5000));
+    }
+
+    @Test
+    public void aFailedUpdateDownloadClosesItsDialogAndSaysSo() {
+        TestEnv.server().setLatestVersion(303, "3.4", false);
+        Robolectric.buildActivity(VivoGame_MainActivity.class).setup();
+        Dialog offer = awaitDialog(R.id.download_confirm);
+        String server = System.getProperty(ServerUrl.PROPERTY);
+        // the network is gone when the user takes the update
+        System.setProperty(ServerUrl.PROPERTY, "http://127.0.0.1:1");
+        try {
+            offer.findViewById(R.id.download_confirm).performClick();
+            Dialog download = ShadowDialog.getLatestDialog();
+            assertTrue(download.findViewById(R.id.updateViewPbar) != null);
+            assertTrue(TestEnv.idleUntil(() -> !download.isShowing(), 20000));
+        } finally {
+            System.setProperty(ServerUrl.PROPERTY, server);
+        }
+        TestEnv.idle();
+        assertTrue(ShadowToast.showedToast("下载失败"));
     }
 
     @Test
