@@ -28,19 +28,19 @@ public class ResourceDao<T extends BaseDao> {
         return AppDatabase.getInstance().getDatabase();
     }
 
-    public Cursor query(String selection) {
-        return db().query(tableName, null, selection, null, null, null, null);
+    public Cursor query(String selection, String[] selectionArgs) {
+        return db().query(tableName, null, selection, selectionArgs, null, null, null);
     }
 
     public long insert(ContentValues values) {
         return db().insertWithOnConflict(tableName, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    public int delete(String selection) {
-        return db().delete(tableName, selection, null);
+    public int delete(String selection, String[] selectionArgs) {
+        return db().delete(tableName, selection, selectionArgs);
     }
 
-    public int update(ContentValues values, String selection) {
-        return db().update(tableName, values, selection, null);
+    public int update(ContentValues values, String selection, String[] selectionArgs) {
+        return db().update(tableName, values, selection, selectionArgs);
     }
 }

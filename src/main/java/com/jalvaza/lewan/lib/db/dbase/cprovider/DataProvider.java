@@ -111,7 +111,7 @@ public class DataProvider extends ContentProvider {
 		} else {
 			ResourceDao dao = getDao(uriType);
 			if (dao != null) {
-				return dao.query(selection);
+				return dao.query(selection, selectionArgs);
 			}
 			return null;
 		}
@@ -159,7 +159,7 @@ public class DataProvider extends ContentProvider {
 		int uriType = uriMatcher.match(uri);
 		ResourceDao dao = getDao(uriType);
 		if (dao != null) {
-			return dao.delete(selection);
+			return dao.delete(selection, selectionArgs);
 		}
 		return 0;
 	}
@@ -170,7 +170,7 @@ public class DataProvider extends ContentProvider {
 		int uriType = uriMatcher.match(uri);
 		ResourceDao dao = getDao(uriType);
 		if (dao != null) {
-			return dao.update(values, selection);
+			return dao.update(values, selection, selectionArgs);
 		}
 		return 0;
 	}

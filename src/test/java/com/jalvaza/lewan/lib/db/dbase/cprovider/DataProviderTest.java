@@ -3,8 +3,11 @@ package com.jalvaza.lewan.lib.db.dbase.cprovider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.database.Cursor;
+
 import com.jalvaza.lewan.lib.account.dao.UserInfo;
 import com.jalvaza.lewan.lib.account.logical.AccountManager;
+import com.jalvaza.lewan.lib.db.dbase.DatabaseConfig;
 import com.jalvaza.lewan.lib.db.dbase.db.SearchHotKeyBean;
 import com.jalvaza.lewan.lib.db.dbase.db.SearchHotKeyBeanDB;
 
@@ -14,6 +17,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataProviderTest {
@@ -47,6 +51,16 @@ public class DataProviderTest {
         db.deleteSearchKeyWithName("仙侠's", 2);
         assertEquals(List.of("三国"), names(2));
         assertEquals(List.of("赛车"), names(1));
+    }
+
+    @Test
+    public void aQueryBindsItsSelectionArguments() {
+        SearchHotKeyBeanDB.getInstance().insertKey("三国", 2);
+        SearchHotKeyBeanDB.getInstance().insertKey("仙侠", 2);
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(DatabaseConfig.HOT_SEARCH_KEY_URI,
+                null, "name = ?", new String[]{"仙侠"}, null);
+        assertEquals(1, c.getCount());
+        c.close();
     }
 
     @Test
