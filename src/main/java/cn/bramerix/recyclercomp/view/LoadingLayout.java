@@ -36,7 +36,9 @@ public class LoadingLayout extends LinearLayout {
             this.state = state;
             final View view = viewFor(this.state);
             removeAllViews();
-            addView(view);
+            if (view != null) {
+                addView(view);
+            }
         }
     }
 
