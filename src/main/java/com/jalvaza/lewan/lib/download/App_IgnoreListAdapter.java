@@ -322,12 +322,10 @@ public class App_IgnoreListAdapter extends BaseAdapter {
 			}
 
 			if (null != clickedInfo) {
-				// Rows ready to install act before the network and storage checks below.
+				// Rows ready to install act without the network and storage checks below.
 				if (clickedInfo.updateStatus == 1001) {
 					dealClick(clickedInfo, holder);
-				}
-
-				if (v.getId() == R.id.up_layout || v.getId() == R.id.up_btn) {
+				} else if (v.getId() == R.id.up_layout || v.getId() == R.id.up_btn) {
 					// A networkType of -1 refuses the download with a toast.
 					if (AppUrlConfig.networkType == -1) {
 						ToastUtil2.showShort(context, "没有可用网络无法下载！");

@@ -3,15 +3,24 @@ package com.jalvaza.lewan.lib.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.jalvaza.lewan.lib.R;
+import com.jalvaza.lewan.lib.common.util.PathUtils;
 import com.jalvaza.lewan.lib.db.dbase.NavigateDbOperator;
 import com.jalvaza.lewan.lib.db.dbase.db.AppResourceInfo;
 import com.meldario.lwyx.TestEnv;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
@@ -22,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The download screen's update page: the server's newer versions of installed games, and ignoring one.
+ * The download screen's update page: the server's newer versions of installed games, ignoring one, and installing one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerFragmentTest {
@@ -57,6 +66,41 @@ public class UpdateManagerFragmentTest {
         again.get().findViewById(R.id.btn_ignore).performClick();
         TestEnv.idle();
         assertTrue(TestEnv.shows(reopened, "星际远征"));
+    }
+
+    @Test
+    public void anIgnoredUpdateReadyToInstallOpensTheInstallerOnce() throws Exception {
+        TestEnv.server();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        TestEnv.installPackage("com.example.starquest", 10);
+        // the update's apk in the download folder, under the name the row looks for and the one it installs
+        byte[] apk;
+        try (InputStream in = new URL(TestEnv.server().baseUrl() + "/down.gamehub.example/apk/com.example.starquest.apk").openStream()) {
+            apk = in.readAllBytes();
+        }
+        Files.write(new File(PathUtils.getDownloadDir(), "星际远征").toPath(), apk);
+        Files.write(new File(PathUtils.getDownloadDir(), "com.example.starquest").toPath(), apk);
+        ActivityController<Game_DownLoadActivity> screen = open().recreate();
+        ((ViewPager) screen.get().findViewById(R.id.vPager)).setCurrentItem(2);
+        View page = screen.get().getWindow().getDecorView();
+        assertTrue(TestEnv.idleUntil(() -> rowShowing(page, "星际远征") != null, 8000));
+        rowShowing(page, "星际远征").findViewById(R.id.ignore_layout).performClick();
+        TestEnv.idle();
+        screen.pause().stop().destroy();
+
+        ActivityController<Game_DownLoadActivity> again = open();
+        again.get().findViewById(R.id.btn_ignore).performClick();
+        TestEnv.idle();
+        View row = rowShowing(again.get().getWindow().getDecorView(), "星际远征");
+        assertEquals(again.get().getString(R.string.down_anzhuang), ((TextView) row.findViewById(R.id.up_text)).getText().toString());
+        row.findViewById(R.id.up_layout).performClick();
+        TestEnv.idleUntil(() -> false, 1000);
+        int installers = 0;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            installers += Intent.ACTION_VIEW.equals(i.getAction()) ? 1 : 0;
+        }
+        assertEquals(1, installers);
     }
 
     private static ActivityController<Game_DownLoadActivity> open() {
