@@ -329,7 +329,7 @@ public void showAppStatus(final ViewHolder holder,AppResourceInfo value) {
 			File file;
 			try {
 				file = new File(PathUtils.getUpdatePath() + "/"
-						+ info.appPackName + info.fileType);
+						+ info.appName + info.fileType);
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
