@@ -54,7 +54,7 @@ public class FileUtils
                 try {os.close();} catch (IOException e) {e.printStackTrace();}
             }
         }
-        return downloadInfo;
+        return null;
     }
 
 
