@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.jalvaza.sdk.bean.user.UserInfo;
 import com.jalvaza.sdk.manager.contract.UserConfigRepository;
 import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.util.Utils;
 import com.jalvaza.sdk.utils.CodecUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -127,7 +128,7 @@ public class UserConfigStore implements UserConfigRepository {
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 file = new File(Environment.getDataDirectory(), CONFIG_DIR + CONFIG_FILE_NAME);
             } else {
-                file = new File(Environment.getExternalStorageDirectory(), CONFIG_DIR + CONFIG_FILE_NAME);
+                file = new File(Utils.getApp().getFilesDir(), CONFIG_DIR + CONFIG_FILE_NAME);
             }
             if (file.exists()) {
                 FileInputStream fileInputStream = new FileInputStream(file);
@@ -160,7 +161,7 @@ public class UserConfigStore implements UserConfigRepository {
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             file = new File(Environment.getDataDirectory(), CONFIG_DIR);
         } else {
-            file = new File(Environment.getExternalStorageDirectory(), CONFIG_DIR);
+            file = new File(Utils.getApp().getFilesDir(), CONFIG_DIR);
         }
         try {
             if (!file.exists()) {

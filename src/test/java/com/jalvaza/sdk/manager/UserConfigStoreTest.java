@@ -9,6 +9,7 @@ import android.os.Environment;
 import com.jalvaza.sdk.bean.user.UserInfo;
 import com.jalvaza.sdk.manager.contract.UserConfigRepository;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,7 +40,7 @@ public class UserConfigStoreTest {
 
     @Test
     public void keepsAccountsNewestFirstWithoutDuplicatesAndRemovesThem() {
-        // a phone with its shared storage mounted: the SDK keeps its stored accounts there
+        // a phone with its shared storage mounted
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         UserConfigRepository store = UserConfigStore.getInstance();
         store.saveAll(new ArrayList<>());
@@ -58,5 +59,14 @@ public class UserConfigStoreTest {
         store.removeUser(user("2", "", ""));
         assertEquals(List.of("alice:a2", "carol:c1"), names());
         assertFalse(store.containsUid("2"));
+    }
+
+    @Test
+    public void keepsAccountsOutOfSharedStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        UserConfigStore.getInstance().saveAll(new ArrayList<>());
+        UserConfigStore.getInstance().saveUser(user("1", "alice", "a1"));
+        assertEquals(List.of("alice:a1"), names());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "lewan/sdk/config/lewanUser.config").exists());
     }
 }
