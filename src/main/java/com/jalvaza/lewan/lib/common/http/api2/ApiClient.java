@@ -328,9 +328,9 @@ public class ApiClient implements ApiService {
 
     public HashMap<String, String> getCommonParams(boolean with_token) {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("channelId=", DeviceInfo.channelId);
-        params.put("&imei=", DeviceInfo.imei);
-        params.put("&version=", DeviceInfo.version);
+        params.put("channelId", DeviceInfo.channelId);
+        params.put("imei", DeviceInfo.imei);
+        params.put("version", DeviceInfo.version);
         if (with_token && AccountManager.getInstance().isLogin()) {
             params.put("token", AccountManager.getInstance().getUserInfo().getToken());
         }
