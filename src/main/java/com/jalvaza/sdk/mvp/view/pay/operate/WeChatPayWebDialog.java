@@ -361,7 +361,7 @@ public class WeChatPayWebDialog extends BaseDialogNewView implements IPayCenterC
             Message msg = new Message();
             msg.obj = result;
             msg.what = 2;
-            ((CoinPayPresenter) mPresenter).getHandler().handleMessage(msg);
+            ((CoinPayPresenter) mPresenter).getHandler().sendMessage(msg);
         }
     }
 }

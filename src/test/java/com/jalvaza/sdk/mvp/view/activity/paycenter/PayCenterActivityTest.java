@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.jalvaza.sdk.LewanSDK;
 import com.jalvaza.sdk.mvp.view.manager.DialogManager;
+import com.jalvaza.sdk.mvp.view.pay.operate.WeChatPayWebDialog;
 import com.jalvaza.sdk.publics.callback.IPaymentCallback;
 import com.jalvaza.sdk.utils.ResourceUtil;
 import com.meldario.lwyx.TestEnv;
@@ -210,6 +211,25 @@ public class PayCenterActivityTest {
         dialog("PayCenterActivity").dismiss();
         TestEnv.idle();
         assertEquals(List.of("cancel"), results);
+    }
+
+    @Test
+    public void theWechatPagesResultIsHandledOnTheMainThread() throws Exception {
+        game = TestEnv.sdkSignIn("player1", "123456");
+        pay("cp-wechat-result", "6");
+        payBy("微信");
+        WebView web = (WebView) view(awaitDialog("WeChatPayWebDialog"), "wv_jalvaza_lewan_sdk_web");
+        WeChatPayWebDialog.PayJsBridge bridge =
+                (WeChatPayWebDialog.PayJsBridge) shadowOf(web).getJavascriptInterface("JavaScriptInterface");
+        // the page calls the bridge on the WebView's own JavaBridge thread
+        Thread page = new Thread(() -> bridge.PayReturn("{\"data\":{\"result\":1,\"msg\":\"成功\"}}"));
+        page.start();
+        page.join();
+        // nothing of the result's handling (game callback, dialogs) ran on that thread
+        assertTrue(results.isEmpty());
+        TestEnv.idle();
+        assertEquals(List.of("success"), results);
+        assertEquals("微信支付成功", text(awaitDialog("PayResultViewDialog"), "tv_result_msg_recharge_result_dialog"));
     }
 
     @Test
