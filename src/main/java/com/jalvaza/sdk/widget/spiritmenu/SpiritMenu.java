@@ -119,8 +119,9 @@ public class SpiritMenu extends RelativeLayout {
 
 				@Override
 				public void onAnimationEnd(ZoomState zoomState) {
-					// The helper is told only once the collapse animation finishes.
-					if (mSpiritMenuHelper != null) {
+					// The helper is told only once the collapse animation finishes. RoundMenu keeps this
+					// listener for later zooms, so the end of an expand reaches it too and is skipped.
+					if (mSpiritMenuHelper != null && getZoomState() == ZoomState.ZOOM_OUT) {
 						mSpiritMenuHelper.onEndSpiritZoomOut();
 					}
 				}

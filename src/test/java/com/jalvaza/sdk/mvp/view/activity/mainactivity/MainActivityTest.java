@@ -171,6 +171,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theBallsMenuOpensAgainWhereItFitsAfterACollapse() {
+        signIn("player1", "123456");
+        View ball = ball().mBtnSpirit;
+        for (int tap = 0; tap < 3; tap++) {
+            long t = SystemClock.uptimeMillis();
+            ball.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            ball.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 5, 5, 0));
+            TestEnv.idleUntil(() -> false, 600);
+        }
+        // opened, closed (docked at the edge), opened again: not docked while open
+        assertEquals(RoundMenu.ZoomState.ZOOM_IN, ball().getZoomState());
+        assertEquals(SpiritMenu.State.NORMAL, ball().getState());
+    }
+
+    @Test
     public void homeShowsTheRebatesTheVipLevelsAndTheOpenServers() {
         signIn("player1", "123456");
         DialogFragment main = openFromBall(RoundMenu.BTN_ID_1);
