@@ -51,6 +51,8 @@ public class GetGameInfoInteract {
                 public void deliverModel(GameModel info) {
                     if (info != null && listener != null) {
                         listener.onSuccess(info);
+                    } else if (listener != null) {
+                        listener.onFail("-1", context.getResources().getString(MResource.getIdByName(context, "R.string.leto_error_get_game_info")));
                     }
                     if (showloading && DialogUtil.isShowing()) {
                         DialogUtil.dismissDialog(context);
