@@ -119,7 +119,13 @@ public class BambooFlowViewPager extends BannerViewPager {
             field.setAccessible(true);
             // 2 is ViewPager's reverse drawing order
             if((int)field.get(this) != 2){
-                int mCurrentItem = getCurrentItem();
+                // The current page's rank among the attached pages, which ViewPager's own order sorts by page number
+                Field positionField = ViewPager.LayoutParams.class.getDeclaredField("position");
+                positionField.setAccessible(true);
+                int mCurrentItem = 0;
+                for (int c = 0; c < childCount; c++) {
+                    if ((int) positionField.get(getChildAt(c).getLayoutParams()) < getCurrentItem()) mCurrentItem++;
+                }
                 int[] mDrawOrder = new int[childCount];//然后重新调整其中的顺序
                 int i;
                 for (i = 0; i <= mCurrentItem; i++) {
@@ -129,7 +135,7 @@ public class BambooFlowViewPager extends BannerViewPager {
                 for (i = 0; i < childCount - mCurrentItem; i++) {
                     mDrawOrder[childCount - 1 - i] = i + mCurrentItem;
                 }
-                return mDrawOrder[index];
+                return super.getChildDrawingOrder(childCount, mDrawOrder[index]); // a rank in that order to a child index
             }
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
