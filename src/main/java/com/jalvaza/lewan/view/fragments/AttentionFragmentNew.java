@@ -339,8 +339,8 @@ public class AttentionFragmentNew extends BaseFragment {
             gameList.clear();
             showGames(gameList);
         } else {
-            // Logged in: reload for this user. gameList is not cleared here, so showGames appends
-            // the reloaded games after any already held.
+            // Logged in: reload for this user. gameList is cleared first because showGames appends.
+            gameList.clear();
             refreshLayout.setEnableLoadMore(true);
             ((AttentionFragmentPresenter) presenter).loadFollowing(userInfo);
         }

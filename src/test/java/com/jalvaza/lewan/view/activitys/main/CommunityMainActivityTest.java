@@ -1,6 +1,7 @@
 package com.jalvaza.lewan.view.activitys.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -125,6 +126,10 @@ public class CommunityMainActivityTest {
         View attention = tab(main, 3).attentionFragment.getView();
         assertTrue(TestEnv.idleUntil(() -> TestEnv.layout(attention, 480, 800) && attention.findViewById(R.id.include_post_recycler_GridView) != null
                 && shows(attention.findViewById(R.id.include_post_recycler_GridView), game.getId()), 5000));
+        // a later login broadcast while signed in (as binding a phone sends) reloads the list, not appends to it
+        main.sendBroadcast(new Intent("com.jalvaza.lewan.account.loginsuccess"));
+        GridView grid = attention.findViewById(R.id.include_post_recycler_GridView);
+        assertFalse(TestEnv.idleUntil(() -> grid.getAdapter().getCount() > 1, 2000));
     }
 
     @Test
