@@ -289,7 +289,7 @@ public class PayCenterActivity extends BaseDialogNewView implements IPayCenterCa
                     // with Alipay's result.
                     result.put("lewan_alipay_orderId", orderId);
                     msg.obj = result;
-                    ((CoinPayPresenter) mPresenter).getHandler().handleMessage(msg);
+                    ((CoinPayPresenter) mPresenter).getHandler().sendMessage(msg);
                 }
             };
 

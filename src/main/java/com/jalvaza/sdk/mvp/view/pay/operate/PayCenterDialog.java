@@ -185,7 +185,7 @@ public class PayCenterDialog extends BaseDialogNewView implements IPayCenterCall
                     msg.what = 1;
                     result.put("lewan_alipay_orderId", orderId);
                     msg.obj = result;
-                    ((CoinPayPresenter) mPresenter).getHandler().handleMessage(msg);
+                    ((CoinPayPresenter) mPresenter).getHandler().sendMessage(msg);
                 }
             };
             Thread payThread = new Thread(payRunnable);

@@ -353,14 +353,13 @@ public class PayChannelSelectDialog extends BaseDialogNewView implements IPayCen
                     PayTask alipay = new PayTask(mActivity);
                     Map<String, String> result = alipay.payV2(orderInfoStr, true);
 
-                    // handleMessage is called directly, not posted, so the presenter's handler
-                    // runs on this worker thread.
+                    // The message is sent, so the presenter's handler runs it on the main thread.
                     Message msg = new Message();
                     msg.what = 1;
                     // The order id travels inside the result map under this key.
                     result.put("lewan_alipay_orderId", orderId);
                     msg.obj = result;
-                    ((CoinRechargePresenter) mPresenter).getHandler().handleMessage(msg);
+                    ((CoinRechargePresenter) mPresenter).getHandler().sendMessage(msg);
                 }
             };
 
