@@ -64,12 +64,12 @@ public class DateUtils2 {
     }
 
     /**
-     * oldDateTime must be in yyyy-MM-dd HH:mm:ss; otherwise parseDateTime yields null.
+     * oldDateTime must be in yyyy-MM-dd HH:mm:ss; other text is returned unchanged.
      */
     public static String reformatDateTime(String oldDateTime, String newPattern) {
         Date date = parseDateTime(oldDateTime);
         SimpleDateFormat dateFormat = new SimpleDateFormat(newPattern, Locale.CHINA);
-        return dateFormat.format(date);
+        return date == null ? oldDateTime : dateFormat.format(date);
     }
 
     public static String formatDate(long timeMillis) {

@@ -35,6 +35,11 @@ public class DateUtils2Test {
     }
 
     @Test
+    public void anOpeningTimeWithoutSecondsIsShownAsSent() {
+        assertEquals("2019-03-05 10:20", DateUtils2.reformatDateTime("2019-03-05 10:20", "MM-dd HH:mm"));
+    }
+
+    @Test
     public void aTimeCountsAsTodayFromLocalMidnight() {
         Calendar midnight = Calendar.getInstance();
         midnight.set(Calendar.HOUR_OF_DAY, 0);
