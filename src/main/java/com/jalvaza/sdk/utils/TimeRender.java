@@ -160,10 +160,9 @@ public class TimeRender {
      */
     public static String getFormatString(String formatString_old, String dateStr_old,
             String formatString_new) {
-        // If the old string fails to parse, the null Date from getDateByFormatString is passed on
-        // to be formatted.
+        // If the old string fails to parse, it is returned unchanged.
         Date date = getDateByFormatString(formatString_old, dateStr_old);
-        return getFormatString(date, formatString_new);
+        return date == null ? dateStr_old : getFormatString(date, formatString_new);
     }
 
     /**
