@@ -58,7 +58,7 @@ public class AutoRefreshInfoReceiver extends BroadcastReceiver {
                     // otherIdSet, and the hash is removed so each package is announced once.
                     if (StoragePaths.otherIdSet.contains(info.appPackName.hashCode())) {
                         StoragePaths.otherIdSet.remove(info.appPackName.hashCode());
-                        Intent actionIntent = new Intent();
+                        Intent actionIntent = new Intent("com.jalvaza.lewan.installReceiver");
                         Intent externalInent = new Intent("com.lectek.action.downloadStateChange");
                         externalInent.putExtra("status", 1002);
                         externalInent.putExtra("appPackageName", info.appPackName);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -19,9 +20,12 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalvaza.lewan.lib.R;
 import com.jalvaza.lewan.lib.account.logical.AccountManager;
+import com.jalvaza.lewan.lib.common.constants.StoragePaths;
+import com.jalvaza.lewan.lib.common.downloader.AppDownloadManager;
 import com.jalvaza.lewan.lib.common.util.PathUtils;
 import com.jalvaza.lewan.lib.common.view.LoadingButton.LoadingState;
 import com.jalvaza.lewan.lib.common.view.LoadingButton;
+import com.jalvaza.lewan.lib.db.dbase.db.AppResourceInfo;
 import com.jalvaza.lewan.lib.db.dbase.db.GameListItemInfo;
 import com.jalvaza.lewan.lib.information.ui.ArticleWebViewActivity;
 import com.jalvaza.lewan.lib.mine.ui.MyCollectionActivity;
@@ -229,6 +233,21 @@ public class GameDetailActivityTest {
         assertEquals(LoadingState.STATUS_INSTALLED, state(open("107")));
         TestEnv.installPackage("com.example.blockworld", 16);
         assertEquals(LoadingState.STATUS_UPDATE, state(open("107")));
+    }
+
+    @Test
+    public void aDownloadedGameThatFinishesInstallingShowsInstalled() {
+        GameDetailActivity a = open("107");
+        AppResourceInfo done = new AppResourceInfo();
+        done.appResourceId = "107";
+        done.appPackName = "com.example.blockworld";
+        AppDownloadManager.getInstance().getFinishedList().add(done);
+        // marked as AppUtils.startInstallIntent marks it before the installer starts
+        StoragePaths.otherIdSet.add(done.appPackName.hashCode());
+        TestEnv.installPackage("com.example.blockworld", 17);
+        a.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.blockworld")));
+        TestEnv.idle();
+        assertEquals(LoadingState.STATUS_INSTALLED, state(a));
     }
 
     private static LoadingState state(GameDetailActivity a) {
