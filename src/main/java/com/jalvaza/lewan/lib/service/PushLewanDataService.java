@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.Handler;
 import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 
@@ -79,8 +80,11 @@ public class PushLewanDataService extends Service implements LoadCallback {
 		// FLAG_UPDATE_CURRENT replaces the extras of a matching pending intent, so the newest list
 		// is delivered.
 		PendingIntent contentIntent = PendingIntent.getActivity(this, hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		Notification notification = new Notification(R.drawable.lewan_notification_icon, 
-				getString(R.string.push_data_notification_screen_title), System.currentTimeMillis());
+		Notification notification = new NotificationCompat.Builder(context)
+				.setSmallIcon(R.drawable.lewan_notification_icon)
+				.setTicker(getString(R.string.push_data_notification_screen_title))
+				.setContentTitle(title).setContentText(bodyText)
+				.build();
 		notification.defaults |= Notification.DEFAULT_LIGHTS;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONGOING_EVENT;
 		notification.contentIntent = contentIntent;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -85,7 +86,9 @@ public class SudokuFragmentActivityTest {
         Robolectric.buildService(PushLewanDataService.class, start).create().startCommand(0, 1);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(TestEnv.idleUntil(() -> !shadowOf(nm).getAllNotifications().isEmpty(), 5000));
-        Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        Notification shown = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals(app.getString(R.string.push_data_notification_title), String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(SudokuFragmentActivity.class.getName(), tap.getComponent().getClassName());
         SudokuFragmentActivity a = Robolectric.buildActivity(SudokuFragmentActivity.class, tap).setup().get();
         GridLayout grid = a.findViewById(R.id.gl_apps);
