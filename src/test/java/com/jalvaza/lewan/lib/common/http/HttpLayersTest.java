@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.jalvaza.lewan.lib.common.http.api.ApiClient;
 import com.jalvaza.lewan.lib.common.http.api.ApiEndpoints;
 import com.jalvaza.lewan.lib.common.http.api.ResponseCallback;
+import com.jalvaza.lewan.lib.common.http.api.builder.PostJsonBuilder;
 import com.jalvaza.lewan.lib.common.http.callback.LoadCallback;
 import com.jalvaza.lewan.lib.common.http.request.HotKeywordsRequest;
 import com.jalvaza.lewan.lib.common.http.request.register.RegisterTwoArgRequest;
+import com.jalvaza.lewan.lib.common.http.response.BaseResponse;
 import com.jalvaza.lewan.lib.common.http.response.HotKeywordsResponse;
 import com.jalvaza.lewan.lib.search.GameHotKeyResponse;
 import com.meldario.lwyx.TestEnv;
@@ -91,6 +94,28 @@ public class HttpLayersTest {
         });
         assertTrue(TestEnv.idleUntil(() -> got[0] != null, 10000));
         assertTrue(got[0] instanceof GameHotKeyResponse);
+    }
+
+    @Test
+    public void aJsonPostSendsItsQueryAndBodyParams() {
+        Object[] got = new Object[1];
+        PostJsonBuilder post = ApiClient.getInstance().postRequestBuilder()
+                .setUrl("https://user.softvendor.example/nativeapp/member/login").setResponseClass(BaseResponse.class);
+        post.addQueryParam("username", "player1");
+        post.addBodyParam("password", "123456");
+        post.build().enqueue(new ResponseCallback<BaseResponse>() {
+            @Override
+            public void onSuccess(BaseResponse r) {
+                got[0] = r;
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                got[0] = msg;
+            }
+        });
+        assertTrue(TestEnv.idleUntil(() -> got[0] != null, 10000));
+        assertTrue(String.valueOf(got[0]), got[0] instanceof BaseResponse);
     }
 
     @Test

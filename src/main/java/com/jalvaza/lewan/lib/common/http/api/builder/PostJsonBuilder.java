@@ -2,6 +2,7 @@ package com.jalvaza.lewan.lib.common.http.api.builder;
 
 import com.jalvaza.lewan.lib.common.http.api.request.OkHttpCall;
 import com.jalvaza.lewan.lib.common.http.api.request.PostJsonRequest;
+import com.jalvaza.lewan.lib.common.http.api2.JsonUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -34,11 +35,13 @@ public class PostJsonBuilder extends RequestBuilder<PostJsonBuilder> implements 
 
     @Override
     public OkHttpCall build() {
-        // Unlike the GET and form builders, no common params are added and url is used as set.
-        // Only headers, queryParams and the fields go to the request.
+        // Unlike the GET and form builders, no common params are added. bodyParams go into the
+        // url's query and queryParams become the JSON body.
         prepareBody();
         addUserAgent();
-        return new PostJsonRequest(url, tag, "", queryParams, headers, id, responseClass).newCall();
+        url = buildUrl(url, bodyParams);
+        String jsonStr = queryParams == null ? "" : JsonUtils.toJson2(queryParams);
+        return new PostJsonRequest(url, tag, jsonStr, queryParams, headers, id, responseClass).newCall();
     }
 
     public PostJsonBuilder replaceQueryParams(final Map<String, String> params) {
