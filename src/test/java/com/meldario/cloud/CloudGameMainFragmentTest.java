@@ -1,6 +1,7 @@
 package com.meldario.cloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jalvaza.lewan.lib.account.logical.AccountManager;
+import com.meldario.cloud.activitys.UserNearestPlayActivity;
 import com.meldario.cloud.activitys.WebGameActivity;
 import com.meldario.cloud.beans.CloudGameItemBean;
 import com.meldario.cloud.fragment.CloudGameListFragment;
@@ -114,6 +116,19 @@ public class CloudGameMainFragmentTest {
         TextView empty = favourites.getView().findViewById(R.id.cloudGameListNoDataText);
         assertTrue(TestEnv.idleUntil(() -> "暂时没有收藏游戏数据".equals(empty.getText().toString()), 5000));
         assertEquals(games, hot(page));
+    }
+
+    @Test
+    public void signingInOnTheRecentPlaysScreenListsNoFavouritesThere() {
+        // a new account that has played nothing and keeps cloud game 101 among its favourites
+        String name = TestEnv.registerUser("123456");
+        String token = TestEnv.post("user.softvendor.example/nativeapp/member/login", "username=" + name + "&password=123456")
+                .getAsJsonObject("data").get("token").getAsString();
+        TestEnv.post("api.gamehub.example/v1/member/favorite/add-resource", "resource_id=101&token=" + token);
+        UserNearestPlayActivity recent = Robolectric.buildActivity(UserNearestPlayActivity.class).setup().get();
+        TestEnv.signIn(recent, name);
+        RecyclerView list = recent.findViewById(R.id.cloudGameList_recyclerView);
+        assertFalse(TestEnv.idleUntil(() -> !((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty(), 3000));
     }
 
     @Test

@@ -395,7 +395,11 @@ public class CloudGameListFragment extends BaseFragment {
     @Override
     public void loginSuccess(UserInfo userInfo) {
         if(userInfo != null){
-            loadFavoriteGames(page + "");
+            // Only the favourite list loads favourites; a sign-in reloads them from the first page.
+            if (showType == TYPE_FAVORITE) {
+                page = 1;
+                loadFavoriteGames(page + "");
+            }
         }else{
 
             noCommentView.setVisibility(View.VISIBLE);
