@@ -446,7 +446,7 @@ public class VivoFind_SpiritGameFindFragment extends BaseFragment {
 
     public void setBoutiqueActive(boolean isActive) {
         if (boutiqueFragment != null)
-            boutiqueFragment.setBannerAutoScroll(isActive);
+            boutiqueFragment.setBannerAutoScroll(!isActive);
     }
 
 

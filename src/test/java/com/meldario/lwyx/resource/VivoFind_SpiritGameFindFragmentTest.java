@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -31,6 +32,7 @@ import com.jalvaza.lewan.lib.resource.topic.TopicDetailActivity;
 import com.meldario.lwyx.R;
 import com.meldario.lwyx.TestEnv;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -90,6 +92,22 @@ public class VivoFind_SpiritGameFindFragmentTest {
             View screen = Robolectric.buildActivity(screenClass, open).setup().get().getWindow().getDecorView();
             assertTrue((String) entry[2], TestEnv.idleUntil(() -> TestEnv.layout(screen, 720, 1280) && TestEnv.shows(screen, (String) entry[2]), 20000));
         }
+    }
+
+    @Test
+    public void boutiqueBannersTurnAgainWhenTheFindPageIsShownAgain() {
+        View root = main.getWindow().getDecorView();
+        ViewPager[] ads = new ViewPager[1];
+        assertTrue(TestEnv.idleUntil(() -> TestEnv.layout(root, 720, 1280)
+                && (ads[0] = (ViewPager) TestEnv.find(root, v -> v.getId() == R.id.vp_ad_boutique_list_header)) != null
+                && ads[0].getAdapter() != null && ads[0].getAdapter().getCount() > 1, 20000));
+        main.findViewById(R.id.rb_main_information).performClick();
+        TestEnv.idle();
+        main.findViewById(R.id.rb_main_find).performClick();
+        TestEnv.idle();
+        int shown = ads[0].getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        assertTrue(ads[0].getCurrentItem() != shown);
     }
 
     @Test
