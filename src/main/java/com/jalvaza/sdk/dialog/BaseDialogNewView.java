@@ -331,7 +331,7 @@ public abstract class BaseDialogNewView<P extends BasePresenter> extends DialogF
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (mScreenHeight < 750) {
                 mDialogHeight = (Float) NumberUtil.calculateDecimals(3, 3, 3, new BigDecimal(mMaxWidth), new BigDecimal(mScreenHeight));
-                baseDialogParams.setmExactWidth((int) (mScreenWidth * mDialogHeight));
+                baseDialogParams.setmExactWidth((int) (mScreenHeight * mDialogHeight));
                 baseDialogParams.setmExactHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             } else {
                 mDialogHeight = (Float) NumberUtil.calculateDecimals(3, 3, 3, new BigDecimal(mMaxWidth), new BigDecimal(mScreenHeight));
