@@ -146,9 +146,14 @@ public class App_IgnoreListAdapter extends BaseAdapter {
 		}
 
 		if (info.currentVersionCode >= info.newVersionCode) { // 已安装版本号大于等于服务器版本号则移除data
-			uplist.remove(info);
-			NavigateDbOperator.getInstance(context).deleteAppUpdate(database, info.appPackName);
-			notifyDataSetChanged();
+			// Removed after the list view has laid out its rows, not while it asks for this one.
+			holder.handler.post(new Runnable() {
+				public void run() {
+					uplist.remove(info);
+					NavigateDbOperator.getInstance(context).deleteAppUpdate(database, info.appPackName);
+					notifyDataSetChanged();
+				}
+			});
 		}
 
 		// Status codes: 2 means a download is running (name in stringList), 1001 means a file over

@@ -172,9 +172,14 @@ public void showAppStatus(final ViewHolder holder,AppResourceInfo value) {
 	}
 	// 当前版本已不低于最新版本，从更新列表删除
 		if(value.currentVersionCode>=value.newVersionCode){
-			uplist.remove(value);
-			NavigateDbOperator.getInstance(context).deleteAppUpdate(database, value.appPackName);
-			notifyDataSetChanged();
+			// Removed after the list view has laid out its rows, not while it asks for this one.
+			holder.handler.post(new Runnable() {
+				public void run() {
+					uplist.remove(value);
+					NavigateDbOperator.getInstance(context).deleteAppUpdate(database, value.appPackName);
+					notifyDataSetChanged();
+				}
+			});
 		}
 	
 	// 下载中，或安装包已存在

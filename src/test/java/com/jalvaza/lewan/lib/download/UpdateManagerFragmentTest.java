@@ -103,6 +103,39 @@ public class UpdateManagerFragmentTest {
         assertEquals(1, installers);
     }
 
+    @Test
+    public void aGameUpdatedWhileTheListsAreOpenLeavesThemAndTheNextGameShows() {
+        TestEnv.server();
+        TestEnv.installPackage("com.example.threekingdoms", 13); // the store has version 14
+        TestEnv.installPackage("com.example.pixelfarm", 14); // the store has version 15
+        ActivityController<Game_DownLoadActivity> screen = open();
+        View page = screen.get().getWindow().getDecorView();
+        assertTrue(TestEnv.idleUntil(() -> TestEnv.shows(page, "像素农场"), 8000));
+        rowShowing(page, "三国战记").findViewById(R.id.ignore_layout).performClick();
+        TestEnv.idle();
+        rowShowing(page, "像素农场").findViewById(R.id.ignore_layout).performClick();
+        TestEnv.idle();
+        screen.pause().stop().destroy();
+
+        TestEnv.installPackage("com.example.starquest", 10); // the store has version 11
+        TestEnv.installPackage("com.example.speedrace", 12); // the store has version 13
+        ActivityController<Game_DownLoadActivity> again = open();
+        View shown = again.get().getWindow().getDecorView();
+        assertTrue(TestEnv.idleUntil(() -> TestEnv.shows(shown, "极速赛车"), 8000));
+        // the user installs the updates of the first game of each list and comes back
+        again.pause();
+        TestEnv.installPackage("com.example.starquest", 11);
+        TestEnv.installPackage("com.example.threekingdoms", 14);
+        again.resume();
+        TestEnv.idle();
+        assertFalse(TestEnv.shows(shown, "星际远征"));
+        assertTrue(TestEnv.shows(shown, "极速赛车"));
+        again.get().findViewById(R.id.btn_ignore).performClick();
+        TestEnv.idle();
+        assertFalse(TestEnv.shows(shown, "三国战记"));
+        assertTrue(TestEnv.shows(shown, "像素农场"));
+    }
+
     private static ActivityController<Game_DownLoadActivity> open() {
         ActivityController<Game_DownLoadActivity> screen = Robolectric.buildActivity(Game_DownLoadActivity.class).setup();
         TestEnv.idle();
