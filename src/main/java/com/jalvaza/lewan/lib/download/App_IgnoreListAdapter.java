@@ -157,12 +157,12 @@ public class App_IgnoreListAdapter extends BaseAdapter {
 		}
 
 		// Status codes: 2 means a download is running (name in stringList), 1001 means a file over
-		// 100 bytes named appName + fileType is ready to install, 0 means an update is offered.
+		// 100 bytes named appPackName + fileType is ready to install, 0 means an update is offered.
 		if (StoragePaths.stringList.contains(info.appName)) {
 			info.updateStatus = 2;
 		} else {
 			try {
-				File file = new File(PathUtils.getDownloadDir() + "/" + info.appName + info.fileType);
+				File file = new File(PathUtils.getDownloadDir() + "/" + info.appPackName + info.fileType);
 				if (file.exists() && file.length() > 100) {
 					info.updateStatus = 1001;
 				} else {
@@ -389,8 +389,8 @@ public class App_IgnoreListAdapter extends BaseAdapter {
 			long length = 0;
 			File file;
 			try {
-				// This check uses appName + ".apk" rather than fileType.
-				file = new File(PathUtils.getDownloadDir() + "/" + clickedInfo.appName + ".apk");
+				// This checks the file that the install below is given.
+				file = new File(PathUtils.getDownloadDir() + "/" + clickedInfo.appPackName + clickedInfo.fileType);
 				fileIsExist = file.exists();
 				length = file.length();
 			} catch (Exception e) {

@@ -74,12 +74,11 @@ public class UpdateManagerFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         TestEnv.installPackage("com.example.starquest", 10);
-        // the update's apk in the download folder, under the name the row looks for and the one it installs
+        // the update's apk in the download folder, under the package name as that folder names apks
         byte[] apk;
         try (InputStream in = new URL(TestEnv.server().baseUrl() + "/down.gamehub.example/apk/com.example.starquest.apk").openStream()) {
             apk = in.readAllBytes();
         }
-        Files.write(new File(PathUtils.getDownloadDir(), "星际远征").toPath(), apk);
         Files.write(new File(PathUtils.getDownloadDir(), "com.example.starquest").toPath(), apk);
         ActivityController<Game_DownLoadActivity> screen = open().recreate();
         ((ViewPager) screen.get().findViewById(R.id.vPager)).setCurrentItem(2);
