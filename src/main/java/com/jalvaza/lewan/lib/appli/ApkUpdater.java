@@ -94,7 +94,7 @@ public class ApkUpdater {
                 String cur = SpeedFormatter.formatWith(SpeedFormatter.twoDecimalFormat, progress / (1024 * 1024d));
                 String total = SpeedFormatter.formatWith(SpeedFormatter.twoDecimalFormat, max / (1024 * 1024d));
                 // 未知文件长度时max为0
-                progressText.setText("已下载:" + (max > 0 ? progress * 100 / max : 0) + "%");
+                progressText.setText("已下载:" + (max > 0 ? progress * 100L / max : 0) + "%");
                 totalText.setText(cur + "M/" + total + "M");
             }
         };
