@@ -54,9 +54,9 @@ public class PostDetailReplyAdapter extends BaseListViewAdapter<CommunityComment
 
         TextView mComment = (TextView) holder.findView(R.id.item_reply_comment);
         String replyContent = comment.getContent();
+        mComment.setText(replyContent);
         // Links are only added when there is content to show.
         if (!TextUtils.isEmpty(replyContent)) {
-            mComment.setText(replyContent);
             // Matches http, https or ftp URLs and bare www hosts, each with a 2 to 4 letter
             // top-level domain, an optional port and an optional path. With an empty scheme
             // prefix, the matched text is used as the link target unchanged, so www matches get no
