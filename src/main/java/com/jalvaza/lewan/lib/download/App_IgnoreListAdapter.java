@@ -158,7 +158,7 @@ public class App_IgnoreListAdapter extends BaseAdapter {
 
 		// Status codes: 2 means a download is running (name in stringList), 1001 means a file over
 		// 100 bytes named appPackName + fileType is ready to install, 0 means an update is offered.
-		if (StoragePaths.stringList.contains(info.appName)) {
+		if (StoragePaths.stringList.contains(info.appPackName)) {
 			info.updateStatus = 2;
 		} else {
 			try {
@@ -352,7 +352,7 @@ public class App_IgnoreListAdapter extends BaseAdapter {
 		case 0:
 			// A name already in stringList means a download is running, so a second one is not
 			// started.
-			if (StoragePaths.stringList.contains(clickedInfo.appName)) {
+			if (StoragePaths.stringList.contains(clickedInfo.appPackName)) {
 				ToastUtil2.showShort(context, "已下载中");
 				break;
 			}
@@ -377,7 +377,7 @@ public class App_IgnoreListAdapter extends BaseAdapter {
 		case 2:
 			// Once the name has left stringList, the status is worked out again from the file on
 			// disk.
-			if (StoragePaths.stringList.contains(clickedInfo.appName)) {
+			if (StoragePaths.stringList.contains(clickedInfo.appPackName)) {
 				ToastUtil2.showShort(context, "已下载中");
 				break;
 			}

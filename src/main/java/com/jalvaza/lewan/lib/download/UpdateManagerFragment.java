@@ -304,14 +304,14 @@ public class UpdateManagerFragment extends Fragment implements ICondition {
 						// Apps already named in stringList, or with updateStatus 1001, are
 						// skipped. Every other app gets updateStatus 2 even if starting its
 						// download failed, because download swallows exceptions.
-						if (!StoragePaths.stringList.contains(app.appName) && app.updateStatus != 1001) {
+						if (!StoragePaths.stringList.contains(app.appPackName) && app.updateStatus != 1001) {
 							new AppDownloader(getContext()).download(app);
 		  				    app.updateStatus = 2;
 		  			     }
 					}
 				} else {
 					for (AppResourceInfo app : StoragePaths.appResourceList) {
-						if (!StoragePaths.stringList.contains(app.appName) && app.updateStatus != 1001) {
+						if (!StoragePaths.stringList.contains(app.appPackName) && app.updateStatus != 1001) {
 							new AppDownloader(getContext()).download(app);
 		  				    app.updateStatus = 2;
 		  			     }
