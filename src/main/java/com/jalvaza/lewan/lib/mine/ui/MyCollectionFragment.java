@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
@@ -104,6 +105,8 @@ public class MyCollectionFragment extends BaseFragment implements
 
     @Override
     protected void initView2() {
+        activity = (MyCollectionActivity) getActivity();
+        type = getArguments().getInt("type");
         listView = (PullToRefreshListView) findView(R.id.lst_game_activity_my_collection);
 
         noLoginTipsLayout = (RelativeLayout) findView(R.id.rl_no_login_tips);
@@ -154,6 +157,9 @@ public class MyCollectionFragment extends BaseFragment implements
     public MyCollectionFragment(MyCollectionActivity activity, int type) {
         this.type = type;
         this.activity = activity;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
 
@@ -434,7 +440,8 @@ public class MyCollectionFragment extends BaseFragment implements
 
     @Override
     public void onFailLoad(int requestId, int errorcode, String msg) {
-        if (page > 1) {
+        listView.onRefreshComplete();
+        if (page > 1 && requestId == listRequest.getTaskId()) {
             page--;
         }
         hideLoading();
@@ -448,7 +455,8 @@ public class MyCollectionFragment extends BaseFragment implements
 
     @Override
     public void onExceptionLoad(int requestId, Exception e) {
-        if (page > 1) {
+        listView.onRefreshComplete();
+        if (page > 1 && requestId == listRequest.getTaskId()) {
             page--;
         }
         hideLoading();

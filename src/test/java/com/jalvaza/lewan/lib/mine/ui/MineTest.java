@@ -33,6 +33,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.igexin.sdk.PushManager;
 import com.jalvaza.lewan.lib.common.component.adapter.PagerAdapter;
 import com.jalvaza.lewan.lib.common.component.dialog.LeWanSetImageDialog;
+import com.jalvaza.lewan.lib.common.http.ServerUrl;
 import com.jalvaza.lewan.lib.db.dbase.db.GameListItemInfo;
 import com.jalvaza.lewan.lib.information.ui.ArticleWebViewActivity;
 import com.jalvaza.lewan.lib.R;
@@ -231,6 +232,28 @@ public class MineTest {
         assertTrue(TestEnv.idleUntil(() -> TestEnv.layout(screen, 720, 1280) && !TestEnv.shows(screen, "三国战记"), 5000));
         assertTrue(TestEnv.server().stored("favorites").stream()
                 .noneMatch(f -> f.contains("\"uid\":\"10001\"") && f.contains("\"item_id\":\"104\"")));
+    }
+
+    @Test
+    public void favouritesSurviveARecreateAndAFailedRefreshEnds() {
+        FragmentActivity hall = openHall("player1");
+        String token = AccountManager.getInstance().getUserInfo().getToken();
+        TestEnv.post("api.gamehub.example/v1/member/favorite/add-resource", "resource_id=104&token=" + token);
+        hall.findViewById(R.id.tv_hall_favorite).performClick();
+        Intent open = shadowOf(hall).getNextStartedActivity();
+        MyCollectionActivity favourites = Robolectric.buildActivity(MyCollectionActivity.class, open).setup().recreate().get();
+        View screen = favourites.getWindow().getDecorView();
+        assertTrue(TestEnv.idleUntil(() -> TestEnv.layout(screen, 720, 1280) && TestEnv.shows(screen, "三国战记"), 5000));
+
+        PullToRefreshListView games = (PullToRefreshListView) TestEnv.find(screen, v -> v.getId() == R.id.lst_game_activity_my_collection);
+        String server = System.getProperty(ServerUrl.PROPERTY);
+        System.setProperty(ServerUrl.PROPERTY, "http://127.0.0.1:1");
+        try {
+            games.setRefreshing();
+            assertTrue(TestEnv.idleUntil(() -> !games.isRefreshing(), 10000));
+        } finally {
+            System.setProperty(ServerUrl.PROPERTY, server);
+        }
     }
 
     @Test
