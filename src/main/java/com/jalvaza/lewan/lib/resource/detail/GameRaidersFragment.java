@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -49,7 +50,7 @@ public class GameRaidersFragment extends BaseFragment implements LoadCallback,
 
     private Context context;
 
-    /** 首次请求攻略列表时使用的分类参数 */
+    /** 请求攻略列表时使用的分类参数 */
     private int category;
 
 
@@ -89,13 +90,15 @@ public class GameRaidersFragment extends BaseFragment implements LoadCallback,
     public GameRaidersFragment() {}
 
     public GameRaidersFragment(String keyword) {
-        this.keyword = keyword;
+        this(keyword, 0, 0);
     }
 
     public GameRaidersFragment(String keyword, int category, int emptyTipType) {
-        this.keyword = keyword;
-        this.category = category;
-        this.emptyTipType = emptyTipType;
+        Bundle args = new Bundle();
+        args.putString("keyword", keyword);
+        args.putInt("category", category);
+        args.putInt("emptyTipType", emptyTipType);
+        setArguments(args);
     }
 
     private LayoutInflater inflater;
@@ -104,6 +107,9 @@ public class GameRaidersFragment extends BaseFragment implements LoadCallback,
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.context = activity;
+        keyword = getArguments().getString("keyword");
+        category = getArguments().getInt("category");
+        emptyTipType = getArguments().getInt("emptyTipType");
         inflater = LayoutInflater.from(context);
         gameId = activity.getIntent().getStringExtra("id");
         fromGameDetail = activity.getIntent().getBooleanExtra(EXTRA_FROM_GAME_DETAIL, false);
@@ -271,6 +277,8 @@ public class GameRaidersFragment extends BaseFragment implements LoadCallback,
 
     @Override
     public void onFailLoad(int taskId, int errorCode, String error) {
+        pullToRefreshList.onRefreshComplete();
+        loadingFooter.setVisibility(View.GONE);
         if (page > 1) {
             page--;
         }
@@ -282,6 +290,8 @@ public class GameRaidersFragment extends BaseFragment implements LoadCallback,
 
     @Override
     public void onExceptionLoad(int taskId, Exception e) {
+        pullToRefreshList.onRefreshComplete();
+        loadingFooter.setVisibility(View.GONE);
         if (page > 1) {
             page--;
         }
@@ -314,14 +324,14 @@ public class GameRaidersFragment extends BaseFragment implements LoadCallback,
     public void onLastItemVisible() {
         page++;
         raidersRequest.execute(gameId,
-                keyword, 1, page);
+                keyword, category, page);
     }
 
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         page = 1;
         raidersRequest.execute(gameId,
-                this.keyword, 1, page);
+                this.keyword, category, page);
     }
 
     @Override
@@ -343,7 +353,7 @@ public class GameRaidersFragment extends BaseFragment implements LoadCallback,
     private void loadNextPage() {
         page++;
         raidersRequest.execute(gameId,
-                this.keyword, 1, page);
+                this.keyword, category, page);
         loadMoreText.setVisibility(View.GONE);
         loadingFooter.setVisibility(View.VISIBLE);
     }

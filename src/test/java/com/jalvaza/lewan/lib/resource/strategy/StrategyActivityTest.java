@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalvaza.lewan.lib.R;
+import com.jalvaza.lewan.lib.common.http.ServerUrl;
 import com.jalvaza.lewan.lib.information.ui.ArticleWebViewActivity;
 import com.meldario.lwyx.TestEnv;
 
@@ -31,6 +33,24 @@ public class StrategyActivityTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ArticleWebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("301", next.getStringExtra("resource_id"));
+    }
+
+    @Test
+    public void strategiesSurviveARecreateAndAFailedRefreshEnds() {
+        StrategyActivity a = Robolectric.buildActivity(StrategyActivity.class).setup().recreate().get();
+        PullToRefreshListView tab = (PullToRefreshListView) a.findViewById(R.id.lst_raiders_fragment_game_radiers);
+        ListView list = tab.getRefreshableView();
+        assertTrue(TestEnv.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2, 5000));
+        assertEquals(View.VISIBLE, tab.getVisibility());
+
+        String server = System.getProperty(ServerUrl.PROPERTY);
+        System.setProperty(ServerUrl.PROPERTY, "http://127.0.0.1:1");
+        try {
+            tab.setRefreshing();
+            assertTrue(TestEnv.idleUntil(() -> !tab.isRefreshing(), 10000));
+        } finally {
+            System.setProperty(ServerUrl.PROPERTY, server);
+        }
     }
 
     @Test
