@@ -3,6 +3,7 @@ package com.jalvaza.lewan.lib.gift.ui;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -45,10 +46,13 @@ public class RelevantGiftFragment extends BaseFragment implements
 	@SuppressLint("ValidFragment")
 	public RelevantGiftFragment(int type) {
 		this.type = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 
 	/**
-	 * The no-argument constructor leaves type at 0.
+	 * The no-argument constructor is the system's: type and resourceId come back from the arguments.
 	 */
 	public RelevantGiftFragment() {
 	}
@@ -80,6 +84,7 @@ public class RelevantGiftFragment extends BaseFragment implements
 	 */
 	public void setResourceId(String resourceId) {
 		this.resourceId = resourceId;
+		getArguments().putString("resourceId", resourceId);
 	}
 
 	public void setGiftId(String giftId) {
@@ -100,6 +105,8 @@ public class RelevantGiftFragment extends BaseFragment implements
 	@Override
 	protected void initView2() {
 		context = getActivity();
+		type = getArguments().getInt("type");
+		resourceId = getArguments().getString("resourceId");
 		// The footer is inflated here but is only attached to the list once other gifts arrive.
 		footerView = LayoutInflater.from(context).inflate(
 				R.layout.relevan_list_footer, null);

@@ -138,6 +138,11 @@ public class GameSummaryFragment extends Fragment implements LoadCallback,
                 .inflate(R.layout.game_summary_fragment, container, false);
         if (savedInstanceState != null) {
             detailInfo = (GameDetailMainInfo) savedInstanceState.getSerializable(GAME_INFO_KEY);
+            // the setters' values, as GameDetailActivity takes them from the detail
+            installTipsHtml = detailInfo.getCaption();
+            loadVipPrice = !TextUtils.isEmpty(detailInfo.getVip_detail());
+            summaryHtml = detailInfo.getDescription();
+            recommendParam = detailInfo.getClass_id();
         }
         // initViews must run first: initData uses gameId, context and the views found there.
         initViews();

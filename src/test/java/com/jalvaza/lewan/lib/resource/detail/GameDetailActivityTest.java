@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalvaza.lewan.lib.R;
+import com.jalvaza.lewan.lib.gift.ui.RelevantGiftFragment;
 import com.jalvaza.lewan.lib.account.logical.AccountManager;
 import com.jalvaza.lewan.lib.common.constants.StoragePaths;
 import com.jalvaza.lewan.lib.common.downloader.AppDownloadManager;
@@ -146,6 +147,18 @@ public class GameDetailActivityTest {
         assertEquals(1, film.fragmentList.size());
         assertTrue(film.fragmentList.get(0) instanceof GameSummaryFragment);
         assertEquals(View.GONE, film.findViewById(R.id.sliding_tabs).getVisibility());
+    }
+
+    @Test
+    public void anOnlineGamesGiftTabSurvivesARecreate() {
+        Activity list = Robolectric.buildActivity(Activity.class).get();
+        GameDetailActivity.start(list, "122");
+        GameDetailActivity a = Robolectric.buildActivity(GameDetailActivity.class, shadowOf(list).getNextStartedActivity())
+                .setup().recreate().get();
+        // the restored gift tab asks the game's gifts again: the stand-in has none for 122
+        assertTrue(TestEnv.idleUntil(() -> a.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof RelevantGiftFragment && f.getView() != null && f.getView()
+                        .findViewById(R.id.ll_no_data_fragment_relevan_gift).getVisibility() == View.VISIBLE), 5000));
     }
 
     @Test
