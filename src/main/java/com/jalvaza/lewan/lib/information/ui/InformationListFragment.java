@@ -186,14 +186,15 @@ public class InformationListFragment extends BaseFragment implements LoadCallbac
         activity = getActivity();
         informations = new ArrayList<InformationInfo>();
         adapter = new InformationAdapter(activity, informations, type);
-        listView.setAdapter(adapter);
-        informationRequest = new GetInformationListTask();
-        informationRequest.setListener(this);
         // Only type 10 gets the carousel, so headerPager stays null for other types, hence the
-        // null checks in onResume, onPause and onRefresh.
+        // null checks in onResume, onPause and onRefresh. The header goes in before the adapter,
+        // as lists before Android 4.4 refuse one added after it.
         if (type == 10) {
             addHotHeader();
         }
+        listView.setAdapter(adapter);
+        informationRequest = new GetInformationListTask();
+        informationRequest.setListener(this);
     }
 
     /**
