@@ -98,6 +98,17 @@ public final class TestEnv {
         }
     }
 
+    /** Runs {@code work} with the app's HTTP layers pointed at a closed port, as when the network is gone. */
+    public static void withServerDown(Runnable work) {
+        String up = System.getProperty(ServerUrl.PROPERTY);
+        System.setProperty(ServerUrl.PROPERTY, "http://127.0.0.1:1");
+        try {
+            work.run();
+        } finally {
+            System.setProperty(ServerUrl.PROPERTY, up);
+        }
+    }
+
     /** One form post to the stand-in ({@code hostAndPath} as the app addresses it); answers its JSON. */
     public static JsonObject post(String hostAndPath, String form) {
         try {

@@ -14,7 +14,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jalvaza.lewan.lib.R;
-import com.jalvaza.lewan.lib.common.http.ServerUrl;
 import com.jalvaza.lewan.lib.common.util.SharedPrefsUtil;
 import com.meldario.lwyx.TestEnv;
 import com.meldario.lwyx.resource.VivoGame_MainActivity;
@@ -72,17 +71,13 @@ public class Game_MainBaseActivityTest {
         TestEnv.server().setLatestVersion(303, "3.4", false);
         Robolectric.buildActivity(VivoGame_MainActivity.class).setup();
         Dialog offer = awaitDialog(R.id.download_confirm);
-        String server = System.getProperty(ServerUrl.PROPERTY);
         // the network is gone when the user takes the update
-        System.setProperty(ServerUrl.PROPERTY, "http://127.0.0.1:1");
-        try {
+        TestEnv.withServerDown(() -> {
             offer.findViewById(R.id.download_confirm).performClick();
             Dialog download = ShadowDialog.getLatestDialog();
             assertTrue(download.findViewById(R.id.updateViewPbar) != null);
             assertTrue(TestEnv.idleUntil(() -> !download.isShowing(), 20000));
-        } finally {
-            System.setProperty(ServerUrl.PROPERTY, server);
-        }
+        });
         TestEnv.idle();
         assertTrue(ShadowToast.showedToast("下载失败"));
     }

@@ -33,7 +33,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.igexin.sdk.PushManager;
 import com.jalvaza.lewan.lib.common.component.adapter.PagerAdapter;
 import com.jalvaza.lewan.lib.common.component.dialog.LeWanSetImageDialog;
-import com.jalvaza.lewan.lib.common.http.ServerUrl;
 import com.jalvaza.lewan.lib.db.dbase.db.GameListItemInfo;
 import com.jalvaza.lewan.lib.information.ui.ArticleWebViewActivity;
 import com.jalvaza.lewan.lib.R;
@@ -246,14 +245,10 @@ public class MineTest {
         assertTrue(TestEnv.idleUntil(() -> TestEnv.layout(screen, 720, 1280) && TestEnv.shows(screen, "三国战记"), 5000));
 
         PullToRefreshListView games = (PullToRefreshListView) TestEnv.find(screen, v -> v.getId() == R.id.lst_game_activity_my_collection);
-        String server = System.getProperty(ServerUrl.PROPERTY);
-        System.setProperty(ServerUrl.PROPERTY, "http://127.0.0.1:1");
-        try {
+        TestEnv.withServerDown(() -> {
             games.setRefreshing();
             assertTrue(TestEnv.idleUntil(() -> !games.isRefreshing(), 10000));
-        } finally {
-            System.setProperty(ServerUrl.PROPERTY, server);
-        }
+        });
     }
 
     @Test

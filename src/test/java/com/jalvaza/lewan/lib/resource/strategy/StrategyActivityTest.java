@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalvaza.lewan.lib.R;
-import com.jalvaza.lewan.lib.common.http.ServerUrl;
 import com.jalvaza.lewan.lib.information.ui.ArticleWebViewActivity;
 import com.meldario.lwyx.TestEnv;
 
@@ -43,14 +42,10 @@ public class StrategyActivityTest {
         assertTrue(TestEnv.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2, 5000));
         assertEquals(View.VISIBLE, tab.getVisibility());
 
-        String server = System.getProperty(ServerUrl.PROPERTY);
-        System.setProperty(ServerUrl.PROPERTY, "http://127.0.0.1:1");
-        try {
+        TestEnv.withServerDown(() -> {
             tab.setRefreshing();
             assertTrue(TestEnv.idleUntil(() -> !tab.isRefreshing(), 10000));
-        } finally {
-            System.setProperty(ServerUrl.PROPERTY, server);
-        }
+        });
     }
 
     @Test
