@@ -9,9 +9,12 @@ import android.Manifest;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvaza.lewan.lib.R;
+import com.jalvaza.lewan.lib.common.constants.StoragePaths;
 import com.jalvaza.lewan.lib.common.util.PathUtils;
 import com.jalvaza.lewan.lib.db.dbase.NavigateDbOperator;
 import com.jalvaza.lewan.lib.db.dbase.db.AppResourceInfo;
@@ -66,6 +69,18 @@ public class UpdateManagerFragmentTest {
         again.get().findViewById(R.id.btn_ignore).performClick();
         TestEnv.idle();
         assertTrue(TestEnv.shows(reopened, "星际远征"));
+
+        // while its update downloads (AppDownloader lists the running downloads by package) the row says so
+        StoragePaths.stringList.add("com.example.starquest");
+        try {
+            ListView ignoredList = (ListView) rowShowing(reopened, "星际远征").getParent();
+            ((BaseAdapter) ignoredList.getAdapter()).notifyDataSetChanged();
+            TestEnv.layout(reopened, 720, 1280);
+            assertEquals(again.get().getString(R.string.update_downloading),
+                    ((TextView) rowShowing(reopened, "星际远征").findViewById(R.id.up_text)).getText().toString());
+        } finally {
+            StoragePaths.stringList.remove("com.example.starquest");
+        }
     }
 
     @Test
