@@ -67,6 +67,21 @@ public class HttpLayersTest {
         }
     }
 
+    /** A ResponseCallback that puts its response, or its failure's code and message, in {@code got[0]}. */
+    private static <T> ResponseCallback<T> into(Object[] got) {
+        return new ResponseCallback<T>() {
+            @Override
+            public void onSuccess(T r) {
+                got[0] = r;
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                got[0] = code + " " + msg;
+            }
+        };
+    }
+
     @Test
     public void volleyRequestIsParsedIntoItsResponse() {
         Outcome out = new Outcome();
@@ -81,17 +96,7 @@ public class HttpLayersTest {
     @Test
     public void okHttpRequestIsParsedIntoItsResponse() {
         Object[] got = new Object[1];
-        ApiEndpoints.GameApi.getHotKeys(new ResponseCallback<GameHotKeyResponse>() {
-            @Override
-            public void onSuccess(GameHotKeyResponse r) {
-                got[0] = r;
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                got[0] = code;
-            }
-        });
+        ApiEndpoints.GameApi.getHotKeys(into(got));
         assertTrue(TestEnv.idleUntil(() -> got[0] != null, 10000));
         assertTrue(got[0] instanceof GameHotKeyResponse);
     }
@@ -103,17 +108,7 @@ public class HttpLayersTest {
                 .setUrl("https://user.softvendor.example/nativeapp/member/login").setResponseClass(BaseResponse.class);
         post.addQueryParam("username", "player1");
         post.addBodyParam("password", "123456");
-        post.build().enqueue(new ResponseCallback<BaseResponse>() {
-            @Override
-            public void onSuccess(BaseResponse r) {
-                got[0] = r;
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                got[0] = msg;
-            }
-        });
+        post.build().enqueue(into(got));
         assertTrue(TestEnv.idleUntil(() -> got[0] != null, 10000));
         assertTrue(String.valueOf(got[0]), got[0] instanceof BaseResponse);
     }

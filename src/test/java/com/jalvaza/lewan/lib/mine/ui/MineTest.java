@@ -215,13 +215,20 @@ public class MineTest {
         assertEquals("302", open.getStringExtra("resource_id"));
     }
 
-    @Test
-    public void aFavouriteGameIsRemovedFromTheFavourites() {
+    /** Signs player1 in, adds 三国战记 (104) to the favourites and taps the hall's favourites entry; answers what that starts. */
+    private static Intent favouritesWithAGame() {
         FragmentActivity hall = openHall("player1");
         String token = AccountManager.getInstance().getUserInfo().getToken();
         TestEnv.post("api.gamehub.example/v1/member/favorite/add-resource", "resource_id=104&token=" + token);
         hall.findViewById(R.id.tv_hall_favorite).performClick();
-        MyCollectionActivity favourites = follow(hall, MyCollectionActivity.class);
+        Intent open = shadowOf(hall).getNextStartedActivity();
+        assertEquals(MyCollectionActivity.class.getName(), open.getComponent().getClassName());
+        return open;
+    }
+
+    @Test
+    public void aFavouriteGameIsRemovedFromTheFavourites() {
+        MyCollectionActivity favourites = Robolectric.buildActivity(MyCollectionActivity.class, favouritesWithAGame()).setup().get();
         View screen = favourites.getWindow().getDecorView();
         assertTrue(TestEnv.idleUntil(() -> TestEnv.layout(screen, 720, 1280) && TestEnv.shows(screen, "三国战记"), 5000));
         TestEnv.tap(TestEnv.find(screen, v -> v.getId() == R.id.tv_right)); // 编辑
@@ -235,12 +242,8 @@ public class MineTest {
 
     @Test
     public void favouritesSurviveARecreateAndAFailedRefreshEnds() {
-        FragmentActivity hall = openHall("player1");
-        String token = AccountManager.getInstance().getUserInfo().getToken();
-        TestEnv.post("api.gamehub.example/v1/member/favorite/add-resource", "resource_id=104&token=" + token);
-        hall.findViewById(R.id.tv_hall_favorite).performClick();
-        Intent open = shadowOf(hall).getNextStartedActivity();
-        MyCollectionActivity favourites = Robolectric.buildActivity(MyCollectionActivity.class, open).setup().recreate().get();
+        MyCollectionActivity favourites = Robolectric.buildActivity(MyCollectionActivity.class, favouritesWithAGame())
+                .setup().recreate().get();
         View screen = favourites.getWindow().getDecorView();
         assertTrue(TestEnv.idleUntil(() -> TestEnv.layout(screen, 720, 1280) && TestEnv.shows(screen, "三国战记"), 5000));
 
