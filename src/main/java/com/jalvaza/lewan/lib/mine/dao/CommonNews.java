@@ -12,7 +12,7 @@ public class CommonNews implements Serializable {
     private String icon_url;
     private String time;
     private String link;
-    private int classId;
+    private int class_id;
     private int type;
     private String item_id;
     private int is_read;
@@ -42,7 +42,7 @@ public class CommonNews implements Serializable {
     }
 
     public int getClassId() {
-        return classId;
+        return class_id;
     }
 
     public int getType() {
